@@ -1,0 +1,3 @@
+package app.adapters;
+
+public final class Placeholder { }

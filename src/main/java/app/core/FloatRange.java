@@ -1,0 +1,8 @@
+package app.core;
+
+public interface FloatRange {
+
+    float getMinValue();
+
+    float getMaxValue();
+}

@@ -1,0 +1,9 @@
+package app.payment;
+
+public class ImageSizes {
+
+    public static String getSizePath(){
+        return "128/";
+    }
+
+}

@@ -1,0 +1,4 @@
+package app.trading;
+
+public final class Constants {
+}

@@ -1,0 +1,5 @@
+package app.trading;
+
+public final class PlaceholderHolder {
+
+}

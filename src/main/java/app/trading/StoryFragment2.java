@@ -1,0 +1,303 @@
+package app.trading;
+
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import b3.a_2;
+
+import com.bumptech.glide.Glide;
+import com.lannoza.R;
+import com.lannoza.R.ViewIds;
+import com.lannoza.model.StatusUserListModel;
+import com.lannoza.model.StoryBannerModel;
+import com.lannoza.model.StoryDetailsModel;
+import com.lannoza.session.MyApp;
+import com.lannoza.storyProgress.StoriesProgressView;
+
+import d3.q_2;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import app.base.BaseContentFragment;
+
+import app.util.Logger;
+
+import t3.e_2;
+
+public class StoryFragment2 extends BaseContentFragment
+{
+    private StoriesProgressView storiesView;
+    private boolean resumeOnStart;
+    private ArrayList<StatusUserListModel> statusUsers;
+    private ImageView imageView;
+    private ProgressBar progressBar;
+    private int userIndex, currentStoryIndex;
+    private LinearLayout buttonLayout;
+    private TextView actionText;
+    private CircleImageView profileImage;
+    private RelativeLayout mainLayout;
+    private VideoView videoView;
+    private MatchHostFragment actionListener;
+    private boolean isImageStory;
+    private int videoPosition;
+    private ImageView closeButton, backButton;
+
+    @Override
+    public void initContent()
+    {
+    }
+
+    @Override
+    public void onViewReady(View view)
+    {
+        storiesView = view.findViewById(ViewIds.stories);
+        imageView = view.findViewById(ViewIds.image);
+        videoView = view.findViewById(ViewIds.videoView);
+        progressBar = view.findViewById(ViewIds.progressBar);
+        backButton = view.findViewById(ViewIds.toolbar_back);
+        profileImage = view.findViewById(ViewIds.profile_image);
+        actionText = view.findViewById(ViewIds.txtAction);
+        buttonLayout = view.findViewById(ViewIds.layBtn);
+        mainLayout = view.findViewById(ViewIds.layMain);
+        closeButton = view.findViewById(ViewIds.imgClose);
+        View reverse = view.findViewById(ViewIds.reverse);
+        reverse.setOnClickListener(this::onReverseClick);
+        reverse.setOnTouchListener(touchListener);
+        View skip = view.findViewById(ViewIds.skip);
+        skip.setOnClickListener(this::onSkipClick);
+        skip.setOnTouchListener(touchListener);
+        storiesView.setStoriesListener(storiesListener);
+        backButton.setOnClickListener(this::onBackClick);
+        closeButton.setOnClickListener(this::onCloseClick);
+        buttonLayout.setOnClickListener(this::onActionClick);
+        setupStories();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View v = inflater.inflate(R.layout.fragment_story, container, false);
+        onViewReady(v);
+        return v;
+    }
+
+    private void showStory(int newIndex)
+    {
+        final String image = ((StoryDetailsModel) statusUsers.get(userIndex).getStories().get(newIndex)).getMediaUrl();
+        final String type = ((StoryDetailsModel) statusUsers.get(userIndex).getStories().get(newIndex)).getMediaType();
+        if (TextUtils.isEmpty(((StoryDetailsModel) statusUsers.get(userIndex).getStories().get(newIndex)).getStoryAction())) {
+            buttonLayout.setVisibility(View.GONE);
+        } else {
+            buttonLayout.setVisibility(View.VISIBLE);
+        }
+
+        if (type.equalsIgnoreCase("image")) {
+            imageView.setVisibility(View.VISIBLE);
+            videoView.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
+            pauseStory();
+            isImageStory = true;
+
+            FragmentActivity activity = getActivity();
+            Objects.requireNonNull(activity);
+            Glide.with(activity).load(((StoryDetailsModel) statusUsers.get(userIndex).getStories().get(newIndex)).getMediaUrl()).g0(new e_2<Drawable>() {
+                @Override
+                public boolean b(q_2 e, Object model, u3.i_2<Drawable> target, boolean isFirstResource)
+                {
+                    storiesView.skip();
+                    return false;
+                }
+
+                @Override
+                public boolean a(Drawable resource, Object model, u3.i_2<Drawable> target, a_2 dataSource, boolean isFirstResource)
+                {
+
+                    resumeStoryDelayed();
+                    progressBar.setVisibility(View.GONE);
+                    return false;
+                }
+            }).R(R.drawable.placeholder_story).into(imageView);
+        } else {
+            imageView.setVisibility(View.GONE);
+            videoView.setVisibility(View.VISIBLE);
+            videoView.setBackgroundColor(getResources().getColor(R.color.black));
+            String cacheUrl = resolveImageUrl(image);
+
+            Logger.d("resp", "cacheUrl: " + cacheUrl);
+            videoView.setVideoURI(Uri.parse(cacheUrl));
+            videoView.setMediaController(null);
+            isImageStory = false;
+            progressBar.setVisibility(View.VISIBLE);
+            pauseStory();
+            videoView.setOnPreparedListener(this::onVideoPrepared);
+            videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+            {
+                @Override
+                public void onCompletion(MediaPlayer mp)
+                {
+                    Logger.d("resp", "Complete");
+                    videoView.seekTo(0);
+                    videoView.setBackgroundColor(getResources().getColor(R.color.black));
+                    storiesView.skip();
+                }
+            });
+        }
+    }
+
+    private void setupStories()
+    {
+        storiesView.setStoriesCount(statusUsers.get(userIndex).getStories().size());
+        storiesView.setStoryDuration(8000L);
+
+        // start from the first story whose status is "1"
+        for (int i = 0; i < statusUsers.get(userIndex).getStories().size(); i++) {
+            if (((StoryDetailsModel) statusUsers.get(userIndex).getStories().get(i)).getStatus().equalsIgnoreCase("1")) {
+                currentStoryIndex = i;
+                break;
+            }
+        }
+
+        storiesView.startStories(currentStoryIndex);
+        showStory(currentStoryIndex);
+    }
+
+    private void onVideoPrepared(MediaPlayer mp)
+    {
+        String text;
+        if (videoPosition > 0) {
+            videoView.seekTo(videoPosition);
+            text = "Pause";
+        } else {
+            videoView.seekTo(0);
+            resumeStoryDelayed();
+            progressBar.setVisibility(View.GONE);
+            videoView.setVisibility(View.VISIBLE);
+            videoView.setBackgroundColor(Color.TRANSPARENT);
+            isImageStory = true;
+            text = "Resume";
+        }
+        Logger.d("resp", text);
+        videoView.start();
+    }
+
+    private void onReverseClick(View v)
+    {
+        if (isImageStory) {
+            storiesView.reverse();
+            Logger.d("resp", "reverse");
+        }
+    }
+
+    private void onSkipClick(View v)
+    {
+        if (isImageStory) {
+            storiesView.skip();
+            Logger.d("resp", "skip");
+        }
+    }
+
+    private void onBackClick(View v)
+    {
+        navigateCustom();
+    }
+
+    private void onCloseClick(View v)
+    {
+        backButton.performClick();
+    }
+
+    private void onActionClick(View v)
+    {
+
+        isImageStory = false;
+        StoryDetailsModel model = (StoryDetailsModel) statusUsers.get(userIndex).getStories().get(currentStoryIndex);
+        StoryBannerModel m = new StoryBannerModel();
+        m.setStoryAction(model.getStoryAction());
+        m.setMatchId(model.getMatchId());
+        String sportId = model.getSportId();
+        if (TextUtils.isEmpty(sportId)) {
+            sportId = "1";
+        }
+        m.setSportId(sportId);
+        m.setContestId(model.getContestId());
+        if (actionListener != null) {
+            actionListener.onStoryBannerClick(m);
+        }
+    }
+
+    private StoriesProgressView.StoriesListener storiesListener;
+
+    private void resumeStory()
+    {
+        storiesView.resume();
+        if (videoView != null && resumeOnStart) {
+            resumeOnStart = false;
+            videoView.start();
+        }
+    }
+
+    private void pauseStory()
+    {
+        new Handler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                storiesView.pause();
+                if (videoView != null && videoView.isPlaying()) {
+                    resumeOnStart = true;
+                    videoView.pause();
+                }
+
+            }
+        });
+
+    }
+
+    private void resumeStoryDelayed()
+    {
+        new Handler().post(() -> resumeStory());
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        storiesView.destroy();
+    }
+
+    private View.OnTouchListener touchListener;
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        MyApp.logScreenView(StoryFragment2.class, "Story Fragment", context);
+    }
+
+
+    @Override
+    public String resolveImageUrl(String url)
+    {
+        return MyApp.getProxyCache(context).j(url, true);
+    }
+}

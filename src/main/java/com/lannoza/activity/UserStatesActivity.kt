@@ -1,0 +1,493 @@
+package com.lannoza.activity
+
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.RotateAnimation
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.data.PieDataSet
+import com.github.mikephil.charting.data.PieEntry
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.lannoza.R
+import com.lannoza.api.ApiManager
+import app.adapters.GameStatsAdapter
+import app.api.ApiResponseHandler
+import app.api.ResponseListener
+import app.binding.ActivityUserStatesBinding
+import app.util.AppUtils
+import app.util.Logger
+import app.util.ViewStyler
+import com.lannoza.model.GameStats
+import com.lannoza.model.LevelClassModel
+import com.lannoza.session.BaseActivity
+import com.lannoza.session.MyApp
+import org.json.JSONObject
+
+class UserStatesActivity : BaseActivity() {
+
+    private lateinit var binding: ActivityUserStatesBinding
+    private var levelList: ArrayList<LevelClassModel?> = ArrayList<LevelClassModel?>()
+    private var currentLevel = "1"
+    private var keyList2 = ""
+    private lateinit var toolbarBack: ImageView
+    private lateinit var toolbarTitle: TextView
+    private lateinit var recyclerGamesStats: RecyclerView
+
+
+    private fun loadLevelInfo(data: JSONObject) {
+
+        val params = JSONObject()
+        params.put("user_id", JsonMapper.getUser().userId)
+        ApiResponseHandler.postJson(
+            activity = this,
+            showLoader = true,
+            url = ApiManager.LEVEL_DATA,
+            requestJson = params,
+            responseListener = object : ResponseListener {
+                override fun onStatus(status: String, code: Int) {}
+
+                override fun onItem(responseData: JSONObject, code: Int) {
+
+                    if (responseData.optBoolean("status")) {
+
+                        val data1 = responseData.optJSONArray("data")
+
+                        Logger.debug("resp", "getData data1: " + data1)
+                        val key_list2 = responseData.optJSONArray("key_list2")
+                        keyList2 = key_list2!!.toString()
+
+                        Logger.debug("resp", "getData key_list2: $keyList2")
+
+                        if (data1 != null) {
+                            val arrayLength = data1.length()
+                            for (i in 0..<arrayLength) {
+
+                                val datas = data1.getJSONObject(i)
+                                val levelClassModel = gson.j(
+                                    datas.toString(),
+                                    LevelClassModel::class.java
+                                )
+                                levelList.add(levelClassModel)
+                            }
+                            currentLevel = data.optString("current_level")
+
+                            val entry_fee =
+                                stringOrDefault(data.optString("entry_fee"), "0").toFloat()
+                            val game_classic_entry_fee = stringOrDefault(
+                                data.optString("game_classic_entry_fee"), "0"
+                            ).toFloat()
+                            val game_point_entry_fee = stringOrDefault(
+                                data.optString("game_point_entry_fee"), "0"
+                            ).toFloat()
+                            val game_fast_entry_fee = stringOrDefault(
+                                data.optString("game_fast_entry_fee"), "0"
+                            ).toFloat()
+                            val game_power_entry_fee = stringOrDefault(
+                                data.optString("game_power_entry_fee"), "0"
+                            ).toFloat()
+                            val game_call_break_entry_fee = stringOrDefault(
+                                data.optString("game_call_break_entry_fee"), "0"
+                            ).toFloat()
+                            val game_rummy_entry_fee = stringOrDefault(
+                                data.optString("game_rummy_entry_fee"), "0"
+                            ).toFloat()
+                            val game_poker_entry_fee = stringOrDefault(
+                                data.optString("game_poker_entry_fee"), "0"
+                            ).toFloat()
+                            val game_win_3_pati_entry_fee = stringOrDefault(
+                                data.optString("game_win_3_pati_entry_fee"), "0"
+                            ).toFloat()
+                            val mvp_entry_fee = stringOrDefault(
+                                data.optString("mvp_entry_fee"), "0"
+                            ).toFloat()
+
+                            val trade_entry_fee =
+                                stringOrDefault(data.optString("trade_entry_fee"), "0").toFloat()
+
+                            val trade_board_entry_fee =
+                                stringOrDefault(data.optString("trade_board_entry_fee"), "0").toFloat()
+
+                            var totalFee1 = entry_fee + game_classic_entry_fee
+                            var totalFee = totalFee1 + game_point_entry_fee
+
+                            totalFee += game_fast_entry_fee
+                            totalFee += game_power_entry_fee
+                            totalFee += game_call_break_entry_fee
+                            totalFee += game_rummy_entry_fee
+                            totalFee += game_poker_entry_fee
+                            totalFee += game_win_3_pati_entry_fee
+                            totalFee += mvp_entry_fee
+                            totalFee += trade_entry_fee
+                            totalFee += trade_board_entry_fee
+
+                            // One star for every 10 of total entry fees
+                            val totalStars = totalFee / 10
+
+                            binding.starInGalaxyText.text =
+                                AppUtils.createDecimalFormat("#.##").format(totalStars)
+
+                            var neededToUpdate = 0f
+                            for (i in levelList.indices) {
+                                val levelClassModel = levelList.get(i)
+                                if (currentLevel.equals(
+                                        levelClassModel!!.level,
+                                        ignoreCase = true
+                                    )
+                                ) {
+                                    neededToUpdate = (levelClassModel.maxStar.toFloat() - totalStars)
+                                }
+                            }
+
+                            binding.needStarsText.setSelected(true)
+
+                            if (currentLevel == levelList.size.toString()) {
+                                AppUtils.setLevelIcon(
+                                    context,
+                                    levelList,
+                                    binding.nextPlanetImage,
+                                    binding.nextPlanetText,
+                                    currentLevel
+                                )
+                                binding.nextLabelText.text = "You are at"
+                                binding.needStarsText.text = "You reached to highest level of galaxy."
+
+                                binding.centerLayout.visibility = View.GONE
+                                binding.firstLayout.visibility = View.GONE
+                            } else {
+                                AppUtils.setLevelIcon(
+                                    context,
+                                    levelList,
+                                    binding.currentPlanetImage,
+                                    binding.currentPlanetText,
+                                    currentLevel
+                                )
+                                AppUtils.setLevelIcon(
+                                    context,
+                                    levelList,
+                                    binding.nextPlanetImage,
+                                    binding.nextPlanetText,
+                                    (currentLevel.toInt() + 1).toString()
+                                )
+                                binding.currentLabelText.text = "You are at"
+                                binding.nextLabelText.text = "Next Destination"
+                                binding.needStarsText.text =
+                                    "You need " + AppUtils.createDecimalFormat("#.##").format(
+                                        neededToUpdate
+                                    ) + " stars to reach next destination"
+
+                                binding.centerLayout.visibility = View.VISIBLE
+
+                                Glide.with(context)
+                                    .load(R.drawable.smoke_rocket)
+                                    .placeholder(R.drawable.earth)
+                                    .error(R.drawable.earth)
+                                    .into(binding.shuttleSmokeImage)
+
+                                Glide.with(context)
+                                    .load(R.drawable.space_shuttle)
+                                    .placeholder(R.drawable.earth)
+                                    .error(R.drawable.earth)
+                                    .into(binding.shuttleImage)
+
+                                val rotate = RotateAnimation(
+                                    0f, 360f,
+                                    Animation.RELATIVE_TO_SELF, 0.5f,
+                                    Animation.RELATIVE_TO_SELF, 0.5f
+                                )
+                                rotate.setDuration(15000)
+                                rotate.setRepeatCount(Animation.INFINITE)
+                                binding.currentPlanetImage.startAnimation(rotate)
+                                binding.nextPlanetImage.startAnimation(rotate)
+                            }
+                        }
+                    }
+                }
+            }
+        )
+
+    }
+
+    private fun loadUserStats() {
+        val params = JSONObject()
+        params.put("user_id", JsonMapper.getUser().userId)
+        ApiResponseHandler.postJson(
+            activity = this,
+            showLoader = true,
+            url = ApiManager.USER_STATS,
+            requestJson = params,
+            responseListener = object : ResponseListener {
+                override fun onStatus(status: String, code: Int) {}
+
+                override fun onItem(responseData: JSONObject, code: Int) {
+
+                    Logger.debug("resp", "getStatsData: $responseData")
+                    if (responseData.optBoolean("status")) {
+
+                        val data = responseData.optJSONObject("data")
+                        if (data!=null){
+
+                            val join_cnt =
+                                stringOrDefault(data.optString("join_cnt"), "0").toInt()
+                            val free_cnt =
+                                stringOrDefault(data.optString("free_cnt"), "0").toInt()
+
+                            val seri_cnt = stringOrDefault(data.optString("seri_cnt"), "0")
+                            val match_cnt = stringOrDefault(data.optString("match_cnt"), "0")
+
+                            val paid_cnt = (join_cnt - free_cnt).toString()
+
+                            val paidCount = stringOrDefault(paid_cnt, "0")
+                            val freeCount = stringOrDefault(data.optString("free_cnt"), "0")
+
+                            val tradeCount =
+                                stringOrDefault(data.optString("trade_join_cnt"), "0")
+                            val conTradeCount =
+                                stringOrDefault(data.optString("trade_board_join_cnt"), "0")
+
+                            binding.seriesCountText.text = seri_cnt
+                            binding.matchCountText.text = match_cnt
+                            binding.freeConCountText.text = freeCount
+                            binding.paidConCountText.text = paidCount
+
+                            binding.tradeCountText.text = tradeCount
+                            binding.conTradeCountText.text = conTradeCount
+
+                            val fantasyTotal = (paidCount.toFloat() + freeCount.toFloat())
+
+                            val fantasyPaid: Float = (paidCount.toFloat() / fantasyTotal)
+                            val fantasyFree: Float = (freeCount.toFloat() / fantasyTotal)
+
+                            val fantasyPaidEntry: Float = 100 * (fantasyPaid)
+                            val fantasyFreeEntry: Float = 100 * (fantasyFree)
+
+                            drawFantasyChart(fantasyFreeEntry, fantasyPaidEntry)
+
+                            val tradeTotal = (tradeCount.toFloat() + conTradeCount.toFloat())
+
+                            val tradeCounts: Float = (tradeCount.toFloat() / tradeTotal)
+                            val conTradeCounts: Float = (conTradeCount.toFloat() / tradeTotal)
+
+                            val tradeCountsPer: Float = 100 * (tradeCounts)
+                            val conTradeCountsPer: Float = 100 * (conTradeCounts)
+
+                            drawTradeChart(tradeCountsPer, conTradeCountsPer)
+
+                            val gameArray = data.optJSONArray("games_data")
+
+                            var playedCount = 0
+
+                            if (gameArray != null && gameArray.length() > 0) {
+
+                                val game_list = ArrayList<GameStats>()
+
+                                val arrayLength = gameArray.length()
+                                for (i in 0..<arrayLength) {
+                                    val gameData = gameArray.optJSONObject(i)
+                                    val games_data = gson.j(
+                                        gameData.toString(),
+                                        GameStats::class.java
+                                    )
+
+                                    val gameCount = games_data.joinCnt.toInt()
+                                    playedCount += gameCount
+                                    game_list.add(games_data)
+                                }
+
+                                recyclerGamesStats.setLayoutManager(
+                                    LinearLayoutManager(
+                                        this@UserStatesActivity,
+                                        LinearLayoutManager.HORIZONTAL,
+                                        false
+                                    )
+                                )
+
+                                val gamesAdapter = GameStatsAdapter(this@UserStatesActivity, game_list)
+                                recyclerGamesStats.setAdapter(gamesAdapter)
+                            }
+
+                            val playedCounts = stringOrDefault(playedCount.toString(), "0")
+
+                            binding.playedGameText.text = playedCounts
+
+                            loadLevelInfo(data)
+                        }
+                    }
+                }
+            }
+        )
+    }
+
+    private fun drawFantasyChart(freePer: Float, paidPer: Float) {
+
+        val entries: ArrayList<PieEntry> = ArrayList<PieEntry>()
+
+        val colors: MutableList<Int> = ArrayList<Int>()
+        colors.add(ContextCompat.getColor(context, R.color.upi_color))
+        colors.add(ContextCompat.getColor(context, R.color.card_color))
+
+        entries.add(PieEntry(freePer, ""))
+        entries.add(PieEntry(paidPer, ""))
+
+        ViewStyler.applyRoundedBackground(binding.freeView, 20f, colors[0])
+        ViewStyler.applyRoundedBackground(binding.paidView, 20f, colors[1])
+
+        val dataSet = PieDataSet(entries, "")
+        dataSet.U0(9f)
+        dataSet.T0(colors)
+
+        val pieData = PieData(dataSet)
+        pieData.t(true)
+        pieData.u(PercentFormatter())
+        pieData.v(resources.getColor(R.color.black))
+
+        val legend = binding.fantasyPieChart.getLegend()
+        legend.g(false)
+
+        binding.fantasyPieChart.centerText = "Fantasy\nStats"
+        binding.fantasyPieChart.setCenterTextSize(12f)
+        binding.fantasyPieChart.setCenterTextColor(Color.BLACK)
+
+        binding.fantasyPieChart.setEntryLabelColor(Color.BLACK)
+        binding.fantasyPieChart.setUsePercentValues(true)
+        binding.fantasyPieChart.getDescription().g(false)
+        binding.fantasyPieChart.setDrawEntryLabels(true)
+        binding.fantasyPieChart.setHighlightPerTapEnabled(false)
+        binding.fantasyPieChart.setClickable(false)
+        binding.fantasyPieChart.setLongClickable(false)
+        binding.fantasyPieChart.setDragDecelerationEnabled(false)
+        binding.fantasyPieChart.setRotationEnabled(false)
+        binding.fantasyPieChart.onChartGestureListener = null
+
+        binding.fantasyPieChart.setData(pieData)
+        binding.fantasyPieChart.invalidate()
+    }
+
+    private fun drawTradeChart(tradePer: Float, conTradePer: Float) {
+
+        val entries: ArrayList<PieEntry> = ArrayList<PieEntry>()
+
+        val colors: MutableList<Int> = ArrayList<Int>()
+        colors.add(ContextCompat.getColor(context, R.color.upi_color))
+        colors.add(ContextCompat.getColor(context, R.color.card_color))
+
+        entries.add(PieEntry(tradePer, ""))
+        entries.add(PieEntry(conTradePer, ""))
+
+        ViewStyler.applyRoundedBackground(binding.tradeView, 20f, colors[0])
+        ViewStyler.applyRoundedBackground(binding.conTradeView, 20f, colors[1])
+
+        val dataSet = PieDataSet(entries, "")
+        dataSet.U0(9f)
+        dataSet.T0(colors)
+
+        val pieData = PieData(dataSet)
+        pieData.t(true)
+        pieData.u(PercentFormatter())
+        pieData.v(resources.getColor(R.color.black))
+
+        val legend = binding.tradePieChart.getLegend()
+        legend.g(false)
+
+        binding.tradePieChart.centerText = "Trade\nStats"
+        binding.tradePieChart.setCenterTextSize(12f)
+        binding.tradePieChart.setCenterTextColor(Color.BLACK)
+
+        binding.tradePieChart.setEntryLabelColor(Color.BLACK)
+        binding.tradePieChart.setUsePercentValues(true)
+        binding.tradePieChart.getDescription().g(false)
+        binding.tradePieChart.setDrawEntryLabels(true)
+        binding.tradePieChart.setHighlightPerTapEnabled(false)
+        binding.tradePieChart.setClickable(false)
+        binding.tradePieChart.setLongClickable(false)
+        binding.tradePieChart.setDragDecelerationEnabled(false)
+        binding.tradePieChart.setRotationEnabled(false)
+        binding.tradePieChart.onChartGestureListener = null
+
+        binding.tradePieChart.setData(pieData)
+        binding.tradePieChart.invalidate()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        super.onCreate(savedInstanceState)
+        binding = ActivityUserStatesBinding.inflate(getLayoutInflater())
+        setContentView(binding.getRoot())
+
+        toolbarBack = findViewById(R.id.toolbar_back)
+        recyclerGamesStats = findViewById(R.id.recyclerGamesStats)
+        toolbarTitle = findViewById(R.id.toolbar_title)
+
+        toolbarTitle.text = "User Stats"
+
+        toolbarBack.setOnClickListener(View.OnClickListener { view: View? ->
+            finish()
+        })
+
+        val ubean = JsonMapper.getUser()
+
+        if (ubean != null) {
+            AppUtils.loadCircleImage(
+                context,
+                binding.profileImage,
+                MyApp.baseUrl + MyApp.userImageFolder,
+                ubean.image,
+                R.drawable.user_image_place
+            )
+
+            binding.profileNameText.text = ubean.name
+            binding.profileTagText.text = "@" + ubean.userName
+            binding.followersText.text =
+                AppUtils.formatCompactNumber(
+                    context,
+                    ubean.followersCount
+                )
+            binding.followingText.text =
+                AppUtils.formatCompactNumber(
+                    context,
+                    ubean.followingCount
+                )
+        }
+
+        binding.editProfileLayout.setOnClickListener(View.OnClickListener { view: View? ->
+            val intent = getIntent()
+            intent.putExtra("isProfile", true)
+            setResult(RESULT_OK, intent)
+            finish()
+        })
+
+        binding.galaxyLayout.setOnClickListener(View.OnClickListener { view: View? ->
+            if (!TextUtils.isEmpty(keyList2)) {
+                val intent = Intent(this, ClassificationActivity::class.java)
+                    .putExtra("current_level", currentLevel)
+                    .putExtra("levelList", gson.s(levelList))
+                    .putExtra("key_list2", keyList2)
+                startActivity(intent.putExtra("totalStars", binding.starInGalaxyText.text.toString()))
+            }
+        })
+
+        loadUserStats()
+    }
+
+    inner class PercentFormatter : ValueFormatter() {
+        override fun f(value: Float): String {
+            return String.format("%.1f%%", value)
+        }
+    }
+
+    private fun stringOrDefault(value: String?, default: String): String {
+        return if (value != null && !value.isEmpty() && value != "null") {
+            value
+        } else {
+            default
+        }
+    }
+}
