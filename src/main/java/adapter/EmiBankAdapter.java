@@ -66,7 +66,7 @@ public class EmiBankAdapter extends ArrayAdapter<EmiBank> {
 		holder.name.setText(this.banks.get(position).getName());
 		holder.logo.setImageResource(Constants.emiBankPlaceholderImage);
 		try {
-			String url = Constants.imageBaseUrl + this.banks.get(position).getLogoPath();
+			String url = Constants.IMAGE_BASE_URL + this.banks.get(position).getLogoPath();
 			helper.setImageToImageView(url, holder.logo, Constants.emiBankPlaceholderImage);
 		} catch (Exception e) {
 		}

@@ -76,10 +76,10 @@ public class PaymentGridAdapter extends ArrayAdapter<NetbankingBank> {
 
 			holder = (GridHolder) convertView.getTag();
 		}
-		holder.label.setText(this.options.get(position).getName());
+		holder.label.setText(this.options.get(position).getBankName());
 		holder.optionIcon.setImageResource(Constants.paymentOptionPlaceholderImage);
 		try {
-			String url = Constants.imageBaseUrl + this.options.get(position).getImagePath();
+			String url = Constants.IMAGE_BASE_URL + this.options.get(position).getImageName();
 			helper.setImageToImageView(url, holder.optionIcon, Constants.paymentOptionPlaceholderImage);
 		} catch (Exception e) {
 		}

@@ -25,6 +25,7 @@ import com.lannoza.R;
 import com.lannoza.activity.HomeActivity;
 import com.lannoza.api.ApiManager;
 import app.adapters.ContestAdapter2;
+import app.trading.ContestHostFragment;
 import app.api.ApiResponseHandler;
 import app.api.ResponseListener;
 import app.base.BaseContentFragment;
@@ -117,12 +118,12 @@ public class MyContestFragment extends BaseContentFragment {
         DecimalFormat df = AppUtils.createDecimalFormat("00.00");
         df.setRoundingMode(RoundingMode.HALF_UP);
 
-        sessionManager = MyApp.getSessionManager();
-        float deposit = AppUtils.toFloat(sessionManager.getUser().getDepositBalance());
-        float winning = AppUtils.toFloat(sessionManager.getUser().getWinningBalance());
-        float borrowed = AppUtils.toFloat(sessionManager.getUser().getBorrowedBalance());
-        float rewards = AppUtils.toFloat(sessionManager.getUser().getRewardsBalance());
-        float coin = AppUtils.toFloat(sessionManager.getUser().getCoinBalance());
+        prefs = MyApp.getPrefs();
+        float deposit = AppUtils.parseFloatSafe(prefs.getUser().getDepositBal());
+        float winning = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());
+        float borrowed = AppUtils.parseFloatSafe(prefs.getUser().getBorrowedBalance());
+        float rewards = AppUtils.parseFloatSafe(prefs.getUser().getRewardsBalance());
+        float coin = AppUtils.parseFloatSafe(prefs.getUser().getCoinBalance());
 
         float total = AppConfig.bonusEnabled
                 ? (deposit + winning + borrowed + rewards)
@@ -151,7 +152,7 @@ public class MyContestFragment extends BaseContentFragment {
 
     private void onJoinClick(View view) {
         if (parentFragment != null && parentFragment instanceof ContestHostFragment) {
-            ((ContestHostFragment) parentFragment).selectTab(0);
+            ((ContestHostFragment) parentFragment).setContestTab(0);
         }
     }
 
@@ -174,11 +175,11 @@ public class MyContestFragment extends BaseContentFragment {
     private void openAddCash(View view) {
         walletLayout.setVisibility(View.GONE);
         FragmentNavigator navigator = new FragmentNavigator();
-        navigator.replaceFragment(
+        navigator.addFragment(
                 (FragmentActivity) context,
                 R.id.fragment_container,
                 new AddDepositFragment(),
-                ((HomeActivity) context).getFragmentTag(18),
+                ((HomeActivity) context).getTabTag(18),
                 FragmentNavigator.TransitionType.CUSTOM);
     }
 
@@ -233,12 +234,12 @@ public class MyContestFragment extends BaseContentFragment {
         if (showHeader) {
             toolbar4.setVisibility(View.VISIBLE);
             mainCard.setVisibility(View.VISIBLE);
-            matchTitle.setText(sessionManager.getMatch().getMatchTitle());
-            team1Name.setText(sessionManager.getMatch().getTeam1Name());
-            team2Name.setText(sessionManager.getMatch().getTeam2Name());
+            matchTitle.setText(prefs.getMatch().getTitle());
+            team1Name.setText(prefs.getMatch().getTeam1Name());
+            team2Name.setText(prefs.getMatch().getTeam2Name());
 
-            team1ShortName.setText(sessionManager.getMatch().getTeam1ShortName());
-            team2ShortName.setText(sessionManager.getMatch().getTeam2ShortName());
+            team1ShortName.setText(prefs.getMatch().getTeam1ShortName());
+            team2ShortName.setText(prefs.getMatch().getTeam2ShortName());
         } else {
             toolbar4.setVisibility(View.GONE);
             mainCard.setVisibility(View.GONE);
@@ -246,11 +247,11 @@ public class MyContestFragment extends BaseContentFragment {
 
         initBalanceViews(view);
 
-        AppUtils.loadImage(context, team1Image, MyApp.imageBase + MyApp.documentsPath, sessionManager.getMatch().getTeam1Image(), R.drawable.team_loading);
-        AppUtils.loadImage(context, team2Image, MyApp.imageBase + MyApp.documentsPath, sessionManager.getMatch().getTeam2Image(), R.drawable.team_loading);
+        AppUtils.loadImage(context, team1Image, MyApp.imageBase + MyApp.documentsPath, prefs.getMatch().getTeam1Image(), R.drawable.team_loading);
+        AppUtils.loadImage(context, team2Image, MyApp.imageBase + MyApp.documentsPath, prefs.getMatch().getTeam2Image(), R.drawable.team_loading);
         contests = new ArrayList<>();
 
-        sessionManager.putString("contests_type", contestType);
+        prefs.putString("contests_type", contestType);
     }
 
     @Override
@@ -276,16 +277,16 @@ public class MyContestFragment extends BaseContentFragment {
 
     private void populateList() {
         try {
-            for (ContestDatum datum : AppUtils.safeList(contests)) {
+            for (ContestDatum datum : AppUtils.nonNullIterable(contests)) {
                 if (datum.getOffers() != null && datum.getOffers().size() > 0) {
                     for (NewOfferModal offerModal : datum.getOffers()) {
-                        if (!TextUtils.isEmpty(datum.getOffer_date_text())) {
-                            JSONArray offerArray = new JSONArray(datum.getOffer_date_text());
+                        if (!TextUtils.isEmpty(datum.getOfferDateText())) {
+                            JSONArray offerArray = new JSONArray(datum.getOfferDateText());
                             for (int j = 0; j < offerArray.length(); j++) {
-                                JSONObject obj = offerArray.d(j);
-                                if (AppUtils.toInt(obj.optString("team_no")) == AppUtils.toInt(offerModal.getTeam_no())) {
+                                JSONObject obj = offerArray.optJSONObject(j);
+                                if (AppUtils.parseIntSafe(obj.optString("team_no")) == AppUtils.parseIntSafe(offerModal.getTeamNo())) {
                                     offerModal = gson.fromJson(obj.toString(), NewOfferModal.class);
-                                    Logger.debug("resp", offerModal.getDiscount_entry_fee() + "   " + offerModal.getEntry_fee());
+                                    Logger.debug("resp", offerModal.getDiscountEntryFee() + "   " + offerModal.getEntryFee());
                                 }
                             }
                         }
@@ -301,8 +302,8 @@ public class MyContestFragment extends BaseContentFragment {
         contestList.setAdapter(contestAdapter);
         contestCount = String.valueOf(contests.size());
         if (parentFragment != null && parentFragment instanceof ContestHostFragment) {
-            ((ContestHostFragment) parentFragment).joinedContestCount = contests.size();
-            ((ContestHostFragment) parentFragment).updateJoinedContestCount();
+            ((ContestHostFragment) parentFragment).contestCount = contests.size();
+            ((ContestHostFragment) parentFragment).updateContestTabTitle();
         }
 
         if (contests.size() > 0) {
@@ -319,8 +320,8 @@ public class MyContestFragment extends BaseContentFragment {
     public void loadContests() {
         JSONObject params = new JSONObject();
         try {
-            params.put("user_id", sessionManager.getUser().getUserId());
-            params.put("match_id", sessionManager.getMatch().getMatchId());
+            params.put("user_id", prefs.getUser().getUserId());
+            params.put("match_id", prefs.getMatch().getMatchId());
             params.put("con_display_type", contestType);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -328,9 +329,9 @@ public class MyContestFragment extends BaseContentFragment {
 
         boolean showProgress = refreshLayout == null || !refreshLayout.isRefreshing();
         Logger.debug("resp", "param: " + params);
-        ApiResponseHandler.postRequest(context, showProgress, ApiManager.MY_JOINED_CONTEST_LIST, params, new ResponseListener() {
+        ApiResponseHandler.postJson(context, showProgress, ApiManager.MY_JOINED_CONTEST_LIST, params, new ResponseListener() {
             @Override
-            public void onSuccessResult(JSONObject responseObject, int id) {
+            public void onItem(JSONObject responseObject, int id) {
                 try {
                     if (refreshLayout != null && refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
@@ -342,7 +343,7 @@ public class MyContestFragment extends BaseContentFragment {
                         contests.clear();
                         JSONArray dataArray = responseObject.optJSONArray("data");
                         for (int i = 0; i < dataArray.length(); i++) {
-                            JSONObject obj = dataArray.n(i);
+                            JSONObject obj = dataArray.optJSONObject(i);
                             ContestDatum contestDatum = gson.fromJson(obj.toString(), ContestDatum.class);
 
                             contestDatum.setIs_pass(obj.optString("is_pass"));
@@ -351,7 +352,7 @@ public class MyContestFragment extends BaseContentFragment {
                                 JSONArray passArr = obj.optJSONArray("my_pass_data");
                                 if (passArr != null) {
                                     for (int j = 0; j < passArr.length(); j++) {
-                                        JSONObject passObj = passArr.n(j);
+                                        JSONObject passObj = passArr.optJSONObject(j);
                                         PassContestModel passModel = gson.fromJson(passObj.toString(), PassContestModel.class);
                                         passList.add(passModel);
                                     }
@@ -359,17 +360,17 @@ public class MyContestFragment extends BaseContentFragment {
                             }
                             contestDatum.setPassList(passList);
 
-                            if (TextUtils.isEmpty(contestDatum.getOffer_date_text()) && contestDatum.getIs_pass().equalsIgnoreCase("yes") && contestDatum.getPassList().size() > 0) {
+                            if (TextUtils.isEmpty(contestDatum.getOfferDateText()) && contestDatum.getIsPass().equalsIgnoreCase("yes") && contestDatum.getPassList().size() > 0) {
                                 PassContestModel passContestModel = contestDatum.getPassList().get(0);
-                                int remainPass = Integer.parseInt(passContestModel.getTotalPasses()) - Integer.parseInt(passContestModel.getUsedPasses());
+                                int remainPass = Integer.parseInt(passContestModel.getNoOfEntry()) - Integer.parseInt(passContestModel.getTotalJoinSpot());
 
                                 if (remainPass > 0) {
                                     JSONArray newOfferArray = new JSONArray();
-                                    for (int k = 0; k < Integer.parseInt(contestDatum.getJoinedTeams()); k++) {
+                                    for (int k = 0; k < Integer.parseInt(contestDatum.getMyJoinedTeam()); k++) {
                                         JSONObject newOfferObj = new JSONObject();
                                         newOfferObj.put("team_no", (k + 1) + "");
                                         newOfferObj.put("used_bonus", "");
-                                        newOfferObj.put("discount_entry_fee", contestDatum.getEntry_fee());
+                                        newOfferObj.put("discount_entry_fee", contestDatum.getEntryFee());
                                         newOfferArray.put(newOfferObj);
                                     }
                                     if (newOfferArray.length() > 0) {
@@ -382,44 +383,44 @@ public class MyContestFragment extends BaseContentFragment {
                                 }
                             }
 
-                            Logger.debug(TAG, "onSuccessResult: " + contestDatum.getOffer_date_text());
+                            Logger.debug(TAG, "onSuccessResult: " + contestDatum.getOfferDateText());
                             contests.add(contestDatum);
                         }
 
                         for (int i = 0; i < contests.size(); i++) {
                             ContestDatum contest = contests.get(i);
 
-                            if (!TextUtils.isEmpty(contest.getOffer_date_text())) {
+                            if (!TextUtils.isEmpty(contest.getOfferDateText())) {
 
                                 ArrayList<NewOfferModal> offers = new ArrayList<>();
                                 ArrayList<NewOfferModal> reverseOffers = new ArrayList<>();
-                                Logger.debug("compa", contest.getOffer_date_text() + "  sample");
+                                Logger.debug("compa", contest.getOfferDateText() + "  sample");
 
-                                for (int j = 0; j < AppUtils.toInt(contest.getJoinedTeams()); j++) {
+                                for (int j = 0; j < AppUtils.parseIntSafe(contest.getMyJoinedTeam()); j++) {
                                     NewOfferModal offerModal = new NewOfferModal();
                                     offerModal.setDiscount_entry_fee("");
-                                    offerModal.setEntry_fee(contest.getEntry_fee());
+                                    offerModal.setEntry_fee(contest.getEntryFee());
                                     offerModal.setTeam_no((j + 1) + "");
-                                    offerModal.setUsed_bonus(contest.getUsed_bonus());
+                                    offerModal.setUsed_bonus(contest.getUsedBonus());
                                     offers.add(offerModal);
                                     reverseOffers.add(offerModal);
                                 }
                                 contest.setOffers(offers);
 
-                                JSONArray compareOfferArray = new JSONArray(contest.getOffer_date_text());
+                                JSONArray compareOfferArray = new JSONArray(contest.getOfferDateText());
                                 ArrayList<NewOfferModal> compareOffers = new ArrayList<>();
                                 for (int j = 0; j < compareOfferArray.length(); j++) {
-                                    JSONObject compareItem = compareOfferArray.d(j);
+                                    JSONObject compareItem = compareOfferArray.optJSONObject(j);
                                     NewOfferModal compareOfferModal = gson.fromJson(compareItem.toString(), NewOfferModal.class);
-                                    if (compareOfferModal != null && TextUtils.isEmpty(compareOfferModal.getDiscount_entry_fee())) {
-                                        compareOfferModal.setEntry_fee(contest.getEntry_fee());
+                                    if (compareOfferModal != null && TextUtils.isEmpty(compareOfferModal.getDiscountEntryFee())) {
+                                        compareOfferModal.setEntry_fee(contest.getEntryFee());
                                     }
                                     compareOffers.add(compareOfferModal);
                                 }
 
                                 if (contest.getPassList().size() > 0) {
                                     PassContestModel passModel = contest.getPassList().get(0);
-                                    int total_remaining = Integer.parseInt(passModel.getTotalPasses()) - Integer.parseInt(passModel.getUsedPasses());
+                                    int total_remaining = Integer.parseInt(passModel.getNoOfEntry()) - Integer.parseInt(passModel.getTotalJoinSpot());
                                     for (int a = 0; a < compareOffers.size(); a++) {
                                         NewOfferModal compareOffer = compareOffers.get(a);
                                         if (a <= total_remaining - 1) {
@@ -432,22 +433,22 @@ public class MyContestFragment extends BaseContentFragment {
                                 contest.setCompareOffers(compareOffers);
                                 for (NewOfferModal offer : contest.getOffers()) {
                                     for (NewOfferModal compareOffer : contest.getCompareOffers()) {
-                                        if (AppUtils.toInt(compareOffer.getTeam_no()) == AppUtils.toInt(offer.getTeam_no())) {
-                                            offer.setDiscount_entry_fee(compareOffer.getDiscount_entry_fee());
-                                            offer.setPass_id(compareOffer.getPass_id());
-                                            if (TextUtils.isEmpty(compareOffer.getUsed_bonus())) {
+                                        if (AppUtils.parseIntSafe(compareOffer.getTeamNo()) == AppUtils.parseIntSafe(offer.getTeamNo())) {
+                                            offer.setDiscount_entry_fee(compareOffer.getDiscountEntryFee());
+                                            offer.setPass_id(compareOffer.getPassId());
+                                            if (TextUtils.isEmpty(compareOffer.getUsedBonus())) {
                                                 compareOffer.setUsed_bonus("0");
                                             }
-                                            if (AppUtils.toInt(compareOffer.getUsed_bonus()) > 0) {
-                                                offer.setUsed_bonus(compareOffer.getUsed_bonus());
+                                            if (AppUtils.parseIntSafe(compareOffer.getUsedBonus()) > 0) {
+                                                offer.setUsed_bonus(compareOffer.getUsedBonus());
                                             }
                                         }
                                     }
                                 }
 
-                                if (AppUtils.toInt(contest.getUsedOfferCount()) > 0) {
+                                if (AppUtils.parseIntSafe(contest.getUsedOfferCount()) > 0) {
                                     if (reverseOffers.size() > 0) {
-                                        reverseOffers.subList(0, AppUtils.toInt(contest.getUsedOfferCount())).clear();
+                                        reverseOffers.subList(0, AppUtils.parseIntSafe(contest.getUsedOfferCount())).clear();
                                         contest.setReverseOffers(reverseOffers);
                                     }
                                 } else {
@@ -457,7 +458,7 @@ public class MyContestFragment extends BaseContentFragment {
                                 // Remaining passes make the first offers free
                                 if (contest.getPassList().size() > 0) {
                                     PassContestModel passModel = contest.getPassList().get(0);
-                                    int total_remaining = Integer.parseInt(passModel.getTotalPasses()) - Integer.parseInt(passModel.getUsedPasses());
+                                    int total_remaining = Integer.parseInt(passModel.getNoOfEntry()) - Integer.parseInt(passModel.getTotalJoinSpot());
                                     for (int a = 0; a < reverseOffers.size(); a++) {
                                         NewOfferModal newOfferModal = reverseOffers.get(a);
                                         if (a <= total_remaining - 1) {
@@ -482,7 +483,7 @@ public class MyContestFragment extends BaseContentFragment {
             }
 
             @Override
-            public void onFailureResult(String message, int id) { }
+            public void onStatus(String message, int id) { }
         });
     }
 

@@ -46,19 +46,19 @@ public class BallScoreAdapter extends RecyclerView.Adapter<BallScoreAdapter.Ball
 
         ScoreModel.Commentary.BallScore ballScore = scores.get(position);
 
-        holder.overText.setText((overNumber - 1 )+ "." + ballScore.a());
+        holder.overText.setText((overNumber - 1 )+ "." + ballScore.getBallNo());
 
-        holder.runLayout.setBackgroundResource(AppUtils.getCircleDrawableRes(ballScore.e()));
+        holder.runLayout.setBackgroundResource(AppUtils.getCircleDrawableRes(ballScore.getBall()));
 
-        holder.runText.setText(ballScore.e());
+        holder.runText.setText(ballScore.getBall());
 
-        if(ballScore.e().equalsIgnoreCase("4") ||
-                ballScore.e().equalsIgnoreCase("6") ||
-                ballScore.e().equalsIgnoreCase("w") ||
-                Integer.parseInt(ballScore.d()) > 6 ){
-            scoreAnimator.start();
+        if(ballScore.getBall().equalsIgnoreCase("4") ||
+                ballScore.getBall().equalsIgnoreCase("6") ||
+                ballScore.getBall().equalsIgnoreCase("w") ||
+                Integer.parseInt(ballScore.getRuns()) > 6 ){
+            holder.scoreAnimator.start();
         }
-        holder.overNameText.setText(ballScore.c());
+        holder.overNameText.setText(ballScore.getText());
     }
 
     @Override
@@ -73,6 +73,8 @@ public class BallScoreAdapter extends RecyclerView.Adapter<BallScoreAdapter.Ball
         private TextView overNameText;
 
         LinearLayout runLayout;
+
+        private ObjectAnimator scoreAnimator;
 
         public BallScoreViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -91,5 +93,4 @@ public class BallScoreAdapter extends RecyclerView.Adapter<BallScoreAdapter.Ball
         }
     }
 
-    private ObjectAnimator scoreAnimator;
 }

@@ -29,7 +29,7 @@ public class BatterAdapter extends RecyclerView.Adapter<BatterAdapter.BatterHold
         ScoreModel.Batsman batter = batters.get(position);
 
         holder.getNameView(holder).setText(batter.getName());
-        holder.getDescView(holder).setText(batter.getDesc());
+        holder.getDescView(holder).setText(batter.getDismissal());
         holder.getBallsView(holder).setText(batter.getBalls());
         holder.getRunsView(holder).setText(batter.getRuns());
         holder.getFoursView(holder).setText(batter.getFours());
@@ -58,14 +58,14 @@ public class BatterAdapter extends RecyclerView.Adapter<BatterAdapter.BatterHold
 
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.ViewIds.txtBatName);
-            descView = (TextView) itemView.findViewById(R.ViewIds.txtBatDesc);
+            nameView = (TextView) itemView.findViewById(R.id.txtBatName);
+            descView = (TextView) itemView.findViewById(R.id.txtBatDesc);
 
-            runsView = (TextView) itemView.findViewById(R.ViewIds.txtRuns);
-            ballsView = (TextView) itemView.findViewById(R.ViewIds.txtBall);
-            foursView = (TextView) itemView.findViewById(R.ViewIds.txtFour);
-            sixesView = (TextView) itemView.findViewById(R.ViewIds.txtSix);
-            strikeRateView = (TextView) itemView.findViewById(R.ViewIds.txtSr);
+            runsView = (TextView) itemView.findViewById(R.id.txtRuns);
+            ballsView = (TextView) itemView.findViewById(R.id.txtBall);
+            foursView = (TextView) itemView.findViewById(R.id.txtFour);
+            sixesView = (TextView) itemView.findViewById(R.id.txtSix);
+            strikeRateView = (TextView) itemView.findViewById(R.id.txtSr);
         }
 
         static TextView getBallsView(BatterHolder instance) {

@@ -32,7 +32,7 @@ public class BowlerAdapter extends RecyclerView.Adapter<BowlerAdapter.BowlerHold
         holder.getMaidenView(holder).setText(bowler.getMaidens());
         holder.getZeroView(holder).setText(bowler.getZeros());
         holder.getWicketsView(holder).setText(bowler.getWickets());
-        holder.getRunsView(holder).setText(bowler.getRuns());
+        holder.getRunsView(holder).setText(bowler.getRunsConceded());
         holder.getEcoView(holder).setText(bowler.getEconomy());
     }
 
@@ -58,13 +58,13 @@ public class BowlerAdapter extends RecyclerView.Adapter<BowlerAdapter.BowlerHold
 
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.ViewIds.txtBowlName);
-            zeroView = (TextView) itemView.findViewById(R.ViewIds.txtZero);
-            maidenView = (TextView) itemView.findViewById(R.ViewIds.txtMaiden);
+            nameView = (TextView) itemView.findViewById(R.id.txtBowlName);
+            zeroView = (TextView) itemView.findViewById(R.id.txtZero);
+            maidenView = (TextView) itemView.findViewById(R.id.txtMaiden);
 
-            runsView = (TextView) itemView.findViewById(R.ViewIds.txtRun);
-            wicketsView = (TextView) itemView.findViewById(R.ViewIds.txtWickets);
-            ecoView = (TextView) itemView.findViewById(R.ViewIds.txtECO);
+            runsView = (TextView) itemView.findViewById(R.id.txtRun);
+            wicketsView = (TextView) itemView.findViewById(R.id.txtWickets);
+            ecoView = (TextView) itemView.findViewById(R.id.txtECO);
         }
 
         static TextView getNameView(BowlerHolder instance) {

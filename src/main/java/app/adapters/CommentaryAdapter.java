@@ -42,23 +42,23 @@ public class CommentaryAdapter extends RecyclerView.Adapter<CommentaryAdapter.Co
     @Override
     public void onBindViewHolder(@NonNull CommentaryViewHolder holder, int position) {
         ScoreModel.Commentary model = commentaries.get(position);
-        holder.descText.setText(model.d());
+        holder.descText.setText(model.getCommentary());
 
-        if(commentaryType.equalsIgnoreCase("commentary") && !TextUtils.isEmpty(model.d())){
+        if(commentaryType.equalsIgnoreCase("commentary") && !TextUtils.isEmpty(model.getCommentary())){
             holder.descText.setVisibility(View.VISIBLE);
         }else{
             holder.descText.setVisibility(View.GONE);
         }
 
         holder.ballScores.clear();
-        holder.ballScores.addAll(model.a);
+        holder.ballScores.addAll(model.getBallScores());
         Collections.reverse(holder.ballScores);
 
         LinearLayoutManager manager = new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
         holder.bowlRecycler.setLayoutManager(manager);
         BallScoreAdapter bowlingAdapter = new BallScoreAdapter(context,
                 holder.ballScores,
-                model.e());
+                model.getOver());
         holder.bowlRecycler.setAdapter(bowlingAdapter);
 
 

@@ -39,13 +39,13 @@ public class ComparePlayerAdapter extends RecyclerView.Adapter<ComparePlayerAdap
     @Override
     public void onBindViewHolder(final CompareViewHolder holder, int position) {
 
-        PlayerModel pmodel = players.get(holder.k());
-        PlayerModel opmodel = opponents.get(holder.k());
+        PlayerModel pmodel = players.get(holder.getAdapterPosition());
+        PlayerModel opmodel = opponents.get(holder.getAdapterPosition());
 
-        holder.getPlayerName().setText(pmodel.getName());
-        holder.getOppPlayerName().setText(opmodel.getName());
-        holder.getScore().setText(pmodel.getScore());
-        holder.getOppScore().setText(opmodel.getScore());
+        holder.getPlayerName().setText(pmodel.getPlayerName());
+        holder.getOppPlayerName().setText(opmodel.getPlayerName());
+        holder.getScore().setText(pmodel.getPoints());
+        holder.getOppScore().setText(opmodel.getPoints());
 
 
         if(pmodel.getIsCaptain().equalsIgnoreCase("yes")){
@@ -71,43 +71,43 @@ public class ComparePlayerAdapter extends RecyclerView.Adapter<ComparePlayerAdap
 
         String team1 = "", team2 = "";
 
-        if (pmodel.getTeamId().equalsIgnoreCase(session.getMatchInfo().getTeam1Id())) {
-            team1 = session.getMatchInfo().getTeam1ShortName();
+        if (pmodel.getTeamId().equalsIgnoreCase(session.getMatch().getTeam1Id())) {
+            team1 = session.getMatch().getTeam1ShortName();
         } else {
-            if (pmodel.getTeamId().equalsIgnoreCase(session.getMatchInfo().getTeam2Id()))
-                team1 = session.getMatchInfo().getTeam2ShortName();
+            if (pmodel.getTeamId().equalsIgnoreCase(session.getMatch().getTeam2Id()))
+                team1 = session.getMatch().getTeam2ShortName();
         }
 
-        if (opmodel.getTeamId().equalsIgnoreCase(session.getMatchInfo().getTeam1Id())) {
-            team2 = session.getMatchInfo().getTeam1ShortName();
+        if (opmodel.getTeamId().equalsIgnoreCase(session.getMatch().getTeam1Id())) {
+            team2 = session.getMatch().getTeam1ShortName();
         } else {
-            if (opmodel.getTeamId().equalsIgnoreCase(session.getMatchInfo().getTeam2Id()))
-                team2 = session.getMatchInfo().getTeam2ShortName();
+            if (opmodel.getTeamId().equalsIgnoreCase(session.getMatch().getTeam2Id()))
+                team2 = session.getMatch().getTeam2ShortName();
         }
 
-        holder.getLeftType().setText(team1 + " | " + pmodel.getRole());
-        holder.getRightType().setText(team2 + " | " + opmodel.getRole());
+        holder.getLeftType().setText(team1 + " | " + pmodel.getPlayerRole());
+        holder.getRightType().setText(team2 + " | " + opmodel.getPlayerRole());
 
 
-        if(session.getSportType().equalsIgnoreCase("1")){
+        if(session.getSportId().equalsIgnoreCase("1")){
 
             AppUtils.loadImage(context, holder.getProfileImage(), MyApp.imageBase + MyApp.documentsPath, pmodel.getImage(), R.drawable.user_image);
             AppUtils.loadImage(context, holder.getOppProfileImage(), MyApp.imageBase + MyApp.documentsPath, opmodel.getImage(), R.drawable.user_image);
 
-        }else  if(session.getSportType().equalsIgnoreCase("2")){
+        }else  if(session.getSportId().equalsIgnoreCase("2")){
 
             AppUtils.loadImage(context, holder.getProfileImage(), MyApp.imageBase + MyApp.documentsPath, pmodel.getImage(), R.drawable.football__place);
             AppUtils.loadImage(context, holder.getOppProfileImage(), MyApp.imageBase + MyApp.documentsPath, opmodel.getImage(), R.drawable.football__place);
         }
-      else if (session.getSportType().equalsIgnoreCase("3")) {
+      else if (session.getSportId().equalsIgnoreCase("3")) {
             AppUtils.loadImage(context, holder.getProfileImage(), MyApp.imageBase + MyApp.documentsPath, pmodel.getImage(), R.drawable.basketball_place);
             AppUtils.loadImage(context, holder.getOppProfileImage(), MyApp.imageBase + MyApp.documentsPath, opmodel.getImage(), R.drawable.basketball_place);
 
-        }else if (session.getSportType().equalsIgnoreCase("4")) {
+        }else if (session.getSportId().equalsIgnoreCase("4")) {
             AppUtils.loadImage(context, holder.getProfileImage(), MyApp.imageBase + MyApp.documentsPath, pmodel.getImage(), R.drawable.baseball_place);
             AppUtils.loadImage(context, holder.getOppProfileImage(), MyApp.imageBase + MyApp.documentsPath, opmodel.getImage(), R.drawable.baseball_place);
 
-        }else if (session.getSportType().equalsIgnoreCase("7")) {
+        }else if (session.getSportId().equalsIgnoreCase("7")) {
             AppUtils.loadImage(context, holder.getProfileImage(), MyApp.imageBase + MyApp.documentsPath, pmodel.getImage(), R.drawable.kabaddi_place);
             AppUtils.loadImage(context, holder.getOppProfileImage(), MyApp.imageBase + MyApp.documentsPath, opmodel.getImage(), R.drawable.kabaddi_place);
 
@@ -145,17 +145,17 @@ private ImageView leftTeamFlag, rightTeamFlag;
         public CompareViewHolder(View view) {
             super(view);
 
-          profileImage = (ImageView) view.findViewById(R.ViewIds.imgUSerProfile);
-playerName = (TextView) view.findViewById(R.ViewIds.txtPlayerName);
-score = (TextView) view.findViewById(R.ViewIds.txtScore);
-oppScore = (TextView) view.findViewById(R.ViewIds.txtOppScore);
-oppPlayerName = (TextView) view.findViewById(R.ViewIds.txtOppPlayerName);
-oppProfileImage = (ImageView) view.findViewById(R.ViewIds.imgOppUserProfile);
-clickArea = (LinearLayout) view.findViewById(R.ViewIds.LinearClick);
-rightType = (TextView) view.findViewById(R.ViewIds.type_right);
-leftType = (TextView) view.findViewById(R.ViewIds.type_left);
-rightTeamFlag = (ImageView) view.findViewById(R.ViewIds.right_team_cvc);
-leftTeamFlag = (ImageView) view.findViewById(R.ViewIds.left_team_cvc);
+          profileImage = (ImageView) view.findViewById(R.id.imgUSerProfile);
+playerName = (TextView) view.findViewById(R.id.txtPlayerName);
+score = (TextView) view.findViewById(R.id.txtScore);
+oppScore = (TextView) view.findViewById(R.id.txtOppScore);
+oppPlayerName = (TextView) view.findViewById(R.id.txtOppPlayerName);
+oppProfileImage = (ImageView) view.findViewById(R.id.imgOppUserProfile);
+clickArea = (LinearLayout) view.findViewById(R.id.LinearClick);
+rightType = (TextView) view.findViewById(R.id.type_right);
+leftType = (TextView) view.findViewById(R.id.type_left);
+rightTeamFlag = (ImageView) view.findViewById(R.id.right_team_cvc);
+leftTeamFlag = (ImageView) view.findViewById(R.id.left_team_cvc);
         }
 
         public ImageView getLeftTeamFlag() {

@@ -106,13 +106,13 @@ public class ConfirmTradeAdapter extends RecyclerView.Adapter<ConfirmTradeAdapte
         }
         holder.slotJoinView.setText(item.getSlotJoined());
         if (!TextUtils.isEmpty(item.getTeam1Image())) {
-            AppUtils.loadCircleImage(context, holder.team1Image, MyApp.baseUrl + MyApp.imagePath,
+            AppUtils.loadCircleImage(context, holder.team1Image, MyApp.imageBase + MyApp.documentsPath,
                     item.getTeam1Image(), R.drawable.team_loading);
         } else {
             holder.team1Image.setImageResource(R.drawable.team_loading);
         }
         if (!TextUtils.isEmpty(item.getTeam2Image())) {
-            AppUtils.loadCircleImage(context, holder.team2Image, MyApp.baseUrl + MyApp.imagePath,
+            AppUtils.loadCircleImage(context, holder.team2Image, MyApp.imageBase + MyApp.documentsPath,
                     item.getTeam2Image(), R.drawable.team_loading);
         } else {
             holder.team2Image.setImageResource(R.drawable.team_loading);
@@ -120,11 +120,11 @@ public class ConfirmTradeAdapter extends RecyclerView.Adapter<ConfirmTradeAdapte
         holder.teamNameView.setText(item.getTeam1Name()+" vs "+ item.getTeam2Name());
         holder.investedView.setText(rupee+item.getInvestedAmount());
         // Set layout backgrounds with rounded corners
-        ViewStyler.applyRoundedBackground(holder.teamsLayout, 50, context.getResources().getColor(R.color.appBackground));
+        ViewStyler.setRoundedBackground(holder.teamsLayout, 50, context.getResources().getColor(R.color.appBackground));
         ViewStyler.applyRoundedBorder(holder.mainLayout, 20, context.getResources().getColor(R.color.white),
                 1, context.getResources().getColor(R.color.flagBorder));
         holder.answerView.setText(item.getAnswer()+" @ "+item.getOdds());
-        holder.confirmLabel.setText("(\u20b9"+item.getSlotPrice()+" = 1 Slot)");
+        holder.confirmLabel.setText("(\u20b9"+item.getEntryFee()+" = 1 Slot)");
     }
 
     @Override

@@ -55,15 +55,15 @@ public class ContestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             String fee = context.getResources().getString(R.string.rs);
 
-            if(!TextUtils.isEmpty(event.getTeamOne()) && !TextUtils.isEmpty(event.getTeamTwo()))
+            if(!TextUtils.isEmpty(event.getTeam1Name()) && !TextUtils.isEmpty(event.getTeam2Name()))
             {
-                TradingViewHolder.getYesView(viewHolder).setText(event.getTeamOne() + " | " + fee + event.getOption1Fee() );
-                TradingViewHolder.getNoView(viewHolder).setText(event.getTeamTwo() + " | " + fee + event.getOption2Fee());
+                TradingViewHolder.getYesView(viewHolder).setText(event.getTeam1Name() + " | " + fee + event.getOption1Price() );
+                TradingViewHolder.getNoView(viewHolder).setText(event.getTeam2Name() + " | " + fee + event.getOption2Price());
             }
             else
             {
-                TradingViewHolder.getYesView(viewHolder).setText(event.getOption1() + " | " + fee + event.getOption1Fee() );
-                TradingViewHolder.getNoView(viewHolder).setText(event.getOption2() + " | " + fee + event.getOption2Fee());
+                TradingViewHolder.getYesView(viewHolder).setText(event.getOption1() + " | " + fee + event.getOption1Price() );
+                TradingViewHolder.getNoView(viewHolder).setText(event.getOption2() + " | " + fee + event.getOption2Price());
             }
 
             if(!TextUtils.isEmpty(event.getImage()))
@@ -82,7 +82,7 @@ public class ContestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View view) {
                     //Let the listener handle the detail action
                     event.setOptionValue("detail");
-                    event.setOptionEntryFee(event.getOption2Fee());
+                    event.setOptionEntryFee(event.getOption2Price());
                     listener.onEventClick(event);
                 }
             });
@@ -170,14 +170,14 @@ public class ContestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private void onTradingOneClicked(EventModel event, View v) {
         event.setOptionValue(event.getOption1());
-        event.setOptionEntryFee(event.getOption1Fee());
+        event.setOptionEntryFee(event.getOption1Price());
         listener.onEventClick(event);
     }
 
     private void onTradingTwoClicked(EventModel event, View v)
     {
         event.setOptionValue(event.getOption2());
-        event.setOptionEntryFee(event.getOption2Fee());
+        event.setOptionEntryFee(event.getOption2Price());
         listener.onEventClick(event);
     }
 

@@ -76,13 +76,13 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
     @Override
     public void onBindViewHolder(ContestViewHolder holder, int position) {
 
-        ContestModel.ContestDatum contest = contests.get(holder.k());
+        ContestModel.ContestDatum contest = contests.get(holder.getAdapterPosition());
         holder.winner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (MyApp.isNewCheck()) {
                     if (contest.getIsUnlimited().equalsIgnoreCase("No")) {
-                        PricePoolSheet pricePoolSheet = new PricePoolSheet(context, contest.getPrizePool(), contest.getWinnerBreakup(), false);
+                        PricePoolSheet pricePoolSheet = new PricePoolSheet(context, contest.getDistributeAmount(), contest.getWinningTree(), false);
                         pricePoolSheet.show(((HomeActivity) context).getSupportFragmentManager(), "BottomSheetTeam");
                     } else {
                         AppUtils.showWarningSnackbar(context, "Price Pool will appear after match starts.");
@@ -90,10 +90,10 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
                 }
             }
         });
-        int tw = (Integer.parseInt(contest.getTotalWinners()) * 100) / Integer.parseInt(contest.getTotalSpots());
+        int tw = (Integer.parseInt(contest.getTotalWinner()) * 100) / Integer.parseInt(contest.getNoTeamJoin());
         holder.winPer.setText(tw + "%");
-        int totalTeams = AppUtils.parseIntSafe(contest.getTotalSpots());
-        int joinTeams = AppUtils.parseIntSafe(contest.getJoinedSpots());
+        int totalTeams = AppUtils.parseIntSafe(contest.getNoTeamJoin());
+        int joinTeams = AppUtils.parseIntSafe(contest.getJoinedTeams());
         int progress = (joinTeams * 100) / totalTeams;
         holder.progress.setProgress(progress);
 
@@ -103,40 +103,40 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
             holder.leftText.setText("Spots");
             holder.totalText.setText("Spots");
             // collected entry fees minus the commission percentage
-            float totalPrice = (AppUtils.parseFloatSafe(contest.getJoinedSpots()) * AppUtils.parseFloatSafe(contest.getEntryFee())) - AppUtils.parseFloatSafe(contest.getJoinedSpots()) * AppUtils.parseFloatSafe(contest.getEntryFee()) * AppUtils.parseFloatSafe(contest.getCommission()) / 100;
+            float totalPrice = (AppUtils.parseFloatSafe(contest.getJoinedTeams()) * AppUtils.parseFloatSafe(contest.getEntryFee())) - AppUtils.parseFloatSafe(contest.getJoinedTeams()) * AppUtils.parseFloatSafe(contest.getEntryFee()) * AppUtils.parseFloatSafe(contest.getCommission()) / 100;
             holder.pricePool.setText(AppUtils.formatRupeeAmount(this.context, "" + ((int)totalPrice)));
-            holder.winner.setText(contest.getTotalWinners() + " %");
+            holder.winner.setText(contest.getTotalWinner() + " %");
         } else {
             holder.leftTeam.setText("" + (totalTeams - joinTeams));
-            holder.totalTeam.setText(contest.getTotalSpots());
+            holder.totalTeam.setText(contest.getNoTeamJoin());
             holder.leftText.setText("Spots left");
             holder.totalText.setText("Spots");
-            holder.pricePool.setText(AppUtils.formatRupeeAmount(this.context, contest.getPrizePool()));
-            holder.winner.setText(contest.getTotalWinners());
+            holder.pricePool.setText(AppUtils.formatRupeeAmount(this.context, contest.getDistributeAmount()));
+            holder.winner.setText(contest.getTotalWinner());
         }
 
-        if (AppUtils.parseIntSafe(contest.getMaxTeams()) > AppUtils.parseIntSafe(contest.getUserTeamCount())) {
+        if (AppUtils.parseIntSafe(contest.getMaxJoinTeam()) > AppUtils.parseIntSafe(contest.getMyJoinedTeam())) {
             holder.entryFee.setBackground(context.getResources().getDrawable(R.drawable.rzp_green_button));
         } else {
             holder.entryFee.setBackground(context.getResources().getDrawable(R.drawable.black_round_fill));
         }
 
-        if (contest.getConfirmStatus().equalsIgnoreCase("Unconfirmed")) {
+        if (contest.getConEntryStatus().equalsIgnoreCase("Unconfirmed")) {
             holder.confirm.setVisibility(View.GONE);
         } else {
             holder.confirm.setVisibility(View.VISIBLE);
         }
 
 
-        if (AppUtils.parseIntSafe(contest.getMaxTeams()) == 1) {
+        if (AppUtils.parseIntSafe(contest.getMaxJoinTeam()) == 1) {
             holder.teamTitle.setText("Single");
             holder.teamTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_single_s, 0, 0, 0);
         } else {
-            holder.teamTitle.setText("Upto " + contest.getMaxTeams());
+            holder.teamTitle.setText("Upto " + contest.getMaxJoinTeam());
             holder.teamTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_multiple_m, 0, 0, 0);
         }
 
-        if (contest.getShowTag().equalsIgnoreCase("yes")) {
+        if (contest.getIsLb().equalsIgnoreCase("yes")) {
             holder.tagLayout.setVisibility(View.VISIBLE);
         } else {
             holder.tagLayout.setVisibility(View.GONE);
@@ -160,19 +160,19 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
                 newOfferModal = contest.getOffers().get(0);
             }
 
-            if (TextUtils.isEmpty(newOfferModal.getOfferFee())) {
-                entryFee = this.context.getResources().getString(R.string.rs) + newOfferModal.getOriginalFee();
+            if (TextUtils.isEmpty(newOfferModal.getDiscountEntryFee())) {
+                entryFee = this.context.getResources().getString(R.string.rs) + newOfferModal.getEntryFee();
                 holder.offerPrice.setVisibility(View.GONE);
             } else {
-                if (newOfferModal.getOfferFee().equalsIgnoreCase("0")) {
+                if (newOfferModal.getDiscountEntryFee().equalsIgnoreCase("0")) {
                     entryFee = "Free";
                     holder.offerPrice.setVisibility(View.VISIBLE);
-                    holder.offerPrice.setText(this.context.getResources().getString(R.string.rs) + newOfferModal.getOriginalFee());
+                    holder.offerPrice.setText(this.context.getResources().getString(R.string.rs) + newOfferModal.getEntryFee());
                     holder.offerPrice.setPaintFlags(holder.offerPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
-                    entryFee = this.context.getResources().getString(R.string.rs) + newOfferModal.getOfferFee();
+                    entryFee = this.context.getResources().getString(R.string.rs) + newOfferModal.getDiscountEntryFee();
                     holder.offerPrice.setVisibility(View.VISIBLE);
-                    holder.offerPrice.setText(this.context.getResources().getString(R.string.rs) + newOfferModal.getOriginalFee());
+                    holder.offerPrice.setText(this.context.getResources().getString(R.string.rs) + newOfferModal.getEntryFee());
                     holder.offerPrice.setPaintFlags(holder.offerPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
@@ -191,36 +191,36 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
             }
 
             holder.isOffer.setVisibility(View.GONE);
-            if (contest.getBonusPercent().equalsIgnoreCase("0")) {
+            if (contest.getDefaultBonus().equalsIgnoreCase("0")) {
                 holder.bonus.setVisibility(View.GONE);
             } else {
                 holder.bonus.setVisibility(View.VISIBLE);
             }
-            holder.bonus.setText(contest.getBonusPercent() + "%");
+            holder.bonus.setText(contest.getDefaultBonus() + "%");
         }
         holder.entryFee.setText(entryFee);
 
-        if (!TextUtils.isEmpty(contest.getIsGadget())) {
+        if (!TextUtils.isEmpty(contest.getIs2x())) {
 
-            if (!TextUtils.isEmpty(contest.getGadgetImage())) {
+            if (!TextUtils.isEmpty(contest.getIsGadgetUrl())) {
                 holder.gadgets.setVisibility(View.VISIBLE);
-                AppUtils.loadImage(context, holder.gadgets, MyApp.imageBase + MyApp.documentsPath, contest.getGadgetImage(), R.drawable.team_loading);
+                AppUtils.loadImage(context, holder.gadgets, MyApp.imageBase + MyApp.documentsPath, contest.getIsGadgetUrl(), R.drawable.team_loading);
 
                 holder.firstPrize.setVisibility(View.GONE);
                 holder.winPer.setVisibility(View.GONE);
-                holder.pricePool.setText(contest.getGadgetName());
+                holder.pricePool.setText(contest.getIsGadgetText());
             } else {
                 holder.gadgets.setVisibility(View.GONE);
                 holder.firstPrize.setVisibility(View.VISIBLE);
                 holder.winPer.setVisibility(View.VISIBLE);
             }
-            if (contest.getIsGadget().equalsIgnoreCase("yes")) {
+            if (contest.getIs2x().equalsIgnoreCase("yes")) {
                 holder.totalTeam.setText("Unlimited");
                 holder.leftText.setText("Joined Spots");
                 holder.totalText.setText("Spots");
                 holder.leftTeam.setText("" + (joinTeams));
-                if (!TextUtils.isEmpty(contest.getGadgetImage()))
-                    holder.pricePool.setText(contest.getGadgetName());
+                if (!TextUtils.isEmpty(contest.getIsGadgetUrl()))
+                    holder.pricePool.setText(contest.getIsGadgetText());
             }
         } else {
             holder.gadgets.setVisibility(View.GONE);
@@ -231,15 +231,15 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
         if (contest.getIsPass().equalsIgnoreCase("yes")) {
             holder.ticket.setVisibility(View.VISIBLE);
             holder.layContestAd.setVisibility(View.VISIBLE);
-            if (contest.getPasses().size() > 0) {
+            if (contest.getPassList().size() > 0) {
 
-                if (AppUtils.parseIntSafe(contest.getMaxTeams()) == AppUtils.parseIntSafe(contest.getUserTeamCount())) {
+                if (AppUtils.parseIntSafe(contest.getMaxJoinTeam()) == AppUtils.parseIntSafe(contest.getMyJoinedTeam())) {
                     holder.layContestAd.setVisibility(View.GONE);
                     holder.ticket.setVisibility(View.GONE);
                 }else {
-                    PassContestModel passContestModel = contest.getPasses().get(0);
+                    PassContestModel passContestModel = contest.getPassList().get(0);
 
-                    int entryLeft = Integer.parseInt(passContestModel.getTotalEntries()) - Integer.parseInt(passContestModel.getUsedEntries());
+                    int entryLeft = Integer.parseInt(passContestModel.getNoOfEntry()) - Integer.parseInt(passContestModel.getTotalJoinSpot());
                     if (entryLeft != 0) {
                         holder.contestAd.setText("Hurry up!!! You have " + (entryLeft) + " entry left.");
                     } else {
@@ -258,19 +258,19 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
             holder.layContestAd.setVisibility(View.GONE);
         }
 
-        if (contest.getBonusPercent().equalsIgnoreCase("0")) {
+        if (contest.getDefaultBonus().equalsIgnoreCase("0")) {
             holder.bonus.setVisibility(View.GONE);
         } else {
             holder.bonus.setVisibility(View.VISIBLE);
         }
-        holder.bonus.setText(contest.getBonusPercent() + "%");
+        holder.bonus.setText(contest.getDefaultBonus() + "%");
 
         try {
-            JSONArray jsonArray = new JSONArray(contest.getWinnerBreakup());
+            JSONArray jsonArray = new JSONArray(contest.getWinningTree());
 
             if (jsonArray.length() > 0) {
-                JSONObject jsonObject = jsonArray.n(0);
-                if (!contest.getPrizePool().equalsIgnoreCase("0")) {
+                JSONObject jsonObject = jsonArray.getJSONObject(0);
+                if (!contest.getDistributeAmount().equalsIgnoreCase("0")) {
                     holder.firstPrize.setText(this.context.getResources().getString(R.string.rs) + jsonObject.optString("amount"));
                 } else {
                     holder.firstPrize.setText(jsonObject.optString("amount"));
@@ -295,22 +295,22 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
         holder.ticket.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (contest.getPasses().size() > 0) {
+                if (contest.getPassList().size() > 0) {
 
-                    if (AppUtils.parseIntSafe(contest.getMaxTeams()) == AppUtils.parseIntSafe(contest.getUserTeamCount())) {
+                    if (AppUtils.parseIntSafe(contest.getMaxJoinTeam()) == AppUtils.parseIntSafe(contest.getMyJoinedTeam())) {
                         ViewTooltip
                                 .on((Activity) context, holder.ticket)
                                 .autoHide(true, 1000)
                                 .align(ViewTooltip.ALIGN.CENTER)
                                 .position(ViewTooltip.Position.LEFT)
                                 .text("You have already joined this contest.")
-                                .l(Color.WHITE)
-                                .e(context.getResources().getColor(R.color.colorPrimary))
-                                .j();
+                                .textColor(Color.WHITE)
+                                .color(context.getResources().getColor(R.color.colorPrimary))
+                                .show();
                     } else {
-                        PassContestModel passContestModel = contest.getPasses().get(0);
+                        PassContestModel passContestModel = contest.getPassList().get(0);
 
-                        int entryLeft = Integer.parseInt(passContestModel.getTotalEntries()) - Integer.parseInt(passContestModel.getUsedEntries());
+                        int entryLeft = Integer.parseInt(passContestModel.getNoOfEntry()) - Integer.parseInt(passContestModel.getTotalJoinSpot());
                         if (entryLeft != 0) {
                             ViewTooltip
                                     .on((Activity) context, holder.ticket)
@@ -318,9 +318,9 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
                                     .align(ViewTooltip.ALIGN.CENTER)
                                     .position(ViewTooltip.Position.LEFT)
                                     .text("You have " + entryLeft + " Entry Left.")
-                                    .l(Color.WHITE)
-                                    .e(context.getResources().getColor(R.color.colorPrimary))
-                                    .j();
+                                    .textColor(Color.WHITE)
+                                    .color(context.getResources().getColor(R.color.colorPrimary))
+                                    .show();
                         } else {
 
                             if (!MyApp.isNewSecond())
@@ -346,10 +346,10 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
 
                 if (contest.getIsUnlimited().equalsIgnoreCase("No")) {
                     PricePoolSheet myBottomSheet;
-                    if (TextUtils.isEmpty(contest.getGadgetImage())) {
-                        myBottomSheet = new PricePoolSheet(context, contest.getPrizePool(), contest.getWinnerBreakup(), false);
+                    if (TextUtils.isEmpty(contest.getIsGadgetUrl())) {
+                        myBottomSheet = new PricePoolSheet(context, contest.getDistributeAmount(), contest.getWinningTree(), false);
                     } else {
-                        myBottomSheet = new PricePoolSheet(context, contest.getGadgetName(), contest.getWinnerBreakup(), false);
+                        myBottomSheet = new PricePoolSheet(context, contest.getIsGadgetText(), contest.getWinningTree(), false);
                     }
 
                     myBottomSheet.show(((HomeActivity) context).getSupportFragmentManager(), "BottomSheetTeam");
@@ -369,23 +369,23 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
                     AppUtils.showWarningSnackbar(context, "Contest is full, Please join another contest.");
                 } else if (!MyApp.isNewSecond()) {
                 } else if (MyApp.getPrefs() != null && MyApp.getPrefs().getTeams() != null) {
-                    if (AppUtils.parseIntSafe(contest.getMaxTeams()) <= AppUtils.parseIntSafe(contest.getUserTeamCount())) {
-                        AppUtils.showWarningSnackbar(context, "Max " + contest.getMaxTeams() + " team(s) allowed");
+                    if (AppUtils.parseIntSafe(contest.getMaxJoinTeam()) <= AppUtils.parseIntSafe(contest.getMyJoinedTeam())) {
+                        AppUtils.showWarningSnackbar(context, "Max " + contest.getMaxJoinTeam() + " team(s) allowed");
                     } else {
-                        if (AppUtils.parseIntSafe(MyApp.getPrefs().getSettings().getMaxTeams()) > AppUtils.parseIntSafe(contest.getUserTeamCount())) {
-                            if (AppUtils.parseIntSafe(contest.getUserTeamCount()) >= MyApp.getPrefs().getTeams().size()) {
+                        if (AppUtils.parseIntSafe(MyApp.getPrefs().getUpdateModel().getMaxTeams()) > AppUtils.parseIntSafe(contest.getMyJoinedTeam())) {
+                            if (AppUtils.parseIntSafe(contest.getMyJoinedTeam()) >= MyApp.getPrefs().getTeams().size()) {
                                 MyApp.getPrefs().putBoolean("is_contests_join", true);
 
                                 Gson gson = new Gson();
                                 String json = gson.toJson(contest, new TypeToken<ContestModel.ContestDatum>() {
                                 }.getType());
-                                new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(json, false), ((HomeActivity) context).getFragmentTag(8), FragmentNavigator.TransitionType.CUSTOM);
+                                new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(json, false), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
 
                             } else {
-                                new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new TeamSelectJoinFragment(contest, false), ((HomeActivity) context).getFragmentTag(13), FragmentNavigator.TransitionType.CUSTOM);
+                                new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new TeamSelectJoinFragment(contest, false), ((HomeActivity) context).getTabTag(13), FragmentNavigator.TransitionType.CUSTOM);
                             }
                         } else {
-                            AppUtils.showWarningSnackbar(context, "Max " + MyApp.getPrefs().getSettings().getMaxTeams() + " team(s) can be created");
+                            AppUtils.showWarningSnackbar(context, "Max " + MyApp.getPrefs().getUpdateModel().getMaxTeams() + " team(s) can be created");
                         }
                     }
                 }
@@ -399,23 +399,23 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
                     AppUtils.showWarningSnackbar(context, "Contest is full, Please join another contest.");
                 } else if (!MyApp.isNewSecond()) {
                 } else if (MyApp.getPrefs() != null && MyApp.getPrefs().getTeams() != null) {
-                    if (AppUtils.parseIntSafe(contest.getMaxTeams()) <= AppUtils.parseIntSafe(contest.getUserTeamCount())) {
-                        AppUtils.showWarningSnackbar(context, "Max " + contest.getMaxTeams() + " team(s) allowed");
+                    if (AppUtils.parseIntSafe(contest.getMaxJoinTeam()) <= AppUtils.parseIntSafe(contest.getMyJoinedTeam())) {
+                        AppUtils.showWarningSnackbar(context, "Max " + contest.getMaxJoinTeam() + " team(s) allowed");
                     } else {
-                        if (AppUtils.parseIntSafe(MyApp.getPrefs().getSettings().getMaxTeams()) > AppUtils.parseIntSafe(contest.getUserTeamCount())) {
-                            if (AppUtils.parseIntSafe(contest.getUserTeamCount()) >= MyApp.getPrefs().getTeams().size()) {
+                        if (AppUtils.parseIntSafe(MyApp.getPrefs().getUpdateModel().getMaxTeams()) > AppUtils.parseIntSafe(contest.getMyJoinedTeam())) {
+                            if (AppUtils.parseIntSafe(contest.getMyJoinedTeam()) >= MyApp.getPrefs().getTeams().size()) {
                                 MyApp.getPrefs().putBoolean("is_contests_join", true);
 
                                 Gson gson = new Gson();
                                 String json = gson.toJson(contest, new TypeToken<ContestModel.ContestDatum>() {
                                 }.getType());
-                                new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(json, false), ((HomeActivity) context).getFragmentTag(8), FragmentNavigator.TransitionType.CUSTOM);
+                                new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(json, false), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
 
                             } else {
-                                new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new TeamSelectJoinFragment(contest, false), ((HomeActivity) context).getFragmentTag(13), FragmentNavigator.TransitionType.CUSTOM);
+                                new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new TeamSelectJoinFragment(contest, false), ((HomeActivity) context).getTabTag(13), FragmentNavigator.TransitionType.CUSTOM);
                             }
                         } else {
-                            AppUtils.showWarningSnackbar(context, "Max " + MyApp.getPrefs().getSettings().getMaxTeams() + " team(s) can be created");
+                            AppUtils.showWarningSnackbar(context, "Max " + MyApp.getPrefs().getUpdateModel().getMaxTeams() + " team(s) can be created");
                         }
                     }
                 }
@@ -426,7 +426,7 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
             @Override
             public void onClick(View v) {
                 if (MyApp.isNewSecond()) {
-                    new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new MatchLeaderBoardFragment(contest), ((HomeActivity) context).getFragmentTag(14), FragmentNavigator.TransitionType.CUSTOM);
+                    new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new MatchLeaderBoardFragment(contest), ((HomeActivity) context).getTabTag(14), FragmentNavigator.TransitionType.CUSTOM);
                 }
             }
         });
@@ -436,7 +436,7 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
             @Override
             public void onClick(View v) {
 
-                String link = "fantasy" + "/" + MyApp.getPrefs().getMatch().getMatchId() + "/" + contest.getContestId();
+                String link = "fantasy" + "/" + MyApp.getPrefs().getMatch().getMatchId() + "/" + contest.getId();
                 FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse(link)).setDomainUriPrefix("").setIosParameters(new DynamicLink.IosParameters.Builder("").setAppStoreId("YOUR_APP_STORE_ID").setFallbackUrl(Uri.parse("")).build()).setAndroidParameters(new DynamicLink.AndroidParameters.Builder().setFallbackUrl(Uri.parse("")).build()).buildShortDynamicLink(ShortDynamicLink.Suffix.SHORT).addOnCompleteListener((Activity) context, task -> {
 
                     if (task.isSuccessful() && task.getResult().getShortLink() != null) {
@@ -460,10 +460,10 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
 
                 if (contest.getIsUnlimited().equalsIgnoreCase("No")) {
                     PricePoolSheet myBottomSheet;
-                    if (TextUtils.isEmpty(contest.getGadgetImage())) {
-                        myBottomSheet = new PricePoolSheet(context, contest.getPrizePool(), contest.getWinnerBreakup(), false);
+                    if (TextUtils.isEmpty(contest.getIsGadgetUrl())) {
+                        myBottomSheet = new PricePoolSheet(context, contest.getDistributeAmount(), contest.getWinningTree(), false);
                     } else {
-                        myBottomSheet = new PricePoolSheet(context, contest.getGadgetName(), contest.getWinnerBreakup(), false);
+                        myBottomSheet = new PricePoolSheet(context, contest.getIsGadgetText(), contest.getWinningTree(), false);
                     }
 
                     myBottomSheet.show(((HomeActivity) context).getSupportFragmentManager(), "BottomSheetTeam");
@@ -481,10 +481,10 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
 
                 if (contest.getIsUnlimited().equalsIgnoreCase("No")) {
                     PricePoolSheet myBottomSheet;
-                    if (TextUtils.isEmpty(contest.getGadgetImage())) {
-                        myBottomSheet = new PricePoolSheet(context, contest.getPrizePool(), contest.getWinnerBreakup(), false);
+                    if (TextUtils.isEmpty(contest.getIsGadgetUrl())) {
+                        myBottomSheet = new PricePoolSheet(context, contest.getDistributeAmount(), contest.getWinningTree(), false);
                     } else {
-                        myBottomSheet = new PricePoolSheet(context, contest.getGadgetName(), contest.getWinnerBreakup(), false);
+                        myBottomSheet = new PricePoolSheet(context, contest.getIsGadgetText(), contest.getWinningTree(), false);
                     }
 
                     myBottomSheet.show(((HomeActivity) context).getSupportFragmentManager(), "BottomSheetTeam");
@@ -505,9 +505,9 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
                         .align(ViewTooltip.ALIGN.CENTER)
                         .position(ViewTooltip.Position.LEFT)
                         .text("Use BBCoins in this Contest")
-                        .l(Color.WHITE)
-                        .e(context.getResources().getColor(R.color.colorPrimary))
-                        .j();
+                        .textColor(Color.WHITE)
+                        .color(context.getResources().getColor(R.color.colorPrimary))
+                        .show();
             }
         });
 
@@ -520,9 +520,9 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
                         .align(ViewTooltip.ALIGN.CENTER)
                         .position(ViewTooltip.Position.LEFT)
                         .text("Guaranteed winning even if contest remains unfilled")
-                        .l(Color.WHITE)
-                        .e(context.getResources().getColor(R.color.colorPrimary))
-                        .j();
+                        .textColor(Color.WHITE)
+                        .color(context.getResources().getColor(R.color.colorPrimary))
+                        .show();
             }
         });
 
@@ -530,7 +530,7 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
             @Override
             public void onClick(View v) {
                 String desc = "";
-                if (contest.getContestType().equalsIgnoreCase("Single")) {
+                if (contest.getConPlayerEntry().equalsIgnoreCase("Single")) {
                     desc = "Only one team Allowed";
                 } else {
                     desc = "Join with multiple teams";
@@ -541,9 +541,9 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
                         .align(ViewTooltip.ALIGN.CENTER)
                         .position(ViewTooltip.Position.RIGHT)
                         .text(desc)
-                        .l(Color.WHITE)
-                        .e(context.getResources().getColor(R.color.colorPrimary))
-                        .j();
+                        .textColor(Color.WHITE)
+                        .color(context.getResources().getColor(R.color.colorPrimary))
+                        .show();
             }
         });
 
@@ -556,9 +556,9 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
                         .align(ViewTooltip.ALIGN.CENTER)
                         .position(ViewTooltip.Position.RIGHT)
                         .text("Use Bonus in this Contest")
-                        .l(Color.WHITE)
-                        .e(context.getResources().getColor(R.color.colorPrimary))
-                        .j();
+                        .textColor(Color.WHITE)
+                        .color(context.getResources().getColor(R.color.colorPrimary))
+                        .show();
             }
         });
     }
@@ -569,7 +569,7 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
         try {
             return contests.size();
         } catch (Exception e) {
-            Logger.logError("error", "getItemCount: " + e);
+            Logger.debug("error", "getItemCount: " + e);
             return 0;
         }
     }
@@ -651,11 +651,11 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
     }
 
     private void openContestSummary(ContestModel.ContestDatum contestDatum, View view) {
-        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new LeaderboardFragment2(contestDatum.getLeaderboardId(), contestDatum.getLeaderboardName(), contestDatum.getLeaderboardType()), ((HomeActivity) context).getFragmentTag(26), FragmentNavigator.TransitionType.SLIDE_RIGHT_TO_LEFT);
+        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new LeaderboardFragment2(contestDatum.getLbId(), contestDatum.getLbType(), contestDatum.getLbSubId()), ((HomeActivity) context).getTabTag(26), FragmentNavigator.TransitionType.SLIDE_RIGHT_TO_LEFT);
     }
 
     private void openContestDetail(ContestModel.ContestDatum contestDatum, View view) {
-        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new LeaderboardFragment2(contestDatum.getLeaderboardId(), contestDatum.getLeaderboardName(), contestDatum.getLeaderboardType()), ((HomeActivity) context).getFragmentTag(26), FragmentNavigator.TransitionType.SLIDE_RIGHT_TO_LEFT);
+        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new LeaderboardFragment2(contestDatum.getLbId(), contestDatum.getLbType(), contestDatum.getLbSubId()), ((HomeActivity) context).getTabTag(26), FragmentNavigator.TransitionType.SLIDE_RIGHT_TO_LEFT);
     }
 
     private void showTeamSheet(ContestModel.ContestDatum contestDatum, View view) {
@@ -676,7 +676,7 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
 
     private void shareContestLink(Uri uri, ContestModel.ContestDatum contest, String entryFee, int leftTeam) {
 
-        String message = "\n" + "\n" + "I have challenged you to this *" + contest.getContestName() + "* \uD83C\uDFC6 " + "contest for the " + MyApp.getPrefs().getMatch().getTeam1Name() + "\uD83E\uDD1C" + "vs" + "\uD83E\uDD1B" + MyApp.getPrefs().getMatch().getTeam2Name() + " match!" + "\n" + "\n" + "*Deadline* ⏳ : " + AppUtils.formatDateUs(MyApp.getPrefs().getMatch().getDeadline()) + "\n" + "\n" + "*Prize Pool*\uD83D\uDCB0 : " + AppUtils.formatRupeeAmount(this.context, contest.getPrizePool()) + "\n" + "*Entry Fee*\uD83D\uDCB6 : " + entryFee + "\n" + "\n" + "\n" + "Tap below link for join:\uD83D\uDCF2" + "\n" + uri.toString().trim();
+        String message = "\n" + "\n" + "I have challenged you to this *" + contest.getConTplName() + "* \uD83C\uDFC6 " + "contest for the " + MyApp.getPrefs().getMatch().getTeam1Name() + "\uD83E\uDD1C" + "vs" + "\uD83E\uDD1B" + MyApp.getPrefs().getMatch().getTeam2Name() + " match!" + "\n" + "\n" + "*Deadline* ⏳ : " + AppUtils.formatDateUs(MyApp.getPrefs().getMatch().getStartDate()) + "\n" + "\n" + "*Prize Pool*\uD83D\uDCB0 : " + AppUtils.formatRupeeAmount(this.context, contest.getDistributeAmount()) + "\n" + "*Entry Fee*\uD83D\uDCB6 : " + entryFee + "\n" + "\n" + "\n" + "Tap below link for join:\uD83D\uDCF2" + "\n" + uri.toString().trim();
 
         if (leftTeam > 0) {
 

@@ -49,14 +49,14 @@ public class ContestAdapter3 extends RecyclerView.Adapter<ContestAdapter3.Contes
         GameContestModel model = contests.get(position);
         holder.mainLayout.setVisibility(View.GONE);
         holder.headerLayout.setVisibility(View.GONE);
-        if(!TextUtils.isEmpty(model.b())){
+        if(!TextUtils.isEmpty(model.getLbId())){
             holder.arrowText.setVisibility(View.VISIBLE);
         }else{
             holder.arrowText.setVisibility(View.GONE);
         }
 
 
-        holder.datumList = new ArrayList<>(model.a());
+        holder.datumList = new ArrayList<>(model.getDatums());
 
 
 
@@ -97,11 +97,11 @@ public class ContestAdapter3 extends RecyclerView.Adapter<ContestAdapter3.Contes
 
 
     private void openLeaderboard(GameContestModel model,View v){
-        if(!TextUtils.isEmpty(model.b())){
+        if(!TextUtils.isEmpty(model.getLbId())){
             context.startActivity(new Intent(context, GameLeaderboardFragment.class)
                     .putExtra("param1","Leaderboard")
                     .putExtra("lb_cat_id","2")
-                    .putExtra("lb_id",model.b()));
+                    .putExtra("lb_id",model.getLbId()));
         }
     }
 

@@ -18,7 +18,7 @@ import com.lannoza.session.MyApp;
 
 import java.util.List;
 
-import trading.ContestListFragment;
+import app.trading.ContestListFragment;
 
 import app.util.AppUtils;
 
@@ -63,16 +63,16 @@ public class ContestFilterAdapter extends RecyclerView.Adapter<ContestFilterAdap
     @Override
     public void onBindViewHolder(FilterViewHolder holder, int position)
     {
-        holder.titleView.setText(contests.get(holder.k()).getTitle());
-        holder.countView.setText(""+contests.get(holder.k()).getParticipants().size());
+        holder.titleView.setText(contests.get(holder.getAdapterPosition()).getTitle());
+        holder.countView.setText(""+contests.get(holder.getAdapterPosition()).getParticipants().size());
 
-        if(!contests.get(holder.k()).getHeaderImage().trim().equals(""))
+        if(!contests.get(holder.getAdapterPosition()).getHeaderImage().trim().equals(""))
         {
-            if(contests.get(holder.k()).getHeaderImage().equalsIgnoreCase("fav")) {
+            if(contests.get(holder.getAdapterPosition()).getHeaderImage().equalsIgnoreCase("fav")) {
                 holder.headerImage.setImageResource(R.drawable.star_yello_fill);
             }
             else{
-                AppUtils.loadImage(context, holder.headerImage, MyApp.imageBase+MyApp.documentsPath, contests.get(holder.k()).getHeaderImage(), R.drawable.team_loading);
+                AppUtils.loadImage(context, holder.headerImage, MyApp.imageBase+MyApp.documentsPath, contests.get(holder.getAdapterPosition()).getHeaderImage(), R.drawable.team_loading);
             }
         }else{
             holder.headerImage.setVisibility(View.GONE);
@@ -83,14 +83,14 @@ public class ContestFilterAdapter extends RecyclerView.Adapter<ContestFilterAdap
             public void onClick(View view)
             {
                 notifyItemChanged(selectedIndex);
-                selectedIndex = holder.k();
+                selectedIndex = holder.getAdapterPosition();
                 notifyItemChanged(selectedIndex);
 
                 //Save the selected contest id as the pending action
                 ((HomeActivity)context).pendingAction = contests.get(position).getId();
 
                 //Notify the listener of the selected contest
-                listener.onContestSelected(contests.get(holder.k()));
+                listener.onContestSelected(contests.get(holder.getAdapterPosition()));
 
                 if(fragment instanceof ContestListFragment)
                 {

@@ -147,20 +147,20 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final ContestListMainModel contest = contests.get(position);
 
 
-                if (AppUtils.parseIntSafe(contest.getMaxTeams()) == 1) {
+                if (AppUtils.parseIntSafe(contest.getMaxJoinTeam()) == 1) {
                     holderContest.contestTeamTitle.setText("Single");
                     holderContest.contestTeamTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_single_s, 0, 0, 0);
                 } else {
-                    holderContest.contestTeamTitle.setText("Upto " + contest.getMaxTeams());
+                    holderContest.contestTeamTitle.setText("Upto " + contest.getMaxJoinTeam());
                     holderContest.contestTeamTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_multiple_m, 0, 0, 0);
                 }
 
-                int joined = Integer.parseInt(contest.getTotalWinners());
-                int total = Integer.parseInt(contest.getTotalSpots());
+                int joined = Integer.parseInt(contest.getTotalWinner());
+                int total = Integer.parseInt(contest.getNoTeamJoin());
                 int percentage = (joined * 100) / total;
                 holderContest.contestWinPer.setText(percentage + "%");
-                int total_spots = AppUtils.parseIntSafe(contest.getTotalSpots());
-                int joined_spots = AppUtils.parseIntSafe(contest.getJoinedSpots());
+                int total_spots = AppUtils.parseIntSafe(contest.getNoTeamJoin());
+                int joined_spots = AppUtils.parseIntSafe(contest.getJoinedTeams());
                 int spots_left = total_spots - joined_spots;
 
                 int progress_pre;
@@ -179,10 +179,10 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holderContest.contestLeftText.setText("Spots");
                     holderContest.contestTotalText.setText("Spots");
 
-                    float net_amt = (AppUtils.parseFloatSafe(contest.getJoinedSpots()) * AppUtils.parseFloatSafe(contest.getEntryFee()));
-                    net_amt = net_amt - (AppUtils.parseFloatSafe(contest.getJoinedSpots()) * AppUtils.parseFloatSafe(contest.getEntryFee())*AppUtils.parseFloatSafe(contest.getCommission())/100f);
+                    float net_amt = (AppUtils.parseFloatSafe(contest.getJoinedTeams()) * AppUtils.parseFloatSafe(contest.getEntryFee()));
+                    net_amt = net_amt - (AppUtils.parseFloatSafe(contest.getJoinedTeams()) * AppUtils.parseFloatSafe(contest.getEntryFee())*AppUtils.parseFloatSafe(contest.getCommission())/100f);
                     holderContest.contestPricePool.setText(AppUtils.formatRupeeAmount(context, (int)net_amt + ""));
-                    holderContest.contestWinner.setText(contest.getTotalWinners()+" %");
+                    holderContest.contestWinner.setText(contest.getTotalWinner()+" %");
                 }
                 else {
                     if (spots_left < 0) {
@@ -192,16 +192,16 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
 
 
-                    holderContest.contestTotalTeam.setText(contest.getTotalSpots());
+                    holderContest.contestTotalTeam.setText(contest.getNoTeamJoin());
                     holderContest.contestLeftText.setText("Spots left");
                     holderContest.contestTotalText.setText("Total Spots");
-                    holderContest.contestPricePool.setText(AppUtils.formatRupeeAmount(context, contest.getPrizePool()));
-                    holderContest.contestWinner.setText(contest.getTotalWinners());
+                    holderContest.contestPricePool.setText(AppUtils.formatRupeeAmount(context, contest.getDistributeAmount()));
+                    holderContest.contestWinner.setText(contest.getTotalWinner());
                 }
 
 
 
-                if (AppUtils.parseIntSafe(contest.getMaxTeams()) > AppUtils.parseIntSafe(contest.getJoinedTeams())) {
+                if (AppUtils.parseIntSafe(contest.getMaxJoinTeam()) > AppUtils.parseIntSafe(contest.getMyJoinedTeam())) {
                     holderContest.contestEntryFee.setBackground(context.getResources().getDrawable(R.drawable.btn_primary));
                 } else {
                     holderContest.contestEntryFee.setBackground(context.getResources().getDrawable(R.drawable.black_round_fill));
@@ -212,7 +212,7 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         holderContest.contestConfirm.setVisibility(View.VISIBLE);
                     holderContest.contestConfirm.setImageResource(R.drawable.ic_flexi_join);
                 } else {
-                    if (contest.getConfirmType().equalsIgnoreCase("Unconfirmed")) {
+                    if (contest.getConEntryStatus().equalsIgnoreCase("Unconfirmed")) {
 
                         holderContest.contestConfirm.setVisibility(View.GONE);
                     }
@@ -222,7 +222,7 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
 
-                if (contest.getIsLeaderboard().equalsIgnoreCase("yes")) {
+                if (contest.getIsLb().equalsIgnoreCase("yes")) {
                     holderContest.tagLayout.setVisibility(View.VISIBLE);
                 } else {
                     holderContest.tagLayout.setVisibility(View.GONE);
@@ -244,17 +244,17 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     NewOfferModal offerModel = (NewOfferModal) offers.get(0);
 
-                    if (TextUtils.isEmpty(offerModel.getOfferFee())) {
+                    if (TextUtils.isEmpty(offerModel.getDiscountEntryFee())) {
                         entry_fee = offerModel.getEntryFee();
                         holderContest.contestOfferPrice.setVisibility(View.GONE);
                     } else {
-                        if (offerModel.getOfferFee().equalsIgnoreCase("0")) {
+                        if (offerModel.getDiscountEntryFee().equalsIgnoreCase("0")) {
                             entry_fee = "Free";
                             holderContest.contestOfferPrice.setVisibility(View.VISIBLE);
                             holderContest.contestOfferPrice.setText(context.getResources().getString(R.string.rs) + offerModel.getEntryFee());
                             holderContest.contestOfferPrice.setPaintFlags(holderContest.contestOfferPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         } else {
-                            entry_fee = offerModel.getOfferFee();
+                            entry_fee = offerModel.getDiscountEntryFee();
                             holderContest.contestOfferPrice.setVisibility(View.VISIBLE);
                             holderContest.contestOfferPrice.setText(context.getResources().getString(R.string.rs) + offerModel.getEntryFee());
                             holderContest.contestOfferPrice.setPaintFlags(holderContest.contestOfferPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -276,12 +276,12 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         entry_fee = contest.getEntryFee();
                     }
                     holderContest.txtIsOffer.setVisibility(View.GONE);
-                    if (contest.getBonusPercent().equalsIgnoreCase("0")) {
+                    if (contest.getDefaultBonus().equalsIgnoreCase("0")) {
                         holderContest.contestBonus.setVisibility(View.GONE);
                     } else {
                         holderContest.contestBonus.setVisibility(View.VISIBLE);
                     }
-                    holderContest.contestBonus.setText(contest.getBonusPercent() + "%");
+                    holderContest.contestBonus.setText(contest.getDefaultBonus() + "%");
                 }
 
 
@@ -295,11 +295,11 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
                 try {
-                    JSONArray dynamicPrise = new JSONArray(contest.getPrizeBreakup());
+                    JSONArray dynamicPrise = new JSONArray(contest.getWinningTree());
 
                     if (dynamicPrise.length() > 0) {
 
-                        JSONObject jObj = dynamicPrise.n(0);
+                        JSONObject jObj = dynamicPrise.getJSONObject(0);
 
                         if (!jObj.optString("amount").equalsIgnoreCase("glory")) {
                             holderContest.txtFirstPrise.setText(AppUtils.formatRupeeAmount(context, jObj.optString("amount")));
@@ -313,20 +313,20 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
 
-                if (!TextUtils.isEmpty(contest.getIsGadget())) {
-                    if (!TextUtils.isEmpty(contest.getGadgetImage())) {
+                if (!TextUtils.isEmpty(contest.getIs2x())) {
+                    if (!TextUtils.isEmpty(contest.getIsGadgetUrl())) {
                         holderContest.imgGadgets.setVisibility(View.VISIBLE);
-                        AppUtils.loadImage(context, holderContest.imgGadgets, MyApp.imageBase + MyApp.documentsPath, contest.getGadgetImage(), R.drawable.team_loading);
+                        AppUtils.loadImage(context, holderContest.imgGadgets, MyApp.imageBase + MyApp.documentsPath, contest.getIsGadgetUrl(), R.drawable.team_loading);
                         holderContest.txtFirstPrise.setVisibility(View.GONE);
                         holderContest.contestWinPer.setVisibility(View.GONE);
-                        holderContest.contestPricePool.setText(contest.getGadgetName());
+                        holderContest.contestPricePool.setText(contest.getIsGadgetText());
                     } else {
                         holderContest.imgGadgets.setVisibility(View.GONE);
                         holderContest.txtFirstPrise.setVisibility(View.VISIBLE);
                         holderContest.contestWinPer.setVisibility(View.VISIBLE);
                     }
 
-                    if (contest.getIsGadget().equalsIgnoreCase("yes")) {
+                    if (contest.getIs2x().equalsIgnoreCase("yes")) {
                         holderContest.contestTotalTeam.setText("Unlimited");
                         holderContest.contestLeftText.setText("Joined Spots");
                         holderContest.contestTotalText.setText("Spots");
@@ -336,8 +336,8 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             holderContest.contestLeftTeam.setText(joined_spots + "");
                         }
 
-                        if (!TextUtils.isEmpty(contest.getGadgetImage())) {
-                            holderContest.contestPricePool.setText(contest.getGadgetName());
+                        if (!TextUtils.isEmpty(contest.getIsGadgetUrl())) {
+                            holderContest.contestPricePool.setText(contest.getIsGadgetText());
                         }
                     }
                 } else {
@@ -348,13 +348,13 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holderContest.imgTicket.setVisibility(View.VISIBLE);
                     holderContest.layContestAd.setVisibility(View.VISIBLE);
 
-                    if (contest.getPasses().size() > 0) {
+                    if (contest.getPassList().size() > 0) {
 
-                        if (AppUtils.parseIntSafe(contest.getMaxTeams()) == AppUtils.parseIntSafe(contest.getJoinedTeams())) {
+                        if (AppUtils.parseIntSafe(contest.getMaxJoinTeam()) == AppUtils.parseIntSafe(contest.getMyJoinedTeam())) {
                             holderContest.layContestAd.setVisibility(View.GONE);
                         } else {
-                            PassContestModel passContestModel = (PassContestModel) contest.getPasses().get(0);
-                            int left = Integer.parseInt(passContestModel.getTotalEntries()) - Integer.parseInt(passContestModel.getUsedEntries());
+                            PassContestModel passContestModel = (PassContestModel) contest.getPassList().get(0);
+                            int left = Integer.parseInt(passContestModel.getNoOfEntry()) - Integer.parseInt(passContestModel.getTotalJoinSpot());
                             if (left == 0) {
                                 holderContest.txtContestAd.setText("Get more discount using Pass, Purchase your pass now.");
                             } else {
@@ -498,7 +498,7 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     holderContest.contestEntryFee.setBackground(context.getResources().getDrawable(R.drawable.black_round_fill));
 
-                    if(AppUtils.parseIntSafe(contest.getMaxTeams())==1 && contest.getIsMultiEntry().equalsIgnoreCase("yes") && !contest.getEntryFee().equalsIgnoreCase("0")){
+                    if(AppUtils.parseIntSafe(contest.getMaxJoinTeam())==1 && contest.getIsMultiEntry().equalsIgnoreCase("yes") && !contest.getEntryFee().equalsIgnoreCase("0")){
                         if (!contest.getIsPass().equalsIgnoreCase("yes")) {
                             holderContest.cardFooterQty.setVisibility(View.VISIBLE);
                             holderContest.cardFooter.setVisibility(View.GONE);
@@ -516,7 +516,7 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 else {
                     holderContest.cardFooterQty.setVisibility(View.GONE);
                     holderContest.cardFooter.setVisibility(View.VISIBLE);
-                    if (AppUtils.parseIntSafe(contest.getMaxTeams()) > AppUtils.parseIntSafe(contest.getJoinedTeams())) {
+                    if (AppUtils.parseIntSafe(contest.getMaxJoinTeam()) > AppUtils.parseIntSafe(contest.getMyJoinedTeam())) {
                         holderContest.contestEntryFee.setBackground(context.getResources().getDrawable(R.drawable.btn_primary));
                     } else {
                         holderContest.contestEntryFee.setBackground(context.getResources().getDrawable(R.drawable.black_round_fill));
@@ -607,18 +607,18 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     .align(ViewTooltip.ALIGN.CENTER)
                                     .position(ViewTooltip.Position.LEFT)
                                     .text("The event will take place even if only two spots are filled, Prize pool varies based on entries.")
-                                    .l(Color.WHITE)
-                                    .e(context.getResources().getColor(R.color.colorPrimary))
-                                    .j();
+                                    .textColor(Color.WHITE)
+                                    .color(context.getResources().getColor(R.color.colorPrimary))
+                                    .show();
                         } else {
                             ViewTooltip.on((Activity) context, holderContest.contestConfirm)
                                     .autoHide(true, 1000L)
                                     .align(ViewTooltip.ALIGN.CENTER)
                                     .position(ViewTooltip.Position.LEFT)
                                     .text("Guaranteed winning even if contest remains unfilled")
-                                    .l(Color.WHITE)
-                                    .e(context.getResources().getColor(R.color.colorPrimary))
-                                    .j();
+                                    .textColor(Color.WHITE)
+                                    .color(context.getResources().getColor(R.color.colorPrimary))
+                                    .show();
                         }
                     }
                 });
@@ -627,21 +627,21 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View v) {
 
-                        if (contest.getPasses().size() > 0) {
+                        if (contest.getPassList().size() > 0) {
 
-                            if (AppUtils.parseIntSafe(contest.getMaxTeams()) == AppUtils.parseIntSafe(contest.getJoinedTeams())) {
+                            if (AppUtils.parseIntSafe(contest.getMaxJoinTeam()) == AppUtils.parseIntSafe(contest.getMyJoinedTeam())) {
                                 ViewTooltip
                                         .on((Activity) context, holderContest.imgTicket)
                                         .autoHide(true, 1000L)
                                         .align(ViewTooltip.ALIGN.CENTER)
                                         .position(ViewTooltip.Position.LEFT)
                                         .text("You have already joined this contest.")
-                                        .l(Color.WHITE)
-                                        .e(context.getResources().getColor(R.color.colorPrimary))
-                                        .j();
+                                        .textColor(Color.WHITE)
+                                        .color(context.getResources().getColor(R.color.colorPrimary))
+                                        .show();
                             } else {
-                                PassContestModel passContestModel = (PassContestModel) contest.getPasses().get(0);
-                                int left = Integer.parseInt(passContestModel.getTotalEntries()) - Integer.parseInt(passContestModel.getUsedEntries());
+                                PassContestModel passContestModel = (PassContestModel) contest.getPassList().get(0);
+                                int left = Integer.parseInt(passContestModel.getNoOfEntry()) - Integer.parseInt(passContestModel.getTotalJoinSpot());
                                 if (left == 0) {
                                     if (!MyApp.isNewSecond()) {
                                         return;
@@ -655,9 +655,9 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             .align(ViewTooltip.ALIGN.CENTER)
                                             .position(ViewTooltip.Position.LEFT)
                                             .text("You have " + left + " Entry Left.")
-                                            .l(Color.WHITE)
-                                            .e(context.getResources().getColor(R.color.colorPrimary))
-                                            .j();
+                                            .textColor(Color.WHITE)
+                                            .color(context.getResources().getColor(R.color.colorPrimary))
+                                            .show();
                                 }
                             }
                         } else {
@@ -676,7 +676,7 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onClick(View v) {
 
                         String s;
-                        if (contest.getEntryType().equalsIgnoreCase("Single")) {
+                        if (contest.getConPlayerEntry().equalsIgnoreCase("Single")) {
                             s = "Only one team Allowed";
                         } else {
                             s = "Join with multiple teams";
@@ -688,9 +688,9 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 .align(ViewTooltip.ALIGN.CENTER)
                                 .position(ViewTooltip.Position.RIGHT)
                                 .text(s)
-                                .l(Color.WHITE)
-                                .e(context.getResources().getColor(R.color.colorPrimary))
-                                .j();
+                                .textColor(Color.WHITE)
+                                .color(context.getResources().getColor(R.color.colorPrimary))
+                                .show();
                     }
                 });
 
@@ -703,9 +703,9 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 .align(ViewTooltip.ALIGN.CENTER)
                                 .position(ViewTooltip.Position.RIGHT)
                                 .text("Use Bonus in this Contest")
-                                .l(Color.WHITE)
-                                .e(context.getResources().getColor(R.color.colorPrimary))
-                                .j();
+                                .textColor(Color.WHITE)
+                                .color(context.getResources().getColor(R.color.colorPrimary))
+                                .show();
                     }
                 });
 
@@ -730,7 +730,7 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ContestListMainModel matchListMainModel = contests.get(position);
                 if (matchListMainModel.getEvents().size() > 0) {
                     matchListViewHolder.recyclerOthers.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                    TradingAdapter tradingAdapter = new TradingAdapter(context, matchListMainModel.getEvents(), "Trading", event -> onEventClick(event));
+                    ContestAdapter tradingAdapter = new ContestAdapter(context, matchListMainModel.getEvents(), "Trading", event -> onEventClick(event));
                     matchListViewHolder.recyclerOthers.setAdapter(tradingAdapter);
                 }
                 break;
@@ -1000,8 +1000,8 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             recyclerOthers = itemView.findViewById(R.id.recyclerOthers);
             recyclerOthers.addItemDecoration(new SpacingItemDecoration());
 
-            androidx.recyclerview.widget.l_2 helper = new androidx.recyclerview.widget.l_2();
-            helper.b(recyclerOthers);
+            androidx.recyclerview.widget.PagerSnapHelper helper = new androidx.recyclerview.widget.PagerSnapHelper();
+            helper.attachToRecyclerView(recyclerOthers);
         }
 
     }

@@ -72,8 +72,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
      */
     private void onYesClicked(EventModel event, View view) {
         if (TextUtils.isEmpty(event.getStatus()) || !event.getStatus().equalsIgnoreCase("hold")) {
-            event.setOptionValue(event.getYesValue());
-            event.setOptionPrise(event.getYesPrice());
+            event.setOptionValue(event.getOption1());
+            event.setOptionEntryFee(event.getOption1Price());
             listener.onItemClick(event);
         }
     }
@@ -86,8 +86,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
      */
     private void onNoClicked(EventModel event, View view) {
         if (TextUtils.isEmpty(event.getStatus()) || !event.getStatus().equalsIgnoreCase("hold")) {
-            event.setOptionValue(event.getNoValue());
-            event.setOptionPrise(event.getNoPrice());
+            event.setOptionValue(event.getOption2());
+            event.setOptionEntryFee(event.getOption2Price());
             listener.onItemClick(event);
         }
     }
@@ -95,7 +95,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
     @Override
     public void onBindViewHolder(EventViewHolder holder, int position) {
         EventModel event = events.get(position);
-        String date = event.getCreatedDate();
+        String date = event.getCreatedAt();
         Date currentDate = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
 
@@ -134,34 +134,34 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         }
 
         // Load team images
-        if (!TextUtils.isEmpty(event.getTeamOneImage())) {
+        if (!TextUtils.isEmpty(event.getTeam1Image())) {
             AppUtils.loadCircleImage(context, holder.getTeam1Image(), MyApp.imageBase + MyApp.documentsPath,
-                    event.getTeamOneImage(), R.drawable.team_loading);
+                    event.getTeam1Image(), R.drawable.team_loading);
         } else {
             holder.getTeam1Image().setImageResource(R.drawable.team_loading);
         }
 
-        if (!TextUtils.isEmpty(event.getTeamTwoImage())) {
+        if (!TextUtils.isEmpty(event.getTeam2Image())) {
             AppUtils.loadCircleImage(context, holder.getTeam2Image(), MyApp.imageBase + MyApp.documentsPath,
-                    event.getTeamTwoImage(), R.drawable.team_loading);
+                    event.getTeam2Image(), R.drawable.team_loading);
         } else {
             holder.getTeam2Image().setImageResource(R.drawable.team_loading);
         }
 
-        holder.getTeamNameView().setText(event.getTeamOneName() + " vs " + event.getTeamTwoName());
+        holder.getTeamNameView().setText(event.getTeam1Name() + " vs " + event.getTeam2Name());
 
         // Set UI styling
         ViewStyler.setRoundedBackground(holder.getTeamsLayout(), 50.0f,
                 context.getResources().getColor(R.color.appBackground));
-        ViewStyler.setRoundedBackgroundWithBorder(holder.getMainLayout(), 20.0f,
+        ViewStyler.applyRoundedBorder(holder.getMainLayout(), 20.0f,
                 context.getResources().getColor(R.color.white), 1,
                 context.getResources().getColor(R.color.flagBorder));
 
         // Set Yes/No options with their prices
-        holder.getYesView().setText(event.getYesValue() + " | " + rupeeSymbol + event.getYesPrice());
-        holder.getNoView().setText(event.getNoValue() + " | " + rupeeSymbol + event.getNoPrice());
-        holder.getTradesView().setText(AppUtils.formatAmountShort(context, event.getTradeCount()) + " Trades");
-        holder.getConfirmLabel().setText("(\u20b9" + event.getSlotPrice() + " = 1 Slot)");
+        holder.getYesView().setText(event.getOption1() + " | " + rupeeSymbol + event.getOption1Price());
+        holder.getNoView().setText(event.getOption2() + " | " + rupeeSymbol + event.getOption2Price());
+        holder.getTradesView().setText(AppUtils.formatAmountShort(context, event.getTrades()) + " Trades");
+        holder.getConfirmLabel().setText("(\u20b9" + event.getEntryFee() + " = 1 Slot)");
 
         // Dim the card if event is on "hold"
         if (!TextUtils.isEmpty(event.getStatus()) && event.getStatus().equalsIgnoreCase("hold")) {
@@ -218,20 +218,20 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
 
         public EventViewHolder(View itemView) {
             super(itemView);
-            teamName = itemView.findViewById(R.ViewIds.txtTeamName);
-            yesView = itemView.findViewById(R.ViewIds.txtYes);
-            noView = itemView.findViewById(R.ViewIds.txtNo);
-            conImage = itemView.findViewById(R.ViewIds.imgConImage);
-            conTitle = itemView.findViewById(R.ViewIds.txtConTitle);
-            descView = itemView.findViewById(R.ViewIds.txtDesc);
-            descLayout = itemView.findViewById(R.ViewIds.layDesc);
-            tradesView = itemView.findViewById(R.ViewIds.txtTrades);
-            mainLayout = itemView.findViewById(R.ViewIds.layMain);
-            newBadge = itemView.findViewById(R.ViewIds.txtNewBadge);
-            team1Image = itemView.findViewById(R.ViewIds.imgTeam1);
-            team2Image = itemView.findViewById(R.ViewIds.imgTeam2);
-            teamsLayout = itemView.findViewById(R.ViewIds.layTeams);
-            confirmLabel = itemView.findViewById(R.ViewIds.txtConfirmLbl);
+            teamName = itemView.findViewById(R.id.txtTeamName);
+            yesView = itemView.findViewById(R.id.txtYes);
+            noView = itemView.findViewById(R.id.txtNo);
+            conImage = itemView.findViewById(R.id.imgConImage);
+            conTitle = itemView.findViewById(R.id.txtConTitle);
+            descView = itemView.findViewById(R.id.txtDesc);
+            descLayout = itemView.findViewById(R.id.layDesc);
+            tradesView = itemView.findViewById(R.id.txtTrades);
+            mainLayout = itemView.findViewById(R.id.layMain);
+            newBadge = itemView.findViewById(R.id.txtNewBadge);
+            team1Image = itemView.findViewById(R.id.imgTeam1);
+            team2Image = itemView.findViewById(R.id.imgTeam2);
+            teamsLayout = itemView.findViewById(R.id.layTeams);
+            confirmLabel = itemView.findViewById(R.id.txtConfirmLbl);
         }
 
         // Getter methods for views

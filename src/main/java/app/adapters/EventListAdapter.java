@@ -58,7 +58,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         EventModel eventModel = events.get(position);
-        return eventModel.getViewType();
+        return eventModel.getListType();
     }
 
     @Override
@@ -129,20 +129,20 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             eventViewHolder.getTeamName().setText(events1.getTeam1Name() + " vs " + events1.getTeam2Name());
             ViewStyler.setRoundedBackground(eventViewHolder.getTeamsLayout(), 50, context.getResources().getColor(R.color.appBackground));
-            ViewStyler.setRoundedBorderBackground(eventViewHolder.getMainLayout(), 20, context.getResources().getColor(R.color.white), 1, context.getResources().getColor(R.color.flagBorder));
+            ViewStyler.applyRoundedBorder(eventViewHolder.getMainLayout(), 20, context.getResources().getColor(R.color.white), 1, context.getResources().getColor(R.color.flagBorder));
 
             if (eventViewHolder.getItemViewType() == 1) {
 
-                eventViewHolder.getYesText().setText(events1.getYesOption() + " | " + amount + events1.getYesEntryFee());
-                eventViewHolder.getNoText().setText(events1.getNoOption() + " | " + amount + events1.getNoEntryFee());
+                eventViewHolder.getYesText().setText(events1.getOption1() + " | " + amount + events1.getOption1Price());
+                eventViewHolder.getNoText().setText(events1.getOption2() + " | " + amount + events1.getOption2Price());
 
             } else {
 
-                eventViewHolder.getYesText().setText(events1.getYesTitle() + " | " + amount + events1.getYesEntryFee());
-                eventViewHolder.getNoText().setText(events1.getNoTitle() + " | " + amount + events1.getNoEntryFee());
+                eventViewHolder.getYesText().setText(events1.getYesTitle() + " | " + amount + events1.getOption1Price());
+                eventViewHolder.getNoText().setText(events1.getNoTitle() + " | " + amount + events1.getOption2Price());
 
             }
-            eventViewHolder.getTradesText().setText(AppUtils.formatAmountShort(context, events1.getTradeCount()) + " Trades");
+            eventViewHolder.getTradesText().setText(AppUtils.formatAmountShort(context, events1.getTrades()) + " Trades");
             eventViewHolder.getYesText().setOnClickListener(view -> applyOptionOne(events1, view));
             eventViewHolder.getNoText().setOnClickListener(view -> applyOptionTwo(events1, view));
             eventViewHolder.getMainLayout().setOnClickListener(view -> openEventDetails(events1, view));
@@ -268,8 +268,8 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             header = itemView.findViewById(R.id.layHeader);
             header.setVisibility(View.GONE);
 
-            androidx.recyclerview.widget.i_2 helper = new androidx.recyclerview.widget.i_2();
-            helper.b(subList);
+            androidx.recyclerview.widget.LinearSnapHelper helper = new androidx.recyclerview.widget.LinearSnapHelper();
+            helper.attachToRecyclerView(subList);
 
             headerImage = itemView.findViewById(R.id.contest_header_img);
             headerImage.setVisibility(View.GONE);
@@ -279,14 +279,14 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void applyOptionOne(EventModel eventModel, View v) {
-        eventModel.setOptionValue(eventModel.getYesOption());
-        eventModel.setOptionEntryFee(eventModel.getYesEntryFee());
+        eventModel.setOptionValue(eventModel.getOption1());
+        eventModel.setOptionEntryFee(eventModel.getOption1Price());
         listener.onEventSelected(eventModel);
     }
 
     private void applyOptionTwo(EventModel eventModel, View v) {
-        eventModel.setOptionValue(eventModel.getNoOption());
-        eventModel.setOptionEntryFee(eventModel.getNoEntryFee());
+        eventModel.setOptionValue(eventModel.getOption2());
+        eventModel.setOptionEntryFee(eventModel.getOption2Price());
         listener.onEventSelected(eventModel);
     }
 

@@ -53,8 +53,8 @@ public class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void s(RecyclerView rv) {
-        super.s(rv);
+    public void onAttachedToRecyclerView(RecyclerView rv) {
+        super.onAttachedToRecyclerView(rv);
         this.recyclerView = rv;
     }
 
@@ -68,7 +68,7 @@ public class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             RequestBuilder<Drawable> success = Glide
                     .with(context)
                     .load(game.getSquareImage())
-                    .R(R.drawable.squre_game_placeholder);
+                    .placeholder(R.drawable.squre_game_placeholder);
 
             success.into(((GameHolder) holder).getImageView((GameHolder) holder));
 
@@ -81,7 +81,7 @@ public class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             RequestBuilder<Drawable> success = Glide
                     .with(context)
                     .load(game.getBigImage())
-                    .R(R.drawable.big_game_placeholder);
+                    .placeholder(R.drawable.big_game_placeholder);
 
             success.into(((BigGameHolder) holder).getImageView((BigGameHolder) holder));
 
@@ -95,7 +95,7 @@ public class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             RequestBuilder<Drawable> success = Glide
                     .with(context)
                     .load(game.getSliderImage())
-                    .R(R.drawable.salider_game_placeholder);
+                    .placeholder(R.drawable.salider_game_placeholder);
 
             success.into(((SliderGameHolder) holder).getImageView((SliderGameHolder) holder));
 
@@ -140,7 +140,7 @@ public class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public GameHolder(View itemView) {
 
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.ViewIds.imgGame);
+            imageView = (ImageView) itemView.findViewById(R.id.imgGame);
         }
 
         static ImageView getImageView(GameHolder instance) {
@@ -160,7 +160,7 @@ public class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public BigGameHolder(View itemView) {
 
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.ViewIds.imgGame);
+            imageView = (ImageView) itemView.findViewById(R.id.imgGame);
         }
 
         static ImageView getImageView(BigGameHolder instance) {
@@ -180,7 +180,7 @@ public class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public SliderGameHolder(View itemView) {
 
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.ViewIds.imgGame);
+            imageView = (ImageView) itemView.findViewById(R.id.imgGame);
             imageView.setMinimumWidth(299);
         }
 

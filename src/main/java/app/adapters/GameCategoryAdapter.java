@@ -100,7 +100,7 @@ public class GameCategoryAdapter extends RecyclerView.Adapter<GameCategoryAdapte
     public void updateData(List<GamesResposeModel.GameCat> newCategories) {
         decorationAdded = true;
         this.categories = newCategories;
-        Logger.log("resp", "updateData: "+newCategories.size());
+        Logger.debug("resp", "updateData: "+newCategories.size());
         notifyDataSetChanged();
     }
 

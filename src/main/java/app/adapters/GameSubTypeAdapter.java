@@ -44,12 +44,12 @@ public class GameSubTypeAdapter extends RecyclerView.Adapter<GameSubTypeAdapter.
     public void onBindViewHolder(@NonNull GameSubTypeViewHolder holder, int position) {
         GameSubTypeModel subTypeModel = subTypes.get(position);
 
-        if(!TextUtils.isEmpty(subTypeModel.c())){
+        if(!TextUtils.isEmpty(subTypeModel.getImage())){
             holder.imageView.setVisibility(View.VISIBLE);
             AppUtils.loadImage(context,
                     holder.imageView,
                     "",
-                    subTypeModel.c(),
+                    subTypeModel.getImage(),
                     R.drawable.squre_game_placeholder);
         }else{
             holder.imageView.setVisibility(View.GONE);

@@ -79,7 +79,7 @@ public class GroupPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             holder.playerType.setText(datum.getPlayerType());
             if (match.getLineupOut().equalsIgnoreCase("Yes") ||
-                    match.getLineupAnnounced().equalsIgnoreCase("Yes")) {
+                    match.getLineupOut().equalsIgnoreCase("Yes")) {
                 if (TextUtils.isEmpty(datum.getPlayingStatus()) || datum.getPlayingStatus().equalsIgnoreCase("Yes")) {
                     holder.inPlayingIcon.setVisibility(View.GONE);
                 } else {
@@ -104,7 +104,7 @@ public class GroupPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             holder.playerType.setText(datum.getPlayerType());
             if (match.getLineupOut().equalsIgnoreCase("Yes") ||
-                    match.getLineupAnnounced().equalsIgnoreCase("Yes")) {
+                    match.getLineupOut().equalsIgnoreCase("Yes")) {
                 if (datum.getPlayingStatus().equalsIgnoreCase("Yes")) {
                     holder.inPlayingIcon.setVisibility(View.GONE);
                 } else {

@@ -27,7 +27,7 @@ import app.trading.MatchLeaderBoardFragment;
 
 import app.util.AppUtils;
 import app.util.FragmentNavigator;
-import prefs.SessionManager;
+import app.session.SessionManager;
 
 public class JoinedContestAdapter extends RecyclerView.Adapter<JoinedContestAdapter.ContestViewHolder> {
 
@@ -46,10 +46,10 @@ public class JoinedContestAdapter extends RecyclerView.Adapter<JoinedContestAdap
 
     @Override
     public void onBindViewHolder(ContestViewHolder holder, int position) {
-        final ContestModel.ContestDatum cdatum = contests.get(holder.k());
+        final ContestModel.ContestDatum cdatum = contests.get(holder.getAdapterPosition());
 
 
-        if(session.getMatch().getStatus().equalsIgnoreCase("Cancelled") || cdatum.getStatus().equalsIgnoreCase("cancel") && !cdatum.getTotalTeams().equals(cdatum.getJoinedTeams())) {
+        if(session.getMatch().getStatus().equalsIgnoreCase("Cancelled") || cdatum.getConEntryStatus().equalsIgnoreCase("cancel") && !cdatum.getNoTeamJoin().equals(cdatum.getJoinedTeams())) {
             holder.mainCard.setForeground(context.getResources().getDrawable(R.drawable.disable_match));
         } else {
             holder.mainCard.setForeground(context.getResources().getDrawable(R.drawable.transparent_view));
@@ -63,20 +63,20 @@ public class JoinedContestAdapter extends RecyclerView.Adapter<JoinedContestAdap
             holder.typeText.setText("Bowling");
         }
 
-        holder.poolText.setText(AppUtils.formatRupeeAmount(context, cdatum.getPrizePool()));
+        holder.poolText.setText(AppUtils.formatRupeeAmount(context, cdatum.getDistributeAmount()));
 
 
-        if (AppUtils.parseIntSafe(cdatum.getWinnerCount()) == 1){
+        if (AppUtils.parseIntSafe(cdatum.getTotalWinner()) == 1){
             holder.winnerText.setText(cdatum.getFirstPrize());
         } else {
-            holder.winnerText.setText(cdatum.getWinnerCount() + " teams");
+            holder.winnerText.setText(cdatum.getTotalWinner() + " teams");
         }
 
         if (session.getMatch().getStatus().toLowerCase().equals("completed")) {
             if (AppUtils.parseFloatSafe(cdatum.getWinningAmount()) == 0) {
-                if(cdatum.getStatus().equalsIgnoreCase("cancel")) {
+                if(cdatum.getConEntryStatus().equalsIgnoreCase("cancel")) {
                     holder.winningText.setVisibility(View.VISIBLE);
-                    if(!cdatum.getTotalTeams().equals(cdatum.getJoinedTeams())) {
+                    if(!cdatum.getNoTeamJoin().equals(cdatum.getJoinedTeams())) {
                         holder.winningText.setText("Contest cancelled due to unfilled");
                     } else {
                         holder.winningText.setText("Entry fee refunded due to team clash");
@@ -112,25 +112,25 @@ public class JoinedContestAdapter extends RecyclerView.Adapter<JoinedContestAdap
             holder.entryFeeText.setText(context.getResources().getString(R.string.rs) + cdatum.getEntryFee());
 
         holder.winText.setText(cdatum.getWinText());
-        holder.pointsText.setText(cdatum.getPoints());
-        holder.rankText.setText(cdatum.getRank());
+        holder.pointsText.setText(cdatum.getTotalPoint());
+        holder.rankText.setText(cdatum.getTotalRank());
 
-        int total = AppUtils.parseIntSafe(cdatum.getTotalTeams());
+        int total = AppUtils.parseIntSafe(cdatum.getNoTeamJoin());
         int left = AppUtils.parseIntSafe(cdatum.getJoinedTeams());
         int progress = total != 0 ? (left*100)/total : 0;
 
         holder.progressBar.setProgress(progress);
         holder.leftTeamsText.setText(""+left);
-        holder.totalTeamsText.setText(cdatum.getTotalTeams());
+        holder.totalTeamsText.setText(cdatum.getNoTeamJoin());
 
         holder.leftLabel.setText("Joined teams");
         holder.totalLabel.setText("teams");
 
-        if (!TextUtils.isEmpty(cdatum.getFlexible()) && cdatum.getFlexible().equalsIgnoreCase("yes")) {
+        if (!TextUtils.isEmpty(cdatum.getIsFlexi()) && cdatum.getIsFlexi().equalsIgnoreCase("yes")) {
             holder.confirmIcon.setVisibility(View.VISIBLE);
             holder.confirmIcon.setImageResource(R.drawable.ic_flexi_join);
         } else {
-            if(cdatum.getStatus().equalsIgnoreCase("Unconfirmed")) {
+            if(cdatum.getConEntryStatus().equalsIgnoreCase("Unconfirmed")) {
                 holder.confirmIcon.setVisibility(View.GONE);
             }else {
                 holder.confirmIcon.setVisibility(View.VISIBLE);
@@ -139,33 +139,33 @@ public class JoinedContestAdapter extends RecyclerView.Adapter<JoinedContestAdap
         }
 
 
-        holder.multipleText.setText(cdatum.getEntryType());
+        holder.multipleText.setText(cdatum.getConPlayerEntry());
 
-        if(cdatum.getLeaderboard().equalsIgnoreCase("yes")) {
+        if(cdatum.getIsLb().equalsIgnoreCase("yes")) {
             holder.leaderboardText.setVisibility(View.VISIBLE);
         } else {
             holder.leaderboardText.setVisibility(View.GONE);
         }
 
-        if(!TextUtils.isEmpty(cdatum.getUnlimited())) {
-            if(!TextUtils.isEmpty(cdatum.getGadgetImage())) {
+        if(!TextUtils.isEmpty(cdatum.getIs2x())) {
+            if(!TextUtils.isEmpty(cdatum.getIsGadgetUrl())) {
                 holder.gadgetIcon.setVisibility(View.VISIBLE);
-                AppUtils.loadImage(context,holder.gadgetIcon, MyApp.imageBase+ MyApp.documentsPath, cdatum.getGadgetImage(),R.drawable.team_loading);
-                holder.poolText.setText(cdatum.getGadgetName());
+                AppUtils.loadImage(context,holder.gadgetIcon, MyApp.imageBase+ MyApp.documentsPath, cdatum.getIsGadgetUrl(),R.drawable.team_loading);
+                holder.poolText.setText(cdatum.getIsGadgetText());
             } else {
                 holder.gadgetIcon.setVisibility(View.GONE);
             }
 
 
-            if(cdatum.getUnlimited().equalsIgnoreCase("yes")) {
+            if(cdatum.getIs2x().equalsIgnoreCase("yes")) {
                 holder.totalTeamsText.setText("Unlimited");
                 holder.leftLabel.setText("Joined Spots");
                 holder.totalLabel.setText("Spots");
                 holder.leftTeamsText.setText(""+left);
                 holder.winnerLayout.setVisibility(View.INVISIBLE);
 
-                if(!TextUtils.isEmpty(cdatum.getGadgetImage())) {
-                    holder.poolText.setText(cdatum.getGadgetName());
+                if(!TextUtils.isEmpty(cdatum.getIsGadgetUrl())) {
+                    holder.poolText.setText(cdatum.getIsGadgetText());
                 }
 
             }
@@ -179,24 +179,24 @@ public class JoinedContestAdapter extends RecyclerView.Adapter<JoinedContestAdap
         holder.confirmIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(cdatum.getFlexible()) && cdatum.getFlexible().equalsIgnoreCase("yes")) {
+                if (!TextUtils.isEmpty(cdatum.getIsFlexi()) && cdatum.getIsFlexi().equalsIgnoreCase("yes")) {
                     ViewTooltip.on((Activity) context, holder.confirmIcon)
                         .autoHide(true, 1000)
                         .align(ViewTooltip.ALIGN.CENTER)
                         .position(ViewTooltip.Position.RIGHT)
                         .text("The event will take place even if only two spots are filled, Prize pool varies based on entries.")
-                        .l(-1)
-                        .e(context.getResources().getColor(R.color.colorPrimary))
-                        .j();
+                        .textColor(-1)
+                        .color(context.getResources().getColor(R.color.colorPrimary))
+                        .show();
                 } else {
                     ViewTooltip.on((Activity) context, holder.confirmIcon)
                         .autoHide(true, 1000)
                         .align(ViewTooltip.ALIGN.CENTER)
                         .position(ViewTooltip.Position.RIGHT)
                         .text("Guaranteed winning even if contest remains unfilled")
-                        .l(-1)
-                        .e(context.getResources().getColor(R.color.colorPrimary))
-                        .j();
+                        .textColor(-1)
+                        .color(context.getResources().getColor(R.color.colorPrimary))
+                        .show();
                 }
             }
 
@@ -208,7 +208,7 @@ public class JoinedContestAdapter extends RecyclerView.Adapter<JoinedContestAdap
 
                 String tooltipText;
 
-                if (cdatum.getEntryType().equalsIgnoreCase("Single")) {
+                if (cdatum.getConPlayerEntry().equalsIgnoreCase("Single")) {
                     tooltipText = "Only one team Allowed";
                 } else {
                     tooltipText = "Join with multiple teams";
@@ -218,9 +218,9 @@ public class JoinedContestAdapter extends RecyclerView.Adapter<JoinedContestAdap
                         .align(ViewTooltip.ALIGN.CENTER)
                         .position(ViewTooltip.Position.RIGHT)
                         .text(tooltipText)
-                        .l(-1)
-                        .e(context.getResources().getColor(R.color.colorPrimary))
-                        .j();
+                        .textColor(-1)
+                        .color(context.getResources().getColor(R.color.colorPrimary))
+                        .show();
             }
         });
 
@@ -232,9 +232,9 @@ public class JoinedContestAdapter extends RecyclerView.Adapter<JoinedContestAdap
                         .align(ViewTooltip.ALIGN.CENTER)
                         .position(ViewTooltip.Position.RIGHT)
                         .text("Bonus Contest")
-                        .l(-1)
-                        .e(context.getResources().getColor(R.color.colorPrimary))
-                        .j();
+                        .textColor(-1)
+                        .color(context.getResources().getColor(R.color.colorPrimary))
+                        .show();
             }
         });
 
@@ -247,9 +247,9 @@ public class JoinedContestAdapter extends RecyclerView.Adapter<JoinedContestAdap
                         .align(ViewTooltip.ALIGN.CENTER)
                         .position(ViewTooltip.Position.LEFT)
                         .text("Coming soon")
-                        .l(-1)
-                        .e(context.getResources().getColor(R.color.colorPrimary))
-                        .j();
+                        .textColor(-1)
+                        .color(context.getResources().getColor(R.color.colorPrimary))
+                        .show();
             }
 
 
@@ -261,12 +261,12 @@ public class JoinedContestAdapter extends RecyclerView.Adapter<JoinedContestAdap
 
                 if(session.getMatch().getStatus().equalsIgnoreCase("Cancelled")) {
                     AppUtils.showWarningSnackbar(context, "This match is cancelled");
-                }else if(cdatum.getStatus().equalsIgnoreCase("cancel") && !cdatum.getTotalTeams().equals(cdatum.getJoinedTeams())) {
+                }else if(cdatum.getConEntryStatus().equalsIgnoreCase("cancel") && !cdatum.getNoTeamJoin().equals(cdatum.getJoinedTeams())) {
                     AppUtils.showWarningSnackbar(context, "This Contest is cancelled due to unfilled");
                 }else {
                     if (MyApp.isNewSecond()) {
                         FragmentNavigator navigator = new FragmentNavigator();
-                        navigator.replaceFragment((FragmentActivity) context, R.id.fragment_container, new MatchLeaderBoardFragment(cdatum),
+                        navigator.addFragment((FragmentActivity) context, R.id.fragment_container, new MatchLeaderBoardFragment(cdatum),
                                 ((HomeActivity) context).getTabTag(14), FragmentNavigator.TransitionType.CUSTOM);
                         return;
                     }

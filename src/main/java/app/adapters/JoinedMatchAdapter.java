@@ -42,7 +42,7 @@ public class JoinedMatchAdapter extends RecyclerView.Adapter<JoinedMatchAdapter.
         holder.getTitleText().setText(match.getTitle());
         holder.getMessageText().setText(Html.fromHtml("<b>" + match.getJoinedTeamCount() + "</b> Joined Teams"));
 
-        holder.getTimeText().setText(AppUtils.reformatTimestamp(match.getStartTime(), "dd MMM,yy hh:mm a"));
+        holder.getTimeText().setText(AppUtils.reformatTimestamp(match.getStartDate(), "dd MMM,yy hh:mm a"));
         AppUtils.loadCircleImage(context, holder.getTeam1Image(), MyApp.imageBase + MyApp.documentsPath, match.getTeam1Image(), R.drawable.team_loading);
         AppUtils.loadCircleImage(context, holder.getTeam2Image(), MyApp.imageBase + MyApp.documentsPath, match.getTeam2Image(), R.drawable.team_loading);
 
@@ -80,16 +80,16 @@ public class JoinedMatchAdapter extends RecyclerView.Adapter<JoinedMatchAdapter.
 
         public JoinedMatchViewHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.ViewIds.match_title);
-            team1Image = (CircleImageView) view.findViewById(R.ViewIds.team1_img);
-            team1ShortName = (TextView) view.findViewById(R.ViewIds.team1_sname);
-            timeText = (TextView) view.findViewById(R.ViewIds.match_time);
-            team2ShortName = (TextView) view.findViewById(R.ViewIds.team2_sname);
-            team2Image = (CircleImageView) view.findViewById(R.ViewIds.team2_img);
-            team1Name = (TextView) view.findViewById(R.ViewIds.team1_name);
-            team2Name = (TextView) view.findViewById(R.ViewIds.team2_name);
-            messageText = (TextView) view.findViewById(R.ViewIds.match_message);
-            mainCard = (CardView) view.findViewById(R.ViewIds.main_card);
+            titleText = (TextView) view.findViewById(R.id.match_title);
+            team1Image = (CircleImageView) view.findViewById(R.id.team1_img);
+            team1ShortName = (TextView) view.findViewById(R.id.team1_sname);
+            timeText = (TextView) view.findViewById(R.id.match_time);
+            team2ShortName = (TextView) view.findViewById(R.id.team2_sname);
+            team2Image = (CircleImageView) view.findViewById(R.id.team2_img);
+            team1Name = (TextView) view.findViewById(R.id.team1_name);
+            team2Name = (TextView) view.findViewById(R.id.team2_name);
+            messageText = (TextView) view.findViewById(R.id.match_message);
+            mainCard = (CardView) view.findViewById(R.id.main_card);
 
         }
 

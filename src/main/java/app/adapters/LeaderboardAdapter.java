@@ -58,7 +58,7 @@ public class LeaderboardAdapter
         //endregion
         //region onItemClicked Method
         private void onItemClicked(View view) {
-            listener.onItemSelected(k());
+            listener.onItemSelected(getAdapterPosition());
         }
         //endregion
     }
@@ -103,7 +103,7 @@ public class LeaderboardAdapter
             if (TextUtils.isEmpty(item.getWinAmount()) || item.getWinAmount().equalsIgnoreCase("0")) {
                 viewHolder.winAmountText.setVisibility(View.GONE);
             } else {
-                boolean isCurrentUser = item.getUserId().equals(session.getUser().getId());
+                boolean isCurrentUser = item.getUserId().equals(session.getUser().getUserId());
                 viewHolder.winAmountText.setText((isCurrentUser ? "You Won: " : "Won: ") + AppUtils.formatRupeeAmount(context, item.getWinAmount()));
             }
         } else {
@@ -165,7 +165,7 @@ public class LeaderboardAdapter
                 viewHolder.rankText.setTextColor(context.getResources().getColor(R.color.black));
                 viewHolder.nameText.setTextColor(context.getResources().getColor(R.color.black));
                 viewHolder.pointsText.setTextColor(context.getResources().getColor(R.color.black));
-                if (item.getUserId().equals(session.getUser().getId())) {
+                if (item.getUserId().equals(session.getUser().getUserId())) {
                     viewHolder.leaderLayout.setBackgroundResource(R.color.colorPrimaryTransparentRegular);
                 } else {
                     viewHolder.leaderLayout.setBackgroundResource(R.color.white);

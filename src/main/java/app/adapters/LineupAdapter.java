@@ -80,7 +80,7 @@ public class LineupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.playerListener = playerListener;
         this.session = MyApp.getPrefs();
         this.match = this.session.getMatch();
-        this.matchId = this.session.getMatchId();
+        this.matchId = this.match.getMatchId();
     }
     //endregion
 
@@ -96,7 +96,7 @@ public class LineupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getHeaderLayout(int position) {
-        return items.get(position).getType() == 1 ? R.layout.lineup_xi_header_item : items.get(position).getType() == 2 ? R.layout.lineup_sub_header_item : (match.getLineupOut().equalsIgnoreCase("yes") || match.getPlayingXiOut().equalsIgnoreCase("yes")) ? R.layout.lineup_notxi_header_item : R.layout.lineup_other_player_header_item;
+        return items.get(position).getType() == 1 ? R.layout.lineup_xi_header_item : items.get(position).getType() == 2 ? R.layout.lineup_sub_header_item : (match.getLineupOut().equalsIgnoreCase("yes") || match.getLineupOut().equalsIgnoreCase("yes")) ? R.layout.lineup_notxi_header_item : R.layout.lineup_other_player_header_item;
     }
 
     @Override
@@ -124,7 +124,7 @@ public class LineupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else if (viewType == 2) {
             return new AnnounceHolder(LayoutInflater.from(this.context).inflate(R.layout.lineup_sub_header_item, parent, false));
         } else if (viewType == 3) {
-            return (match.getLineupOut().equalsIgnoreCase("yes") || match.getPlayingXiOut().equalsIgnoreCase("yes")) ? new AnnounceHolder(LayoutInflater.from(this.context).inflate(R.layout.lineup_notxi_header_item, parent, false)) : new AnnounceHolder(LayoutInflater.from(this.context).inflate(R.layout.lineup_other_player_header_item, parent, false));
+            return (match.getLineupOut().equalsIgnoreCase("yes") || match.getLineupOut().equalsIgnoreCase("yes")) ? new AnnounceHolder(LayoutInflater.from(this.context).inflate(R.layout.lineup_notxi_header_item, parent, false)) : new AnnounceHolder(LayoutInflater.from(this.context).inflate(R.layout.lineup_other_player_header_item, parent, false));
         } else {
             return new PlayerListHolder(LayoutInflater.from(this.context).inflate(R.layout.lineup_select_main_item, parent, false));
         }
@@ -133,11 +133,11 @@ public class LineupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LineupMainModel item = this.items.get(position);
-        switch (holder.m()) {
+        switch (holder.getItemViewType()) {
             case 1:
                 AnnounceHolder announceHolder = (AnnounceHolder) holder;
                 announceHolder.announceText.setText(item.getTitle());
-                if (match.getLineupOut().equalsIgnoreCase("yes") || match.getPlayingXiOut().equalsIgnoreCase("yes")) {
+                if (match.getLineupOut().equalsIgnoreCase("yes") || match.getLineupOut().equalsIgnoreCase("yes")) {
                     announceHolder.layout.setVisibility(View.VISIBLE);
                     return;
                 } else {
@@ -148,8 +148,8 @@ public class LineupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 PlayerListHolder playerListHolder = (PlayerListHolder) holder;
                 playerListHolder.team1List.setLayoutManager(new LinearLayoutManager(this.context));
                 playerListHolder.team2List.setLayoutManager(new LinearLayoutManager(this.context));
-                playerListHolder.team1List.setAdapter(new TeamLineupAdapter(this.context, item.getTeam1Players(), this.matchId, this.showSubstitutes, this::onPlayerClicked));
-                playerListHolder.team2List.setAdapter(new SecondTeamLineupAdapter(this.context, item.getTeam2Players(), this.matchId, this.showSubstitutes, this::onSubstitutePlayerClicked));
+                playerListHolder.team1List.setAdapter(new TeamLineupAdapter(this.context, item.getPlayers(), this.session.getSportId(), this.showSubstitutes, this::onPlayerClicked));
+                playerListHolder.team2List.setAdapter(new TeamLineupAdapter(this.context, item.getExtraPlayers(), this.session.getSportId(), this.showSubstitutes, this::onSubstitutePlayerClicked));
                 return;
             default:
                 return;

@@ -19,8 +19,9 @@ import com.lannoza.model.MatchModel;
 import com.lannoza.session.MyApp;
 
 import java.util.ArrayList;
+import java.util.List;
 
-import session.SessionManager;
+import app.session.SessionManager;
 import app.util.RecyclerStateListener;
 
 /**
@@ -58,7 +59,12 @@ public class LineupAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         session = MyApp.getPrefs();
         matchDetail = session.getMatch();
-        teamId = session.getTeamId();
+        teamId = session.getSportId();
+    }
+
+    public void updateData(List<LineupMainModel> lineups) {
+        this.listLineup = new ArrayList<>(lineups);
+        notifyDataSetChanged();
     }
 
     public void setExpanded(boolean expaned){
@@ -67,7 +73,7 @@ public class LineupAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public boolean isHeaderPosition(int position) {
+    public boolean isHeader(int position) {
         return listLineup.get(position).getType() == 1 || listLineup.get(position).getType() == 2 || listLineup.get(position).getType() == 3;
     }
 
@@ -79,7 +85,7 @@ public class LineupAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         else if(listLineup.get(headerPosition).getType() == 2){
             return R.layout.lineup_sub_header_item;
         }
-        else if(matchDetail.getLineupAnnounced().equalsIgnoreCase("yes") || matchDetail.getSquadAnnounced().equalsIgnoreCase("yes")){
+        else if(matchDetail.getLineupOut().equalsIgnoreCase("yes") || matchDetail.getLineupOut().equalsIgnoreCase("yes")){
             return R.layout.lineup_notxi_header_item;
         }
 
@@ -89,18 +95,18 @@ public class LineupAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void bindHeader(View headerView, int position) {
-        TextView txtAnnounce = (TextView) headerView.findViewById(R.ViewIds.txtAnnounce);
+    public void bindHeaderData(View headerView, int position) {
+        TextView txtAnnounce = (TextView) headerView.findViewById(R.id.txtAnnounce);
 
         txtAnnounce.setText(listLineup.get(position).getTitle());
     }
 
     // Walks back to the nearest header; falls back to position 0
     @Override
-    public int getHeaderPosition(int itemPosition) {
+    public int getHeaderPositionForItem(int itemPosition) {
         int headerPosition = 0;
         do {
-            if (this.isHeaderPosition(itemPosition)) {
+            if (this.isHeader(itemPosition)) {
                 headerPosition = itemPosition;
                 break;
             }
@@ -124,14 +130,14 @@ public class LineupAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         LineupMainModel lineUp = listLineup.get(position);
 
-        switch (holder.m()){
+        switch (holder.getItemViewType()){
 
             case 1:
 
                 LineupHeaderHolder headerHolder = (LineupHeaderHolder) holder;
                 headerHolder.getAnnounceText(headerHolder).setText(lineUp.getTitle());
 
-                if(matchDetail.getLineupAnnounced().equalsIgnoreCase("yes") || matchDetail.getSquadAnnounced().equalsIgnoreCase("yes")){
+                if(matchDetail.getLineupOut().equalsIgnoreCase("yes") || matchDetail.getLineupOut().equalsIgnoreCase("yes")){
                     headerHolder.getAnnounceLayout(headerHolder).setVisibility(View.VISIBLE);
                 }
                 else{
@@ -165,7 +171,7 @@ public class LineupAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .inflate(R.layout.lineup_sub_header_item,parent,false));
         }
         else if(viewType == 3){
-            if(matchDetail.getLineupAnnounced().equalsIgnoreCase("yes") || matchDetail.getSquadAnnounced().equalsIgnoreCase("yes")) {
+            if(matchDetail.getLineupOut().equalsIgnoreCase("yes") || matchDetail.getLineupOut().equalsIgnoreCase("yes")) {
                 return new LineupHeaderHolder(LayoutInflater
                         .from(context)
                         .inflate(R.layout.lineup_notxi_header_item, parent, false));
@@ -193,11 +199,11 @@ public class LineupAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public LineupHeaderHolder(View itemView) {
             super(itemView);
 
-            announceLayout = (RelativeLayout) itemView.findViewById(R.ViewIds.layAnnounce);
-            lineImage = (ImageView) itemView.findViewById(R.ViewIds.imgAnnounceLine);
-            bottomImage = (ImageView) itemView.findViewById(R.ViewIds.imgAnnounceBottom);
+            announceLayout = (RelativeLayout) itemView.findViewById(R.id.layAnnounce);
+            lineImage = (ImageView) itemView.findViewById(R.id.imgAnnounceLine);
+            bottomImage = (ImageView) itemView.findViewById(R.id.imgAnnounceBottom);
 
-            announceText = (TextView) itemView.findViewById(R.ViewIds.txtAnnounce);
+            announceText = (TextView) itemView.findViewById(R.id.txtAnnounce);
         }
 
         static TextView getAnnounceText(LineupHeaderHolder instance) {
@@ -218,9 +224,9 @@ public class LineupAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             super(itemView);
 
-            team1List = (RecyclerView) itemView.findViewById(R.ViewIds.recyclerTeam1);
-            team2List = (RecyclerView) itemView.findViewById(R.ViewIds.recyclerTeam2);
-            mainLayout = (ConstraintLayout) itemView.findViewById(R.ViewIds.layMain);
+            team1List = (RecyclerView) itemView.findViewById(R.id.recyclerTeam1);
+            team2List = (RecyclerView) itemView.findViewById(R.id.recyclerTeam2);
+            mainLayout = (ConstraintLayout) itemView.findViewById(R.id.layMain);
         }
 
         static RecyclerView getTeam1List(LineupTeamsHolder instance) {

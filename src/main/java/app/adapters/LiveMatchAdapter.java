@@ -31,7 +31,7 @@ import app.trading.ContestJoinFragment;
 import app.util.AppUtils;
 import app.util.FragmentNavigator;
 import app.util.Logger;
-import prefs.SessionManager;
+import app.session.SessionManager;
 
 public class LiveMatchAdapter extends RecyclerView.Adapter<LiveMatchAdapter.MatchViewHolder> {
     long timeUntilStart;
@@ -47,10 +47,10 @@ public class LiveMatchAdapter extends RecyclerView.Adapter<LiveMatchAdapter.Matc
 
         if (MyApp.isNewSecond()) {
             mdatum.setConDisplayType("1");
-            session.setMatch(mdatum);
-            session.setMatchId(mdatum.getMatchId());
+            session.saveMatch(mdatum);
+            session.saveMatchId(mdatum.getMatchId());
             FragmentNavigator navigator = new FragmentNavigator();
-            navigator.replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestJoinFragment(),
+            navigator.addFragment((FragmentActivity) context, R.id.fragment_container, new ContestJoinFragment(),
                     ((HomeActivity) context).getTabTag(15), FragmentNavigator.TransitionType.CUSTOM);
         }
     }
@@ -74,7 +74,7 @@ public class LiveMatchAdapter extends RecyclerView.Adapter<LiveMatchAdapter.Matc
 
     @Override
     public void onBindViewHolder(final MatchViewHolder holder, int position) {
-        final MatchModel mdatum = matches.get(holder.k());
+        final MatchModel mdatum = matches.get(holder.getAdapterPosition());
 
         if(AppUtils.parseIntSafe(mdatum.getActive()) == 0) {
             holder.mainCard.setClickable(false);
@@ -99,7 +99,7 @@ public class LiveMatchAdapter extends RecyclerView.Adapter<LiveMatchAdapter.Matc
             timeUntilStart = date.getTime() - MyApp.getIndiaDate().getTime();
 
         } catch (ParseException e) {
-            Logger.log("MatchAfterAdapter", "onBindViewHolder: "+e.toString());
+            Logger.debug("MatchAfterAdapter", "onBindViewHolder: "+e.toString());
             e.printStackTrace();
         }
 
@@ -145,10 +145,10 @@ public class LiveMatchAdapter extends RecyclerView.Adapter<LiveMatchAdapter.Matc
 
         }
 
-        if(!mdatum.getMessage().equals("")) {
+        if(!mdatum.getMatchMessage().equals("")) {
             holder.msgText.setSelected(true);
             holder.msgText.setVisibility(View.VISIBLE);
-            holder.msgText.setText(mdatum.getMessage());
+            holder.msgText.setText(mdatum.getMatchMessage());
         } else {
             holder.msgText.setVisibility(View.GONE);
         }

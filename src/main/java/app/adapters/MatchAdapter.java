@@ -27,7 +27,7 @@ import com.lannoza.session.MyApp;
 
 import app.session.SessionManager;
 import app.trading.ContestJoinFragment;
-import app.trading.MatchContestFragment;
+import app.trading.ContestHostFragment;
 import app.trading.MatchHostFragment;
 import app.util.AppUtils;
 import app.util.FragmentNavigator;
@@ -48,7 +48,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
     private boolean quickMode;
     SessionManager prefs;
 
-    DecimalFormat numberFormat = AppUtils.getDecimalFormat("0");
+    DecimalFormat numberFormat = AppUtils.createDecimalFormat("0");
 
 
     public MatchAdapter(Context context, List<MatchModel> matches, boolean showTeamInfo, boolean quickMode, Fragment fragment) {
@@ -57,7 +57,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
         this.quickMode = quickMode;
         this.matches = matches;
         this.fragment = fragment;
-        this.prefs = MyApp.getSessionManager();
+        this.prefs = MyApp.getPrefs();
 
     }
 
@@ -70,7 +70,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
 
         final MatchModel e = matches.get(holder.getAdapterPosition());
 
-        if (AppUtils.toInt(e.getContestAvailable()) == 0) {
+        if (AppUtils.parseIntSafe(e.getContestOpen()) == 0) {
             holder.mainCard.setClickable(false);
             holder.mainCard.setForeground(context.getResources().getDrawable(R.drawable.disable_match));
         } else {
@@ -78,7 +78,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
             holder.mainCard.setForeground(context.getResources().getDrawable(R.drawable.transparent_view));
         }
 
-        if (e.getTeam1LineupOut().equalsIgnoreCase("Yes") || e.getTeam2LineupOut().equalsIgnoreCase("Yes")) {
+        if (e.getTeam1Lineup().equalsIgnoreCase("Yes") || e.getTeam2Lineup().equalsIgnoreCase("Yes")) {
             holder.lineupStatus.setText("Lineups Out");
             holder.lineupStatus.setVisibility(View.VISIBLE);
         } else {
@@ -87,9 +87,9 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
         }
 
 
-        DateFormat targetFormat = MyApp.getDateFormat("yyyy-MM-dd HH:mm:ss");
-        DateFormat formatter = MyApp.getDateFormat("hh:mm a");
-        DateFormat dateFormatter = MyApp.getDateFormat("dd MMM");
+        DateFormat targetFormat = MyApp.newDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat formatter = MyApp.newDateFormat("hh:mm a");
+        DateFormat dateFormatter = MyApp.newDateFormat("dd MMM");
 
         Date startDate = null;
 
@@ -97,9 +97,9 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
 
             // the stored match type decides which start time applies
             if (prefs.getBoolean("match_type")) {
-                startDate = targetFormat.parse(e.getMatchTypeStartTime());
+                startDate = targetFormat.parse(e.getMatchDate());
             } else {
-                startDate = targetFormat.parse(e.getMatchStartTime());
+                startDate = targetFormat.parse(e.getStartDate());
             }
 
             String formattedTime = formatter.format(startDate);
@@ -118,7 +118,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
                 holder.startTime.setText(date);
             }
 
-            Date currentTime = MyApp.getCurrentDate();
+            Date currentTime = MyApp.getIndiaDate();
 
             t = startDate.getTime() - currentTime.getTime();
 
@@ -133,7 +133,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
             holder.countDownTimer.cancel();
         }
 
-        if (e.getMatchStatus().equals("Pending")) {
+        if (e.getStatus().equals("Pending")) {
             holder.countDownTimer = new CountDownTimer(t, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -161,7 +161,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
             }.start();
         } else {
             holder.lineupStatus.setVisibility(View.INVISIBLE);
-            holder.matchTime.setText(e.getMatchStatus());
+            holder.matchTime.setText(e.getStatus());
         }
         if (e.getTeam1ShortName().length() > 10) {
             holder.team1ShortName.setTextSize(12);
@@ -174,11 +174,11 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
         holder.team2ShortName.setText(e.getTeam2ShortName());
         holder.team1Name.setText(e.getTeam1Name());
         holder.team2Name.setText(e.getTeam2Name());
-        holder.matchTitle.setText(e.getMatchTitle());
+        holder.matchTitle.setText(e.getTitle());
 
 
-        AppUtils.loadImage(context, holder.team1Image, MyApp.imageBaseUrl + MyApp.documentTimeStamp, e.getTeam1Image(), R.drawable.team_loading);
-        AppUtils.loadImage(context, holder.team2Image, MyApp.imageBaseUrl + MyApp.documentTimeStamp, e.getTeam2Image(), R.drawable.team_loading);
+        AppUtils.loadImage(context, holder.team1Image, MyApp.imageBase + MyApp.documentsPath, e.getTeam1Image(), R.drawable.team_loading);
+        AppUtils.loadImage(context, holder.team2Image, MyApp.imageBase + MyApp.documentsPath, e.getTeam2Image(), R.drawable.team_loading);
 
         if (showTeamInfo) {
 
@@ -246,17 +246,17 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
                 holder.contestCount.setVisibility(View.GONE);
             }
 
-            if (e.getMatchStatus().equalsIgnoreCase("playing") || e.getMatchStatus().equalsIgnoreCase("in review")) {
+            if (e.getStatus().equalsIgnoreCase("playing") || e.getStatus().equalsIgnoreCase("in review")) {
 
-                if (AppUtils.toFloat(e.getWinningAmount()) == 0) {
+                if (AppUtils.parseFloatSafe(e.getWinningAmount()) == 0) {
                     holder.winning.setVisibility(View.GONE);
                 } else {
                     holder.winning.setText("Approx Winning - " + e.getWinningAmount());
                     holder.winning.setTextColor(context.getResources().getColor(R.color.green));
                 }
 
-            } else if (e.getMatchStatus().equalsIgnoreCase("completed")) {
-                if (AppUtils.toFloat(e.getWinningAmount()) == 0) {
+            } else if (e.getStatus().equalsIgnoreCase("completed")) {
+                if (AppUtils.parseFloatSafe(e.getWinningAmount()) == 0) {
                     holder.winning.setVisibility(View.GONE);
                 } else {
                     holder.winning.setText("You Won - " + e.getWinningAmount());
@@ -277,33 +277,33 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
             holder.mainCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (MyApp.isClickAllowed()) {
-                        if (e.getMatchStatus().equalsIgnoreCase("Pending")) {
-                            if (AppUtils.toInt(e.getContestAvailable()) == 0) {
+                    if (MyApp.isNewSecond()) {
+                        if (e.getStatus().equalsIgnoreCase("Pending")) {
+                            if (AppUtils.parseIntSafe(e.getContestOpen()) == 0) {
                                 AppUtils.showToast(context, "Contest for this match will open soon. Stay tuned!");
-                            } else if (!matchStartDate.before(MyApp.getCurrentDate())) {
+                            } else if (!matchStartDate.before(MyApp.getIndiaDate())) {
                                 e.setConDisplayType("1");
-                                prefs.setMatch(e);
-                                prefs.setMatchKey(e.getMatchKey());
+                                prefs.saveMatch(e);
+                                prefs.saveMatchKey(e.getMatchKey());
                                 prefs.putBoolean("is_quick_mode", false);
-                                Logger.debug("rsp", "MatchAddapter: " + prefs.getMatch().getId() + "\n" + e.getId());
+                                Logger.debug("rsp", "MatchAddapter: " + prefs.getMatch().getMatchId() + "\n" + e.getMatchId());
                                 if (fragment instanceof MatchHostFragment) {
                                     ((MatchHostFragment) fragment).onMatchOpened();
                                 }
-                                new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new MatchContestFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.CUSTOM);
+                                new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestHostFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.CUSTOM);
                             } else {
                                 AppUtils.showToast(context, "The match has already started");
                             }
                         } else {
                             e.setConDisplayType("1");
-                            prefs.setMatch(e);
-                            prefs.setMatchKey(e.getMatchKey());
+                            prefs.saveMatch(e);
+                            prefs.saveMatchKey(e.getMatchKey());
                             prefs.putBoolean("is_quick_mode", false);
-                            Logger.debug("rsp", "MatchAddapter: " + prefs.getMatch().getId() + "\n" + e.getId());
+                            Logger.debug("rsp", "MatchAddapter: " + prefs.getMatch().getMatchId() + "\n" + e.getMatchId());
                             if (fragment instanceof MatchHostFragment) {
                                 ((MatchHostFragment) fragment).onMatchOpened();
                             }
-                            new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestJoinFragment(), ((HomeActivity) context).getTabTag(15), FragmentNavigator.TransitionType.CUSTOM);
+                            new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestJoinFragment(), ((HomeActivity) context).getTabTag(15), FragmentNavigator.TransitionType.CUSTOM);
                         }
                     }
                 }
@@ -313,19 +313,19 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
             holder.mainCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (MyApp.isMatchClickAllowed()) {
-                        if (AppUtils.toInt(e.getContestAvailable()) == 0) {
+                    if (MyApp.isNewSecond()) {
+                        if (AppUtils.parseIntSafe(e.getContestOpen()) == 0) {
                             AppUtils.showToast(context, "Contest for this match will open soon. Stay tuned!");
-                        } else if (!matchStartDate.before(MyApp.getCurrentDate())) {
+                        } else if (!matchStartDate.before(MyApp.getIndiaDate())) {
                             e.setConDisplayType("1");
-                            prefs.setMatch(e);
-                            prefs.setMatchKey(e.getMatchKey());
+                            prefs.saveMatch(e);
+                            prefs.saveMatchKey(e.getMatchKey());
                             prefs.putBoolean("is_quick_mode", false);
-                            Logger.debug("rsp", "MatchAddapter: " + prefs.getMatch().getId() + "\n" + e.getId());
+                            Logger.debug("rsp", "MatchAddapter: " + prefs.getMatch().getMatchId() + "\n" + e.getMatchId());
                             if (fragment instanceof MatchHostFragment) {
                                 ((MatchHostFragment) fragment).onMatchOpened();
                             }
-                            new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new MatchContestFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.CUSTOM);
+                            new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestHostFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.CUSTOM);
                         } else {
                             AppUtils.showToast(context, "The match has already started");
                         }
@@ -338,12 +338,12 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
         holder.detailsImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!e.getMatchDetails().equalsIgnoreCase("")) {
+                if (!e.getDetailsText().equalsIgnoreCase("")) {
                     ViewTooltip.on((Activity) context, holder.detailsImage)
                             .autoHide(true, 2000)
                             .align(ViewTooltip.ALIGN.CENTER)
                             .position(ViewTooltip.Position.LEFT)
-                            .text(e.getMatchDetails())
+                            .text(e.getDetailsText())
                             .textColor(Color.WHITE)
                             .color(context.getResources().getColor(R.color.colorPrimary))
                             .show();
@@ -354,7 +354,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
         holder.singlesImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!e.getMatchDetails().equalsIgnoreCase("")) {
+                if (!e.getDetailsText().equalsIgnoreCase("")) {
                     ViewTooltip.on((Activity) context, holder.singlesImage)
                             .autoHide(true, 2000)
                             .align(ViewTooltip.ALIGN.CENTER)

@@ -20,8 +20,8 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.session.SessionManager;
@@ -162,7 +162,7 @@ public class MatchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         public void bindStatusUsers(MatchModel model) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-            StatusUsersAdapter moduleAdapter = new StatusUsersAdapter(model.getStatusUsers(), context, this::onStatusUsersClicked);
+            StatusUserAdapter moduleAdapter = new StatusUserAdapter(model.getStatusUsers(), context, this::onStatusUsersClicked);
             recyclerView.setAdapter(moduleAdapter);
         }
     }
@@ -184,8 +184,8 @@ public class MatchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             recyclerView = itemView.findViewById(R.id.recyclerOthers);
             titleView = itemView.findViewById(R.id.txtLbl);
             titleView.setVisibility(View.VISIBLE);
-            i_2 snapHelper = new i_2();
-            snapHelper.b(recyclerView);
+            LinearSnapHelper snapHelper = new LinearSnapHelper();
+            snapHelper.attachToRecyclerView(recyclerView);
         }
 
         private void onMatchClicked(MatchModel item) {
@@ -223,9 +223,9 @@ public class MatchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             recyclerView = itemView.findViewById(R.id.recyclerOthers);
             titleView = itemView.findViewById(R.id.txtLbl);
             titleView.setVisibility(View.VISIBLE);
-            recyclerView.h(new SpacingItemDecoration());
-            l_2 snapHelper = new l_2();
-            snapHelper.b(recyclerView);
+            recyclerView.addItemDecoration(new SpacingItemDecoration());
+            PagerSnapHelper snapHelper = new PagerSnapHelper();
+            snapHelper.attachToRecyclerView(recyclerView);
         }
 
         private void onEventClicked(EventModel item) {
@@ -343,7 +343,7 @@ public class MatchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
             } catch (ParseException e) {
-                Logger.log("MatchAdapter", "onBindViewHolder: " + e.toString());
+                Logger.debug("MatchAdapter", "onBindViewHolder: " + e.toString());
                 e.printStackTrace();
             }
 
@@ -527,7 +527,7 @@ public class MatchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             prefs.saveMatch(model);
                             prefs.saveMatchKey(model.getMatchKey());
                             FragmentNavigator navigator = new FragmentNavigator();
-                            navigator.openFragment((FragmentActivity) context, R.id.fragment_container,
+                            navigator.addFragment((FragmentActivity) context, R.id.fragment_container,
                                     new ContestJoinFragment(), ((HomeActivity) context).getTabTag(15), FragmentNavigator.TransitionType.CUSTOM);
 
                         }
@@ -566,14 +566,14 @@ public class MatchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View view) {
                     if(!model.getDetailsText().equalsIgnoreCase("")){//if not empty
                         ViewTooltip
-                                .h((Activity) context, detailsIcon)
-                                .d(true,2000L)
-                                .c(ViewTooltip.d_2.CENTER)
-                                .i(ViewTooltip.i_2.LEFT)
-                                .k(model.getDetailsText())
-                                .l(Color.WHITE)
-                                .e(context.getResources().getColor(R.color.colorPrimary))
-                                .j();
+                                .on((Activity) context, detailsIcon)
+                                .autoHide(true,2000L)
+                                .align(ViewTooltip.ALIGN.CENTER)
+                                .position(ViewTooltip.Position.LEFT)
+                                .text(model.getDetailsText())
+                                .textColor(Color.WHITE)
+                                .color(context.getResources().getColor(R.color.colorPrimary))
+                                .show();
                     }
                 }
             });
@@ -582,14 +582,14 @@ public class MatchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View view) {
                     if(!model.getDetailsText().equalsIgnoreCase("")){//if not empty
                         ViewTooltip
-                                .h((Activity) context, singlesIcon)
-                                .d(true,2000L)
-                                .c(ViewTooltip.d_2.CENTER)
-                                .i(ViewTooltip.i_2.LEFT)
-                                .k("Singles Contest Available")
-                                .l(Color.WHITE)
-                                .e(context.getResources().getColor(R.color.colorPrimary))
-                                .j();
+                                .on((Activity) context, singlesIcon)
+                                .autoHide(true,2000L)
+                                .align(ViewTooltip.ALIGN.CENTER)
+                                .position(ViewTooltip.Position.LEFT)
+                                .text("Singles Contest Available")
+                                .textColor(Color.WHITE)
+                                .color(context.getResources().getColor(R.color.colorPrimary))
+                                .show();
                     }
                 }
             });

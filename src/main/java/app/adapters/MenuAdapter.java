@@ -18,7 +18,7 @@ import com.lannoza.session.MyApp;
 import java.text.NumberFormat;
 import java.util.List;
 
-import session.SessionManager;
+import app.session.SessionManager;
 import app.util.AppUtils;
 import app.util.ViewStyler;
 
@@ -61,7 +61,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
             holder.getBalanceView(holder).setVisibility(View.VISIBLE);
 
             NumberFormat format = AppUtils.createDecimalFormat("00.00");
-            float monry = session.getUser().getBalance();
+            float monry = session.getUser().getTotalBalance();
             holder.getBalanceView(holder).setText(context.getResources().getString(R.string.rs) + " " + format.format(monry));
             ViewStyler.setRoundedBackground(holder.getBalanceView(holder), 20f, context.getResources().getColor(R.color.blue_trans));
         } else {
@@ -82,8 +82,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
             Glide
                     .with(context)
                     .load(imageId)
-                    .g(R.drawable.team_loading)
-                    .R(R.drawable.team_loading)
+                    .error(R.drawable.team_loading)
+                    .placeholder(R.drawable.team_loading)
                     .into(holder.getMenuImage(holder)) ;
         }
         holder.getMenuLayout(holder).setOnClickListener((v)->onItemClicked(model,v));
@@ -112,12 +112,12 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
 
             super(itemView);
 
-            menuLayout = (LinearLayout) itemView.findViewById(R.ViewIds.menu_layout);
-            menuImage = (ImageView) itemView.findViewById(R.ViewIds.menu_img);
+            menuLayout = (LinearLayout) itemView.findViewById(R.id.menu_layout);
+            menuImage = (ImageView) itemView.findViewById(R.id.menu_img);
 
-            separator = (View) itemView.findViewById(R.ViewIds.menu_separator);
-            titleView = (TextView) itemView.findViewById(R.ViewIds.menu_title);
-            balanceView = (TextView) itemView.findViewById(R.ViewIds.txtTotalBal);
+            separator = (View) itemView.findViewById(R.id.menu_separator);
+            titleView = (TextView) itemView.findViewById(R.id.menu_title);
+            balanceView = (TextView) itemView.findViewById(R.id.txtTotalBal);
         }
 
         static ImageView getMenuImage(MenuHolder instance) {

@@ -77,12 +77,12 @@ public class OpinionFilterAdapter extends RecyclerView.Adapter<OpinionFilterAdap
         OpinionFilterTags tag = tags.get(position);
 
         if (tag.isSelected()) {
-            ViewStyler.setRoundedBorderBackground(holder.getBackground(), 20, context.getResources().getColor(R.color.colorPrimary), 0, context.getResources().getColor(R.color.transparent));
+            ViewStyler.applyRoundedBorder(holder.getBackground(), 20, context.getResources().getColor(R.color.colorPrimary), 0, context.getResources().getColor(R.color.transparent));
             holder.getTitle().setTextColor(context.getResources().getColor(R.color.white));
             holder.getSubTitle().setTextColor(context.getResources().getColor(R.color.white));
 
         } else {
-            ViewStyler.setRoundedBorderBackground(holder.getBackground(), 20, context.getResources().getColor(R.color.white), 1, context.getResources().getColor(R.color.colorPrimary));
+            ViewStyler.applyRoundedBorder(holder.getBackground(), 20, context.getResources().getColor(R.color.white), 1, context.getResources().getColor(R.color.colorPrimary));
             holder.getTitle().setTextColor(context.getResources().getColor(R.color.black));
             holder.getSubTitle().setTextColor(context.getResources().getColor(R.color.black));
         }
@@ -90,7 +90,7 @@ public class OpinionFilterAdapter extends RecyclerView.Adapter<OpinionFilterAdap
         holder.getSubTitle().setText(tag.getEvents().size() + " Events");
         holder.getTitle().setText(tag.getName());
 
-        if (tag.getMatch() != null && !TextUtils.isEmpty(tag.getMatch().getStatus()) && tag.getMatch().getStatus().equalsIgnoreCase("Playing")) {
+        if (tag.getOtherData() != null && !TextUtils.isEmpty(tag.getOtherData().getStatus()) && tag.getOtherData().getStatus().equalsIgnoreCase("Playing")) {
             holder.getStartImage().setVisibility(View.VISIBLE);
             Glide.with(context).load(R.raw.live_match).into(holder.getStartImage());
         } else {

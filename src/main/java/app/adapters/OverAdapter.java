@@ -62,8 +62,8 @@ public class OverAdapter extends RecyclerView.Adapter<OverAdapter.OverViewHolder
         p1.setMargins(10, 0, 10, 0);
         holder.ballsLayout.removeAllViews();
         holder.runTotal = 0;
-        for (int i = 0; i < commentary.getBalls().size(); i++) {
-            ScoreModel.Commentary.BallScore ballScore = commentary.getBalls().get(i);
+        for (int i = 0; i < commentary.getBallScores().size(); i++) {
+            ScoreModel.Commentary.BallScore ballScore = commentary.getBallScores().get(i);
             LinearLayout layout = new LinearLayout(context);
             layout.setLayoutParams(p1);
             layout.setGravity(Gravity.CENTER);
@@ -115,7 +115,7 @@ public class OverAdapter extends RecyclerView.Adapter<OverAdapter.OverViewHolder
         if (MyApp.isNewCheck()) {
             if (context instanceof HomeActivity) {
                 new FragmentNavigator()
-                        .loadFragment((FragmentActivity) context, R.id.fragment_container, new CommentaryDetailFragment(commentary),
+                        .addFragment((FragmentActivity) context, R.id.fragment_container, new CommentaryDetailFragment(commentary),
                         ((HomeActivity) context).getTabTag(54), FragmentNavigator.TransitionType.SLIDE_RIGHT_TO_LEFT);
             } else {
                 context.startActivity(new Intent(context, FullOverDetailsActivity.class)
@@ -128,7 +128,7 @@ public class OverAdapter extends RecyclerView.Adapter<OverAdapter.OverViewHolder
         if (MyApp.isNewCheck()) {
             if (context instanceof HomeActivity) {
                 new FragmentNavigator()
-                        .loadFragment((FragmentActivity) context, R.id.fragment_container, new CommentaryDetailFragment(commentary),
+                        .addFragment((FragmentActivity) context, R.id.fragment_container, new CommentaryDetailFragment(commentary),
                         ((HomeActivity) context).getTabTag(54), FragmentNavigator.TransitionType.SLIDE_RIGHT_TO_LEFT);
             } else {
                 context.startActivity(new Intent(context, FullOverDetailsActivity.class)

@@ -42,13 +42,13 @@ public class PaymentSettingAdapter extends RecyclerView.Adapter<PaymentSettingAd
     @Override
     public void onBindViewHolder(@NonNull PaymentViewHolder holder, int position) {
         PaymentSettingModel model = models.get(position);
-        holder.titleText.setText(model.g());
-        holder.subtitleText.setText(model.e());
+        holder.titleText.setText(model.getTitle());
+        holder.subtitleText.setText(model.getSubTitle());
 
         LinearLayoutManager manager = new LinearLayoutManager(context,RecyclerView.VERTICAL,false);
         holder.optionRecycler.setLayoutManager(manager);
 
-        PaymentOptionAdapter optionAdapter = new PaymentOptionAdapter(model.d(), context,
+        PaymentOptionAdapter optionAdapter = new PaymentOptionAdapter(model.getPaymentTypes(), context,
                 new PaymentOptionAdapter.PaymentOptionListener() {
             @Override
             public void onPaymentTypeSelected(PaymentSettingModel.PaymentType type) {

@@ -60,7 +60,7 @@ public class PlayerStateAdapter extends RecyclerView.Adapter<PlayerStateAdapter.
         }
 
         viewHolder.playerName.setText(item.getPlayerName());
-        viewHolder.playerType.setText(item.getPlayerType());
+        viewHolder.playerType.setText(item.getPlayerRole());
         if (TextUtils.isEmpty(item.getPoints()))
             viewHolder.playerPoints.setText("0.00");
         else
@@ -104,7 +104,7 @@ public class PlayerStateAdapter extends RecyclerView.Adapter<PlayerStateAdapter.
             @Override
             public void onClick(View v) {
                 new FragmentNavigator()
-                        .loadFragment((FragmentActivity) context, R.id.fragment_container, new PlayerDetailFragment(item, session.getMatch()),
+                        .addFragment((FragmentActivity) context, R.id.fragment_container, new PlayerDetailFragment(item, session.getMatch()),
                         ((HomeActivity) context).getTabTag(48), FragmentNavigator.TransitionType.CUSTOM);
 
             }

@@ -88,11 +88,11 @@ public class PlayerStatsAdapter extends RecyclerView.Adapter<PlayerStatsAdapter.
          */
         public PlayerStatsViewHolder(View itemView) {
             super(itemView);
-            matchTeams = itemView.findViewById(R.ViewIds.match_teams);
-            matchDate = itemView.findViewById(R.ViewIds.match_date);
-            playerType = itemView.findViewById(R.ViewIds.player_type);
-            playerCredit = itemView.findViewById(R.ViewIds.player_credit);
-            playerPoints = itemView.findViewById(R.ViewIds.player_points);
+            matchTeams = itemView.findViewById(R.id.match_teams);
+            matchDate = itemView.findViewById(R.id.match_date);
+            playerType = itemView.findViewById(R.id.player_type);
+            playerCredit = itemView.findViewById(R.id.player_credit);
+            playerPoints = itemView.findViewById(R.id.player_points);
         }
     }
 }

@@ -51,7 +51,7 @@ public class ReferralAdapter extends RecyclerView.Adapter<ReferralAdapter.Referr
 
     @Override
     public void onBindViewHolder(ReferralViewHolder holder, int position) {
-        UserRefLevelModel referralLevel = items.get(holder.k());
+        UserRefLevelModel referralLevel = items.get(holder.getAdapterPosition());
         holder.levelName.setText(referralLevel.getLevelName());
         int referralCount = AppUtils.parseIntSafe(referralLevel.getReferralCount());
         holder.joinIcon.setImageResource(referralCount > 0 ? R.drawable.play : R.drawable.nonplay);

@@ -58,24 +58,24 @@ public class SearchPeopleAdapter extends RecyclerView.Adapter<SearchPeopleAdapte
 
         final SearchPersonItem item = items.get(position);
 
-        if(item.getFollowing().equalsIgnoreCase("yes") && item.getFollowedBy().equalsIgnoreCase("yes")) {
+        if(item.getFollow().equalsIgnoreCase("yes") && item.getFollowing().equalsIgnoreCase("yes")) {
             holder.removeButton.setText("Remove");
             holder.followButton.setText("Unfollow");
 
             holder.removeButton.setVisibility(View.VISIBLE);
             holder.followButton.setVisibility(View.VISIBLE);
-        } else if(item.getFollowedBy().equalsIgnoreCase("yes") && item.getFollowing().equalsIgnoreCase("no")){
+        } else if(item.getFollowing().equalsIgnoreCase("yes") && item.getFollow().equalsIgnoreCase("no")){
             holder.removeButton.setText("Remove");
             holder.followButton.setText("Follow");
 
             holder.removeButton.setVisibility(View.VISIBLE);
             holder.followButton.setVisibility(View.VISIBLE);
-        } else if(item.getFollowedBy().equalsIgnoreCase("no") && item.getFollowing().equalsIgnoreCase("yes")){
+        } else if(item.getFollowing().equalsIgnoreCase("no") && item.getFollow().equalsIgnoreCase("yes")){
             holder.removeButton.setText("Unfollow");
 
             holder.removeButton.setVisibility(View.VISIBLE);
             holder.followButton.setVisibility(View.GONE);
-        } else if(item.getFollowedBy().equalsIgnoreCase("no") && item.getFollowing().equalsIgnoreCase("no")){
+        } else if(item.getFollowing().equalsIgnoreCase("no") && item.getFollow().equalsIgnoreCase("no")){
             holder.removeButton.setText("Follow");
 
             holder.removeButton.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class SearchPeopleAdapter extends RecyclerView.Adapter<SearchPeopleAdapte
         holder.nameText.setText("@"+item.getUserName().trim());
         holder.teamText.setText(item.getTeamName().trim());
 
-        String followerText = "<b>"+AppUtils.formatCompactNumber(context, item.getFollowerCount())+"</b> Followers";
+        String followerText = "<b>"+AppUtils.formatCompactNumber(context, item.getFollower_cnt())+"</b> Followers";
         holder.followCountText.setText(Html.fromHtml(followerText));
 
         AppUtils.loadCircleImage(context, holder.profileImage, MyApp.imageBase+MyApp.userImagePath, item.getProfileImage(), R.drawable.user_image_place);

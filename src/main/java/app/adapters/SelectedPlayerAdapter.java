@@ -27,7 +27,7 @@ import app.trading.TeamSelectionFragment;
 import app.util.AppUtils;
 import app.util.FragmentNavigator;
 
-import prefs.SessionManager;
+import app.session.SessionManager;
 
 public class SelectedPlayerAdapter extends RecyclerView.Adapter<SelectedPlayerAdapter.SelectedPlayerViewHolder> {
     private Fragment fragment;
@@ -53,10 +53,10 @@ public class SelectedPlayerAdapter extends RecyclerView.Adapter<SelectedPlayerAd
     @Override
     public void onBindViewHolder(SelectedPlayerViewHolder holder, final int position) {
 
-        final PlayerModel finalPlayer = players.get(holder.n());
+        final PlayerModel finalPlayer = players.get(holder.getLayoutPosition());
 
         // A role header is shown above the first player of each role group
-        if (((TeamSelectionFragment) fragment).sortType != 0 && (holder.k() <= 0 || !players.get(holder.k() - 1).getPlayerRole().equalsIgnoreCase(finalPlayer.getPlayerRole()))) {
+        if (((TeamSelectionFragment) fragment).sortType != 0 && (holder.getAdapterPosition() <= 0 || !players.get(holder.getAdapterPosition() - 1).getPlayerRole().equalsIgnoreCase(finalPlayer.getPlayerRole()))) {
 
             holder.headerText.setVisibility(View.VISIBLE);
             String headerTxt = "";
@@ -126,7 +126,7 @@ public class SelectedPlayerAdapter extends RecyclerView.Adapter<SelectedPlayerAd
 
         }
 
-        if (finalPlayer.getIsWiseCaptain().equalsIgnoreCase("yes")) {
+        if (finalPlayer.getIsViceCaptain().equalsIgnoreCase("yes")) {
             holder.viceCaptainButton.setText("1.5X");
             holder.viceCaptainButton.setBackgroundResource(R.drawable.selected_c_vc);
             holder.viceCaptainButton.setTextColor(context.getResources().getColor(R.color.white));
@@ -157,10 +157,10 @@ public class SelectedPlayerAdapter extends RecyclerView.Adapter<SelectedPlayerAd
 
 
 
-        if (finalPlayer.getTeamId().equals(session.getMatchDetails().getTeam1Id())) {
-            holder.detailText.setText(session.getMatchDetails().getTeam1Name() + "  |  " + finalPlayer.getPlayerRole().toUpperCase());
+        if (finalPlayer.getTeamId().equals(session.getMatch().getTeam1Id())) {
+            holder.detailText.setText(session.getMatch().getTeam1Name() + "  |  " + finalPlayer.getPlayerRole().toUpperCase());
         } else {
-            holder.detailText.setText(session.getMatchDetails().getTeam2Name() + "  |  " + finalPlayer.getPlayerRole().toUpperCase());
+            holder.detailText.setText(session.getMatch().getTeam2Name() + "  |  " + finalPlayer.getPlayerRole().toUpperCase());
         }
 
         if (finalPlayer.isBackup()) {
@@ -171,15 +171,15 @@ public class SelectedPlayerAdapter extends RecyclerView.Adapter<SelectedPlayerAd
             holder.backupImage.setVisibility(View.GONE);
         }
 
-        if (session.getMatchDetails().getLineupOut().equalsIgnoreCase("yes") || session.getMatchDetails().getLineupAnnounced().equalsIgnoreCase("yes")) {
+        if (session.getMatch().getLineupOut().equalsIgnoreCase("yes") || session.getMatch().getLineupOut().equalsIgnoreCase("yes")) {
 
-            if (!finalPlayer.getIsPlaying().equals("Yes")) {
+            if (!finalPlayer.getPlayingXi().equals("Yes")) {
 
-                if (finalPlayer.getIsPlaying().equals("No")) {
+                if (finalPlayer.getPlayingXi().equals("No")) {
 
                     holder.teamXiSign.setVisibility(View.VISIBLE);
 
-                    if (finalPlayer.getLineupStatus().equalsIgnoreCase("substitute")) {
+                    if (finalPlayer.getOtherText().equalsIgnoreCase("substitute")) {
                         holder.teamXiSign.setImageResource(R.drawable.substitute_dot);
                     } else {
                         holder.teamXiSign.setImageResource(R.drawable.nonplay);
@@ -221,8 +221,8 @@ public class SelectedPlayerAdapter extends RecyclerView.Adapter<SelectedPlayerAd
                 for (int i = 0; i < players.size(); i++) {
                     players.get(i).setIsCaptain("no");
                 }
-                if (finalPlayer.getIsWiseCaptain().equalsIgnoreCase("yes")) {
-                    finalPlayer.setIsWiseCaptain("no");
+                if (finalPlayer.getIsViceCaptain().equalsIgnoreCase("yes")) {
+                    finalPlayer.setIsViceCaptain("no");
                     ((TeamSelectionFragment) fragment).viceCaptainPosition = -1;
                     ((TeamSelectionFragment) fragment).viceCaptainId = "";
                 }
@@ -238,14 +238,14 @@ public class SelectedPlayerAdapter extends RecyclerView.Adapter<SelectedPlayerAd
             @Override
             public void onClick(View view) {
                 for (int i = 0; i < players.size(); i++) {
-                    players.get(i).setIsWiseCaptain("no");
+                    players.get(i).setIsViceCaptain("no");
                 }
                 if (finalPlayer.getIsCaptain().equalsIgnoreCase("yes")) {
                     finalPlayer.setIsCaptain("no");
                     ((TeamSelectionFragment) fragment).captainPosition = -1;
                     ((TeamSelectionFragment) fragment).captainId = "";
                 }
-                finalPlayer.setIsWiseCaptain("yes");
+                finalPlayer.setIsViceCaptain("yes");
                 ((TeamSelectionFragment) fragment).viceCaptainPosition = position;
                 ((TeamSelectionFragment) fragment).viceCaptainId = finalPlayer.getPlayerId();
                 notifyDataSetChanged();
@@ -259,7 +259,7 @@ public class SelectedPlayerAdapter extends RecyclerView.Adapter<SelectedPlayerAd
     private void onPlayerClick(PlayerModel finalPlayer, View view) {
 
         if(MyApp.isNewSecond()) {
-            new FragmentNavigator().loadFragment((FragmentActivity) context, R.id.fragment_container, new PlayerStatsFragment(finalPlayer, session.getMatchDetails().getLeagueId()), ((HomeActivity) context).getTabTag(40), FragmentNavigator.TransitionType.CUSTOM);
+            new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new PlayerStatsFragment(finalPlayer, session.getMatch().getLeagueId()), ((HomeActivity) context).getTabTag(40), FragmentNavigator.TransitionType.CUSTOM);
         }
     }
 

@@ -53,9 +53,11 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
         try{
             JSONObject object = topics.get(position);
             if(object.optString("is_enable").equalsIgnoreCase("Yes")){
+                holder.mainLayout.setVisibility(View.VISIBLE);
                 holder.titleText.setText(object.optString("title"));
                 holder.subtitleText.setText(object.optString("desc"));
 
+                holder.toggleSwitch.setOnCheckedChangeListener(null);
                 holder.toggleSwitch.setChecked(userSettings
                         .optString(object.optString("topic"))
                         .equalsIgnoreCase("yes"));

@@ -71,7 +71,7 @@ public class StatusUserAdapter extends RecyclerView.Adapter<StatusUserAdapter.St
         holder.frameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onStoryClick(users, holder.p());
+                listener.onStoryClick(users, holder.getAdapterPosition());
             }
         });
     }
@@ -103,9 +103,9 @@ public class StatusUserAdapter extends RecyclerView.Adapter<StatusUserAdapter.St
 
         public StatusUserViewHolder(View itemView) {
             super(itemView);
-            frameLayout = itemView.findViewById(R.ViewIds.frameLayout);
-            storyImage = itemView.findViewById(R.ViewIds.imgStory);
-            relativeLayout = itemView.findViewById(R.ViewIds.relativeLayout);
+            frameLayout = itemView.findViewById(R.id.frameLayout);
+            storyImage = itemView.findViewById(R.id.imgStory);
+            relativeLayout = itemView.findViewById(R.id.relativeLayout);
         }
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.util.TeamPreviewSheet;
 import app.util.AppUtils;
-import app.prefs.SessionManager;
+import app.session.SessionManager;
 
 public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder> {
 
@@ -60,7 +60,7 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
 
         PlayerListModel player = players.get(position);
 
-        holder.teamName.setText(player.getName());
+        holder.teamName.setText(player.getTeamName());
         holder.captainName.setText(player.getCaptainName());
         holder.viceCaptainName.setText(player.getViceCaptainName());
         holder.wkCount.setText(" " + player.getWkCount());
@@ -80,19 +80,19 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
             // Lineup summary text depends on the match status
             if (match.getStatus() != null) {
                 if (match.getStatus().toLowerCase().equals("pending")) {
-                    if (match.getCaptainPlaying().toLowerCase().equals("yes") || match.getViceCaptainPlaying().toLowerCase().equals("yes")) {
-                        if (AppUtils.parseIntSafe(player.getNotInLineupCount()) == 0) {
+                    if (match.getTeam1Lineup().toLowerCase().equals("yes") || match.getTeam2Lineup().toLowerCase().equals("yes")) {
+                        if (AppUtils.parseIntSafe(player.getNotPlayingCount()) == 0) {
                             holder.playerCount.setText("All Players");
                             holder.playerCount.setTextColor(context.getResources().getColor(R.color.green));
                             holder.lineupCountText.setText(" are in lineup");
                             holder.inPlayingCaptain.setVisibility(View.GONE);
                             holder.inPlayingViceCaptain.setVisibility(View.GONE);
-                        } else if (AppUtils.parseIntSafe(player.getNotInLineupCount()) == 1) {
-                            holder.playerCount.setText(player.getNotInLineupCount() + " Player");
+                        } else if (AppUtils.parseIntSafe(player.getNotPlayingCount()) == 1) {
+                            holder.playerCount.setText(player.getNotPlayingCount() + " Player");
                             holder.playerCount.setTextColor(context.getResources().getColor(R.color.red));
                             holder.lineupCountText.setText(" is not in lineup");
                         } else {
-                            holder.playerCount.setText(player.getNotInLineupCount() + " Players");
+                            holder.playerCount.setText(player.getNotPlayingCount() + " Players");
                             holder.playerCount.setTextColor(context.getResources().getColor(R.color.red));
                             holder.lineupCountText.setText(" are not in lineup");
                         }
@@ -100,34 +100,34 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
                         holder.lineupText.setVisibility(View.INVISIBLE);
                     }
                 } else if (match.getStatus().equalsIgnoreCase("playing") || match.getStatus().equalsIgnoreCase("In review")) {
-                    if (AppUtils.parseIntSafe(player.getNotInLineupCount()) == 0) {
+                    if (AppUtils.parseIntSafe(player.getNotPlayingCount()) == 0) {
                         holder.playerCount.setText("All Players");
                         holder.playerCount.setTextColor(context.getResources().getColor(R.color.green));
                         holder.lineupCountText.setText(" are in lineup");
                         holder.inPlayingCaptain.setVisibility(View.GONE);
                         holder.inPlayingViceCaptain.setVisibility(View.GONE);
-                    } else if (AppUtils.parseIntSafe(player.getNotInLineupCount()) == 1) {
-                        holder.playerCount.setText(player.getNotInLineupCount() + " Player");
+                    } else if (AppUtils.parseIntSafe(player.getNotPlayingCount()) == 1) {
+                        holder.playerCount.setText(player.getNotPlayingCount() + " Player");
                         holder.playerCount.setTextColor(context.getResources().getColor(R.color.red));
                         holder.lineupCountText.setText(" is not in lineup");
                     } else {
-                        holder.playerCount.setText(player.getNotInLineupCount() + " Players");
+                        holder.playerCount.setText(player.getNotPlayingCount() + " Players");
                         holder.playerCount.setTextColor(context.getResources().getColor(R.color.red));
                         holder.lineupCountText.setText(" are not in lineup");
                     }
                 } else if (match.getStatus().equalsIgnoreCase("completed")) {
-                    if (AppUtils.parseIntSafe(player.getNotInLineupCount()) == 0) {
+                    if (AppUtils.parseIntSafe(player.getNotPlayingCount()) == 0) {
                         holder.playerCount.setText("All Players");
                         holder.playerCount.setTextColor(context.getResources().getColor(R.color.green));
                         holder.lineupCountText.setText(" were in lineup");
                         holder.inPlayingCaptain.setVisibility(View.GONE);
                         holder.inPlayingViceCaptain.setVisibility(View.GONE);
-                    } else if (AppUtils.parseIntSafe(player.getNotInLineupCount()) == 1) {
-                        holder.playerCount.setText(player.getNotInLineupCount() + " Player");
+                    } else if (AppUtils.parseIntSafe(player.getNotPlayingCount()) == 1) {
+                        holder.playerCount.setText(player.getNotPlayingCount() + " Player");
                         holder.playerCount.setTextColor(context.getResources().getColor(R.color.red));
                         holder.lineupCountText.setText(" was not in lineup");
                     } else {
-                        holder.playerCount.setText(player.getNotInLineupCount() + " Players");
+                        holder.playerCount.setText(player.getNotPlayingCount() + " Players");
                         holder.playerCount.setTextColor(context.getResources().getColor(R.color.red));
                         holder.lineupCountText.setText(" were not in lineup");
                     }
@@ -136,8 +136,8 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
                 }
             }
 
-            if (match.getCaptainPlaying() != null && match.getViceCaptainPlaying() != null)
-                if (match.getCaptainPlaying().toLowerCase().equals("yes") || match.getViceCaptainPlaying().toLowerCase().equals("yes")) {
+            if (match.getTeam1Lineup() != null && match.getTeam2Lineup() != null)
+                if (match.getTeam1Lineup().toLowerCase().equals("yes") || match.getTeam2Lineup().toLowerCase().equals("yes")) {
                     if (player.getCaptainPlaying().equalsIgnoreCase("no")) {
                         holder.inPlayingCaptain.setVisibility(View.VISIBLE);
 
@@ -153,14 +153,14 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
                     holder.inPlayingCaptain.setVisibility(View.GONE);
                 }
 
-            if (player.getCaptainTeam().equalsIgnoreCase(match.getLocalTeamName())) {
+            if (player.getCaptainTeamId().equalsIgnoreCase(match.getTeam1Id())) {
                 holder.captainNameLayout.setBackgroundResource(R.drawable.white_round_fill);
                 holder.captainName.setTextColor(context.getResources().getColor(R.color.black));
             } else {
                 holder.captainNameLayout.setBackgroundResource(R.drawable.black_round_fill);
                 holder.captainName.setTextColor(context.getResources().getColor(R.color.white));
             }
-            if (player.getViceCaptainTeam().equalsIgnoreCase(match.getLocalTeamName())) {
+            if (player.getViceCaptainTeamId().equalsIgnoreCase(match.getTeam1Id())) {
                 holder.viceCaptainNameLayout.setBackgroundResource(R.drawable.white_round_fill);
                 holder.viceCaptainName.setTextColor(context.getResources().getColor(R.color.black));
             } else {
@@ -170,7 +170,7 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
         }
 
 
-        String sportType = session.getSportType();
+        String sportType = session.getSportId();
 
         if (sportType.equals("1")) {
 
@@ -184,13 +184,13 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
             AppUtils.loadCircleImage(context,
                     holder.captainImg,
                     MyApp.imageBase + MyApp.documentsPath,
-                    player.getCaptainImageUrl(),
+                    player.getCaptainImage(),
                     R.drawable.user_image);
 
             AppUtils.loadCircleImage(context,
                     holder.viceCaptainImg,
                     MyApp.imageBase + MyApp.documentsPath,
-                    player.getViceCaptainImageUrl(),
+                    player.getViceCaptainImage(),
                     R.drawable.user_image);
 
         } else if (sportType.equals("2")) {
@@ -202,13 +202,13 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
             AppUtils.loadCircleImage(context,
                     holder.captainImg,
                     MyApp.imageBase + MyApp.documentsPath,
-                    player.getCaptainImageUrl(),
+                    player.getCaptainImage(),
                     R.drawable.football__place);
 
             AppUtils.loadCircleImage(context,
                     holder.viceCaptainImg,
                     MyApp.imageBase + MyApp.documentsPath,
-                    player.getViceCaptainImageUrl(),
+                    player.getViceCaptainImage(),
                     R.drawable.football__place);
         } else if (sportType.equals("4")) {
             holder.wkLabel.setText("OF");
@@ -219,13 +219,13 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
             AppUtils.loadCircleImage(context,
                     holder.captainImg,
                     MyApp.imageBase + MyApp.documentsPath,
-                    player.getCaptainImageUrl(),
+                    player.getCaptainImage(),
                     R.drawable.baseball_place);
 
             AppUtils.loadCircleImage(context,
                     holder.viceCaptainImg,
                     MyApp.imageBase + MyApp.documentsPath,
-                    player.getViceCaptainImageUrl(),
+                    player.getViceCaptainImage(),
                     R.drawable.baseball_place);
         } else if (sportType.equals("7")) {
             holder.wkLabel.setText("DEF");
@@ -235,13 +235,13 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
             AppUtils.loadCircleImage(context,
                     holder.captainImg,
                     MyApp.imageBase + MyApp.documentsPath,
-                    player.getCaptainImageUrl(),
+                    player.getCaptainImage(),
                     R.drawable.kabaddi_place);
 
             AppUtils.loadCircleImage(context,
                     holder.viceCaptainImg,
                     MyApp.imageBase + MyApp.documentsPath,
-                    player.getViceCaptainImageUrl(),
+                    player.getViceCaptainImage(),
                     R.drawable.kabaddi_place);
         } else if (sportType.equals("3")) {
             holder.crLayout.setVisibility(View.VISIBLE);
@@ -255,13 +255,13 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
             AppUtils.loadCircleImage(context,
                     holder.captainImg,
                     MyApp.imageBase + MyApp.documentsPath,
-                    player.getCaptainImageUrl(),
+                    player.getCaptainImage(),
                     R.drawable.basketball_place);
 
             AppUtils.loadCircleImage(context,
                     holder.viceCaptainImg,
                     MyApp.imageBase + MyApp.documentsPath,
-                    player.getViceCaptainImageUrl(),
+                    player.getViceCaptainImage(),
                     R.drawable.basketball_place);
 
         }
@@ -279,7 +279,7 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
             @Override
             public void onClick(View v) {
                 if (MyApp.isNewCheck()) {
-                    TeamPreviewSheet sheet = new TeamPreviewSheet(context, player.getName(), player.getTeamId());
+                    TeamPreviewSheet sheet = new TeamPreviewSheet(context, player, false);
                     sheet.show(((HomeActivity) TeamAdapter.this.context).getSupportFragmentManager(), "BottomSheetTeam");
                 }
             }

@@ -25,7 +25,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 import app.base.BaseLoginFragment;
-import session.SessionManager;
+import app.session.SessionManager;
 import app.trading.ContestEditFragment;
 import app.trading.ShareTeamFragment;
 import app.util.AppUtils;
@@ -65,8 +65,8 @@ public class TeamCardAdapter extends RecyclerView.Adapter<TeamCardAdapter.TeamVi
     @Override
     public void onBindViewHolder(@NonNull TeamViewHolder holder, int position) {
 
-        final PlayerListModel p1 = players.get(holder.k());
-        String mCategoryId = session.getCategoryId();
+        final PlayerListModel p1 = players.get(holder.getAdapterPosition());
+        String mCategoryId = session.getSportId();
         final MatchModel model = session.getMatch();
 
 
@@ -124,7 +124,7 @@ public class TeamCardAdapter extends RecyclerView.Adapter<TeamCardAdapter.TeamVi
             if (model.getStatus() != null) {
                 if (model.getStatus().toLowerCase().equals("pending")) {
                     if (model.getTeam1Lineup().toLowerCase().equals("yes") || model.getTeam2Lineup().toLowerCase().equals("yes")) {
-                        Logger.log(BaseLoginFragment.TAG, "onBindViewHolder: " + p1.getNotPlayingCount());
+                        Logger.debug(BaseLoginFragment.TAG, "onBindViewHolder: " + p1.getNotPlayingCount());
                         if (AppUtils.parseIntSafe(p1.getNotPlayingCount()) == 0) {
                             holder.playerCount.setText("All Players");
                             holder.lineupText.setText(" are in lineup");
@@ -206,7 +206,7 @@ public class TeamCardAdapter extends RecyclerView.Adapter<TeamCardAdapter.TeamVi
 
                     if (!p1.getCaptainPlaying().equalsIgnoreCase("Yes")) {
                         holder.captainPlayingIcon.setVisibility(View.VISIBLE);
-                        if (!TextUtils.isEmpty(p1.getLineupStatus()) && p1.getLineupStatus().equalsIgnoreCase("substitute")) {
+                        if (!TextUtils.isEmpty(p1.getOtherText()) && p1.getOtherText().equalsIgnoreCase("substitute")) {
                             holder.captainPlayingIcon.setImageResource(R.drawable.substitute_dot);
                         } else {
                             holder.captainPlayingIcon.setImageResource(R.drawable.nonplay);
@@ -216,7 +216,7 @@ public class TeamCardAdapter extends RecyclerView.Adapter<TeamCardAdapter.TeamVi
                     }
                     if (!p1.getViceCaptainPlaying().equalsIgnoreCase("Yes")) {
                         holder.viceCaptainPlayingIcon.setVisibility(View.VISIBLE);
-                        if (!TextUtils.isEmpty(p1.getLineupStatus()) && p1.getLineupStatus().equalsIgnoreCase("substitute")) {
+                        if (!TextUtils.isEmpty(p1.getOtherText()) && p1.getOtherText().equalsIgnoreCase("substitute")) {
                             holder.viceCaptainPlayingIcon.setImageResource(R.drawable.substitute_dot);
                         } else {
                             holder.viceCaptainPlayingIcon.setImageResource(R.drawable.nonplay);
@@ -252,8 +252,8 @@ public class TeamCardAdapter extends RecyclerView.Adapter<TeamCardAdapter.TeamVi
         holder.teamName.setText(p1.getTeamName());
         holder.captainName.setText(p1.getCaptainName());
         holder.viceCaptainName.setText(p1.getViceCaptainName());
-        holder.captainTeamText.setText("Cr : " + p1.getCaptainCredits());
-        holder.viceCaptainTeamText.setText("Cr : " + p1.getViceCaptainCredits());
+        holder.captainTeamText.setText("Cr : " + p1.getCaptainCredit());
+        holder.viceCaptainTeamText.setText("Cr : " + p1.getViceCaptainCredit());
         holder.team1Count.setText("" + p1.getTeam1Count());
         holder.team2Count.setText("" + p1.getTeam2Count());
         holder.team1Name.setText(model.getTeam1Name());
@@ -276,7 +276,7 @@ public class TeamCardAdapter extends RecyclerView.Adapter<TeamCardAdapter.TeamVi
             holder.flagZeroLayout.setVisibility(View.GONE);
             holder.flagOneLayout.setVisibility(View.VISIBLE);
 
-            String points = "Points: "+p1.getPoints();
+            String points = "Points: "+p1.getTotalPoint();
             holder.pointsText.setText(points);
         }
 
@@ -308,23 +308,23 @@ public class TeamCardAdapter extends RecyclerView.Adapter<TeamCardAdapter.TeamVi
     private void showTeamEditor(PlayerListModel p1, View v) {
         if (MyApp.isNewSecond() && session.getTeams() != null) {
             // a new team may only be created while under the allowed team count
-            if (session.getTeams().size() < AppUtils.parseIntSafe(session.getAppConfig().getMaxTeams())) {
-                new FragmentNavigator().openFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(p1, false), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
+            if (session.getTeams().size() < AppUtils.parseIntSafe(session.getUpdateModel().getMaxTeams())) {
+                new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(p1, false), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
             } else {
-                AppUtils.showWarningSnackbar(context, "Max " + session.getAppConfig().getMaxTeams() + " teams allowed to create");
+                AppUtils.showWarningSnackbar(context, "Max " + session.getUpdateModel().getMaxTeams() + " teams allowed to create");
             }
         }
     }
 
     private void showPlayerDetail(final PlayerListModel p1, View v) {
         if (MyApp.isNewSecond()) {
-            new FragmentNavigator().openFragment((FragmentActivity) context, R.id.fragment_container, new ShareTeamFragment(p1), ((HomeActivity) context).getTabTag(47), FragmentNavigator.TransitionType.CUSTOM);
+            new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ShareTeamFragment(p1), ((HomeActivity) context).getTabTag(47), FragmentNavigator.TransitionType.CUSTOM);
         }
     }
 
     private void showTeamCopy(final PlayerListModel p1, View v) {
         if (MyApp.isNewSecond())
-            new FragmentNavigator().openFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(p1, true), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
+            new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(p1, true), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
     }
 
 
@@ -340,7 +340,7 @@ public class TeamCardAdapter extends RecyclerView.Adapter<TeamCardAdapter.TeamVi
         try {
             size = players.size();
         } catch (Exception e) {
-            Logger.log("error","getItemCount: "+e);
+            Logger.debug("error","getItemCount: "+e);
         }
 
         return size;

@@ -67,7 +67,7 @@ public class TeamFilterAdapter extends RecyclerView.Adapter<TeamFilterAdapter.Te
         PlayerListModel player = players.get(position);
 
         // Set player label and name
-        holder.getTitleView().setText("T" + (position + 1) + "\n" + player.getName());
+        holder.getTitleView().setText("T" + (position + 1) + "\n" + player.getTeamName());
 
         // Apply visual style based on selection
         if (player.isSelected()) {
@@ -108,7 +108,7 @@ public class TeamFilterAdapter extends RecyclerView.Adapter<TeamFilterAdapter.Te
          */
         public TeamFilterViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(R.ViewIds.txtTitle);
+            titleView = itemView.findViewById(R.id.txtTitle);
         }
 
         /**

@@ -51,9 +51,9 @@ public class TeamJoinAdapter extends RecyclerView.Adapter<TeamJoinAdapter.TeamCa
 
     @Override
     public void onBindViewHolder(final TeamCardViewHolder holder, int position) {
-        final PlayerListModel model = players.get(holder.k());
+        final PlayerListModel model = players.get(holder.getAdapterPosition());
 
-        String sportType = session.getSportType();
+        String sportType = session.getSportId();
         if (sportType.equals("1")) {
             holder.wkLabel.setText("WK");
             holder.batLabel.setText("BAT");
@@ -109,13 +109,13 @@ public class TeamJoinAdapter extends RecyclerView.Adapter<TeamJoinAdapter.TeamCa
                     model.getViceCaptainImage(), R.drawable.kabaddi_place);
         }
 
-        if (((SwitchTeamFragment) this.fragment).selectedIndex == holder.k()) {
+        if (((SwitchTeamFragment) this.fragment).selectedIndex == holder.getAdapterPosition()) {
             holder.teamSelectCheck.setChecked(true);
         } else {
             holder.teamSelectCheck.setChecked(false);
         }
 
-        if (model.getAlreadyJoined().equalsIgnoreCase("Yes")) {
+        if (model.getIsSelected().equalsIgnoreCase("Yes")) {
             holder.expandView.setEnabled(false);
             holder.expandView.setClickable(false);
             holder.teamSelectCheck.setChecked(true);
@@ -149,10 +149,10 @@ public class TeamJoinAdapter extends RecyclerView.Adapter<TeamJoinAdapter.TeamCa
             public void onClick(View view) {
                 if (MyApp.isNewSecond()) {
                     holder.teamSelectCheck.setChecked(true);
-                    o(
+                    notifyItemChanged(
                             ((SwitchTeamFragment) fragment).selectedIndex
                     );
-                    ((SwitchTeamFragment) fragment).selectedIndex = holder.k();
+                    ((SwitchTeamFragment) fragment).selectedIndex = holder.getAdapterPosition();
                 }
             }
         });
@@ -161,7 +161,7 @@ public class TeamJoinAdapter extends RecyclerView.Adapter<TeamJoinAdapter.TeamCa
             @Override
             public void onClick(View view) {
                 if (MyApp.isNewSecond()) {
-                    TeamPreviewSheet valueAdd = new TeamPreviewSheet(context, model.getTeamName(), model.getTeamId());
+                    TeamPreviewSheet valueAdd = new TeamPreviewSheet(context, model, false);
                     valueAdd.show(((HomeActivity) context).getSupportFragmentManager(), "BottomSheetTeam");
                 }
             }

@@ -52,7 +52,7 @@ public class TeamJoinAdapter2 extends RecyclerView.Adapter<TeamJoinAdapter2.Team
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void onBindViewHolder(final TeamJoinViewHolder holder, int position) {
-        int pos = holder.k();
+        int pos = holder.getAdapterPosition();
         PlayerListModel model = items.get(pos);
         holder.teamSelect.setChecked(model.isSelected());
         String headerTitle = session.getSportId();
@@ -100,7 +100,7 @@ public class TeamJoinAdapter2 extends RecyclerView.Adapter<TeamJoinAdapter2.Team
                 break;
         }
 
-        if (model.getJoined().equalsIgnoreCase("Yes")) {
+        if (model.getIsSelected().equalsIgnoreCase("Yes")) {
             holder.expandView.setEnabled(false);
             holder.expandView.setClickable(false);
             holder.teamSelect.setChecked(true);
@@ -146,8 +146,8 @@ public class TeamJoinAdapter2 extends RecyclerView.Adapter<TeamJoinAdapter2.Team
         holder.expandView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger.debug("LeagueJoinAdapter", "onClick: " + holder.k());
-                if (AppConfig.multiTeamJoin) {
+                Logger.debug("LeagueJoinAdapter", "onClick: " + holder.getAdapterPosition());
+                if (AppConfig.multiContestEnabled) {
                     if (selectLimit > 1) {
                         if (model.isSelected()) {
                             holder.teamSelect.setChecked(false);
@@ -162,7 +162,7 @@ public class TeamJoinAdapter2 extends RecyclerView.Adapter<TeamJoinAdapter2.Team
                         for (int i = 0; i < items.size(); i++) {
                             items.get(i).setSelected(false);
                         }
-                        ((TeamSelectJoinFragment) fragment).selectedPosition = holder.k();
+                        ((TeamSelectJoinFragment) fragment).selectedPosition = holder.getAdapterPosition();
                         holder.teamSelect.setChecked(true);
                         model.setSelected(true);
                         notifyDataSetChanged();
@@ -171,7 +171,7 @@ public class TeamJoinAdapter2 extends RecyclerView.Adapter<TeamJoinAdapter2.Team
                     for (int i = 0; i < items.size(); i++) {
                         items.get(i).setSelected(false);
                     }
-                    ((TeamSelectJoinFragment) fragment).selectedPosition = holder.k();
+                    ((TeamSelectJoinFragment) fragment).selectedPosition = holder.getAdapterPosition();
                     holder.teamSelect.setChecked(true);
                     model.setSelected(true);
                     notifyDataSetChanged();
@@ -183,7 +183,7 @@ public class TeamJoinAdapter2 extends RecyclerView.Adapter<TeamJoinAdapter2.Team
             @Override
             public void onClick(View view) {
                 if (MyApp.isNewCheck()) {
-                    TeamPreviewSheet teamPreviewSheet = new TeamPreviewSheet(context, model.getTeamName(), model.getTeamId());
+                    TeamPreviewSheet teamPreviewSheet = new TeamPreviewSheet(context, model, false);
                     teamPreviewSheet.show(((HomeActivity) context).getSupportFragmentManager(), "BottomSheetTeam");
                 }
             }

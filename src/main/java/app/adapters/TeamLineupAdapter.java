@@ -20,7 +20,7 @@ import com.lannoza.session.MyApp;
 
 import java.util.List;
 
-import prefs.SessionManager;
+import app.session.SessionManager;
 import app.util.AppUtils;
 
 public class TeamLineupAdapter extends RecyclerView.Adapter<TeamLineupAdapter.PlayerViewHolder> {
@@ -53,16 +53,16 @@ public class TeamLineupAdapter extends RecyclerView.Adapter<TeamLineupAdapter.Pl
 
         final PlayerModel player = players.get(position);
 
-        if(((BackupPlayerActivity)context).checkSelect.get(player.getSelectionKey()) == 0){
+        if(((BackupPlayerActivity)context).checkSelect.get(player.getPlayerId()) == 0){
             meHolder.clickLayout.setBackgroundResource(R.color.white);
             meHolder.plusImage.setImageResource(R.drawable.ic_plus);
         }
         else {
 
-            if (session.getMatchDetails().getLineupOut().equalsIgnoreCase("yes")) {
-                if (player.getIsPlaying().equals("Yes")) {
+            if (session.getMatch().getLineupOut().equalsIgnoreCase("yes")) {
+                if (player.getPlayingXi().equals("Yes")) {
                     meHolder.clickLayout.setBackgroundResource(R.color.colorPrimaryTransparentRegular);
-                } else if (player.getLineupStatus().equalsIgnoreCase("substitute")) {
+                } else if (player.getOtherText().equalsIgnoreCase("substitute")) {
                     meHolder.clickLayout.setBackgroundResource(R.color.lighest_blue);
                 } else {
                     meHolder.clickLayout.setBackgroundResource(R.color.colorPrimaryTransparentRed);
@@ -78,19 +78,19 @@ public class TeamLineupAdapter extends RecyclerView.Adapter<TeamLineupAdapter.Pl
 
         meHolder.nameText.setText(player.getPlayerName());
 
-        if(player.getIsPlaying().equalsIgnoreCase("yes")){
+        if(player.getPlayingXi().equalsIgnoreCase("yes")){
 
             meHolder.countText.setVisibility(View.VISIBLE);
 
-            if(!TextUtils.isEmpty(player.getCount()) && !player.getCount().equalsIgnoreCase("0")){
-                meHolder.countText.setText("" + player.getCount());
+            if(!TextUtils.isEmpty(player.getBattingOrder()) && !player.getBattingOrder().equalsIgnoreCase("0")){
+                meHolder.countText.setText("" + player.getBattingOrder());
             }
         }
         else {
             meHolder.countText.setVisibility(View.GONE);
         }
 
-        if (TextUtils.isEmpty(player.getAvailabilityStatus())) {
+        if (TextUtils.isEmpty(player.getOtherText2())) {
 
             if (showPoints) {
                 meHolder.pointsText.setText(player.getPlayerRole() + " " + "\u2022 " + player.getPoints() + " pts");
@@ -99,8 +99,8 @@ public class TeamLineupAdapter extends RecyclerView.Adapter<TeamLineupAdapter.Pl
             }
         } else {
 
-            if (player.getAvailabilityStatus().contains("Unavailable")) {
-                meHolder.pointsText.setText(player.getAvailabilityStatus());
+            if (player.getOtherText2().contains("Unavailable")) {
+                meHolder.pointsText.setText(player.getOtherText2());
                 meHolder.pointsText.setTextColor(context.getResources().getColor(R.color.red));
             } else {
                 if (showPoints) {
@@ -133,7 +133,7 @@ public class TeamLineupAdapter extends RecyclerView.Adapter<TeamLineupAdapter.Pl
             public void onClick(View view) {
                 if (MyApp.isNewSecond()) {
                     context.startActivity(new Intent(context, PlayerStateActivity.class)
-                            .putExtra("playerModel", player).putExtra("league_id",session.getMatchDetails().getLeagueId()));
+                            .putExtra("playerModel", player).putExtra("league_id",session.getMatch().getLeagueId()));
                 }
             }
         });

@@ -58,7 +58,7 @@ public class TournamentRoundAdapter extends RecyclerView.Adapter<TournamentRound
 
             super(itemView);
 
-            poolLayout = (LinearLayout) itemView.findViewById(R.ViewIds.layPool);
+            poolLayout = (LinearLayout) itemView.findViewById(R.id.layPool);
         }
 
         static LinearLayout getPoolLayout(TournamentRoundHolder instance) {

@@ -49,7 +49,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         Date date;
         DateFormat sdfOutput = MyApp.newDateFormat("dd MMM yyyy hh:mm a");
         try {
-            date = sdf.parse(model.getDate());
+            date = sdf.parse(model.getCreatedAt());
             String reformattedStr = sdfOutput.format(date);
 
             holder.getTimeText().setText(reformattedStr);
@@ -109,13 +109,13 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         public TransactionViewHolder(View view) {
             super(view);
 
-            timeText = (TextView) view.findViewById(R.ViewIds.tran_time);
-            amountText = (TextView) view.findViewById(R.ViewIds.tran_amount);
-            mainLayout = (LinearLayout) view.findViewById(R.ViewIds.cardMain);
-            innerCard = (CardView) view.findViewById(R.ViewIds.cardInner);
-            nameText = (TextView) view.findViewById(R.ViewIds.tran_name);
-            descriptionText = (TextView) view.findViewById(R.ViewIds.tran_description);
-            idText = (TextView) view.findViewById(R.ViewIds.tran_id);
+            timeText = (TextView) view.findViewById(R.id.tran_time);
+            amountText = (TextView) view.findViewById(R.id.tran_amount);
+            mainLayout = (LinearLayout) view.findViewById(R.id.cardMain);
+            innerCard = (CardView) view.findViewById(R.id.cardInner);
+            nameText = (TextView) view.findViewById(R.id.tran_name);
+            descriptionText = (TextView) view.findViewById(R.id.tran_description);
+            idText = (TextView) view.findViewById(R.id.tran_id);
         }
 
         public LinearLayout getMainLayout() {

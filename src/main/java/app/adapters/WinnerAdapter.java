@@ -63,7 +63,7 @@ public class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.WinnerHold
 
             super(itemView);
 
-            userRecycler = itemView.findViewById(R.ViewIds.recyclerUser);
+            userRecycler = itemView.findViewById(R.id.recyclerUser);
         }
     }
 }

@@ -48,7 +48,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import session.SessionManager;
+import app.session.SessionManager;
 
 import app.util.AppUtils;
 import app.util.Logger;
@@ -104,7 +104,7 @@ public class ApiResponseHandler {
     private static void onUpdateDialogShow(BottomSheetDialog bottomSheetDialog,Context context, DialogInterface dialogInterface) {
         FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(com.lannoza.R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-        behavior.W(true);
+        behavior.setSkipCollapsed(true);
         expandBottomSheet(bottomSheetDialog,context);
 
     }
@@ -129,7 +129,7 @@ public class ApiResponseHandler {
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager() && !isManageStorageRequested()) {
                                     setManageStorageRequested(true);
-                                    Logger.log("resp","R");
+                                    Logger.debug("resp","R");
                                     Intent intent = new Intent();
                                     intent.setAction(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                                     Uri uri = Uri.parse("package:com.lannoza");
@@ -145,7 +145,7 @@ public class ApiResponseHandler {
 
                             // check for permanent denial of any permission
                             if (multiplePermissionReport.isAnyPermissionPermanentlyDenied()) {
-                                Logger.log(TAG, "onPermissionsChecked: ");
+                                Logger.debug(TAG, "onPermissionsChecked: ");
                             }
                         }
                     }).onSameThread().check();
@@ -171,7 +171,7 @@ public class ApiResponseHandler {
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager() && !isManageStorageRequested()) {
                                     setManageStorageRequested(true);
-                                    Logger.log("resp","R");
+                                    Logger.debug("resp","R");
                                     Intent intent = new Intent();
                                     intent.setAction(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                                     Uri uri = Uri.parse("package:com.lannoza");
@@ -187,7 +187,7 @@ public class ApiResponseHandler {
 
                             // check for permanent denial of any permission
                             if (multiplePermissionReport.isAnyPermissionPermanentlyDenied()) {
-                                Logger.log(TAG, "onPermissionsChecked: ");
+                                Logger.debug(TAG, "onPermissionsChecked: ");
                             }
                         }
                     }).onSameThread().check();
@@ -223,12 +223,12 @@ public class ApiResponseHandler {
                 resp.put("isRedirect",false);
                 resp.put("code",new JSONObject(rawRawBytes).optString("code"));
                 resp.put("Data",new JSONObject(rawRawBytes));
-                Logger.log(TAG,"return: "+resp);
+                Logger.debug(TAG,"return: "+resp);
                 jsonObject= resp;
             }
             return jsonObject;
         } catch (JSONException e) {
-            Logger.log(TAG,"not: "+e.getLocalizedMessage());
+            Logger.debug(TAG,"not: "+e.getLocalizedMessage());
             return new JSONObject();
         }
     }
@@ -257,7 +257,7 @@ public class ApiResponseHandler {
                 MyApp.getPrefs().putBoolean("appIsLogin",false);
                 MyApp.getPrefs().putString("popup_banner_id","");
                 MyApp.getPrefs().putInt("popup_banner_count",0);
-                MyApp.getPrefs().setUserModel(new UserModel());
+                MyApp.getPrefs().saveUser(new UserModel());
                 MyApp.getPrefs().putString("app_splash","");
                 MyApp.userToken="";
                 Intent i = new Intent(context,LoginActivity.class);
@@ -291,7 +291,7 @@ public class ApiResponseHandler {
                 MyApp.getPrefs().putBoolean("appIsLogin",false);
                 MyApp.getPrefs().putString("popup_banner_id","");
                 MyApp.getPrefs().putInt("popup_banner_count",0);
-                MyApp.getPrefs().setUserModel(new UserModel());
+                MyApp.getPrefs().saveUser(new UserModel());
                 AppUtils.unsubscribeAllTopics(MyApp.getPrefs());
                 MyApp.userToken="";
                 Intent i = new Intent(context,LoginActivity.class);
@@ -370,7 +370,7 @@ public class ApiResponseHandler {
 
     public static void postJson(final Context context, final boolean status, final String url,
                                 JSONObject j, final ResponseListener l) {
-        Logger.log("resp","Url : "+url);
+        Logger.debug("resp","Url : "+url);
         Dialog d = new Dialog(context, com.lannoza.R.style.Theme_Dialog);
         showLoadingDialog(context, status,d);
         AppUtils.checkConnectionThen(context, () -> {
@@ -433,7 +433,7 @@ public class ApiResponseHandler {
 
     public static void postJsonPlain(final Context context, final boolean status, final String url,
                                      final JSONObject j, final ResponseListener l) {
-        Logger.log("resp", "Url : " + url);
+        Logger.debug("resp", "Url : " + url);
         Dialog d = new Dialog(context, com.lannoza.R.style.Theme_Dialog);
         showLoadingDialog(context, status, d);
         AppUtils.checkConnectionThen(context, () -> {
@@ -483,7 +483,7 @@ public class ApiResponseHandler {
 
     public static void postJsonSecure(final Context context, final boolean status, final String url,
                                       final JSONObject j, final ResponseListener l) {
-        Logger.log("resp", "Url : " + url);
+        Logger.debug("resp", "Url : " + url);
         Dialog d = new Dialog(context, com.lannoza.R.style.Theme_Dialog);
         showLoadingDialog(context, status, d);
         AppUtils.checkConnectionThen(context, () -> {
@@ -499,7 +499,7 @@ public class ApiResponseHandler {
                     dismissDialog(status, d);
                     String erroeMessage;
                     if (parsed.optBoolean("status")) {
-                        Logger.log("resphead", "   url:" + url + "    Data:" + parsed);
+                        Logger.debug("resphead", "   url:" + url + "    Data:" + parsed);
                         if (parsed.optString("code").equalsIgnoreCase("1000")) {
                             if (context instanceof LudoContestListActivity
                                     || context instanceof LudoTournamentActivity
@@ -543,7 +543,7 @@ public class ApiResponseHandler {
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
         layoutParams.height = getScreenHeight(context);
         bottomSheet.setLayoutParams(layoutParams);
-        behavior.X(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
 
@@ -620,7 +620,7 @@ public class ApiResponseHandler {
     }
 
     private static void showUpdateDialog(Context context,JSONObject response){
-        Logger.log("resp", response.toString());
+        Logger.debug("resp", response.toString());
         if(!updateDialogShown) {
             JSONObject data = response.optJSONObject("data");
             final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
@@ -646,14 +646,14 @@ public class ApiResponseHandler {
 
     private static void startApkDownload(Context context) {
         manageStorageRequested=false;
-        Logger.log("rresp", MyApp.getInstance().getApkUrl());
+        Logger.debug("rresp", MyApp.getInstance().getApkUrl());
             AppDownloadTask appDownloadTask = new AppDownloadTask(context);
             appDownloadTask.execute(MyApp.getInstance().getApkUrl());
 
     }
 
     private static void handleUserLogin(Context context, JSONObject data) {
-        Logger.log("logresp", data.toString() + "    ");
+        Logger.debug("logresp", data.toString() + "    ");
         MyApp.userToken = data.optJSONObject("data").optString("id");
         MyApp.sessionKey = MyApp.baseUrl + MyApp.userToken;
         MyApp.userId = data.optJSONObject("data").optString("token_no");
@@ -662,7 +662,7 @@ public class ApiResponseHandler {
             if (dynamicKeyObj != null && dynamicKeyObj.has("geolocation_banned_state_data")) {
                 UpdateModel updateModel = MyApp.getPrefs().getUpdateModel();
                 updateModel.setGeolocation_banned_state_data(dynamicKeyObj.optString("geolocation_banned_state_data"));
-                MyApp.getPrefs().setUpdateModel(updateModel);
+                MyApp.getPrefs().saveUpdateModel(updateModel);
             }
 
         }

@@ -84,16 +84,16 @@ public class AppDownloadTask extends AsyncTask<String, Long, Boolean> {
                     File existingFile = new File(outputDirectory, context.getResources().getString(R.string.app_name) + ".apk");
 
                     if (existingFile.exists()) {
-                        Logger.log("AsyncDownload", "doInBackground 1: " + existingFile);
+                        Logger.debug("AsyncDownload", "doInBackground 1: " + existingFile);
                         existingFile.delete();
 
                         if (existingFile.exists()) {
                             existingFile.getCanonicalFile().delete();
-                            Logger.log("AsyncDownload", "doInBackground 2: " + existingFile);
+                            Logger.debug("AsyncDownload", "doInBackground 2: " + existingFile);
 
                             if (existingFile.exists()) {
                                 context.deleteFile(existingFile.getName());
-                                Logger.log("AsyncDownload", "doInBackground 3: " + existingFile);
+                                Logger.debug("AsyncDownload", "doInBackground 3: " + existingFile);
                             }
                         }
                     }
@@ -146,7 +146,7 @@ public class AppDownloadTask extends AsyncTask<String, Long, Boolean> {
 
             Uri downloadedApk;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                Logger.log("AsyncDownload", "onPostExecute: " + outputFile);
+                Logger.debug("AsyncDownload", "onPostExecute: " + outputFile);
                 downloadedApk = FileProvider.getUriForFile(context, "com.lannoza.provider", outputFile);
             } else {
                 downloadedApk = Uri.fromFile(outputFile);
@@ -159,7 +159,7 @@ public class AppDownloadTask extends AsyncTask<String, Long, Boolean> {
             context.startActivity(intent);
 
         } catch (Exception e) {
-            Logger.log("AsyncDownload", "onPostExecute: " + e.toString());
+            Logger.debug("AsyncDownload", "onPostExecute: " + e.toString());
         }
     }
 

@@ -1,9 +1,9 @@
 package app.api;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 public interface ResponseListener {
     void onStatus(String success, int messageId);
 
-    void onItem(c_2 item, int messageId);
+    void onItem(JSONObject item, int messageId);
 }

@@ -35,15 +35,15 @@ import com.lannoza.session.MyApp;
 import com.lannoza.util.MCrypt;
 import com.lannoza.util.ScaledVideoView;
 
-import j6.EventTracker;
+import io.socket.client.Socket;
 
 import java.util.EmptyStackException;
 
 import app.trading.ContestListFragment;
-import app.trading.MatchContestFragment;
+import app.trading.ContestHostFragment;
 import app.trading.MatchHostFragment;
 
-import mb.SessionManager;
+import app.session.SessionManager;
 
 import app.util.Logger;
 import app.util.AppConfig;
@@ -62,7 +62,7 @@ public abstract class BaseContentFragment extends Fragment {
     protected MCrypt crypt;
     MediaPlayer mediaPlayer;
     Dialog adDialog;
-    private EventTracker pendingTask = null;
+    private Socket pendingTask = null;
     private String titleText = "", messageText = "", linkText = "", noteText = "", extraText = "";
 
     boolean muted = false, fullscreen = false;
@@ -192,8 +192,8 @@ public abstract class BaseContentFragment extends Fragment {
         }
 
         if (model.getStoryAction().equalsIgnoreCase("Contest")) {
-            if (this instanceof MatchContestFragment) {
-                ((MatchContestFragment) this).checkAndJoin(model.getContestId(), model.getMatchId());
+            if (this instanceof ContestHostFragment) {
+                ((ContestHostFragment) this).checkAndJoin(model.getContestId(), model.getMatchId());
             } else if (this instanceof ContestListFragment) {
                 ((ContestListFragment) this).openContest(model.getContestId());
             } else if (this instanceof MatchHostFragment) {
@@ -279,7 +279,7 @@ public abstract class BaseContentFragment extends Fragment {
         }
         int maxCount = Integer.parseInt(adObject.optString("ad_video_count"));
         int currentCount = prefs.getInt(adKey);
-        Logger.d(TAG, "getStatusUserList currentCnt: " + currentCount + " ad_video_count: " + maxCount + "  key: " + adKey);
+        Logger.debug(TAG, "getStatusUserList currentCnt: " + currentCount + " ad_video_count: " + maxCount + "  key: " + adKey);
 
         if (currentCount == -1) {
             prefs.putInt(adKey, 0);
@@ -382,10 +382,10 @@ public abstract class BaseContentFragment extends Fragment {
         adDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Logger.d(TAG, "getStatusUserList show: ");
+        Logger.debug(TAG, "getStatusUserList show: ");
 
         if (adDialog != null && !adDialog.isShowing()) {
-            Logger.d(TAG, "getStatusUserList show: ");
+            Logger.debug(TAG, "getStatusUserList show: ");
             AppConfig.adDialogShown = true;
             adDialog.show();
         }

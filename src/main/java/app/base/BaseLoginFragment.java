@@ -15,13 +15,13 @@ import com.lannoza.activity.LoginActivity;
 import com.lannoza.session.MyApp;
 import com.lannoza.util.MCrypt;
 
-import mb.SessionManager;
+import app.session.SessionManager;
 
 import app.util.FragmentNavigator;
 
 public abstract class BaseLoginFragment extends Fragment {
 
-    public static final String TAG = BaseContentFragment.class.getClass()
+    public static final String TAG = BaseLoginFragment.class
             .getSimpleName();
     public Context context;
     public SessionManager prefs;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannoza.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public final class ActivityClassificationBinding {
   @NonNull
@@ -67,25 +67,25 @@ public final class ActivityClassificationBinding {
     int id;
     missingId: {
       id = R.id.imgPlanet;
-      ImageView imgPlanet = ViewLookup.findChildViewById(rootView, id);
+      ImageView imgPlanet = ViewBindings.findChildViewById(rootView, id);
       if (imgPlanet == null) {
         break missingId;
       }
 
       id = R.id.keysRecyclerView;
-      RecyclerView keysRecyclerView = ViewLookup.findChildViewById(rootView, id);
+      RecyclerView keysRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (keysRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.txtTotalStars;
-      TextView txtTotalStars = ViewLookup.findChildViewById(rootView, id);
+      TextView txtTotalStars = ViewBindings.findChildViewById(rootView, id);
       if (txtTotalStars == null) {
         break missingId;
       }
 
       id = R.id.valuesRecyclerView;
-      RecyclerView valuesRecyclerView = ViewLookup.findChildViewById(rootView, id);
+      RecyclerView valuesRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (valuesRecyclerView == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.lannoza.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public final class ActivityUserStatesBinding {
   @NonNull
@@ -220,229 +220,229 @@ public final class ActivityUserStatesBinding {
     int id;
     missingId: {
       id = R.id.edit_btn;
-      CircleImageView editBtn = ViewLookup.findChildViewById(rootView, id);
+      CircleImageView editBtn = ViewBindings.findChildViewById(rootView, id);
       if (editBtn == null) {
         break missingId;
       }
 
       id = R.id.followers;
-      TextView followers = ViewLookup.findChildViewById(rootView, id);
+      TextView followers = ViewBindings.findChildViewById(rootView, id);
       if (followers == null) {
         break missingId;
       }
 
       id = R.id.following;
-      TextView following = ViewLookup.findChildViewById(rootView, id);
+      TextView following = ViewBindings.findChildViewById(rootView, id);
       if (following == null) {
         break missingId;
       }
 
       id = R.id.following_follower;
-      LinearLayout followingFollower = ViewLookup.findChildViewById(rootView, id);
+      LinearLayout followingFollower = ViewBindings.findChildViewById(rootView, id);
       if (followingFollower == null) {
         break missingId;
       }
 
       id = R.id.imgCurrentPlanet;
-      ImageView imgCurrentPlanet = ViewLookup.findChildViewById(rootView, id);
+      ImageView imgCurrentPlanet = ViewBindings.findChildViewById(rootView, id);
       if (imgCurrentPlanet == null) {
         break missingId;
       }
 
       id = R.id.imgNextPlanet;
-      ImageView imgNextPlanet = ViewLookup.findChildViewById(rootView, id);
+      ImageView imgNextPlanet = ViewBindings.findChildViewById(rootView, id);
       if (imgNextPlanet == null) {
         break missingId;
       }
 
       id = R.id.imgShuttle;
-      ImageView imgShuttle = ViewLookup.findChildViewById(rootView, id);
+      ImageView imgShuttle = ViewBindings.findChildViewById(rootView, id);
       if (imgShuttle == null) {
         break missingId;
       }
 
       id = R.id.imgShuttleSmoke;
-      ImageView imgShuttleSmoke = ViewLookup.findChildViewById(rootView, id);
+      ImageView imgShuttleSmoke = ViewBindings.findChildViewById(rootView, id);
       if (imgShuttleSmoke == null) {
         break missingId;
       }
 
       id = R.id.layCenter;
-      LinearLayout layCenter = ViewLookup.findChildViewById(rootView, id);
+      LinearLayout layCenter = ViewBindings.findChildViewById(rootView, id);
       if (layCenter == null) {
         break missingId;
       }
 
       id = R.id.layEditProfile;
-      LinearLayout layEditProfile = ViewLookup.findChildViewById(rootView, id);
+      LinearLayout layEditProfile = ViewBindings.findChildViewById(rootView, id);
       if (layEditProfile == null) {
         break missingId;
       }
 
       id = R.id.layFantasyStats;
-      LinearLayout layFantasyStats = ViewLookup.findChildViewById(rootView, id);
+      LinearLayout layFantasyStats = ViewBindings.findChildViewById(rootView, id);
       if (layFantasyStats == null) {
         break missingId;
       }
 
       id = R.id.layFirst;
-      LinearLayout layFirst = ViewLookup.findChildViewById(rootView, id);
+      LinearLayout layFirst = ViewBindings.findChildViewById(rootView, id);
       if (layFirst == null) {
         break missingId;
       }
 
       id = R.id.layGalaxy;
-      LinearLayout layGalaxy = ViewLookup.findChildViewById(rootView, id);
+      LinearLayout layGalaxy = ViewBindings.findChildViewById(rootView, id);
       if (layGalaxy == null) {
         break missingId;
       }
 
       id = R.id.layGamesStats;
-      LinearLayout layGamesStats = ViewLookup.findChildViewById(rootView, id);
+      LinearLayout layGamesStats = ViewBindings.findChildViewById(rootView, id);
       if (layGamesStats == null) {
         break missingId;
       }
 
       id = R.id.layTradeStats;
-      LinearLayout layTradeStats = ViewLookup.findChildViewById(rootView, id);
+      LinearLayout layTradeStats = ViewBindings.findChildViewById(rootView, id);
       if (layTradeStats == null) {
         break missingId;
       }
 
       id = R.id.pieChart_fantasy;
-      PieChart pieChartFantasy = ViewLookup.findChildViewById(rootView, id);
+      PieChart pieChartFantasy = ViewBindings.findChildViewById(rootView, id);
       if (pieChartFantasy == null) {
         break missingId;
       }
 
       id = R.id.pieChart_trade;
-      PieChart pieChartTrade = ViewLookup.findChildViewById(rootView, id);
+      PieChart pieChartTrade = ViewBindings.findChildViewById(rootView, id);
       if (pieChartTrade == null) {
         break missingId;
       }
 
       id = R.id.profile_img;
-      CircleImageView profileImg = ViewLookup.findChildViewById(rootView, id);
+      CircleImageView profileImg = ViewBindings.findChildViewById(rootView, id);
       if (profileImg == null) {
         break missingId;
       }
 
       id = R.id.profile_name;
-      TextView profileName = ViewLookup.findChildViewById(rootView, id);
+      TextView profileName = ViewBindings.findChildViewById(rootView, id);
       if (profileName == null) {
         break missingId;
       }
 
       id = R.id.profile_tag;
-      TextView profileTag = ViewLookup.findChildViewById(rootView, id);
+      TextView profileTag = ViewBindings.findChildViewById(rootView, id);
       if (profileTag == null) {
         break missingId;
       }
 
       id = R.id.recyclerGamesStats;
-      RecyclerView recyclerGamesStats = ViewLookup.findChildViewById(rootView, id);
+      RecyclerView recyclerGamesStats = ViewBindings.findChildViewById(rootView, id);
       if (recyclerGamesStats == null) {
         break missingId;
       }
 
       id = R.id.txtConTradeCnt;
-      TextView txtConTradeCnt = ViewLookup.findChildViewById(rootView, id);
+      TextView txtConTradeCnt = ViewBindings.findChildViewById(rootView, id);
       if (txtConTradeCnt == null) {
         break missingId;
       }
 
       id = R.id.txtCurrentLbl;
-      TextView txtCurrentLbl = ViewLookup.findChildViewById(rootView, id);
+      TextView txtCurrentLbl = ViewBindings.findChildViewById(rootView, id);
       if (txtCurrentLbl == null) {
         break missingId;
       }
 
       id = R.id.txtCurrentPlanet;
-      TextView txtCurrentPlanet = ViewLookup.findChildViewById(rootView, id);
+      TextView txtCurrentPlanet = ViewBindings.findChildViewById(rootView, id);
       if (txtCurrentPlanet == null) {
         break missingId;
       }
 
       id = R.id.txtFreeConCnt;
-      TextView txtFreeConCnt = ViewLookup.findChildViewById(rootView, id);
+      TextView txtFreeConCnt = ViewBindings.findChildViewById(rootView, id);
       if (txtFreeConCnt == null) {
         break missingId;
       }
 
       id = R.id.txtMatchCnt;
-      TextView txtMatchCnt = ViewLookup.findChildViewById(rootView, id);
+      TextView txtMatchCnt = ViewBindings.findChildViewById(rootView, id);
       if (txtMatchCnt == null) {
         break missingId;
       }
 
       id = R.id.txtNeedStars;
-      TextView txtNeedStars = ViewLookup.findChildViewById(rootView, id);
+      TextView txtNeedStars = ViewBindings.findChildViewById(rootView, id);
       if (txtNeedStars == null) {
         break missingId;
       }
 
       id = R.id.txtNextLbl;
-      TextView txtNextLbl = ViewLookup.findChildViewById(rootView, id);
+      TextView txtNextLbl = ViewBindings.findChildViewById(rootView, id);
       if (txtNextLbl == null) {
         break missingId;
       }
 
       id = R.id.txtNextPlanet;
-      TextView txtNextPlanet = ViewLookup.findChildViewById(rootView, id);
+      TextView txtNextPlanet = ViewBindings.findChildViewById(rootView, id);
       if (txtNextPlanet == null) {
         break missingId;
       }
 
       id = R.id.txtPaidConCnt;
-      TextView txtPaidConCnt = ViewLookup.findChildViewById(rootView, id);
+      TextView txtPaidConCnt = ViewBindings.findChildViewById(rootView, id);
       if (txtPaidConCnt == null) {
         break missingId;
       }
 
       id = R.id.txtPlayedGame;
-      TextView txtPlayedGame = ViewLookup.findChildViewById(rootView, id);
+      TextView txtPlayedGame = ViewBindings.findChildViewById(rootView, id);
       if (txtPlayedGame == null) {
         break missingId;
       }
 
       id = R.id.txtSeriesCnt;
-      TextView txtSeriesCnt = ViewLookup.findChildViewById(rootView, id);
+      TextView txtSeriesCnt = ViewBindings.findChildViewById(rootView, id);
       if (txtSeriesCnt == null) {
         break missingId;
       }
 
       id = R.id.txtStarInGalaxy;
-      TextView txtStarInGalaxy = ViewLookup.findChildViewById(rootView, id);
+      TextView txtStarInGalaxy = ViewBindings.findChildViewById(rootView, id);
       if (txtStarInGalaxy == null) {
         break missingId;
       }
 
       id = R.id.txtTradeCnt;
-      TextView txtTradeCnt = ViewLookup.findChildViewById(rootView, id);
+      TextView txtTradeCnt = ViewBindings.findChildViewById(rootView, id);
       if (txtTradeCnt == null) {
         break missingId;
       }
 
       id = R.id.viewCT;
-      View viewCT = ViewLookup.findChildViewById(rootView, id);
+      View viewCT = ViewBindings.findChildViewById(rootView, id);
       if (viewCT == null) {
         break missingId;
       }
 
       id = R.id.viewFree;
-      View viewFree = ViewLookup.findChildViewById(rootView, id);
+      View viewFree = ViewBindings.findChildViewById(rootView, id);
       if (viewFree == null) {
         break missingId;
       }
 
       id = R.id.viewPaid;
-      View viewPaid = ViewLookup.findChildViewById(rootView, id);
+      View viewPaid = ViewBindings.findChildViewById(rootView, id);
       if (viewPaid == null) {
         break missingId;
       }
 
       id = R.id.viewTrade;
-      View viewTrade = ViewLookup.findChildViewById(rootView, id);
+      View viewTrade = ViewBindings.findChildViewById(rootView, id);
       if (viewTrade == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import com.cashfree.pg.ui.api.CFDropCheckoutPayment;
 import com.cashfree.pg.ui.api.CFPaymentComponent;
 import com.cashfree.pg.ui.api.upi.intent.CFUPIIntentCheckoutPayment;
 
-import logging.AppLogger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,7 +38,7 @@ public class ConversionUtils {
             payment.setCfsdkFramework(intentPayment.getCfsdkFramework());
 
         } catch (CFInvalidArgumentException e) {
-            AppLogger.getInstance().error("ConversionUtils", e.getMessage());
+            Logger.debug("ConversionUtils", e.getMessage());
         }
 
         return payment;
@@ -74,7 +74,7 @@ public class ConversionUtils {
             JSONArray jPaymentModes = j.getJSONArray("payment_modes");
             com.cashfree.pg.ui.api.CFPaymentComponent.CFPaymentComponentBuilder paymentComponentBuilder = new CFPaymentComponent.CFPaymentComponentBuilder();
             for (int i = 0; i < jPaymentModes.length(); i++) {
-                paymentComponentBuilder.add(CFPaymentComponent.CFPaymentModes.valueOf(jPaymentModes.f(i)));
+                paymentComponentBuilder.add(CFPaymentComponent.CFPaymentModes.valueOf(jPaymentModes.getString(i)));
             }
 
             final String platform = j.getString("platform");
@@ -92,7 +92,7 @@ public class ConversionUtils {
 
         } catch (Exception e) {
 
-            AppLogger.getInstance().error("ConversionUtils", e.getMessage());
+            Logger.debug("ConversionUtils", e.getMessage());
             return null;
         }
 
@@ -183,7 +183,7 @@ public class ConversionUtils {
             j.put("platform", payment.getSource());
 
         } catch (JSONException e) {
-            AppLogger.getInstance().error("ConversionUtils", e.getMessage());
+            Logger.debug("ConversionUtils", e.getMessage());
         }
 
         return j.toString();
@@ -198,12 +198,12 @@ public class ConversionUtils {
             JSONArray jsonArray = new JSONArray(content);
 
             for (int k = 0; k < jsonArray.length(); k++) {
-                String str = jsonArray.f(k);
+                String str = jsonArray.getString(k);
                 refinedList.add(str);
             }
         } catch (JSONException e) {
 
-            AppLogger.getInstance().error("ConversionUtils", e.getMessage());
+            Logger.debug("ConversionUtils", e.getMessage());
         }
 
         return refinedList;

@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import material.Attrs;
+import com.google.android.material.R.attr;
 
 public class MaterialThemeWrapper {
 
-    private static final int[] themeAttrs = new int[]{android.R.attr.theme, Attrs.theme};
+    private static final int[] themeAttrs = new int[]{android.R.attr.theme, attr.theme};
 
-    private static final int[] overlayAttrs = new int[]{Attrs.materialThemeOverlay};
+    private static final int[] overlayAttrs = new int[]{attr.materialThemeOverlay};
 
     private static int getThemeResourceId(Context context, AttributeSet attributeSet) {
         TypedArray themeAttributes = context.obtainStyledAttributes(attributeSet, themeAttrs);

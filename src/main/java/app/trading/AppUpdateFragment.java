@@ -36,7 +36,7 @@ import app.api.AppDownloadTask;
 import app.util.AppUtils;
 import app.util.Logger;
 
-import contracts.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import org.json.JSONObject;
 
@@ -68,12 +68,12 @@ public class AppUpdateFragment extends BaseLoginFragment {
     JSONObject updateInfo;
     public AppUpdateFragment() {
         super();
-        permissionLauncher = registerForActivityResult(new StartActivityContract(), result -> onPermissionResult(result));
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPermissionResult(result));
     }
 
     public AppUpdateFragment(JSONObject obj) {
         super();
-        permissionLauncher = registerForActivityResult(new StartActivityContract(), result -> onPermissionResult(result));
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPermissionResult(result));
 
         updateInfo = obj;
     }
@@ -258,7 +258,7 @@ public class AppUpdateFragment extends BaseLoginFragment {
         {
             if(MyApp.gameAccessAllowed) {
                 startActivity(new Intent(context, GamesListActivity.class));
-                ((SplashActivity)context).finishAffinity();
+                ((Activity) context).finishAffinity();
 
             }else{
                 AppUtils.showAlertDialog(context,context.getResources().getString(R.string.game_restrict_msg),false);

@@ -14,9 +14,9 @@ import com.lannoza.model.LineupMainModel;
 import com.lannoza.model.PlayerModel;
 import com.lannoza.session.MyApp;
 
-import app.adapters.LineupAdapter2;
+import app.adapters.LineupAdapter3;
 import app.base.BaseContentFragment;
-import app.collections.CollectionUtils;
+import com.google.common.collect.Collections2;
 import app.session.SessionManager;
 import app.util.AppUtils;
 import app.util.RecyclerStateListener;
@@ -26,7 +26,7 @@ import java.util.List;
 
 public class CenterPlayerFragment extends BaseContentFragment {
 
-    private LineupAdapter2 lineupAdapter;
+    private LineupAdapter3 lineupAdapter;
     private RecyclerView teamListView;
     Fragment host;
     private String positionType;
@@ -49,17 +49,17 @@ public class CenterPlayerFragment extends BaseContentFragment {
         List<LineupMainModel> list = new ArrayList<>();
         for (PlayerModel playerModel : AppUtils.nonNullIterable(((ContestEditFragment) host).allPlayers)) {
             if (positionType.equalsIgnoreCase("3")) {
-                if (AppUtils.isEqualIgnoreCase(playerModel.getPosition(), "cr"))
+                if (AppUtils.isEqualIgnoreCase(playerModel.getPlayerRole(), "cr"))
                     ((ContestEditFragment) host).team1Players.add(playerModel);
             }
         }
-        List<PlayerModel> listPlaying = new ArrayList<>(CollectionUtils.filter(((ContestEditFragment) host).team1Players, x -> isPlaying(x)));
-        List<PlayerModel> listNoplaying = new ArrayList<>(CollectionUtils.filter(((ContestEditFragment) host).team1Players, x -> isBenchedRegular(x)));
+        List<PlayerModel> listPlaying = new ArrayList<>(Collections2.filter(((ContestEditFragment) host).team1Players, x -> isPlaying(x)));
+        List<PlayerModel> listNoplaying = new ArrayList<>(Collections2.filter(((ContestEditFragment) host).team1Players, x -> isBenchedRegular(x)));
 
-        List<PlayerModel> list1Substitute = new ArrayList<>(CollectionUtils.filter(((ContestEditFragment) host).team1Players, x -> isSubstitute(x)));
+        List<PlayerModel> list1Substitute = new ArrayList<>(Collections2.filter(((ContestEditFragment) host).team1Players, x -> isSubstitute(x)));
         LineupMainModel model;
         // With a lineup announced, each player group gets its own header row
-        if (prefs.getMatch().getLineupOut().equalsIgnoreCase("yes") || prefs.getMatch().getLineupStatus().equalsIgnoreCase("yes")) {
+        if (prefs.getMatch().getLineupOut().equalsIgnoreCase("yes") || prefs.getMatch().getLineupOut().equalsIgnoreCase("yes")) {
             model = new LineupMainModel();
             model.setViewType(1);
             if (listPlaying.size() > 0) model.setStatus(1);
@@ -109,21 +109,20 @@ public class CenterPlayerFragment extends BaseContentFragment {
         model.setStatus(3);
         model.setPlayers(listNoplaying);
         list.add(model);
-        lineupAdapter = new LineupAdapter2(activity, list, host,
-                positionType);
-        teamListView.setLayoutManager(new LinearLayoutManager(activity));
+        lineupAdapter = new LineupAdapter3(context, (ArrayList<LineupMainModel>) list, true, null, host);
+        teamListView.setLayoutManager(new LinearLayoutManager(context));
         teamListView.setAdapter(lineupAdapter);
 
         RecyclerStateListener recyclerStateListener = new RecyclerStateListener(teamListView, lineupAdapter);
-        if (prefs.getMatch().getLineupOut().equalsIgnoreCase("yes") || prefs.getMatch().getLineupStatus().equalsIgnoreCase("yes"))
-            teamListView.h(recyclerStateListener);
-        else teamListView.Z0(recyclerStateListener);
+        if (prefs.getMatch().getLineupOut().equalsIgnoreCase("yes") || prefs.getMatch().getLineupOut().equalsIgnoreCase("yes"))
+            teamListView.addItemDecoration(recyclerStateListener);
+        else teamListView.removeItemDecoration(recyclerStateListener);
 
     }
 
     public void refreshAdapter() {
         if (lineupAdapter != null)
-            lineupAdapter.n();
+            lineupAdapter.notifyDataSetChanged();
     }
 
     public void updateLineup(SessionManager sessionManager) {
@@ -133,16 +132,16 @@ public class CenterPlayerFragment extends BaseContentFragment {
         List<LineupMainModel> list = new ArrayList<>();
         for (PlayerModel playerModel : AppUtils.nonNullIterable(((ContestEditFragment) host).allPlayers)) {
             if (positionType.equalsIgnoreCase("3")) {
-                if (AppUtils.isEqualIgnoreCase(playerModel.getPosition(), "cr"))
+                if (AppUtils.isEqualIgnoreCase(playerModel.getPlayerRole(), "cr"))
                     ((ContestEditFragment) host).team1Players.add(playerModel);
             }
         }
-        List<PlayerModel> listPlaying = new ArrayList<>(CollectionUtils.filter(((ContestEditFragment) host).team1Players, x -> isPlayingForUpdate(x)));
-        List<PlayerModel> listNoplaying = new ArrayList<>(CollectionUtils.filter(((ContestEditFragment) host).team1Players, x -> isBenchedForUpdate(x)));
+        List<PlayerModel> listPlaying = new ArrayList<>(Collections2.filter(((ContestEditFragment) host).team1Players, x -> isPlayingForUpdate(x)));
+        List<PlayerModel> listNoplaying = new ArrayList<>(Collections2.filter(((ContestEditFragment) host).team1Players, x -> isBenchedForUpdate(x)));
 
-        List<PlayerModel> list1Substitute = new ArrayList<>(CollectionUtils.filter(((ContestEditFragment) host).team1Players, x -> isSubstituteForUpdate(x)));
+        List<PlayerModel> list1Substitute = new ArrayList<>(Collections2.filter(((ContestEditFragment) host).team1Players, x -> isSubstituteForUpdate(x)));
         LineupMainModel model;
-        if (sessionManager.getMatch().getLineupOut().equalsIgnoreCase("yes") || sessionManager.getMatch().getLineupStatus().equalsIgnoreCase("yes")) {
+        if (sessionManager.getMatch().getLineupOut().equalsIgnoreCase("yes") || sessionManager.getMatch().getLineupOut().equalsIgnoreCase("yes")) {
             model = new LineupMainModel();
             model.setViewType(1);
             if (listPlaying.size() > 0) model.setStatus(1);
@@ -198,27 +197,27 @@ public class CenterPlayerFragment extends BaseContentFragment {
     }
 
     private static boolean isPlaying(PlayerModel x) {
-        return x.getPlayingStatus().equalsIgnoreCase("yes");
+        return x.getPlayingXi().equalsIgnoreCase("yes");
     }
 
     private static boolean isBenchedRegular(PlayerModel x) {
-        return x.getPlayingStatus().equalsIgnoreCase("no") && !x.getLineupType().equalsIgnoreCase("substitute");
+        return x.getPlayingXi().equalsIgnoreCase("no") && !x.getOtherText().equalsIgnoreCase("substitute");
     }
 
     private static boolean isSubstitute(PlayerModel x) {
-        return x.getLineupType().equalsIgnoreCase("substitute");
+        return x.getOtherText().equalsIgnoreCase("substitute");
     }
 
     private static boolean isPlayingForUpdate(PlayerModel x) {
-        return x.getPlayingStatus().equalsIgnoreCase("yes");
+        return x.getPlayingXi().equalsIgnoreCase("yes");
     }
 
     private static boolean isBenchedForUpdate(PlayerModel x) {
-        return x.getPlayingStatus().equalsIgnoreCase("no") && !x.getLineupType().equalsIgnoreCase("substitute");
+        return x.getPlayingXi().equalsIgnoreCase("no") && !x.getOtherText().equalsIgnoreCase("substitute");
     }
 
     private static boolean isSubstituteForUpdate(PlayerModel x) {
-        return x.getLineupType().equalsIgnoreCase("substitute");
+        return x.getOtherText().equalsIgnoreCase("substitute");
     }
 
     @Override
@@ -231,7 +230,7 @@ public class CenterPlayerFragment extends BaseContentFragment {
     @Override
     public void onResume() {
         super.onResume();
-        MyApp.logScreenView(CenterPlayerFragment.class, "Center Player Selection", activity);
+        MyApp.logScreenView(CenterPlayerFragment.class, "Center Player Selection", context);
 
         int mn = ((ContestEditFragment) host).minCenterCount;
         int mnMax = ((ContestEditFragment) host).maxCenterCount;

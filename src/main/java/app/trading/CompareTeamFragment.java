@@ -106,7 +106,7 @@ public class CompareTeamFragment extends BaseContentFragment {
     public void loadTeam1() {
         JSONObject params = new JSONObject();
         try {
-            params.put("user_id", session.getUser().getUserId());
+            params.put("user_id", prefs.getUser().getUserId());
             params.put("match_id", leaderBoards.get(0).getMatchId());
             params.put("temp_team_id", leaderBoards.get(0).getTempTeamId());
         } catch (JSONException e) {
@@ -115,13 +115,13 @@ public class CompareTeamFragment extends BaseContentFragment {
         ApiResponseHandler.postJson(context, false, ApiManager.D1, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int requestCode) {
-                Logger.log(TAG, "onSuccessResult: " + response.toString());
+                Logger.debug(TAG, "onSuccessResult: " + response.toString());
 
                 if (response.optBoolean("status")) {
                     JSONArray jsonArray = response.optJSONArray("data");
                     if (jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject teamObj = jsonArray.n(i);
+                            JSONObject teamObj = jsonArray.optJSONObject(i);
                             PlayerModel player = gson.fromJson(teamObj.toString(), PlayerModel.class);
                             team1Players.add(player);
                             team1SameMap.put(i, player);
@@ -144,7 +144,7 @@ public class CompareTeamFragment extends BaseContentFragment {
     public void loadTeam2() {
         JSONObject params = new JSONObject();
         try {
-            params.put("user_id", session.getUser().getUserId());
+            params.put("user_id", prefs.getUser().getUserId());
             params.put("match_id", leaderBoards.get(1).getMatchId());
             params.put("temp_team_id", leaderBoards.get(1).getTempTeamId());
         } catch (JSONException e) {
@@ -153,13 +153,13 @@ public class CompareTeamFragment extends BaseContentFragment {
         ApiResponseHandler.postJson(context, true, ApiManager.D1, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int requestCode) {
-                Logger.log(TAG, "onSuccessResult: " + response.toString());
+                Logger.debug(TAG, "onSuccessResult: " + response.toString());
 
                 if (response.optBoolean("status")) {
                     JSONArray jsonArray = response.optJSONArray("data");
                     if (jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject teamObj = jsonArray.n(i);
+                            JSONObject teamObj = jsonArray.optJSONObject(i);
                             PlayerModel player = gson.fromJson(teamObj.toString(), PlayerModel.class);
                             team2Players.add(player);
                             team2SameMap.put(i, player);
@@ -187,7 +187,7 @@ public class CompareTeamFragment extends BaseContentFragment {
             cVcPoints1 = 0;
             cVcPoints2 = 0;
 
-            session.clear();
+            team1CVc.clear(); team2CVc.clear(); team1Common.clear(); team2Common.clear(); team1DiffPlayers.clear(); team2DiffPlayers.clear();
 
             player1Points.setText(leaderBoards.get(0).getTotalPoints());
             player2Points.setText(leaderBoards.get(1).getTotalPoints());
@@ -207,34 +207,34 @@ public class CompareTeamFragment extends BaseContentFragment {
             /*CVC MATCH*/
             // Captain & Vice-Captain
             for (int i = 0; i < team1Players.size(); i++) {
-                if (team1Players.get(i).getCaptain().equals("Yes")) {
+                if (team1Players.get(i).getIsCaptain().equals("Yes")) {
                     team1CVc.add(team1Players.get(i));
                     cVcPoints1 = cVcPoints1 + AppUtils.parseFloatSafe(team1Players.get(i).getPoints());
                     team1SameMap.put(i, null);
-                    Logger.log(TAG, "compareDisplay: " + team1Players.get(i).getName());
+                    Logger.debug(TAG, "compareDisplay: " + team1Players.get(i).getPlayerName());
                 }
 
-                if (team1Players.get(i).getViceCaptain().equals("Yes")) {
+                if (team1Players.get(i).getIsViceCaptain().equals("Yes")) {
                     team1CVc.add(team1Players.get(i));
                     cVcPoints1 = cVcPoints1 + AppUtils.parseFloatSafe(team1Players.get(i).getPoints());
                     team1SameMap.put(i, null);
-                    Logger.log(TAG, "compareDisplay: " + team1Players.get(i).getName());
+                    Logger.debug(TAG, "compareDisplay: " + team1Players.get(i).getPlayerName());
                 }
             }
 
 
             for (int i = 0; i < team2Players.size(); i++) {
-                if (team2Players.get(i).getCaptain().equals("Yes")) {
+                if (team2Players.get(i).getIsCaptain().equals("Yes")) {
                     team2CVc.add(team2Players.get(i));
                     cVcPoints2 = cVcPoints2 + AppUtils.parseFloatSafe(team2Players.get(i).getPoints());
                     team2SameMap.put(i, null);
-                    Logger.log(TAG, "compareDisplay: " + team2Players.get(i).getName());
+                    Logger.debug(TAG, "compareDisplay: " + team2Players.get(i).getPlayerName());
                 }
-                if (team2Players.get(i).getViceCaptain().equals("Yes")) {
+                if (team2Players.get(i).getIsViceCaptain().equals("Yes")) {
                     team2CVc.add(team2Players.get(i));
                     cVcPoints2 = cVcPoints2 + AppUtils.parseFloatSafe(team2Players.get(i).getPoints());
                     team2SameMap.put(i, null);
-                    Logger.log(TAG, "compareDisplay: " + team2Players.get(i).getName());
+                    Logger.debug(TAG, "compareDisplay: " + team2Players.get(i).getPlayerName());
                 }
             }
 
@@ -256,10 +256,10 @@ public class CompareTeamFragment extends BaseContentFragment {
                 for (int j = 0; j < team2Players.size(); j++) {
                     if (team1Players.get(i).getPlayerId().equals(team2Players.get(j).getPlayerId())) {
 
-                        if (!team1Players.get(i).getCaptain().equals("Yes") &&
-                                !team2Players.get(j).getCaptain().equals("Yes") &&
-                                !team1Players.get(i).getViceCaptain().equals("Yes") &&
-                                !team2Players.get(j).getViceCaptain().equals("Yes")) {
+                        if (!team1Players.get(i).getIsCaptain().equals("Yes") &&
+                                !team2Players.get(j).getIsCaptain().equals("Yes") &&
+                                !team1Players.get(i).getIsViceCaptain().equals("Yes") &&
+                                !team2Players.get(j).getIsViceCaptain().equals("Yes")) {
 
                             commonPoints = commonPoints + AppUtils.parseFloatSafe(team1Players.get(i).getPoints());
                             team1Common.add(team1Players.get(i));
@@ -285,7 +285,7 @@ public class CompareTeamFragment extends BaseContentFragment {
                 if (e.getValue() != null) {
                     team1DiffPlayers.add(e.getValue());
 
-                    Logger.log(TAG, "compareDisplay: " + e.getValue().getName());
+                    Logger.debug(TAG, "compareDisplay: " + e.getValue().getPlayerName());
 
                     diffPoints1 += AppUtils.parseFloatSafe(e.getValue().getPoints());
                 }
@@ -293,7 +293,7 @@ public class CompareTeamFragment extends BaseContentFragment {
 
             for (Map.Entry<Integer, PlayerModel> e : team2SameMap.entrySet()) {
                 if (e.getValue() != null) {
-                    Logger.log(TAG, "compareDisplay: " + e.getValue().getName());
+                    Logger.debug(TAG, "compareDisplay: " + e.getValue().getPlayerName());
                     team2DiffPlayers.add(e.getValue());
                     diffPoints2 += AppUtils.parseFloatSafe(e.getValue().getPoints());
                 }

@@ -61,6 +61,7 @@ import com.lannoza.model.UserModel;
 import com.lannoza.session.MyApp;
 
 import app.adapters.TeamAdapter;
+import trading.MyContestFragment;
 import app.api.ApiResponseHandler;
 import app.api.ResponseListener;
 import app.base.BaseContentFragment;
@@ -101,7 +102,7 @@ public class ContestHostFragment extends BaseContentFragment {
     private Toolbar toolbar2;
     ContestListMainModel selectedContest;
     private TeamAdapter quickPlayerAdapter;
-    private JoinedContestFragment2 myContestFragment;
+    private MyContestFragment myContestFragment;
     private MyTeamListFragment myTeamFragment;
     private Fragment currentFragment;
     private CountDownTimer countDownTimer;
@@ -153,7 +154,7 @@ public class ContestHostFragment extends BaseContentFragment {
 
             if ((current != null && current instanceof ContestHostFragment)||intent.hasExtra("refresh")) {
                 if (contestsFragment != null && contestsFragment.isVisible()) {
-                    Logger.info("receiver", " joinContestReceiver:  MatchContestFragment");
+                    Logger.debug("receiver", " joinContestReceiver:  MatchContestFragment");
                     contestsFragment.refreshPending = true;
                     contestsFragment.reloadRequested=true;
                     contestsFragment.refreshData();
@@ -171,11 +172,11 @@ public class ContestHostFragment extends BaseContentFragment {
 
             Fragment current = getVisibleContestFragment();
 
-            Logger.info("receiver", " teamReceiver:  MatchContestFragment "+current);
+            Logger.debug("receiver", " teamReceiver:  MatchContestFragment "+current);
 
             if ((current != null && current instanceof ContestHostFragment)||intent.hasExtra("refresh")) {
                 if (myTeamFragment != null&&myTeamFragment.isVisible()) {
-                    Logger.info("receiver", " teamReceiver: MatchContestFragment");
+                    Logger.debug("receiver", " teamReceiver: MatchContestFragment");
                     myTeamFragment.refreshTeams();
                 } else if (contestsFragment != null && contestsFragment.isVisible()) {
                     contestsFragment.refreshPending=true;
@@ -201,7 +202,7 @@ public class ContestHostFragment extends BaseContentFragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getPosition() == 0) {
                     currentFragment = contestsFragment;
-                    if (prefs.getConfig().getQuickFlag().equalsIgnoreCase("yes")) {
+                    if (prefs.getUpdateModel().getQuickFlag().equalsIgnoreCase("yes")) {
 
                         quickButton.setVisibility(View.VISIBLE);
                         if (quickAutoJoin )
@@ -228,7 +229,7 @@ public class ContestHostFragment extends BaseContentFragment {
 
                 } else if (tab.getPosition() == 2) {
 
-                    if(myTeamFragment!=null&&!String.valueOf(teamCount).equals(myTeamFragment.lastTeamCount)&&myTeamFragment.isDataLoaded){
+                    if(myTeamFragment!=null&&!String.valueOf(teamCount).equals(myTeamFragment.teamCount)&&myTeamFragment.isDataLoaded){
                         myTeamFragment.refreshTeams();
                     }
 
@@ -257,7 +258,7 @@ public class ContestHostFragment extends BaseContentFragment {
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onBackPressed();
+                navigateCustom();
             }
         });
 
@@ -296,7 +297,7 @@ public class ContestHostFragment extends BaseContentFragment {
         contestPager.setCurrentItem(initialTab, false);
         contestPager.setOffscreenPageLimit(1);
 
-        Logger.info("pline", "selectedTab " + initialTab);
+        Logger.debug("pline", "selectedTab " + initialTab);
         Glide.with(context).load(R.raw.live_match).into(liveImage);
         if (initialTab == 0) {
             currentFragment = contestsFragment;
@@ -306,7 +307,7 @@ public class ContestHostFragment extends BaseContentFragment {
             currentFragment = myTeamFragment;
         }
 
-        quickButton.setVisibility(prefs.getConfig().getQuickFlag().equalsIgnoreCase("yes")?View.VISIBLE:View.GONE);
+        quickButton.setVisibility(prefs.getUpdateModel().getQuickFlag().equalsIgnoreCase("yes")?View.VISIBLE:View.GONE);
 
         bindViews(view);
         liveImage.setOnClickListener(view2 -> openContestFilter(view2));
@@ -351,7 +352,7 @@ public class ContestHostFragment extends BaseContentFragment {
     public void checkAndJoin(String contestId, String matchId) {
         if (prefs.getMatch() != null && prefs.getMatch().getMatchId().equalsIgnoreCase(matchId)) {
             this.contestId = contestId;
-            Logger.info("rresp", "checkAndJoinAction: " + currentFragment + "  joinContestId: " + this.contestId);
+            Logger.debug("rresp", "checkAndJoinAction: " + currentFragment + "  joinContestId: " + this.contestId);
             if (currentFragment instanceof ContestListFragment)
                 ((ContestListFragment) currentFragment).joinContestById(this.contestId);
         }
@@ -359,7 +360,7 @@ public class ContestHostFragment extends BaseContentFragment {
 
 
     public void refreshQuickMode() {
-        if (prefs.getConfig().getQuickFlag().equalsIgnoreCase("yes")) {
+        if (prefs.getUpdateModel().getQuickFlag().equalsIgnoreCase("yes")) {
             quickMode = prefs.getBoolean("is_quick_mode");
 
             if (!TextUtils.isEmpty(prefs.getString("quick_selected_id")) && playerList != null)
@@ -380,7 +381,7 @@ public class ContestHostFragment extends BaseContentFragment {
     int joinPosition = -1;
 
     public void joinContest(ContestListMainModel model, final int pos) {
-        if (TextUtils.isEmpty(prefs.getUser().getEmailId())) {
+        if (TextUtils.isEmpty(prefs.getUser().getEmail())) {
             showEmailDialog(model, pos);
             return;
         }
@@ -390,7 +391,7 @@ public class ContestHostFragment extends BaseContentFragment {
             selectedContest = model;
             joinPosition = pos;
             if (quickMode) {
-                if (canAffordContest(model, Integer.parseInt(model.getJoinQty()))) {
+                if (canAffordContest(model, Integer.parseInt(model.getJoinConQty()))) {
                     joinContestWithAmount(model, pos);
                 } else {
                     AppUtils.showToast(context, "Insufficient Balance");
@@ -406,7 +407,7 @@ public class ContestHostFragment extends BaseContentFragment {
 
                     prefs.putBoolean("contest_direct_join", true);
 
-                    new FragmentNavigator().open(((FragmentActivity) context), R.id.fragment_container, new AddDepositFragment(payable, true, model), ((HomeActivity) context).getTabTag(18), FragmentNavigator.TransitionType.CUSTOM);
+                    new FragmentNavigator().addFragment(((FragmentActivity) context), R.id.fragment_container, new AddDepositFragment(payable, true, model), ((HomeActivity) context).getTabTag(18), FragmentNavigator.TransitionType.CUSTOM);
                 }
             } else {
                 if (canAffordContest(model, 1)) {
@@ -433,15 +434,15 @@ public class ContestHostFragment extends BaseContentFragment {
                     LinearLayout passLayout = view.findViewById(R.id.layPass);
                     TextView passText = view.findViewById(R.id.txtPassLbl);
 
-                    if (model.getPassEnabled().equalsIgnoreCase("yes") && model.getPasses().size() > 0) {
-                        PassContestModel passModel = model.getPasses().get(0);
+                    if (model.getIsPass().equalsIgnoreCase("yes") && model.getPassList().size() > 0) {
+                        PassContestModel passModel = model.getPassList().get(0);
                         passLayout.setVisibility(View.VISIBLE);
                         passText.setText("Pass Applied in 1 out of " + 1);
                     } else
                         passLayout.setVisibility(View.GONE);
 
 
-                    multiContestLayout.setVisibility(prefs.getConfig() != null && !TextUtils.isEmpty(prefs.getConfig().getMultiContestFlag()) && prefs.getConfig().getMultiContestFlag().equalsIgnoreCase("yes") && AppUtils.parseIntSafe(model.getMaxEntries()) == 1 && model.getMultiTeamFlag().equalsIgnoreCase("yes") && !model.getEntryFee().equalsIgnoreCase("0") && !model.getPassEnabled().equalsIgnoreCase("yes") ? View.VISIBLE : View.GONE);
+                    multiContestLayout.setVisibility(prefs.getUpdateModel() != null && !TextUtils.isEmpty(prefs.getUpdateModel().getMultiJoin()) && prefs.getUpdateModel().getMultiJoin().equalsIgnoreCase("yes") && AppUtils.parseIntSafe(model.getMaxJoinTeam()) == 1 && model.getIsMultiEntry().equalsIgnoreCase("yes") && !model.getEntryFee().equalsIgnoreCase("0") && !model.getIsPass().equalsIgnoreCase("yes") ? View.VISIBLE : View.GONE);
 
 
                     seekQty.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -539,14 +540,14 @@ public class ContestHostFragment extends BaseContentFragment {
                                 String payable = String.valueOf(payableInt);
                                 prefs.putBoolean("contest_direct_join", true);
 
-                                new FragmentNavigator().open(((FragmentActivity) context), R.id.fragment_container, new AddDepositFragment(payable, true, model), ((HomeActivity) context).getTabTag(18), FragmentNavigator.TransitionType.CUSTOM);
+                                new FragmentNavigator().addFragment(((FragmentActivity) context), R.id.fragment_container, new AddDepositFragment(payable, true, model), ((HomeActivity) context).getTabTag(18), FragmentNavigator.TransitionType.CUSTOM);
                             } else {
                                 donationUse =0;
-                                Logger.info(TAG, "onClick: deposit_bal" + depositUse + "\n Transfer " + transferUse + "\n bonus" + bonus_use + "\n  Win_bal" + winningUse + "\n  Donation Deposit" + donationUse);
+                                Logger.debug(TAG, "onClick: deposit_bal" + depositUse + "\n Transfer " + transferUse + "\n bonus" + bonus_use + "\n  Win_bal" + winningUse + "\n  Donation Deposit" + donationUse);
                                 DateFormat format = MyApp.newDateFormat("yyyy-MM-dd HH:mm:ss");
                                 Date startTime = null;
                                 try {
-                                    startTime = format.parse(prefs.getMatch().getStartTime());
+                                    startTime = format.parse(prefs.getMatch().getStartDate());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -588,11 +589,11 @@ public class ContestHostFragment extends BaseContentFragment {
 
                     prefs.putBoolean("contest_direct_join", true);
 
-                    new FragmentNavigator().open(((FragmentActivity) context), R.id.fragment_container, new AddDepositFragment(payable, true, model), ((HomeActivity) context).getTabTag(18), FragmentNavigator.TransitionType.CUSTOM);
+                    new FragmentNavigator().addFragment(((FragmentActivity) context), R.id.fragment_container, new AddDepositFragment(payable, true, model), ((HomeActivity) context).getTabTag(18), FragmentNavigator.TransitionType.CUSTOM);
                 }
             }
         } else
-            new FragmentNavigator().open(((FragmentActivity) context), R.id.fragment_container, new TeamSelectJoinFragment(model, false), ((HomeActivity) context).getTabTag(13), FragmentNavigator.TransitionType.CUSTOM);
+            new FragmentNavigator().addFragment(((FragmentActivity) context), R.id.fragment_container, new TeamSelectJoinFragment(model, false), ((HomeActivity) context).getTabTag(13), FragmentNavigator.TransitionType.CUSTOM);
 
     }
 
@@ -604,22 +605,22 @@ public class ContestHostFragment extends BaseContentFragment {
         float availableBalance, offerCashbackPercent, offerBonusPercent, maxOfferAmount, userDeposit, userWinning, userBonus, userTransfer, userBBCoin;
         float usableCoins = 0.0f;
 
-        userDeposit = AppUtils.parseFloatSafe(prefs.getUser().getDepositBalance());  // User's deposit balance
-        userWinning = AppUtils.parseFloatSafe(prefs.getUser().getWinningBalance());  // User's winning balance
+        userDeposit = AppUtils.parseFloatSafe(prefs.getUser().getDepositBal());  // User's deposit balance
+        userWinning = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());  // User's winning balance
         userBonus = AppUtils.parseFloatSafe(prefs.getUser().getRewardsBalance()); // User's rewards balance
         userTransfer = AppUtils.parseFloatSafe(prefs.getUser().getBorrowedBalance()); // Transfer balance
-        userBBCoin = AppUtils.parseFloatSafe(prefs.getUser().getBonusCoins()); // Bonus coins
+        userBBCoin = AppUtils.parseFloatSafe(prefs.getUser().getCoinBalance()); // Bonus coins
 
         if (contest.getOffers().size() > 0) {
             NewOfferModal offer = contest.getOffers().get(0);
-            maxOfferAmount = AppUtils.parseFloatSafe(offer.getOfferFee().equalsIgnoreCase("") ? contest.getEntryFee() : offer.getOfferFee());
-            offerBonusPercent = AppUtils.parseFloatSafe(offer.getOfferPercent());
+            maxOfferAmount = AppUtils.parseFloatSafe(offer.getDiscountEntryFee().equalsIgnoreCase("") ? contest.getEntryFee() : offer.getDiscountEntryFee());
+            offerBonusPercent = AppUtils.parseFloatSafe(offer.getBonusPercent());
         } else {
-            offerBonusPercent = AppUtils.parseFloatSafe(contest.getBonusPercent());
+            offerBonusPercent = AppUtils.parseFloatSafe(contest.getDefaultBonus());
             maxOfferAmount = AppUtils.parseFloatSafe(contest.getEntryFee());
         }
         offerCashbackPercent = AppUtils.parseFloatSafe(contest.getDefaultBbCoins());
-        Logger.info("resp", "getDefault_bb_coins: " + contest.getDefaultBbCoins());
+        Logger.debug("resp", "getDefault_bb_coins: " + contest.getDefaultBbCoins());
         availableBalance = maxOfferAmount * qty;
 
 
@@ -681,7 +682,7 @@ public class ContestHostFragment extends BaseContentFragment {
         float requiredTotal = depositUse + transferUse + winningUse + bonusUse+coinUse;
         payShortfall = requiredTotal - availableTotal;
 
-        Logger.info("resp", "deposit:" + userDeposit +
+        Logger.debug("resp", "deposit:" + userDeposit +
                 "\ntransfer_bal:" + userTransfer +
                 "\nwinning:" + userWinning +
                 "\nbb_coin:" + userBBCoin +
@@ -717,36 +718,36 @@ public class ContestHostFragment extends BaseContentFragment {
                 }
 
                 mainObject.put("match_id", m.getMatchId());
-                mainObject.put("con_display_type", m.getDisplayType());
+                mainObject.put("con_display_type", m.getConDisplayType());
                 mainObject.put("user_id", prefs.getUser().getUserId());
-                mainObject.put("contest_id", model.getContestId());
+                mainObject.put("contest_id", model.getId());
 
-                if (TextUtils.isEmpty(model.getJoinQty()) || model.getJoinQty().equalsIgnoreCase("0")) {
+                if (TextUtils.isEmpty(model.getJoinConQty()) || model.getJoinConQty().equalsIgnoreCase("0")) {
                     model.setJoin_con_qty("1");
                 }
 
-                mainObject.put("join_con_qty", model.getJoinQty());
+                mainObject.put("join_con_qty", model.getJoinConQty());
 
 
                 if (depositUse > 0) {
-                    depositUse = depositUse / Integer.parseInt(model.getJoinQty());
+                    depositUse = depositUse / Integer.parseInt(model.getJoinConQty());
                 }
                 if (bonusUse > 0) {
-                    bonusUse = bonusUse / Integer.parseInt(model.getJoinQty());
+                    bonusUse = bonusUse / Integer.parseInt(model.getJoinConQty());
                 }
                 if (winningUse > 0) {
-                    winningUse = winningUse / Integer.parseInt(model.getJoinQty());
+                    winningUse = winningUse / Integer.parseInt(model.getJoinConQty());
                 }
 
                 if (transferUse > 0) {
-                    transferUse = transferUse / Integer.parseInt(model.getJoinQty());
+                    transferUse = transferUse / Integer.parseInt(model.getJoinConQty());
                 }
                 if (donationUse > 0) {
-                    donationUse = donationUse / Integer.parseInt(model.getJoinQty());
+                    donationUse = donationUse / Integer.parseInt(model.getJoinConQty());
                 }
 
                 if (coinUse > 0) {
-                    coinUse = coinUse / Integer.parseInt(model.getJoinQty());
+                    coinUse = coinUse / Integer.parseInt(model.getJoinConQty());
                 }
 
                 mainObject.put("deposit_bal", formatter.format(depositUse));
@@ -773,8 +774,8 @@ public class ContestHostFragment extends BaseContentFragment {
 
 
 
-                if (model.getPassEnabled().equalsIgnoreCase("yes") && model.getPasses().size() > 0) {
-                    PassContestModel passModel = model.getPasses().get(0);
+                if (model.getIsPass().equalsIgnoreCase("yes") && model.getPassList().size() > 0) {
+                    PassContestModel passModel = model.getPassList().get(0);
                     if ((Integer.parseInt(passModel.getNoOfEntry()) - Integer.parseInt(passModel.getTotalJoinSpot())) >= 1) {
                         teamObject.put("pass_id", passModel.getPassId());
                         mainObject.put("pass_id", passModel.getPassId());
@@ -806,7 +807,7 @@ public class ContestHostFragment extends BaseContentFragment {
 
             ApiResponseHandler.postJson(context, true, ApiManager.JOIN_CONTEST, mainObject, new JoinResponseListener(this, model, teamModel, pos));
         } else
-            new FragmentNavigator().open(((FragmentActivity) context), R.id.fragment_container, new TeamSelectJoinFragment(model, false), ((HomeActivity) context).getTabTag(13), FragmentNavigator.TransitionType.CUSTOM);
+            new FragmentNavigator().addFragment(((FragmentActivity) context), R.id.fragment_container, new TeamSelectJoinFragment(model, false), ((HomeActivity) context).getTabTag(13), FragmentNavigator.TransitionType.CUSTOM);
     }
 
     private void updateFavoriteLeague(final String league, final boolean typee) {
@@ -814,7 +815,7 @@ public class ContestHostFragment extends BaseContentFragment {
         try {
             mainObject.put("user_id", prefs.getUser().getUserId());
             mainObject.put("favorite_league", league);
-            Logger.info("resp", "updateUserFavContest:" + mainObject);
+            Logger.debug("resp", "updateUserFavContest:" + mainObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -823,7 +824,7 @@ public class ContestHostFragment extends BaseContentFragment {
                     @Override
                     public void onItem(JSONObject response, int code) {
                         if (response.optBoolean("status")) {
-                            Logger.info(TAG, "onSuccessResult: " + response.toString());
+                            Logger.debug(TAG, "onSuccessResult: " + response.toString());
                             UserModel u = prefs.getUser();
                             u.setFavoriteLeague(league);
                             prefs.saveUser(u);
@@ -850,7 +851,7 @@ public class ContestHostFragment extends BaseContentFragment {
         ArrayList<String> favoriteList = new ArrayList<>(Arrays.asList(prefs.getUser().getFavoriteLeague().split(",")));
         String league;
         if (favoriteList.size() > 0) {
-            if (model.isFavorite()) {
+            if (model.isFavourite()) {
                 int index = -1;
                 for (int i = 0; i < favoriteList.size(); i++) {
                     if (model.getLeagueId().trim().equals(favoriteList.get(i)))
@@ -858,7 +859,7 @@ public class ContestHostFragment extends BaseContentFragment {
                 }
                 if (index != -1) {
                     favoriteList.remove(index);
-                    updateFavoriteLeague(AppUtils.trimCommas(TextUtils.join(",", favoriteList)), false);
+                    updateFavoriteLeague(AppUtils.normalizeCsvList(TextUtils.join(",", favoriteList)), false);
                 }
                 return;
             }
@@ -872,7 +873,7 @@ public class ContestHostFragment extends BaseContentFragment {
                 return;
             }
             favoriteList.add(model.getLeagueId());
-            league = AppUtils.trimCommas(TextUtils.join(",", favoriteList));
+            league = AppUtils.normalizeCsvList(TextUtils.join(",", favoriteList));
         } else {
             league = model.getLeagueId();
         }
@@ -907,7 +908,7 @@ public class ContestHostFragment extends BaseContentFragment {
                 @Override
                 public void onClick(View view) {
                     activeDialog.dismiss();
-                    new FragmentNavigator().openWithTransition(((FragmentActivity) context), R.id.fragment_container, new HomeFragment(), ((HomeActivity) context).getTabTag(0), FragmentNavigator.TransitionType.SLIDE_LEFT_TO_RIGHT);
+                    new FragmentNavigator().addFragment(((FragmentActivity) context), R.id.fragment_container, new HomeFragment(), ((HomeActivity) context).getTabTag(0), FragmentNavigator.TransitionType.SLIDE_LEFT_TO_RIGHT);
                 }
             });
 
@@ -945,7 +946,7 @@ public class ContestHostFragment extends BaseContentFragment {
 
 
     private void openSecondaryFragment(View view) {
-        new FragmentNavigator().open(((FragmentActivity) context), R.id.fragment_container, new GuruTeamsFragment(), ((HomeActivity) context).getTabTag(50), FragmentNavigator.TransitionType.CUSTOM);
+        new FragmentNavigator().addFragment(((FragmentActivity) context), R.id.fragment_container, new GuruTeamsFragment(), ((HomeActivity) context).getTabTag(50), FragmentNavigator.TransitionType.CUSTOM);
     }
 
     private void onQuickClick(View view) {
@@ -995,7 +996,7 @@ public class ContestHostFragment extends BaseContentFragment {
         if (!quickMode) {
             if (teamCount > 0) {
                 if (contestsFragment != null) {
-                    if (prefs.getQuickTeams() == null || prefs.getQuickTeams().size() == 0) {
+                    if (prefs.getTeams() == null || prefs.getTeams().size() == 0) {
                         prefs.putBoolean("is_quick_mode", true);
                     } else {
                         quickMode = true;
@@ -1005,7 +1006,7 @@ public class ContestHostFragment extends BaseContentFragment {
                 }
             } else {
                 prefs.putBoolean("is_quick_mode", true);
-                new FragmentNavigator().open(((FragmentActivity) context), R.id.fragment_container, new ContestEditFragment(), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
+                new FragmentNavigator().addFragment(((FragmentActivity) context), R.id.fragment_container, new ContestEditFragment(), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
             }
 
 
@@ -1042,7 +1043,7 @@ public class ContestHostFragment extends BaseContentFragment {
 
     private void onAddCashClick(View view) {
         walletLayout.setVisibility(View.GONE);
-        new FragmentNavigator().open(((FragmentActivity) context), R.id.fragment_container, new AddDepositFragment(), ((HomeActivity) context).getTabTag(18), FragmentNavigator.TransitionType.CUSTOM);
+        new FragmentNavigator().addFragment(((FragmentActivity) context), R.id.fragment_container, new AddDepositFragment(), ((HomeActivity) context).getTabTag(18), FragmentNavigator.TransitionType.CUSTOM);
     }
 
 
@@ -1051,11 +1052,11 @@ public class ContestHostFragment extends BaseContentFragment {
         DecimalFormat df = AppUtils.createDecimalFormat("00.00");
         df.setRoundingMode(RoundingMode.HALF_UP);
 
-        float depositTotal = AppUtils.parseFloatSafe(prefs.getUser().getDepositBalance());
-        float winningTotal = AppUtils.parseFloatSafe(prefs.getUser().getWinningBalance());
+        float depositTotal = AppUtils.parseFloatSafe(prefs.getUser().getDepositBal());
+        float winningTotal = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());
         float transferTotal = AppUtils.parseFloatSafe(prefs.getUser().getBorrowedBalance());
         float bonusTotal = AppUtils.parseFloatSafe(prefs.getUser().getRewardsBalance());
-        float coinTotal = AppUtils.parseFloatSafe(prefs.getUser().getBonusCoins());
+        float coinTotal = AppUtils.parseFloatSafe(prefs.getUser().getCoinBalance());
         float totalCash;
         if (!AppConfig.bonusEnabled) {
             totalCash = depositTotal + winningTotal + transferTotal;
@@ -1097,7 +1098,7 @@ public class ContestHostFragment extends BaseContentFragment {
                 }
 
             } else if (tabPosition == 1) {  //myContestTab
-                myContestFragment = new JoinedContestFragment2(teamType, false, ContestHostFragment.this);
+                myContestFragment = new MyContestFragment(teamType, false, ContestHostFragment.this);
                 return myContestFragment;
             } else if (tabPosition == 2) {  //myTeamTab
                 myTeamFragment = new MyTeamListFragment(false, false, ContestHostFragment.this);
@@ -1152,7 +1153,7 @@ public class ContestHostFragment extends BaseContentFragment {
     @Override
     public void onDestroy() {
         visible = false;
-        Logger.info("resp", "MatchContestFragment: " + visible);
+        Logger.debug("resp", "MatchContestFragment: " + visible);
         broadcastManager.unregisterReceiver(joinContestReceiver);
         broadcastManager.unregisterReceiver(teamReceiver);
         prefs.setOnTeamChangeListener(null);
@@ -1172,14 +1173,14 @@ public class ContestHostFragment extends BaseContentFragment {
     public void onPause() {
         super.onPause();
         visible = false;
-        Logger.info("resp", "MatchContestFragment: " + visible);
+        Logger.debug("resp", "MatchContestFragment: " + visible);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         visible = true;
-        Logger.info("resp", "MatchContestFragment: " + visible);
+        Logger.debug("resp", "MatchContestFragment: " + visible);
         MyApp.onScreenChanged(MyApp.ScreenRoute.CONTEST_LIST);
 
         try {
@@ -1197,9 +1198,9 @@ public class ContestHostFragment extends BaseContentFragment {
         DateFormat format = MyApp.newDateFormat("yyyy-MM-dd HH:mm:ss");
 
         try {
-            timeRemainMillis = format.parse(prefs.getMatch().getStartTime()).getTime() - MyApp.getIndiaDate().getTime();
+            timeRemainMillis = format.parse(prefs.getMatch().getStartDate()).getTime() - MyApp.getIndiaDate().getTime();
         } catch (ParseException e) {
-            Logger.info(TAG, "onBindViewHolder: " + e.toString());
+            Logger.debug(TAG, "onBindViewHolder: " + e.toString());
             e.printStackTrace();
         }
 
@@ -1256,7 +1257,7 @@ public class ContestHostFragment extends BaseContentFragment {
     }
 
  private void openContestFilter(View view) {
-        new FragmentNavigator().open(((FragmentActivity) context), R.id.fragment_container, new QuickContestFragment("0", quickMode, teamCount, quickAutoJoin,selectedPlayer,true), ((HomeActivity) context).getTabTag(53), FragmentNavigator.TransitionType.CUSTOM);
+        new FragmentNavigator().addFragment(((FragmentActivity) context), R.id.fragment_container, new QuickContestFragment("0", quickMode, teamCount, quickAutoJoin,selectedPlayer,true), ((HomeActivity) context).getTabTag(53), FragmentNavigator.TransitionType.CUSTOM);
     }
 
  public void showSelectTeamDialog() {
@@ -1279,7 +1280,7 @@ public class ContestHostFragment extends BaseContentFragment {
                 prefs.putString("quick_selected_id", selectedPlayer.getTeamId());
             }
         }
-        Logger.info("resp","playerListModel: "+playerList.size());
+        Logger.debug("resp","playerListModel: "+playerList.size());
         recyclerTeams.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         quickPlayerAdapter = new TeamAdapter(context, playerList, 0, selectedId -> selectPlayer(selectedId));
         recyclerTeams.setAdapter(quickPlayerAdapter);
@@ -1330,7 +1331,7 @@ public class ContestHostFragment extends BaseContentFragment {
             playerList.get(i).setSelected(false);
         }
         selectedId.setSelected(true);
-        quickPlayerAdapter.refresh();
+        quickPlayerAdapter.notifyDataSetChanged();
     }
 
  private void submitQuickSelection(BottomSheetDialog bottomSheetDialog, View view) {
@@ -1364,8 +1365,8 @@ public class ContestHostFragment extends BaseContentFragment {
         TextView edtDob = emailDialog.findViewById(R.id.pan_dob);
         stateSpinner = emailDialog.findViewById(R.id.pan_state);
         Button submit = emailDialog.findViewById(R.id.btnSubmit);
-        if (!TextUtils.isEmpty(prefs.getUser().getEmailId()))
-            edtEmail.setText(prefs.getUser().getEmailId());
+        if (!TextUtils.isEmpty(prefs.getUser().getEmail()))
+            edtEmail.setText(prefs.getUser().getEmail());
 
         if (!TextUtils.isEmpty(prefs.getUser().getDob()))
             edtDob.setText(prefs.getUser().getDob());
@@ -1428,7 +1429,7 @@ public class ContestHostFragment extends BaseContentFragment {
         ApiResponseHandler.postJson(context, true, ApiManager.UPDATE_EMAIL, mainObject, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int code) {
-                Logger.info("TAG", "onSuccessResult: " + response.toString());
+                Logger.debug("TAG", "onSuccessResult: " + response.toString());
                 if (response.optBoolean("status")) {
                     UserModel u = prefs.getUser();
                     u.setEmailId(email);

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lannoza.R;
-import com.lannoza.R.ViewIds;
 import com.lannoza.api.ApiManager;
 import com.lannoza.model.UserModel;
 import com.lannoza.session.MyApp;
@@ -50,11 +49,11 @@ public class DonateFragment extends BaseContentFragment
     @Override
     public void onViewReady(View view)
     {
-        totalBalanceText = view.findViewById(ViewIds.total_transferable_balance);
-        depositText = view.findViewById(ViewIds.deposit_balance);
-        winningText = view.findViewById(ViewIds.winning_balance);
-        amountText = view.findViewById(ViewIds.amount_to_donate);
-        donate_btn = view.findViewById(ViewIds.donate_btn);
+        totalBalanceText = view.findViewById(R.id.total_transferable_balance);
+        depositText = view.findViewById(R.id.deposit_balance);
+        winningText = view.findViewById(R.id.winning_balance);
+        amountText = view.findViewById(R.id.amount_to_donate);
+        donate_btn = view.findViewById(R.id.donate_btn);
 
         depositBal = AppUtils.parseFloatSafe(prefs.getUser().getDepositBal());
         winBal = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());
@@ -85,7 +84,7 @@ public class DonateFragment extends BaseContentFragment
             context = this.context;
         } else if (AppUtils.parseFloatSafe(amountText.getText().toString().trim()) <= 0) {
             msg = "Please enter valid Amount";
-            Logger.d(TAG, "validate: " + AppUtils.parseFloatSafe(amountText.getText().toString().trim()));
+            Logger.debug(TAG, "validate: " + AppUtils.parseFloatSafe(amountText.getText().toString().trim()));
             context = this.context;
         } else if ((AppUtils.parseFloatSafe(amountText.getText().toString().trim())) > ((AppUtils.parseFloatSafe(prefs.getUser().getDepositBal())) + (AppUtils.parseFloatSafe(prefs.getUser().getWinBal())))) {
             msg = "Your entered amount is higher then available balance";
@@ -108,11 +107,11 @@ public class DonateFragment extends BaseContentFragment
         if ((AppUtils.parseFloatSafe(amountText.getText().toString().trim())) <= (AppUtils.parseFloatSafe(prefs.getUser().getDepositBal()))) {
             deductedDepositBal = AppUtils.parseFloatSafe(amountText.getText().toString().trim());
             deductedWinBal = 0;
-            Logger.d(TAG, "calculate_deduction: If " + deductedDepositBal + "  " + deductedWinBal);
+            Logger.debug(TAG, "calculate_deduction: If " + deductedDepositBal + "  " + deductedWinBal);
         } else {
             deductedDepositBal = AppUtils.parseFloatSafe(prefs.getUser().getDepositBal());
             deductedWinBal = (AppUtils.parseFloatSafe(amountText.getText().toString().trim())) - (AppUtils.parseFloatSafe(prefs.getUser().getDepositBal()));
-            Logger.d(TAG, "calculate_deduction: else" + deductedDepositBal + "  " + deductedWinBal);
+            Logger.debug(TAG, "calculate_deduction: else" + deductedDepositBal + "  " + deductedWinBal);
         }
     }
 
@@ -127,7 +126,7 @@ public class DonateFragment extends BaseContentFragment
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.d(TAG, "callAPI: " + params.toString());
+        Logger.debug(TAG, "callAPI: " + params.toString());
         ApiResponseHandler.postJson(context, true, ApiManager.DONATE_URL, params, new ResponseListener()
         {
             @Override
@@ -140,7 +139,7 @@ public class DonateFragment extends BaseContentFragment
             public void onItem(JSONObject response, int type)
             {
                 if (response.optBoolean("status")) {
-                    Logger.d(TAG, "onSuccessResult: " + response.toString());
+                    Logger.debug(TAG, "onSuccessResult: " + response.toString());
                     AppUtils.showSuccessSnackbar(context, response.optString("msg"));
                     UserModel userDetails = prefs.getUser();
                     userDetails.setDepositBal(String.valueOf(AppUtils.parseFloatSafe(prefs.getUser().getDepositBal()) - deductedDepositBal));

@@ -159,11 +159,11 @@ public class FindPeopleFragment extends BaseContentFragment {
       moneyFormat.setRoundingMode(RoundingMode.HALF_UP);
 
       prefs = MyApp.getPrefs();
-      float depositBalance = AppUtils.parseFloatSafe(prefs.getUser().getDepositBalance());
-      float tv_user_winning_ = AppUtils.parseFloatSafe(prefs.getUser().getWinningBalance());
+      float depositBalance = AppUtils.parseFloatSafe(prefs.getUser().getDepositBal());
+      float tv_user_winning_ = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());
       float tv_user_borrowed_ = AppUtils.parseFloatSafe(prefs.getUser().getBorrowedBalance());
       float tv_user_promotional_ = AppUtils.parseFloatSafe(prefs.getUser().getRewardsBalance());
-      float bonus_balance_ = AppUtils.parseFloatSafe(prefs.getUser().getBonusBalance());
+      float bonus_balance_ = AppUtils.parseFloatSafe(prefs.getUser().getBonusBal());
 
       String main_balance = AppConfig.bonusEnabled ?
               moneyFormat.format(depositBalance + tv_user_winning_ + tv_user_borrowed_ + tv_user_promotional_ + bonus_balance_)
@@ -197,7 +197,7 @@ public class FindPeopleFragment extends BaseContentFragment {
       });
       btnAddCash.setOnClickListener(view1 -> {
          layWallet.setVisibility(View.GONE);
-         new FragmentNavigator().show((FragmentActivity) context, R.id.fragment_container, new AddDepositFragment(), ((HomeActivity) context).getTabTag(18), FragmentNavigator.TransitionType.CUSTOM);
+         new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new AddDepositFragment(), ((HomeActivity) context).getTabTag(18), FragmentNavigator.TransitionType.CUSTOM);
       });
       imgWallet.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -311,6 +311,7 @@ public class FindPeopleFragment extends BaseContentFragment {
          e.printStackTrace();
       }
       Logger.debug(BaseContentFragment.TAG, params.toString());
+      canSearch = false;
       ApiResponseHandler.postJson(context, true, ApiManager.SEARCH_PEOPLE_URL, params, new ResponseListener() {
          @Override
          public void onItem(JSONObject data, int fetchOrRefresh) {
@@ -327,7 +328,7 @@ public class FindPeopleFragment extends BaseContentFragment {
                      e.printStackTrace();
                   }
                }
-               peopleAdapter.updateList(peopleList);
+               peopleAdapter.updateItems(peopleList);
                if (limit > jsonArray.length()) {
                   hasMore = false;
                } else {
@@ -479,7 +480,7 @@ public class FindPeopleFragment extends BaseContentFragment {
                   if (peopleList.get(position).getFollow().equalsIgnoreCase("yes") && peopleList.get(position).getFollowing().equalsIgnoreCase("yes")) {
                      peopleList.get(position).setFollowing("no");
                   } else if (peopleList.get(position).getFollow().equalsIgnoreCase("no") && peopleList.get(position).getFollowing().equalsIgnoreCase("yes")) {
-                     peopleList.get(position).setFollowing("yes");
+                     peopleList.get(position).setFollowing("no");
                   }
                   else if (peopleList.get(position).getFollow().equalsIgnoreCase("yes") && peopleList.get(position).getFollowing().equalsIgnoreCase("no")) {
                      peopleList.get(position).setFollow("no");
@@ -496,7 +497,7 @@ public class FindPeopleFragment extends BaseContentFragment {
                      guruList.get(position).setFollowing("no");
                   }
                   else if (guruList.get(position).getFollow().equalsIgnoreCase("no") && guruList.get(position).getFollowing().equalsIgnoreCase("yes")) {
-                     guruList.get(position).setFollowing("yes");
+                     guruList.get(position).setFollowing("no");
                   }
                   else if (guruList.get(position).getFollow().equalsIgnoreCase("yes") && guruList.get(position).getFollowing().equalsIgnoreCase("no")) {
                      guruList.get(position).setFollow("no");

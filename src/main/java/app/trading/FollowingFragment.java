@@ -81,7 +81,7 @@ public class FollowingFragment extends BaseContentFragment {
             }
         });
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -90,7 +90,7 @@ public class FollowingFragment extends BaseContentFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (layoutManager != null && layoutManager.b2() == followList.size() - 1) {
+                if (layoutManager != null && layoutManager.findLastVisibleItemPosition() == followList.size() - 1) {
                     if (hasMore) {
                         if (canLoad) {
                             if (followList.size() > 0) loadFollowing();
@@ -114,14 +114,14 @@ public class FollowingFragment extends BaseContentFragment {
         recyclerView = rootView.findViewById(R.id.recyclerFollower);
         layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.r2());
-        recyclerView.h(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
     }
 
     public void loadFollowing() {
         JSONObject params = new JSONObject();
         try {
-            params.put("user_id", session.getUser().getUserId());
+            params.put("user_id", prefs.getUser().getUserId());
             params.put("offset", offset);
             params.put("limit", pageSize);
         } catch (JSONException e) {
@@ -131,7 +131,7 @@ public class FollowingFragment extends BaseContentFragment {
         canLoad = false;
         boolean displayProgress = false;
         if (swipeRefresh != null) {
-            if (!swipeRefresh.h()) {
+            if (!swipeRefresh.isRefreshing()) {
                 displayProgress = true;
             }
         } else {
@@ -142,7 +142,7 @@ public class FollowingFragment extends BaseContentFragment {
             public void onItem(JSONObject response, int requestCode) {
                 swipeRefresh.setRefreshing(false);
                 canLoad = true;
-                Logger.log(TAG, "onSuccessResult: 1" + response.toString());
+                Logger.debug(TAG, "onSuccessResult: 1" + response.toString());
                 JSONArray jsonArray = response.optJSONArray("data");
                 if (jsonArray.length() < pageSize) {
                     hasMore = false;
@@ -151,14 +151,14 @@ public class FollowingFragment extends BaseContentFragment {
                     offset = offset + pageSize;
                 }
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject currencyObj = jsonArray.n(i);
+                    JSONObject currencyObj = jsonArray.optJSONObject(i);
                     FollowModel followModel = gson.fromJson(currencyObj.toString(), FollowModel.class);
                     followList.add(followModel);
                 }
                 if (followAdapter != null) {
                     followAdapter.updateItems(followList);
                 } else {
-                    followAdapter = new FollowAdapter(context, followList, 2, new FollowAdapter.OnFollowActionListener() {
+                    followAdapter = new FollowAdapter(context, followList, 2, new FollowAdapter.FollowListener() {
                         @Override
                         public void onFollow(int position) {
 
@@ -197,19 +197,19 @@ public class FollowingFragment extends BaseContentFragment {
         try {
             params.put("follow_id", followList.get(position).getFollowId());
             params.put("action", "unfollow");
-            params.put("user_id", session.getUser().getUserId());
+            params.put("user_id", prefs.getUser().getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.log(TAG, params.toString());
+        Logger.debug(TAG, params.toString());
         ApiResponseHandler.postJson(context, true, ApiManager.z1, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int requestCode) {
-                Logger.log("TAG", "onSuccessResult: removeRequest " + response.toString());
+                Logger.debug("TAG", "onSuccessResult: removeRequest " + response.toString());
                 if (response.optBoolean("status")) {
                     AppUtils.showSuccessSnackbar(context, response.optString("msg"));
                     followList.remove(position);
-                    followAdapter.refresh();
+                    followAdapter.notifyDataSetChanged();
                 } else {
                     AppUtils.showErrorSnackbar(context, response.optString("msg"));
                 }

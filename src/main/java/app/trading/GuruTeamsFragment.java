@@ -30,9 +30,9 @@ import app.adapters.GuruTeamsAdapter;
 import app.api.ApiResponseHandler;
 import app.api.ResponseListener;
 import app.base.BaseContentFragment;
-import app.util.AppLogger;
+import app.util.Logger;
 import app.util.AppUtils;
-import app.util.FragmentLoader;
+import app.util.FragmentNavigator;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -99,13 +99,13 @@ public class GuruTeamsFragment extends BaseContentFragment {
         DecimalFormat decimalFormat = AppUtils.createDecimalFormat("00");
         DateFormat dateFormat = MyApp.newDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date endDate = dateFormat.parse(sessionManager.getMatch().getMatchDate());
+            Date endDate = dateFormat.parse(prefs.getMatch().getMatchDate());
             Date startDate = MyApp.getIndiaDate();
             long diff = endDate.getTime() - startDate.getTime();
             timeRemaining = diff;
-            AppLogger.log(TAG, "onBindViewHolder: " + diff);
+            Logger.debug(TAG, "onBindViewHolder: " + diff);
         } catch (ParseException e) {
-            AppLogger.log(TAG, "onBindViewHolder: " + e.toString());
+            Logger.debug(TAG, "onBindViewHolder: " + e.toString());
             e.printStackTrace();
         }
 
@@ -144,9 +144,9 @@ public class GuruTeamsFragment extends BaseContentFragment {
                 return;
             }
 
-            Dialog alertDialog = DialogHolder.confirmDialog;
+            Dialog alertDialog = TeamSelectJoinFragment.confirmDialog;
             if (alertDialog != null && alertDialog.isShowing()) {
-                DialogHolder.confirmDialog.dismiss();
+                TeamSelectJoinFragment.confirmDialog.dismiss();
             }
 
             if (ContestHostFragment.activeDialog != null && ContestHostFragment.activeDialog.isShowing()) {
@@ -156,7 +156,7 @@ public class GuruTeamsFragment extends BaseContentFragment {
             View sheetview = LayoutInflater.from(context).inflate(R.layout.leaderboard_tnc, null);
 
             ((TextView) sheetview.findViewById(R.id.txtTitle)).setText("How GURU can help you?");
-            ((TextView) sheetview.findViewById(R.id.txttnc)).setText(sessionManager.getSettings().getGuruHelpText());
+            ((TextView) sheetview.findViewById(R.id.txttnc)).setText(prefs.getUpdateModel().getGuruHelpText());
             ((ImageView) sheetview.findViewById(R.id.imgClose)).setOnClickListener(view -> onDialogCloseClicked(view));
             dialog.setCancelable(false);
             dialog.setContentView(sheetview);
@@ -171,9 +171,9 @@ public class GuruTeamsFragment extends BaseContentFragment {
     private void showEventsDialog() {
         if (!dialogShowing) {
             dialogShowing = true;
-            Dialog alertDialog = DialogHolder.confirmDialog;
+            Dialog alertDialog = TeamSelectJoinFragment.confirmDialog;
             if (alertDialog != null && alertDialog.isShowing()) {
-                DialogHolder.confirmDialog.dismiss();
+                TeamSelectJoinFragment.confirmDialog.dismiss();
             }
 
             if (ContestHostFragment.activeDialog != null && ContestHostFragment.activeDialog.isShowing()) {
@@ -186,7 +186,7 @@ public class GuruTeamsFragment extends BaseContentFragment {
                 @Override
                 public void onClick(View view) {
                     sheet.dismiss();
-                    new FragmentLoader().replaceFragment(((FragmentActivity) context), R.id.fragment_container, new HomeFragment(), ((HomeActivity) context).getTabTag(0), FragmentLoader.TransitionType.SLIDE_LEFT_TO_RIGHT);
+                    new FragmentNavigator().addFragment(((FragmentActivity) context), R.id.fragment_container, new HomeFragment(), ((HomeActivity) context).getTabTag(0), FragmentNavigator.TransitionType.SLIDE_LEFT_TO_RIGHT);
                 }
             });
 
@@ -219,11 +219,11 @@ public class GuruTeamsFragment extends BaseContentFragment {
         swipeRefresh = myView.findViewById(R.id.swipe);
         noDataLayout = myView.findViewById(R.id.nodata);
 
-        teamNamesText.setText(sessionManager.getMatch().getTeam1Name() + " vs " + sessionManager.getMatch().getTeam2Name());
+        teamNamesText.setText(prefs.getMatch().getTeam1Name() + " vs " + prefs.getMatch().getTeam2Name());
         layoutManager = new LinearLayoutManager(context);
         backImage.setOnClickListener(view -> onBackClicked(view));
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -234,7 +234,7 @@ public class GuruTeamsFragment extends BaseContentFragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // Check if user has scrolled to the end of the list
-                if (layoutManager != null && layoutManager.b2() == teamList.size() - 1) {
+                if (layoutManager != null && layoutManager.findLastVisibleItemPosition() == teamList.size() - 1) {
                     if (hasMoreItems && isLoading && teamList.size() > 0) {
                         fetchTeams();
                     }
@@ -255,10 +255,10 @@ public class GuruTeamsFragment extends BaseContentFragment {
         JSONObject params = new JSONObject();
 
         try {
-            params.put("user_id", sessionManager.getUser().getUserId());
+            params.put("user_id", prefs.getUser().getUserId());
             params.put("offset", offset);
             params.put("limit", limit);
-            params.put("match_id", sessionManager.getMatch().getMatchId());
+            params.put("match_id", prefs.getMatch().getMatchId());
 
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
@@ -268,7 +268,7 @@ public class GuruTeamsFragment extends BaseContentFragment {
         ApiResponseHandler.postJson(context, isFullScreen, ApiManager.GURU_TEAM_LIST, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject result, int postOrRecyclerPosition) {
-                AppLogger.log(TAG, "onSuccessResult: " + result.toString());
+                Logger.debug(TAG, "onSuccessResult: " + result.toString());
                 if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
@@ -293,31 +293,31 @@ public class GuruTeamsFragment extends BaseContentFragment {
                             JSONObject playerDataObject = new JSONObject(AppUtils.replaceNullValues(dataObject.optString("player_data")));
                             Gson gson = new Gson();
                             PlayerListModel listModel = gson.fromJson(String.valueOf(playerDataObject), PlayerListModel.class);
-                            if (sessionManager.getMatch().getTeam1LineupOut().toLowerCase().equals("yes") || sessionManager.getMatch().getTeam2LineupOut().toLowerCase().equals("yes")) {
+                            if (prefs.getMatch().getTeam1Lineup().toLowerCase().equals("yes") || prefs.getMatch().getTeam2Lineup().toLowerCase().equals("yes")) {
                                 String IsCVCHide = dataObject.optString("isCVCShow");
                                 int count = 0;
-                                for (PlayerModel newModel : AppUtils.nonNullIterable(listModel.getPlayerList())) {
-                                    if (sessionManager.getPlayingXiList() != null && sessionManager.getPlayingXiList().size() > 0) {
-                                        for (PlayerModel obj : sessionManager.getPlayingXiList()) {
+                                for (PlayerModel newModel : AppUtils.nonNullIterable(listModel.getPlayers())) {
+                                    if (prefs.getLineupPlayers() != null && prefs.getLineupPlayers().size() > 0) {
+                                        for (PlayerModel obj : prefs.getLineupPlayers()) {
                                             if (obj.getPlayerId().equalsIgnoreCase(newModel.getPlayerId())) {
                                                 newModel.setPlayingXi(obj.getPlayingXi());
-                                                newModel.setOther_text(obj.getOther_text());
-                                                newModel.setOther_text2(obj.getOther_text2());
+                                                newModel.setOtherText(obj.getOtherText());
+                                                newModel.setOtherText2(obj.getOtherText2());
                                                 if (newModel.getIsCaptain().equalsIgnoreCase("yes")) {
                                                     listModel.setC_player_xi(obj.getPlayingXi());
-                                                    listModel.setOther_text(obj.getOther_text());
-                                                    listModel.setOther_text2(obj.getOther_text2());
+                                                    listModel.setOtherText(obj.getOtherText());
+                                                    listModel.setOtherText2(obj.getOtherText2());
                                                 }
                                                 if (newModel.getIsViceCaptain().equalsIgnoreCase("yes")) {
                                                     listModel.setVc_player_xi(obj.getPlayingXi());
-                                                    listModel.setOther_text(obj.getOther_text());
-                                                    listModel.setOther_text2(obj.getOther_text2());
+                                                    listModel.setOtherText(obj.getOtherText());
+                                                    listModel.setOtherText2(obj.getOtherText2());
                                                 }
                                             }
                                         }
                                     }
                                     if (newModel.getPlayingXi().equalsIgnoreCase("no")) {
-                                        if (!newModel.getOther_text().equalsIgnoreCase("substitute")) {
+                                        if (!newModel.getOtherText().equalsIgnoreCase("substitute")) {
                                             count = count + 1;
                                         }
                                     }

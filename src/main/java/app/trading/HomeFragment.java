@@ -36,7 +36,7 @@ import app.api.ResponseListener;
 import app.base.BaseContentFragment;
 import app.util.AppConfig;
 import app.util.AppUtils;
-import util.FragmentLoader;
+import app.util.FragmentNavigator;
 import app.util.Logger;
 
 import java.math.RoundingMode;
@@ -86,17 +86,16 @@ public class HomeFragment extends BaseContentFragment {
                         if (result.optBoolean("status")) {
                             sports = new ArrayList<>();
                             JSONArray ary = result.optJSONArray("data");
-                            for (int i = 0; i < ary.i(); i++) {
-                                JSONObject obj = ary.n(i);
-                                SportsModel model = gson.j(obj.toString(), SportsModel.class);
+                            for (int i = 0; i < ary.length(); i++) {
+                                JSONObject obj = ary.optJSONObject(i);
+                                SportsModel model = gson.fromJson(obj.toString(), SportsModel.class);
                                 Logger.debug(TAG, "onSuccessResult: " + obj.toString());
                                 sports.add(model);
                             }
-                            Logger.debug(TAG, "onSuccessResult: " + gson.s(sports));
+                            Logger.debug(TAG, "onSuccessResult: " + gson.toJson(sports));
                             prefs.saveSportsList(sports);
-
+                            showContent();
                         }
-                        showContent();
                     }
 
                     @Override
@@ -123,7 +122,7 @@ public class HomeFragment extends BaseContentFragment {
         Logger.debug("resp", "selected Link: " + ((HomeActivity) context).dataUri);
         if (((HomeActivity) context).dataUri != null) {
             String link = ((HomeActivity) context).dataUri.toString();
-            String[] valuesArray = link.replaceAll("", "").split("/");
+            String[] valuesArray = link.replaceAll("^\\w+://[^/]*/", "").split("/");
             if (!TextUtils.isEmpty(valuesArray[0].trim())) {
 
                 Logger.debug("resp", "selected Link: " + valuesArray[0]);
@@ -136,7 +135,7 @@ public class HomeFragment extends BaseContentFragment {
 
         int ActiveTab = prefs.getInt("match_tab");
 
-        new TabLayoutMediator(tabLayout, viewPager, this::setTabTitle).a();
+        new TabLayoutMediator(tabLayout, viewPager, this::setTabTitle).attach();
 
         viewPager.setUserInputEnabled(false);
         viewPager.setOffscreenPageLimit(ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT);
@@ -158,7 +157,7 @@ public class HomeFragment extends BaseContentFragment {
         } else prefs.setCurrentSport(sports.get(0).getName());
 
         if (!prefs.getBoolean("isSanta")) {
-            if (prefs.getPromo() != null && !TextUtils.isEmpty(prefs.getPromo().getUrl())) {
+            if (!TextUtils.isEmpty(prefs.getUpdateModel().getPromoUrl())) {
 
                 prefs.putBoolean("isSanta", true);
                 Animation animSlide = AnimationUtils.loadAnimation(getActivity(),
@@ -211,9 +210,9 @@ public class HomeFragment extends BaseContentFragment {
             promoWebView = view1.findViewById(R.id.webPromo);
             videoView = view1.findViewById(R.id.videoView);
 
-            prefs.setSelectedMatch(null);
+            prefs.saveMatch(null);
             prefs.setSelectedContest(null);
-            if (sports == null) {
+            if (sports.isEmpty()) {
                 loadSports();
             } else {
                 showContent();
@@ -254,11 +253,11 @@ public class HomeFragment extends BaseContentFragment {
         df.setRoundingMode(RoundingMode.HALF_UP);
         UserModel userModel = prefs.getUser();
         prefs = MyApp.getPrefs();
-        float dpsBal = AppUtils.parseFloatSafe(userModel.getDepositBalance());
-        float wnBal = AppUtils.parseFloatSafe(userModel.getWinningBalance());
-        float bonBal = AppUtils.parseFloatSafe(userModel.getBonusBalance());
-        float rewBal = AppUtils.parseFloatSafe(userModel.getRewardBalance());
-        float bBal = AppUtils.parseFloatSafe(userModel.getDepositBonusBalance());
+        float dpsBal = AppUtils.parseFloatSafe(userModel.getDepositBal());
+        float wnBal = AppUtils.parseFloatSafe(userModel.getWinBal());
+        float bonBal = AppUtils.parseFloatSafe(userModel.getBonusBal());
+        float rewBal = AppUtils.parseFloatSafe(userModel.getRewardsBalance());
+        float bBal = AppUtils.parseFloatSafe(userModel.getCoinBalance());
 
         float totalBalance = (AppConfig.bonusEnabled) ? (dpsBal + wnBal + bonBal + rewBal) : (dpsBal + wnBal + bonBal);
         txtTotBalance.setText("\u20B9".concat(String.valueOf(totalBalance + bBal)));
@@ -282,7 +281,7 @@ public class HomeFragment extends BaseContentFragment {
                     ((HomeActivity) context).resetNavigationState();
 
 
-                new FragmentLoader().loadFragment((HomeActivity) context, R.id.fragment_container, new FindPeopleFragment(), getHomeText(25), FragmentLoader.TransitionType.SLIDE_RIGHT_TO_LEFT);
+                new FragmentNavigator().addFragment((HomeActivity) context, R.id.fragment_container, new FindPeopleFragment(), getHomeText(25), FragmentNavigator.TransitionType.SLIDE_RIGHT_TO_LEFT);
             }
         });
 
@@ -297,7 +296,7 @@ public class HomeFragment extends BaseContentFragment {
     private void setTabTitle(TabLayout.Tab tab, int position) {
 
 
-        tab.r(sports.get(position).getDisplayName());
+        tab.setText(sports.get(position).getDisplayName());
     }
 
     private void toggleBalance(View v) {
@@ -319,9 +318,9 @@ public class HomeFragment extends BaseContentFragment {
     private void openAddCash(View v) {
         walletLayout.setVisibility(View.GONE);
 
-        new FragmentLoader().loadFragment((FragmentActivity) context, R.id.fragment_container,
+        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container,
                 new AddDepositFragment(), ((HomeActivity) context).getTabTag(
-                        18), FragmentLoader.TransitionType.CUSTOM);
+                        18), FragmentNavigator.TransitionType.CUSTOM);
     }
 
     private void onWalletLayoutClick(View v) {
@@ -367,9 +366,9 @@ public class HomeFragment extends BaseContentFragment {
                     if (context != null)
                         ((HomeActivity) context).resetNavigationState();
 
-                    new FragmentLoader().loadFragment((FragmentActivity) context, R.id.fragment_container,
+                    new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container,
                             new NotificationFragment(),
-                            ((HomeActivity) context).getTabTag(33), FragmentLoader.TransitionType.CUSTOM);
+                            ((HomeActivity) context).getTabTag(33), FragmentNavigator.TransitionType.CUSTOM);
 
                 }
 
@@ -381,30 +380,30 @@ public class HomeFragment extends BaseContentFragment {
             @Override
             public void onClick(View v) {
                 if (MyApp.isNewSecond())
-                    openMenu();
+                    showThirdNavBar();
 
             }
         });
 
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g(), false);
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition(), false);
                 prefs.putInt("current_tab",
-                        tab.g());
+                        tab.getPosition());
                 prefs.putInt("match_tab",
-                        tab.g());
+                        tab.getPosition());
 
-                prefs.setCurrentSport(sports.get(tab.g()).getName());
+                prefs.setCurrentSport(sports.get(tab.getPosition()).getName());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });

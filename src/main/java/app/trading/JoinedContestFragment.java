@@ -28,7 +28,7 @@ import app.adapters.JoinedContestAdapter;
 import app.api.ApiResponseHandler;
 import app.api.ResponseListener;
 import app.base.BaseContentFragment;
-import app.util.AppLogger;
+import app.util.Logger;
 import app.util.RecyclerScrollListener;
 
 import java.io.Serializable;
@@ -64,7 +64,7 @@ public class JoinedContestFragment extends BaseContentFragment {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        if (sessionManager.getMatch() != null && !sessionManager.getMatch().getMatchStatus().equalsIgnoreCase("completed")) {
+                        if (prefs.getMatch() != null && !prefs.getMatch().getStatus().equalsIgnoreCase("completed")) {
                             loadJoinedContests();
                         } else {
                             swipeRefresh.setRefreshing(false);
@@ -81,7 +81,7 @@ public class JoinedContestFragment extends BaseContentFragment {
         noDataLayout = myView.findViewById(R.id.nodata);
         contestRecyclerView = myView.findViewById(R.id.after_joined_team_contest_list);
         swipeRefresh = myView.findViewById(R.id.refresh_my_contest);
-        MatchModel model = sessionManager.getMatch();
+        MatchModel model = prefs.getMatch();
         if (model.getContestDisplayTypes() != null) {
             if (!TextUtils.isEmpty(model.getContestDisplayTypes())) {
                 String[] contestType = model.getContestDisplayTypes().split(",");
@@ -96,7 +96,7 @@ public class JoinedContestFragment extends BaseContentFragment {
         }
 
         // Slide the MVP image out on hide and back in on show
-        contestRecyclerView.l(new RecyclerScrollListener() {
+        contestRecyclerView.addOnScrollListener(new RecyclerScrollListener() {
             @Override
             public void onHide() {
                 int margin = (int) getResources().getDimensionPixelSize(R.dimen.create_team_bottom_margin);
@@ -120,8 +120,8 @@ public class JoinedContestFragment extends BaseContentFragment {
         contestList = new ArrayList<>();
         JSONObject params = new JSONObject();
         try {
-            params.put("user_id", sessionManager.getUser().getUserId());
-            params.put("match_id", sessionManager.getMatch().getMatchId());
+            params.put("user_id", prefs.getUser().getUserId());
+            params.put("match_id", prefs.getMatch().getMatchId());
             params.put("con_display_type", displayType);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -129,7 +129,7 @@ public class JoinedContestFragment extends BaseContentFragment {
 
         boolean isFullScreen = swipeRefresh == null || !swipeRefresh.isRefreshing();
 
-        AppLogger.log("resp", params + " ");
+        Logger.debug("resp", params + " ");
         ApiResponseHandler.postJson(context, isFullScreen, ApiManager.JOINED_CONTEST_LIST, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject result, int postOrRecyclerPosition) {
@@ -137,7 +137,7 @@ public class JoinedContestFragment extends BaseContentFragment {
                     swipeRefresh.setRefreshing(false);
                 }
 
-                AppLogger.log(TAG, "JoinedLeagueAfterFragment 1: " + result.toString());
+                Logger.debug(TAG, "JoinedLeagueAfterFragment 1: " + result.toString());
 
                 if (result.optBoolean("status")) {
                     JSONArray data = result.optJSONArray("data");
@@ -172,10 +172,10 @@ public class JoinedContestFragment extends BaseContentFragment {
         groupList = new ArrayList<>();
         JSONObject params = new JSONObject();
         try {
-            params.put("match_id", sessionManager.getMatch().getMatchId());
+            params.put("match_id", prefs.getMatch().getMatchId());
             params.put("display_type", "2");
 
-            params.put("user_id", sessionManager.getUser().getUserId());
+            params.put("user_id", prefs.getUser().getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class JoinedContestFragment extends BaseContentFragment {
                     swipeRefresh.setRefreshing(false);
                 }
 
-                AppLogger.log(TAG, "onSuccessResult: " + result.toString());
+                Logger.debug(TAG, "onSuccessResult: " + result.toString());
 
                 if (result.optBoolean("status")) {
                     JSONArray groupArray = result.optJSONArray("data");

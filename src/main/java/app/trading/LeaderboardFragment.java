@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 import com.lannoza.R;
 import com.lannoza.activity.HomeActivity;
 import com.lannoza.api.ApiManager;
@@ -92,7 +92,7 @@ public class LeaderboardFragment extends BaseContentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_live_leaderboard, container, false);
-        initView(rootView);
+        setUpBaseView(rootView);
         return rootView;
     }
 
@@ -148,7 +148,7 @@ public class LeaderboardFragment extends BaseContentFragment {
             typeScroll.setVisibility(View.VISIBLE);
         }
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -157,7 +157,7 @@ public class LeaderboardFragment extends BaseContentFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (mLayoutManager != null && mLayoutManager.b2() == entries.size() - 1
+                if (mLayoutManager != null && mLayoutManager.findLastVisibleItemPosition() == entries.size() - 1
                         && hasMoreData && firstLoad) {
                     loadEntries();
                 }
@@ -193,14 +193,14 @@ public class LeaderboardFragment extends BaseContentFragment {
                         }
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject item = dataArray.optJSONObject(i);
-                            com.lannoza.model.UserLeaderBoardType$Datum datum = (com.lannoza.model.UserLeaderBoardType$Datum) gson.fromJson(item.toString(), com.lannoza.model.UserLeaderBoardType$Datum.class);
+                            LeaderboardResponse.LeaderboardItem datum = (LeaderboardResponse.LeaderboardItem) gson.fromJson(item.toString(), LeaderboardResponse.LeaderboardItem.class);
                             Logger.debug("TAG", "onSuccessResult Leader: " + datum.getId());
                             names.add(datum.getName());
                             ids.add(datum.getId());
                             ranges.add(datum.getRange());
                         }
                         seriesId = (String) ids.get(0);
-                        ((LeaderboardHostFragment) getParentFragment()).userId = seriesId;
+                        ((LeaderboardFragment2) getParentFragment()).userId = seriesId;
                         winningTree = dataArray.optJSONObject(0).optString("winning_tree");
                         distributeAmount = dataArray.optJSONObject(0).optString("distribute_amount");
                         seriesName = (String) names.get(0);
@@ -230,7 +230,7 @@ public class LeaderboardFragment extends BaseContentFragment {
                                     typeSpinner.setSelection(i);
                                     seriesName = (String) names.get(i);
                                     seriesId = (String) ids.get(i);
-                                    ((LeaderboardHostFragment) getParentFragment()).userId = seriesId;
+                                    ((LeaderboardFragment2) getParentFragment()).userId = seriesId;
                                     winningTree = dataArray.optJSONObject(i).optString("winning_tree");
                                     distributeAmount = dataArray.optJSONObject(i).optString("distribute_amount");
                                 }
@@ -242,7 +242,7 @@ public class LeaderboardFragment extends BaseContentFragment {
                                 seriesName = (String) names.get(position);
                                 if (leaderboardType.equalsIgnoreCase("series")) {
                                     seriesId = (String) ids.get(position);
-                                    ((LeaderboardHostFragment) getParentFragment()).userId = seriesId;
+                                    ((LeaderboardFragment2) getParentFragment()).userId = seriesId;
                                     selectedRange = (String) ranges.get(position);
                                     winningTree = dataArray.optJSONObject(position).optString("winning_tree");
                                     distributeAmount = dataArray.optJSONObject(position).optString("distribute_amount");
@@ -250,7 +250,7 @@ public class LeaderboardFragment extends BaseContentFragment {
                                     hasMoreData = false;
                                     poolText.setText(AppUtils.formatRupeeAmount(context, distributeAmount));
                                     entries.clear();
-                                    adapter.n();
+                                    adapter.notifyDataSetChanged();
                                     offset = 0;
                                     loadEntries();
                                 } else {
@@ -258,7 +258,7 @@ public class LeaderboardFragment extends BaseContentFragment {
                                     hasMoreData = false;
                                     offset = 0;
                                     entries.clear();
-                                    adapter.n();
+                                    adapter.notifyDataSetChanged();
                                     fetchSubTypes((String) ids.get(position));
                                 }
                             }
@@ -270,8 +270,8 @@ public class LeaderboardFragment extends BaseContentFragment {
                         poolText.setText(AppUtils.formatRupeeAmount(context, distributeAmount));
                         return;
                     }
-                    AppUtils.showErrorToast(context, jsonObject.optString("msg"));
-                } catch (r_2 e) {
+                    AppUtils.showErrorSnackbar(context, jsonObject.optString("msg"));
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }
@@ -304,7 +304,7 @@ public class LeaderboardFragment extends BaseContentFragment {
                             poolLayout.setVisibility(View.GONE);
                         }
                     } else {
-                        AppUtils.showErrorToast(context, object.optString("msg"));
+                        AppUtils.showErrorSnackbar(context, object.optString("msg"));
                     }
                 }
 
@@ -343,7 +343,7 @@ public class LeaderboardFragment extends BaseContentFragment {
                     firstLoad = true;
                     hasMoreData = false;
                     entries.clear();
-                    adapter.n();
+                    adapter.notifyDataSetChanged();
                     typeId = datum.getId();
                     selectedTypeName = datum.getWinningTree();
                     subTypeId = datum.getDistributeAmount();
@@ -357,7 +357,7 @@ public class LeaderboardFragment extends BaseContentFragment {
                 firstLoad = true;
                 hasMoreData = false;
                 entries.clear();
-                adapter.n();
+                adapter.notifyDataSetChanged();
                 typeId = datum.getId();
                 selectedTypeName = datum.getWinningTree();
                 subTypeId = datum.getDistributeAmount();
@@ -398,7 +398,7 @@ public class LeaderboardFragment extends BaseContentFragment {
         firstLoad = true;
         hasMoreData = false;
         entries.clear();
-        adapter.n();
+        adapter.notifyDataSetChanged();
         typeId = datum.getId();
         selectedRange = datum.getRange();
         selectedTypeName = datum.getWinningTree();
@@ -406,7 +406,7 @@ public class LeaderboardFragment extends BaseContentFragment {
         poolText.setText(AppUtils.formatRupeeAmount(context, subTypeId));
         offset = 0;
         pageLimit = 50;
-        recyclerView.k1(0);
+        recyclerView.scrollToPosition(0);
         loadEntries();
     }
 
@@ -417,7 +417,7 @@ public class LeaderboardFragment extends BaseContentFragment {
             jsonObject.put("user_id", prefs.getUser().getUserId());
             jsonObject.put("offset", offset);
             jsonObject.put("limit", pageLimit);
-            boolean isRefresh = !swipeRefresh.h();
+            boolean isRefresh = !swipeRefresh.isRefreshing();
             Logger.debug("TAG", "param: " + jsonObject.toString());
             ApiResponseHandler.postJson(context, isRefresh, ApiManager.USER_LEADERBOARD, jsonObject, new ResponseListener() {
                 @Override
@@ -427,9 +427,9 @@ public class LeaderboardFragment extends BaseContentFragment {
                     if (object.optBoolean("status")) {
                         UserLeaderboardList userLeaderboardList = (UserLeaderboardList) gson.fromJson(object.toString(), UserLeaderboardList.class);
                         entries.addAll(userLeaderboardList.getData());
-                        adapter.n();
+                        adapter.notifyDataSetChanged();
                         adapter.setShowWinnings(selectedRange);
-                        if (entries.size() < pageLimit) {
+                        if (userLeaderboardList.getData().size() < pageLimit) {
                             hasMoreData = false;
                             offset = 0;
                         } else {
@@ -450,7 +450,7 @@ public class LeaderboardFragment extends BaseContentFragment {
                         dataLayout.setVisibility(View.GONE);
                         poolLayout.setVisibility(View.GONE);
                         topRankLayout.setVisibility(View.GONE);
-                        AppUtils.showErrorToast(context, object.optString("msg"));
+                        AppUtils.showErrorSnackbar(context, object.optString("msg"));
                     }
                 }
 
@@ -465,11 +465,11 @@ public class LeaderboardFragment extends BaseContentFragment {
     }
 
     private void openEntryDetail(int position) {
-        if (MyApp.isClickAllowed()) {
+        if (MyApp.isNewCheck()) {
             requestTypeId = leaderboardType.equalsIgnoreCase("series") ? seriesId : typeId;
             if (position != -1) {
                 FragmentNavigator fragmentNavigator = new FragmentNavigator();
-                fragmentNavigator.showFragment((FragmentActivity) context, R.id.fragment_container, LeaderboardDetailFragment.newInstance((UserLeaderboardList.Datum) entries.get(position), seriesName, requestTypeId), ((HomeActivity) context).getTabTag(51), FragmentNavigator.TransitionType.CUSTOM);
+                fragmentNavigator.addFragment((FragmentActivity) context, R.id.fragment_container, LeaderboardDetailFragment.newInstance((UserLeaderboardList.Datum) entries.get(position), seriesName, requestTypeId), ((HomeActivity) context).getTabTag(51), FragmentNavigator.TransitionType.CUSTOM);
             }
         }
     }
@@ -480,7 +480,7 @@ public class LeaderboardFragment extends BaseContentFragment {
 
     private void onRefresh() {
         entries.clear();
-        adapter.n();
+        adapter.notifyDataSetChanged();
         hasMoreData = false;
         offset = 0;
         loadEntries();

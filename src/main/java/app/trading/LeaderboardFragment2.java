@@ -38,7 +38,7 @@ public class LeaderboardFragment2 extends BaseContentFragment {
     LottieAnimationView commingSoonAnim;
 
     private void setTabTitle(@NonNull TabLayout.Tab tab, int position) {
-        tab.r(tabTitles.get(position));
+        tab.setText(tabTitles.get(position));
     }
 
     public LeaderboardFragment2(String userId, String tabIndex, String token) {
@@ -65,7 +65,7 @@ public class LeaderboardFragment2 extends BaseContentFragment {
 
 
         new TabLayoutMediator(tabs, pager, (tab, position) ->
-                setTabTitle(tab, position)).a();
+                setTabTitle(tab, position)).attach();
 
         AppUtils.boostPagerScrollSpeed(pager);
 

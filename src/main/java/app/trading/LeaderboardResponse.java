@@ -2,21 +2,21 @@ package app.trading;
 
 import java.util.List;
 
-import app.json.Exposed;
-import app.json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class LeaderboardResponse {
-    @Exposed
-    @JsonKey("status")
+    @Expose
+    @SerializedName("status")
     private Boolean status;
-    @Exposed
-    @JsonKey("msg")
+    @Expose
+    @SerializedName("msg")
     private String msg;
-    @Exposed
-    @JsonKey("code")
+    @Expose
+    @SerializedName("code")
     private String code;
-    @Exposed
-    @JsonKey("data")
+    @Expose
+    @SerializedName("data")
     private List<LeaderboardItem> data = null;
 
     public Boolean getStatus() {
@@ -28,60 +28,74 @@ public class LeaderboardResponse {
     }
 
     public class LeaderboardItem {
-        @Exposed
-        @JsonKey("id")
+        @Expose
+        @SerializedName("id")
         private String id;
-        @Exposed
-        @JsonKey("inf_lb_master_id")
+        @Expose
+        @SerializedName("name")
+        private String name;
+        @Expose
+        @SerializedName("range")
+        private String range;
+        @Expose
+        @SerializedName("inf_lb_master_id")
         private String infLbMasterId;
-        @Exposed
-        @JsonKey("master_type_desc")
+        @Expose
+        @SerializedName("master_type_desc")
         private String masterTypeDesc; // master description
-        @Exposed
-        @JsonKey("from_dt")
+        @Expose
+        @SerializedName("from_dt")
         private String fromDt; // from date
-        @Exposed
-        @JsonKey("to_dt")
+        @Expose
+        @SerializedName("to_dt")
         private String toDt;// to date
-        @Exposed
-        @JsonKey("winning_dec")
+        @Expose
+        @SerializedName("winning_dec")
         private String winningDec;// winning description
-        @Exposed
-        @JsonKey("ref_no")
+        @Expose
+        @SerializedName("ref_no")
         private String refNo;
-        @Exposed
-        @JsonKey("display_cont")
+        @Expose
+        @SerializedName("display_cont")
         private String displayCont;
-        @Exposed
-        @JsonKey("create_at")
+        @Expose
+        @SerializedName("create_at")
         private String createAt;// date
-        @Exposed
-        @JsonKey("update_at")
+        @Expose
+        @SerializedName("update_at")
         private String updateAt; // date
-        @Exposed
-        @JsonKey("distribute_amount")
+        @Expose
+        @SerializedName("distribute_amount")
         private String distributeAmount; // total amount distributed
-        @Exposed
-        @JsonKey("total_win_user")
+        @Expose
+        @SerializedName("total_win_user")
         private String totalWinUser;
-        @Exposed
-        @JsonKey("order_no")
+        @Expose
+        @SerializedName("order_no")
         private String orderNo;
-        @Exposed
-        @JsonKey("is_display")
+        @Expose
+        @SerializedName("is_display")
         private String isDisplay;
-        @Exposed
-        @JsonKey("league_id")
+        @Expose
+        @SerializedName("league_id")
         private String leagueId;
-        @Exposed
-        @JsonKey("winning_tree")
+        @Expose
+        @SerializedName("winning_tree")
         private String winningTree;
-        @Exposed
-        @JsonKey("asset_url")
+        @Expose
+        @SerializedName("asset_url")
         private String assetUrl; // url
 
         public String getId() {
             return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getRange() {
+            return range;
         }
 
         public String getMasterTypeDesc() {

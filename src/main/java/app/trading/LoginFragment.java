@@ -149,7 +149,7 @@ public class LoginFragment extends BaseLoginFragment {
         } else if (getTrimmedText(passwordField).length() == 0) {
             AppUtils.showWarningSnackbar(context, "Please Enter Password");
             return false;
-        } else if (getTrimmedText(phoneField).length() < 6) {
+        } else if (getTrimmedText(passwordField).length() < 6) {
             AppUtils.showWarningSnackbar(context, "Your Password must be more than 6 characters.");
             return false;
         } else {
@@ -165,7 +165,7 @@ public class LoginFragment extends BaseLoginFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiResponseHandler.postJson(context, true, ApiManager.USER_DETAIL_URL, param, new ResponseListener() {
+        ApiResponseHandler.postJson(context, true, ApiManager.USER_DETAIL, param, new ResponseListener() {
             @Override
             public void onItem(JSONObject jItem, int statusCode) {
                 Logger.debug(TAG, "USER USER_DETAIL: " + jItem.toString());
@@ -175,11 +175,11 @@ public class LoginFragment extends BaseLoginFragment {
                     UserModel user = gson.fromJson(jObjData.toString(), UserModel.class);
                     float winning_amt, withdrawable_amt;
                     if (AppConfig.useAlternateBalance) {
-                        winning_amt = AppUtils.parseFloatSafe(user.getMainBalance()) + AppUtils.parseFloatSafe(user.getWinningBalance()) + AppUtils.parseFloatSafe(user.getBonusBalance());
+                        winning_amt = AppUtils.parseFloatSafe(user.getDepositBal()) + AppUtils.parseFloatSafe(user.getWinBal()) + AppUtils.parseFloatSafe(user.getBonusBal());
                         withdrawable_amt = AppUtils.parseFloatSafe(user.getWithdrawableBalance());
                     } else {
-                        winning_amt = AppUtils.parseFloatSafe(user.getMainBalance()) + AppUtils.parseFloatSafe(user.getWinningBalance());
-                        withdrawable_amt = AppUtils.parseFloatSafe(user.getBonusBalance());
+                        winning_amt = AppUtils.parseFloatSafe(user.getDepositBal()) + AppUtils.parseFloatSafe(user.getWinBal());
+                        withdrawable_amt = AppUtils.parseFloatSafe(user.getBonusBal());
                     }
                     user.setTotalBalance(winning_amt + withdrawable_amt + AppUtils.parseFloatSafe(user.getExtraBalance()));
                     prefs.saveUser(user);
@@ -199,7 +199,7 @@ public class LoginFragment extends BaseLoginFragment {
 
     private void openForgotPassword(View view) {
         if (MyApp.isNewSecond()) {
-            new FragmentNavigator().show((FragmentActivity) context, R.id.login_fragment_container,
+            new FragmentNavigator().addFragment((FragmentActivity) context, R.id.login_fragment_container,
                     new RegistrationFragment(), getLoginText(44),
                     FragmentNavigator.TransitionType.CUSTOM);
         }

@@ -161,7 +161,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
         contestData.setId(contestModel.getId());
         contestData.setOfferDetails(contestModel.getOfferDetails());
         contestData.setMatchId(contestModel.getMatchId());
-        contestData.setIs_pass(contestModel.getIs_pass());
+        contestData.setIs_pass(contestModel.getIsPass());
         contestData.setPassList(contestModel.getPassList());
         contestData.setMatchUniqueId(contestModel.getMatchUniqueId());
         contestData.setMatchDisplayType(contestModel.getMatchDisplayType());
@@ -196,27 +196,27 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
         contestData.setJoinedTeamTempTeamId(contestModel.getJoinedTeamTempTeamId());
         contestData.setTotalRank(contestModel.getTotalRank());
         contestData.setTotalPoint(contestModel.getTotalPoint());
-        contestData.setO_entryFee(contestModel.getO_entryFee());
-        contestData.setO_useBonus(contestModel.getO_useBonus());
-        contestData.setOffer_date_text(contestModel.getOffer_date_text());
-        contestData.setNewOffers(contestModel.getNewOffers());
-        contestData.setAppliedOffers(contestModel.getAppliedOffers());
+        contestData.setO_entryFee(contestModel.getOEntryFee());
+        contestData.setO_useBonus(contestModel.getOUseBonus());
+        contestData.setOffer_date_text(contestModel.getOfferDateText());
+        contestData.setOffers(contestModel.getOffers());
+        contestData.setUserOffers(contestModel.getUserOffers());
         contestData.setOfferNotes(contestModel.getOfferNotes());
-        contestData.setIs_lb(contestModel.getIs_lb());
-        contestData.setLb_id(contestModel.getLb_id());
-        contestData.setLb_type(contestModel.getLb_type());
-        contestData.setLb_sub_id(contestModel.getLb_sub_id());
-        contestData.setOffer_date_text(contestModel.getOffer_date_text());
+        contestData.setIs_lb(contestModel.getIsLb());
+        contestData.setLb_id(contestModel.getLbId());
+        contestData.setLb_type(contestModel.getLbType());
+        contestData.setLb_sub_id(contestModel.getLbSubId());
+        contestData.setOffer_date_text(contestModel.getOfferDateText());
 
-        contestData.setIs_2x(contestModel.getIs_2x());
-        contestData.setIs_2x_value(contestModel.getIs_2x_value());
-        contestData.setIs_2x_user_id(contestModel.getIs_2x_user_id());
+        contestData.setIs_2x(contestModel.getIs2x());
+        contestData.setIs_2x_value(contestModel.getIs2xValue());
+        contestData.setIs_2x_user_id(contestModel.getIs2xUserId());
 
-        contestData.setIs_gadget_text(contestModel.getIs_gadget_text());
-        contestData.setIs_gadget_url(contestModel.getIs_gadget_url());
+        contestData.setIs_gadget_text(contestModel.getIsGadgetText());
+        contestData.setIs_gadget_url(contestModel.getIsGadgetUrl());
 
-        contestData.setDefault_bb_coins(contestModel.getDefault_bb_coins());
-        contestData.setIs_flexi(contestModel.getIs_flexi());
+        contestData.setDefault_bb_coins(contestModel.getDefaultBbCoins());
+        contestData.setIs_flexi(contestModel.getIsFlexi());
     }
 
 
@@ -239,11 +239,11 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
         });
         compareButton.setOnClickListener(v -> {
             if (MyApp.isNewSecond()) {
-                new FragmentNavigator().loadFragment(
+                new FragmentNavigator().addFragment(
                         (FragmentActivity) context,
                         R.id.fragment_container,
                         new CompareTeamFragment(comparedLeaders),
-                        ((HomeActivity) context).getScreenTag(46),
+                        ((HomeActivity) context).getTabTag(46),
                         FragmentNavigator.TransitionType.CUSTOM
                 );
             }
@@ -271,18 +271,18 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
         gadgetImage.setOnClickListener(v -> winningTreeLayout.performClick());
         winnerLayout.setOnClickListener(v -> {
             DialogFragment poolSheet = null;
-            if (MyApp.isNewSecond() && prefs.getMatch() != null && !TextUtils.isEmpty(prefs.getMatch().getMatchStatus())) {
-                if (!prefs.getMatch().getMatchStatus().toLowerCase().equals("pending")) {
-                    if (TextUtils.isEmpty(contestData.getIs_gadget_url())) {
+            if (MyApp.isNewSecond() && prefs.getMatch() != null && !TextUtils.isEmpty(prefs.getMatch().getStatus())) {
+                if (!prefs.getMatch().getStatus().toLowerCase().equals("pending")) {
+                    if (TextUtils.isEmpty(contestData.getIsGadgetUrl())) {
                         poolSheet = new PricePoolSheet(context, contestData.getDistributeAmount(), contestData.getWinningTree(), false);
                     } else {
-                        poolSheet = new PricePoolSheet(context, contestData.getIs_gadget_text(), contestData.getWinningTree(), false);
+                        poolSheet = new PricePoolSheet(context, contestData.getIsGadgetText(), contestData.getWinningTree(), false);
                     }
                 } else if (contestData.getIsUnlimited().equalsIgnoreCase("No")) {
-                    if (TextUtils.isEmpty(contestData.getIs_gadget_url())) {
+                    if (TextUtils.isEmpty(contestData.getIsGadgetUrl())) {
                         poolSheet = new PricePoolSheet(context, contestData.getDistributeAmount(), contestData.getWinningTree(), false);
                     } else {
-                        poolSheet = new PricePoolSheet(context, contestData.getIs_gadget_text(), contestData.getWinningTree(), false);
+                        poolSheet = new PricePoolSheet(context, contestData.getIsGadgetText(), contestData.getWinningTree(), false);
                     }
                 } else {
                     AppUtils.showWarningSnackbar(context, "Price Pool will appear after match starts.");
@@ -306,7 +306,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
             }
 
         });
-        backButton.setOnClickListener(v -> goBack());
+        backButton.setOnClickListener(v -> navigateCustom());
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -318,8 +318,8 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                 compareCount = 0;
                 comparedLeaders = new ArrayList<>();
                 compareButton.setVisibility(View.GONE);
-                if (MyApp.isNewSecond() && prefs.getMatch() != null && !TextUtils.isEmpty(prefs.getMatch().getMatchStatus())
-                        && !prefs.getMatch().getMatchStatus().equalsIgnoreCase("pending")) {
+                if (MyApp.isNewSecond() && prefs.getMatch() != null && !TextUtils.isEmpty(prefs.getMatch().getStatus())
+                        && !prefs.getMatch().getStatus().equalsIgnoreCase("pending")) {
                     loadMatchScore();
                 }
 
@@ -327,7 +327,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
             }
         });
         joinContestLayout.setOnClickListener(v -> {
-            if (!MyApp.isNewSecond() || MyApp.getPrefs() == null || MyApp.getPrefs().getTeamList() == null) {
+            if (!MyApp.isNewSecond() || MyApp.getPrefs() == null || MyApp.getPrefs().getTeams() == null) {
                 return;
             }
 
@@ -335,17 +335,17 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                 AppUtils.showWarningSnackbar(context, "Max " + contestData.getMaxJoinTeam() + " team(s) allowed");
                 return;
             }
-            if (AppUtils.parseIntSafe(MyApp.getPrefs().getSettings().getMaxTeams()) > AppUtils.parseIntSafe(contestData.getMyJoinedTeam())) {
-                if (AppUtils.parseIntSafe(contestData.getMyJoinedTeam()) >= MyApp.getPrefs().getTeamList().size()) {
+            if (AppUtils.parseIntSafe(MyApp.getPrefs().getUpdateModel().getMaxTeams()) > AppUtils.parseIntSafe(contestData.getMyJoinedTeam())) {
+                if (AppUtils.parseIntSafe(contestData.getMyJoinedTeam()) >= MyApp.getPrefs().getTeams().size()) {
                     MyApp.getPrefs().putBoolean("is_contests_join", true);
                     Type listType = new TypeToken<ContestListMainModel>() {
                     }.getType();
                     String contestList = new Gson().toJson(contestListModel, listType);
-                    new FragmentNavigator().loadFragment(
+                    new FragmentNavigator().addFragment(
                             (FragmentActivity) context,
                             R.id.fragment_container,
                             new ContestEditFragment(contestList, false),
-                            ((HomeActivity) context).getScreenTag(8),
+                            ((HomeActivity) context).getTabTag(8),
                             FragmentNavigator.TransitionType.CUSTOM
                     );
                 } else {
@@ -364,11 +364,11 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                     }
 
                     if (!TextUtils.isEmpty(contestData.getJoinedTeamTempTeamId()) && !contestData.getJoinedTeamTempTeamId().equals("0") || team_count != 1) {
-                        new FragmentNavigator().loadFragment(
+                        new FragmentNavigator().addFragment(
                                 (FragmentActivity) context,
                                 R.id.fragment_container,
                                 new TeamSelectJoinFragment(contestData, false),
-                                ((HomeActivity) context).getScreenTag(13),
+                                ((HomeActivity) context).getTabTag(13),
                                 FragmentNavigator.TransitionType.CUSTOM
                         );
                     } else {
@@ -376,7 +376,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                     }
                 }
             } else {
-                AppUtils.showWarningSnackbar(context, "Max " + MyApp.getPrefs().getSettings().getMaxTeams() + " team(s) can be created");
+                AppUtils.showWarningSnackbar(context, "Max " + MyApp.getPrefs().getUpdateModel().getMaxTeams() + " team(s) can be created");
             }
         });
     }
@@ -467,7 +467,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
         initWalletViews(view);
         leaderboardText.setOnClickListener(this::openRankingFragment);
         confirmIcon.setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(contestData.getIs_flexi()) && contestData.getIs_flexi().equalsIgnoreCase("yes")) {
+            if (!TextUtils.isEmpty(contestData.getIsFlexi()) && contestData.getIsFlexi().equalsIgnoreCase("yes")) {
                 ViewTooltip.on((Activity) context, confirmIcon)
                         .autoHide(true, 1000)
                         .align(ViewTooltip.ALIGN.CENTER)
@@ -509,7 +509,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (layoutManager != null) {
-                    if (layoutManager.b2() == leaderBoards.size() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() == leaderBoards.size() - 1) {
                         if (hasMore && hasData) {
                             progressLayout.setVisibility(View.VISIBLE);
                             fetchLeaderBoard();
@@ -595,11 +595,11 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
 
     private void openRankingFragment(View view) {
         if (MyApp.isNewSecond()) {
-            new FragmentNavigator().loadFragment(
+            new FragmentNavigator().addFragment(
                     (FragmentActivity) context,
                     R.id.fragment_container,
-                    new LeaderboardFragment2(contestData.getLb_id(), contestData.getLb_type(), contestData.getLb_sub_id()),
-                    ((HomeActivity) context).getScreenTag(26),
+                    new LeaderboardFragment2(contestData.getLbId(), contestData.getLbType(), contestData.getLbSubId()),
+                    ((HomeActivity) context).getTabTag(26),
                     FragmentNavigator.TransitionType.SLIDE_RIGHT_TO_LEFT
             );
         }
@@ -622,8 +622,8 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
         coinBalanceText = view.findViewById(R.id.user_bal_coin);
         LinearLayout layBonus = view.findViewById(R.id.layBonus);
         View viewBonus = view.findViewById(R.id.viewBonus);
-        layBonus.setVisibility(AppConfig.showBonus ? View.VISIBLE : View.GONE);
-        viewBonus.setVisibility(AppConfig.showBonus ? View.VISIBLE : View.GONE);
+        layBonus.setVisibility(AppConfig.bonusEnabled ? View.VISIBLE : View.GONE);
+        viewBonus.setVisibility(AppConfig.bonusEnabled ? View.VISIBLE : View.GONE);
         updateWalletBalances();
 
         slideDownAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_down);
@@ -658,11 +658,11 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
 
     private void openAddDeposit(View view) {
         walletLayout.setVisibility(View.GONE);
-        new FragmentNavigator().loadFragment(
+        new FragmentNavigator().addFragment(
                 (FragmentActivity) context,
                 R.id.fragment_container,
                 new AddDepositFragment(),
-                ((HomeActivity) context).getScreenTag(18),
+                ((HomeActivity) context).getTabTag(18),
                 FragmentNavigator.TransitionType.CUSTOM
         );
     }
@@ -704,21 +704,21 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                 if (jsonArray != null && jsonArray.length() > 0) {
                     hasData = true;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject = jsonArray.n(i);
+                        JSONObject jsonObject = jsonArray.optJSONObject(i);
                         LeaderBoardModel leaderData = gson.fromJson(jsonObject.toString(), LeaderBoardModel.class);
                         leaderBoards.add(leaderData);
                     }
 
                     if (offset == 0) {
                         //setData
-                        leaderBoardAdapter = new LeaderBoardAdapter(context, leaderBoards, MatchLeaderBoardFragment.this, contestData.getIs_2x());
+                        leaderBoardAdapter = new LeaderBoardAdapter(context, leaderBoards, MatchLeaderBoardFragment.this, contestData.getIs2x());
                         leaderBoardList.setLayoutManager(layoutManager);
                         leaderBoardList.setAdapter(leaderBoardAdapter);
                     } else {
                         if (leaderBoardAdapter != null) {
                             leaderBoardAdapter.updateList(leaderBoards);
                         } else {
-                            leaderBoardAdapter = new LeaderBoardAdapter(context, leaderBoards, MatchLeaderBoardFragment.this, contestData.getIs_2x());
+                            leaderBoardAdapter = new LeaderBoardAdapter(context, leaderBoards, MatchLeaderBoardFragment.this, contestData.getIs2x());
                             leaderBoardList.setLayoutManager(layoutManager);
                             leaderBoardList.setAdapter(leaderBoardAdapter);
                         }
@@ -757,24 +757,24 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
 
     private void bindMatchDetails() {
         MatchModel matchModel = prefs.getMatch();
-        matchStatusText.setText(matchModel.getMatchStatus());
-        if (matchModel.getMatchStatus().equalsIgnoreCase("cancelled"))
+        matchStatusText.setText(matchModel.getStatus());
+        if (matchModel.getStatus().equalsIgnoreCase("cancelled"))
             matchStatusText.setCompoundDrawableTintList(context.getResources().getColorStateList(R.color.red));
-        team1ShortName.setText(matchModel.getTeam1Sname());
-        team2ShortName.setText(matchModel.getTeam2Sname());
+        team1ShortName.setText(matchModel.getTeam1ShortName());
+        team2ShortName.setText(matchModel.getTeam2ShortName());
         team1NameText.setText(matchModel.getTeam1Name());
         team2NameText.setText(matchModel.getTeam2Name());
 
-        matchTitleText.setText(matchModel.getMatchTitle());
-        if (contestData.getNewOffers() != null && contestData.getNewOffers().size() > 0) {
-            ArrayList<NewOfferModal> pricelist = contestData.getAppliedOffers().size() > 0 ? contestData.getAppliedOffers() : contestData.getNewOffers();
+        matchTitleText.setText(matchModel.getTitle());
+        if (contestData.getOffers() != null && contestData.getOffers().size() > 0) {
+            ArrayList<NewOfferModal> pricelist = contestData.getUserOffers().size() > 0 ? contestData.getUserOffers() : contestData.getOffers();
             NewOfferModal offerMsgModal = pricelist.get(0);
-            if (TextUtils.isEmpty(offerMsgModal.getOfferFee())) {
+            if (TextUtils.isEmpty(offerMsgModal.getDiscountEntryFee())) {
                 entryFeeText.setText(getResources().getString(R.string.rs) + offerMsgModal.getEntryFee());
-            } else if (offerMsgModal.getOfferFee().equalsIgnoreCase("0")) {
+            } else if (offerMsgModal.getDiscountEntryFee().equalsIgnoreCase("0")) {
                 entryFeeText.setText("FREE");
             } else {
-                entryFeeText.setText(getResources().getString(R.string.rs) + offerMsgModal.getOfferFee());
+                entryFeeText.setText(getResources().getString(R.string.rs) + offerMsgModal.getDiscountEntryFee());
             }
             bonusText.setText(offerMsgModal.getBonusPercent() + "%");
             if (offerMsgModal.getBonusPercent().equalsIgnoreCase("0")) {
@@ -792,13 +792,13 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
             bonusText.setText(contestData.getDefaultBonus() + "%");
         }
 
-        if (!matchModel.getMatchStatus().toLowerCase().equals("pending")) {
+        if (!matchModel.getStatus().toLowerCase().equals("pending")) {
             compareIcon.setVisibility(View.VISIBLE);
         } else {
             compareIcon.setVisibility(View.INVISIBLE);
         }
 
-        if (!TextUtils.isEmpty(contestData.getIs_flexi()) && contestData.getIs_flexi().equalsIgnoreCase("yes")) {
+        if (!TextUtils.isEmpty(contestData.getIsFlexi()) && contestData.getIsFlexi().equalsIgnoreCase("yes")) {
             confirmIcon.setVisibility(View.VISIBLE);
             confirmIcon.setImageResource(R.drawable.ic_flexi_join);
         } else {
@@ -810,7 +810,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
             }
         }
 
-        if (contestData.getIs_lb().equalsIgnoreCase("yes")) {
+        if (contestData.getIsLb().equalsIgnoreCase("yes")) {
             leaderboardText.setVisibility(View.VISIBLE);
         } else {
             leaderboardText.setVisibility(View.GONE);
@@ -821,7 +821,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
         int pro = (total_team * 100) / max_team;
         contestProgress.setProgress(pro);
 
-        if (!matchModel.getMatchStatus().toLowerCase().equals("pending")) {
+        if (!matchModel.getStatus().toLowerCase().equals("pending")) {
             leftTeamCount.setText("" + total_team);
             leftSpotsLabel.setText("Spots");
             totalTeamCount.setText(contestData.getNoTeamJoin());
@@ -856,7 +856,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
             JSONArray jPriceArray = new JSONArray(contestData.getWinningTree());
 
             if (jPriceArray.length() > 0) {
-                JSONObject jObj = jPriceArray.n(0);
+                JSONObject jObj = jPriceArray.getJSONObject(0);
                 firstPrizeText.setText(jObj.optString("amount").equalsIgnoreCase("glory") ? jObj.optString("amount") : AppUtils.formatRupeeAmount(context, jObj.optString("amount")));
             }
 
@@ -886,10 +886,10 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                 inning3Score.setText(matchModel.getTeam2Inn1Score());
                 inning4Score.setText(matchModel.getTeam2Inn2Score());
 
-                team1Inn1Label.setText(matchModel.getTeam1Sname() + " - inning1");
-                team1Inn2Label.setText(matchModel.getTeam1Sname() + " - inning2");
-                team2Inn1Label.setText(matchModel.getTeam2Sname() + " - inning1");
-                team2Inn2Label.setText(matchModel.getTeam2Sname() + " - inning2");
+                team1Inn1Label.setText(matchModel.getTeam1ShortName() + " - inning1");
+                team1Inn2Label.setText(matchModel.getTeam1ShortName() + " - inning2");
+                team2Inn1Label.setText(matchModel.getTeam2ShortName() + " - inning1");
+                team2Inn2Label.setText(matchModel.getTeam2ShortName() + " - inning2");
             } else {
                 team1Inn1Label.setText("1st inning");
                 team1Inn2Label.setText("2nd inning");
@@ -906,17 +906,17 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
             team2OtherScore.setText(matchModel.getTeam2Inn1Score());
         }
 
-        if (matchModel.getMatchStatus().equalsIgnoreCase("Pending")){
+        if (matchModel.getStatus().equalsIgnoreCase("Pending")){
             matchScoreLayout.setVisibility(View.GONE);
             otherScoreLayout.setVisibility(View.GONE);
         }
-        if (matchModel.getMatchStatus().toLowerCase().equals("complete") || matchModel.getMatchStatus().toLowerCase().equals("completed"))
+        if (matchModel.getStatus().toLowerCase().equals("complete") || matchModel.getStatus().toLowerCase().equals("completed"))
             winLabelText.setText("Winning");
         else
             winLabelText.setText("Points");
 
         //handle when match is pending
-        if (!matchModel.getMatchStatus().toLowerCase().equals("pending")) {
+        if (!matchModel.getStatus().toLowerCase().equals("pending")) {
             joinContestLayout.setVisibility(View.GONE);
             compareIcon.setVisibility(View.VISIBLE);
         } else {
@@ -943,27 +943,27 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
         AppUtils.loadCircleImage(context, team1Image, MyApp.imageBase + MyApp.documentsPath, matchModel.getTeam1Image(), R.drawable.team_loading);
         AppUtils.loadCircleImage(context, team2Image, MyApp.imageBase + MyApp.documentsPath, matchModel.getTeam2Image(), R.drawable.team_loading);
 
-        if (!TextUtils.isEmpty(contestData.getIs_2x())) {
-            if (!TextUtils.isEmpty(contestData.getIs_gadget_url())) {
+        if (!TextUtils.isEmpty(contestData.getIs2x())) {
+            if (!TextUtils.isEmpty(contestData.getIsGadgetUrl())) {
                 gadgetImage.setVisibility(View.VISIBLE);
-                AppUtils.loadImage(context, gadgetImage, MyApp.imageBase + MyApp.documentsPath, contestData.getIs_gadget_url(), R.drawable.team_loading);
+                AppUtils.loadImage(context, gadgetImage, MyApp.imageBase + MyApp.documentsPath, contestData.getIsGadgetUrl(), R.drawable.team_loading);
                 firstPrizeText.setVisibility(View.GONE);
                 winPercentText.setVisibility(View.GONE);
-                totalWinningText.setText(contestData.getIs_gadget_text());
+                totalWinningText.setText(contestData.getIsGadgetText());
             } else {
                 gadgetImage.setVisibility(View.GONE);
                 firstPrizeText.setVisibility(View.VISIBLE);
                 winPercentText.setVisibility(View.VISIBLE);
             }
 
-            if (contestData.getIs_2x().equalsIgnoreCase("yes")) {
+            if (contestData.getIs2x().equalsIgnoreCase("yes")) {
                 totalTeamCount.setText("Unlimited");
                 leftSpotsLabel.setText("Joined Spots");
                 totalSpotsLabel.setText("Spots");
                 leftTeamCount.setText("" + total_team);
                 winnerLayout.setVisibility(View.INVISIBLE);
-                if (!TextUtils.isEmpty(contestData.getIs_gadget_url())) {
-                    totalWinningText.setText(contestData.getIs_gadget_text());
+                if (!TextUtils.isEmpty(contestData.getIsGadgetUrl())) {
+                    totalWinningText.setText(contestData.getIsGadgetText());
                 }
             }
         } else {
@@ -988,7 +988,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
             leaderBoardJoin.setVisibility(View.GONE);
         }
         //set bottom match info
-        if (matchModel.getMatchStatus().equals("Pending")) {
+        if (matchModel.getStatus().equals("Pending")) {
             startCountdown(matchModel.getStartDate());
         } else {
             DateFormat targetFormat = MyApp.newDateFormat("dd MMM yy");
@@ -1017,9 +1017,9 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
         float winningBalance = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());
         float transferBalance = AppUtils.parseFloatSafe(prefs.getUser().getTransferBal());
         float bonusBalance = AppUtils.parseFloatSafe(prefs.getUser().getBonusBal());
-        float coinBalance = AppUtils.parseFloatSafe(prefs.getUser().getBbCoins());
+        float coinBalance = AppUtils.parseFloatSafe(prefs.getUser().getCoinBalance());
 
-        float totalBalance = AppConfig.showBonus ? depositBalance + winningBalance + transferBalance + bonusBalance : depositBalance + winningBalance + transferBalance;
+        float totalBalance = AppConfig.bonusEnabled ? depositBalance + winningBalance + transferBalance + bonusBalance : depositBalance + winningBalance + transferBalance;
         totalBalance += coinBalance;
         totalBalanceText.setText("₹" + df.format(totalBalance));
         depositBalanceText.setText(context.getResources().getString(R.string.rs) + df.format(depositBalance + coinBalance));
@@ -1042,7 +1042,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
 
 
     public void onJoinClick(ContestModel.ContestDatum contestData) {
-        if (TextUtils.isEmpty(prefs.getUser().getEmailId())) {
+        if (TextUtils.isEmpty(prefs.getUser().getEmail())) {
             showProfileDialog(contestData);
             return;
         }
@@ -1053,19 +1053,19 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
             if (payamt < 1) {
                 payamt = payamt + 1;
             }
-            Logger.log("payamt", payamt + " ");
+            Logger.debug("payamt", payamt + " ");
             int amount = (int) payamt;
             if (amount < payamt) {
                 amount = amount + 1;
             }
-            Logger.log("payamt", amount + " ");
+            Logger.debug("payamt", amount + " ");
             String amt = String.valueOf(amount);
             prefs.putBoolean("contest_direct_join", true);
-            new FragmentNavigator().loadFragment(
+            new FragmentNavigator().addFragment(
                     (FragmentActivity) context,
                     R.id.fragment_container,
                     new AddDepositFragment(amt, true, contestData),
-                    ((HomeActivity) context).getScreenTag(18),
+                    ((HomeActivity) context).getTabTag(18),
                     FragmentNavigator.TransitionType.CUSTOM
             );
         } else {
@@ -1082,7 +1082,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
             TextView txtFiftyX = view.findViewById(R.id.txt50X);
 
             LinearLayout layBonus = view.findViewById(R.id.layBonus);
-            if (AppConfig.showBonus) {
+            if (AppConfig.bonusEnabled) {
                 layBonus.setVisibility(View.VISIBLE);
             } else {
                 layBonus.setVisibility(View.GONE);
@@ -1094,11 +1094,11 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
             EditText edtConQty = view.findViewById(R.id.edtConQty);
             edtConQty.setText("1");
             seekContestQty.setProgress(1);
-            seekContestQty.setMax(AppConfig.maxJoinQty);
+            seekContestQty.setMax(AppConfig.maxContestQty);
 
             LinearLayout layPass = view.findViewById(R.id.layPass);
             TextView txtPassLabel = view.findViewById(R.id.txtPassLbl);
-            if (contestData.getIs_pass().equalsIgnoreCase("yes") && contestData.getPassList().size() > 0) {
+            if (contestData.getIsPass().equalsIgnoreCase("yes") && contestData.getPassList().size() > 0) {
                 PassContestModel passData = contestData.getPassList().get(0);
                 layPass.setVisibility(View.VISIBLE);
                 txtPassLabel.setText("Pass Applied in 1 out of 1");
@@ -1106,7 +1106,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                 layPass.setVisibility(View.GONE);
             }
 
-            layMultiContest.setVisibility(prefs.getSettings() != null && !TextUtils.isEmpty(prefs.getSettings().getMultiJoin()) && prefs.getSettings().getMultiJoin().equalsIgnoreCase("yes")
+            layMultiContest.setVisibility(prefs.getUpdateModel() != null && !TextUtils.isEmpty(prefs.getUpdateModel().getMultiJoin()) && prefs.getUpdateModel().getMultiJoin().equalsIgnoreCase("yes")
                     && AppUtils.parseIntSafe(contestData.getMaxJoinTeam()) == 1 && contestData.getAutoCreate().equalsIgnoreCase("yes")
                     && !contestData.getEntryFee().equalsIgnoreCase("0") ? View.VISIBLE : View.GONE);
 
@@ -1145,10 +1145,10 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (!TextUtils.isEmpty(s.toString())) {
                         int qty = Integer.parseInt(s.toString().trim());
-                        if (qty > AppConfig.maxJoinQty) {
-                            edtConQty.setText(String.valueOf(AppConfig.maxJoinQty));
-                            seekContestQty.setProgress(AppConfig.maxJoinQty);
-                            edtConQty.setSelection(String.valueOf(AppConfig.maxJoinQty).length());
+                        if (qty > AppConfig.maxContestQty) {
+                            edtConQty.setText(String.valueOf(AppConfig.maxContestQty));
+                            seekContestQty.setProgress(AppConfig.maxContestQty);
+                            edtConQty.setSelection(String.valueOf(AppConfig.maxContestQty).length());
                         } else {
                             seekContestQty.setProgress(qty);
                             edtConQty.setSelection(s.toString().length());
@@ -1191,19 +1191,19 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                         if (payamt < 1) {
                             payamt = payamt + 1;
                         }
-                        Logger.log("payamt", payamt + " ");
+                        Logger.debug("payamt", payamt + " ");
                         int amount = (int) payamt;
                         if (amount < payamt) {
                             amount = amount + 1;
                         }
-                        Logger.log("payamt", amount + " ");
+                        Logger.debug("payamt", amount + " ");
                         prefs.putBoolean("contest_direct_join", true);
                         String amt = String.valueOf(amount);
-                        new FragmentNavigator().loadFragment(
+                        new FragmentNavigator().addFragment(
                                 (FragmentActivity) context,
                                 R.id.fragment_container,
                                 new AddDepositFragment(amt, true, contestData),
-                                ((HomeActivity) context).getScreenTag(18),
+                                ((HomeActivity) context).getTabTag(18),
                                 FragmentNavigator.TransitionType.CUSTOM
                         );
                         return;
@@ -1222,8 +1222,8 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                         Toast.makeText(context, "Time Up! Match Started", Toast.LENGTH_LONG).show();
                     } else if (TextUtils.isEmpty(edtConQty.getText().toString().trim()) || qty <= 0) {
                         AppUtils.showToast(context, "Select atleast 1 contest quantity");
-                    } else if (qty > AppConfig.maxJoinQty) {
-                        AppUtils.showToast(context, "Maximum " + AppConfig.maxJoinQty + " Quantity allow");
+                    } else if (qty > AppConfig.maxContestQty) {
+                        AppUtils.showToast(context, "Maximum " + AppConfig.maxContestQty + " Quantity allow");
                     } else {
                         eventDialog.dismiss();
                         contestData.setJoin_con_qty(edtConQty.getText().toString().trim());
@@ -1253,17 +1253,17 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
         float bonus_bal = AppUtils.parseFloatSafe(prefs.getUser().getBonusBal());
         float win_bal = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());
         float transfer_bal = AppUtils.parseFloatSafe(prefs.getUser().getTransferBal());
-        float bb_coin = AppUtils.parseFloatSafe(prefs.getUser().getBbCoins());
+        float bb_coin = AppUtils.parseFloatSafe(prefs.getUser().getCoinBalance());
         float offer_amnt, offer_percnt;
-        if (contestData.getAppliedOffers().size() > 0) {
-            NewOfferModal offer = contestData.getAppliedOffers().get(0);
-            offer_amnt = AppUtils.parseFloatSafe(offer.getOfferFee().equalsIgnoreCase("") ? contestData.getEntryFee() : offer.getOfferFee());
+        if (contestData.getUserOffers().size() > 0) {
+            NewOfferModal offer = contestData.getUserOffers().get(0);
+            offer_amnt = AppUtils.parseFloatSafe(offer.getDiscountEntryFee().equalsIgnoreCase("") ? contestData.getEntryFee() : offer.getDiscountEntryFee());
             offer_percnt = AppUtils.parseFloatSafe(offer.getBonusPercent());
         } else {
             offer_percnt = AppUtils.parseFloatSafe(contestData.getDefaultBonus());
             offer_amnt = AppUtils.parseFloatSafe(contestData.getEntryFee());
         }
-        float coins_percnt = AppUtils.parseFloatSafe(contestData.getDefault_bb_coins());
+        float coins_percnt = AppUtils.parseFloatSafe(contestData.getDefaultBbCoins());
 
         float total_amount = offer_amnt * qty;
         float bonus = (offer_percnt * total_amount) / 100;
@@ -1336,8 +1336,8 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
     }
 
     private void joinContest(ContestModel.ContestDatum contestData) {
-        if (prefs.getTeamList() != null && prefs.getTeamList().size() > 0) {
-            PlayerListModel participants = prefs.getTeamList().get(0);
+        if (prefs.getTeams() != null && prefs.getTeams().size() > 0) {
+            PlayerListModel participants = prefs.getTeams().get(0);
             DecimalFormat df = AppUtils.createDecimalFormat("0.0000");
 
             JSONObject jsonRequest = new JSONObject();
@@ -1351,27 +1351,27 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                 jsonRequest.put("con_display_type", prefs.getMatch().getConDisplayType());
                 jsonRequest.put("user_id", prefs.getUser().getUserId());
                 jsonRequest.put("contest_id", contestData.getId());
-                if (TextUtils.isEmpty(contestData.getJoin_con_qty()) || contestData.getJoin_con_qty().equalsIgnoreCase("0")) {
+                if (TextUtils.isEmpty(contestData.getJoinConQty()) || contestData.getJoinConQty().equalsIgnoreCase("0")) {
                     contestData.setJoin_con_qty("1");
                 }
-                jsonRequest.put("join_con_qty", contestData.getJoin_con_qty());
+                jsonRequest.put("join_con_qty", contestData.getJoinConQty());
                 if (depositUse > 0) {
-                    depositUse = depositUse / Integer.parseInt(contestData.getJoin_con_qty());
+                    depositUse = depositUse / Integer.parseInt(contestData.getJoinConQty());
                 }
                 if (bonusUsed > 0) {
-                    bonusUsed = bonusUsed / Integer.parseInt(contestData.getJoin_con_qty());
+                    bonusUsed = bonusUsed / Integer.parseInt(contestData.getJoinConQty());
                 }
                 if (winningUse > 0) {
-                    winningUse = winningUse / Integer.parseInt(contestData.getJoin_con_qty());
+                    winningUse = winningUse / Integer.parseInt(contestData.getJoinConQty());
                 }
                 if (transferUse > 0) {
-                    transferUse = transferUse / Integer.parseInt(contestData.getJoin_con_qty());
+                    transferUse = transferUse / Integer.parseInt(contestData.getJoinConQty());
                 }
                 if (donationUse > 0) {
-                    donationUse = donationUse / Integer.parseInt(contestData.getJoin_con_qty());
+                    donationUse = donationUse / Integer.parseInt(contestData.getJoinConQty());
                 }
                 if (coinsUse > 0) {
-                    coinsUse = coinsUse / Integer.parseInt(contestData.getJoin_con_qty());
+                    coinsUse = coinsUse / Integer.parseInt(contestData.getJoinConQty());
                 }
                 jsonRequest.put("deposit_bal", df.format(depositUse));
                 jsonRequest.put("bonus_bal", df.format(bonusUsed));
@@ -1390,10 +1390,10 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                 teamJson.put("transfer_bal", df.format(transferUse));
                 teamJson.put("donation_bal", df.format(donationUse));
                 teamJson.put("enf_coins_bal", df.format(coinsUse));
-                teamJson.put("team_name", participants.getTempTeamName());
-                teamJson.put("temp_team_id", participants.getId());
+                teamJson.put("team_name", participants.getTeamName());
+                teamJson.put("temp_team_id", participants.getTeamId());
 
-                if (contestData.getIs_pass().equalsIgnoreCase("yes") && contestData.getPassList().size() >= 1) {
+                if (contestData.getIsPass().equalsIgnoreCase("yes") && contestData.getPassList().size() >= 1) {
                     PassContestModel passData = contestData.getPassList().get(0);
                     int usedSpot = Integer.parseInt(passData.getNoOfEntry());
                     int totalSpot = Integer.parseInt(passData.getTotalJoinSpot());
@@ -1414,15 +1414,15 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Logger.log("resp", jsonRequest.toString());
+            Logger.debug("resp", jsonRequest.toString());
             ApiResponseHandler.postJson(context, true, ApiManager.r0, jsonRequest, new JoinResponseListener(this, contestData, participants));
 
         } else {
-            new FragmentNavigator().loadFragment(
+            new FragmentNavigator().addFragment(
                     (FragmentActivity) context,
                     R.id.fragment_container,
                     new TeamSelectJoinFragment(contestData, false),
-                    ((HomeActivity) context).getScreenTag(13),
+                    ((HomeActivity) context).getTabTag(13),
                     FragmentNavigator.TransitionType.CUSTOM
             );
         }
@@ -1441,9 +1441,9 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
             if (!TextUtils.isEmpty(edtConQty.getText().toString().trim())) {
                 int qty = Integer.parseInt(edtConQty.getText().toString().trim());
                 String selectedText;
-                if (qty > AppConfig.maxJoinQty) {
-                    seekContestQty.setProgress(AppConfig.maxJoinQty);
-                    selectedText = String.valueOf(AppConfig.maxJoinQty);
+                if (qty > AppConfig.maxContestQty) {
+                    seekContestQty.setProgress(AppConfig.maxContestQty);
+                    selectedText = String.valueOf(AppConfig.maxContestQty);
                 } else {
                     seekContestQty.setProgress(Integer.parseInt(edtConQty.getText().toString().trim()));
                     selectedText = edtConQty.getText().toString();
@@ -1487,7 +1487,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                 if (response.optBoolean("status")) {
                     JSONArray jsonArray = response.optJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject = jsonArray.n(i);
+                        JSONObject jsonObject = jsonArray.optJSONObject(i);
                         PlayerModel playerData = gson.fromJson(jsonObject.toString(), PlayerModel.class);
                         players.add(playerData);
                     }
@@ -1507,23 +1507,23 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
 
                                 String gameId = prefs.getSportId();
                                 PlayerListModel playerListModel = new PlayerListModel();
-                                playerListModel.setId(leaderBoard.getTempTeamId());
-                                playerListModel.setTempTeamName(leaderBoard.getTeamName());
+                                playerListModel.setTeamId(leaderBoard.getTempTeamId());
+                                playerListModel.setTeamName(leaderBoard.getTeamName());
                                 playerListModel.setMatchId(prefs.getMatch().getMatchId());
                                 playerListModel.setUserId(prefs.getUser().getUserId());
-                                playerListModel.setTotalPoint(leaderBoard.getTotalPoint());
+                                playerListModel.setTotalPoint(leaderBoard.getTotalPoints());
                                 List<PlayerModel> selectedPlayers = new ArrayList<>();
                                 for (int j = 0; j < players.size(); j++) {
                                     PlayerModel player = players.get(j);
-                                    if (player.getTempTeamId().equals(playerListModel.getId())) {
+                                    if (player.getTempTeamId().equals(playerListModel.getTeamId())) {
                                         selectedPlayers.add(player);
 
                                         //set player credits
-                                        credits = credits + AppUtils.parseFloatSafe(player.getRating());
+                                        credits = credits + AppUtils.parseFloatSafe(player.getCredit());
                                         //set player type
 
                                         if (gameId.equals("1")) {
-                                            switch (player.getPlayerType().toLowerCase()) {
+                                            switch (player.getPlayerRole().toLowerCase()) {
                                                 case "bat":
                                                     bat_count = bat_count + 1;
                                                     break;
@@ -1538,7 +1538,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                                                     break;
                                             }
                                         } else if (gameId.equalsIgnoreCase("2")) {
-                                            switch (player.getPlayerType().toLowerCase()) {
+                                            switch (player.getPlayerRole().toLowerCase()) {
                                                 case "def":
                                                     bat_count = bat_count + 1;
                                                     break;
@@ -1553,7 +1553,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                                                     break;
                                             }
                                         } else if (gameId.equalsIgnoreCase("4")) {
-                                            switch (player.getPlayerType().toLowerCase()) {
+                                            switch (player.getPlayerRole().toLowerCase()) {
                                                 case "cat":
                                                     bowl_count = bowl_count + 1;
                                                     break;
@@ -1568,7 +1568,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                                                     break;
                                             }
                                         } else if (gameId.equalsIgnoreCase("7")) {
-                                            switch (player.getPlayerType().toLowerCase()) {
+                                            switch (player.getPlayerRole().toLowerCase()) {
                                                 case "raid":
                                                     various_count = various_count + 1;
                                                     break;
@@ -1580,7 +1580,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                                                     break;
                                             }
                                         } else if (gameId.equalsIgnoreCase("3")) {
-                                            switch (player.getPlayerType().toLowerCase()) {
+                                            switch (player.getPlayerRole().toLowerCase()) {
                                                 case "pf":
                                                     bowl_count = bowl_count + 1;
                                                     break;
@@ -1630,23 +1630,23 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                                             playerListModel.setC_player_name(player.getPlayerName());
                                             playerListModel.setC_player_sname(player.getPlayerSname());
                                             playerListModel.setC_player_avg_point(player.getAvgPoint());
-                                            playerListModel.setC_player_rank(player.getRating());
-                                            playerListModel.setC_player_img(player.getPlayerImage());
+                                            playerListModel.setC_player_rank(player.getCredit());
+                                            playerListModel.setC_player_img(player.getImage());
                                             playerListModel.setC_player_xi(player.getPlayingXi());
-                                            playerListModel.setC_player_type(player.getPlayerType());
-                                            playerListModel.setOther_text(player.getOtherText());
-                                            playerListModel.setOther_text2(player.getOtherText2());
+                                            playerListModel.setC_player_type(player.getPlayerRole());
+                                            playerListModel.setOtherText(player.getOtherText());
+                                            playerListModel.setOtherText2(player.getOtherText2());
                                         }
                                         if (player.getIsViceCaptain().equalsIgnoreCase("yes")) {
                                             playerListModel.setVc_player_name(player.getPlayerName());
                                             playerListModel.setVc_player_sname(player.getPlayerSname());
                                             playerListModel.setVc_player_avg_point(player.getAvgPoint());
-                                            playerListModel.setVc_player_rank(player.getRating());
-                                            playerListModel.setVc_player_img(player.getPlayerImage());
+                                            playerListModel.setVc_player_rank(player.getCredit());
+                                            playerListModel.setVc_player_img(player.getImage());
                                             playerListModel.setVc_player_xi(player.getPlayingXi());
-                                            playerListModel.setVc_player_type(player.getPlayerType());
-                                            playerListModel.setOther_text(player.getOtherText());
-                                            playerListModel.setOther_text2(player.getOtherText2());
+                                            playerListModel.setVc_player_type(player.getPlayerRole());
+                                            playerListModel.setOtherText(player.getOtherText());
+                                            playerListModel.setOtherText2(player.getOtherText2());
                                         }
 
                                         total_point = total_point + AppUtils.parseFloatSafe(player.getPoints());
@@ -1663,16 +1663,16 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                                 playerListModel.setCr_count("" + cr_count);
                                 playerListModel.setIsJoined("No");
                                 playerListModel.setIsSelected("No");
-                                playerListModel.setTotalPoints(total_point);
+                                playerListModel.setTotalPoint("" + total_point);
                                 Logger.debug(TAG, "onSuccessResult: " + lineCount);
                                 playerListModel.setLineup_count("" + lineCount);
-                                playerListModel.setTeam1_sname(prefs.getMatch().getTeam1Sname());
-                                playerListModel.setTeam2_sname(prefs.getMatch().getTeam2Sname());
+                                playerListModel.setTeam1_sname(prefs.getMatch().getTeam1ShortName());
+                                playerListModel.setTeam2_sname(prefs.getMatch().getTeam2ShortName());
 
                                 //set backup team players
                                 ArrayList<PlayerModel> teamplayers = new ArrayList<>();
                                 for (int k = 0; k < response.optJSONArray("backup_team_player_details").length(); k++) {
-                                    JSONObject jsonObject = response.optJSONArray("backup_team_player_details").n(k);
+                                    JSONObject jsonObject = response.optJSONArray("backup_team_player_details").optJSONObject(k);
                                     PlayerModel playerData = gson.fromJson(jsonObject.toString(), PlayerModel.class);
                                     if (!TextUtils.isEmpty(playerData.getPlayerId())) {
                                         teamplayers.add(playerData);
@@ -1793,7 +1793,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                 if (response.optBoolean("status")) {
                     downloadReport(contestData.getId());
                 } else {
-                    AppUtils.showErrorToast(context, response.optString("msg"));
+                    AppUtils.showErrorSnackbar(context, response.optString("msg"));
                 }
             }
 
@@ -1830,8 +1830,8 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
         Button btnSubmit = sheetDialog.findViewById(R.id.btnSubmit);
 
         UserModel userModel = prefs.getUser();
-        if (!TextUtils.isEmpty(userModel.getEmailId()))
-            edtEmail.setText(userModel.getEmailId());
+        if (!TextUtils.isEmpty(userModel.getEmail()))
+            edtEmail.setText(userModel.getEmail());
         if (!TextUtils.isEmpty(userModel.getDob())) {
             txtDob.setText(userModel.getDob());
         }
@@ -1905,7 +1905,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                     AppUtils.showSuccessSnackbar(context, response.optString("msg"));
                     onJoinClick(contestData);
                 } else {
-                    AppUtils.showErrorToast(context, response.optString("msg"));
+                    AppUtils.showErrorSnackbar(context, response.optString("msg"));
                 }
             }
 
@@ -1929,11 +1929,11 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                 @Override
                 public void onClick(View v) {
                     eventDialog.dismiss();
-                    new FragmentNavigator().loadRootFragment(
+                    new FragmentNavigator().addFragment(
                             (FragmentActivity) context,
                             R.id.fragment_container,
                             new HomeFragment(),
-                            ((HomeActivity) context).getScreenTag(0),
+                            ((HomeActivity) context).getTabTag(0),
                             FragmentNavigator.TransitionType.SLIDE_LEFT_TO_RIGHT
                     );
                 }
@@ -2028,6 +2028,6 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
     @Override
     public void onResume() {
         super.onResume();
-        MyApp.setCurrentScreen(MyApp.Screen.CONTEST_DETAILS);
+        MyApp.onScreenChanged(MyApp.ScreenRoute.CONTEST_DETAILS);
     }
 }

@@ -61,26 +61,26 @@ public class MyLeagueFragment extends BaseContentFragment {
             }
         });
 
-        leagueTab.d(new TabLayout.d_2() {
+        leagueTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                int position = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
                 leagueViewPager.setCurrentItem(position, false);
 
-                prefs.putInt("current_tab", tab.g());
-                prefs.putInt("match_tab", tab.g());
-                prefs.setSportId(sports.get(tab.g()).getId());
+                prefs.putInt("current_tab", tab.getPosition());
+                prefs.putInt("match_tab", tab.getPosition());
+                prefs.setSportId(sports.get(tab.getPosition()).getId());
 
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -99,14 +99,14 @@ public class MyLeagueFragment extends BaseContentFragment {
 
             MatchModel matchModel = prefs.getMatch();
             matchModel.setConDisplayType("1");
-            prefs.setMatch(matchModel);
+            prefs.saveMatch(matchModel);
         }
 
-        sports = prefs.getSports();
+        sports = prefs.getSportsList();
         leagueViewPager.setAdapter(createPagerAdapter());
         new TabLayoutMediator(leagueTab, leagueViewPager, (tab, position) -> {
             bindTab(tab, position);
-        }).a();
+        }).attach();
         int currentTab = prefs.getInt("match_tab");
         if (currentTab != -1) {
             String id = sports.get(currentTab).getId();
@@ -124,7 +124,7 @@ public class MyLeagueFragment extends BaseContentFragment {
     }
 
     private void bindTab(TabLayout.Tab tab, int position) {
-        tab.r(sports.get(position).getName());
+        tab.setText(sports.get(position).getName());
 
     }
 
@@ -145,7 +145,7 @@ public class MyLeagueFragment extends BaseContentFragment {
 
     private void openAddDeposit(View view) {
         walletLayout.setVisibility(View.GONE);
-        new FragmentNavigator().replaceFragment((FragmentActivity) activity, R.id.fragment_container, new AddDepositFragment(), ((HomeActivity) activity).getTabTag(18), FragmentNavigator.TransitionType.CUSTOM);
+        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new AddDepositFragment(), ((HomeActivity) context).getTabTag(18), FragmentNavigator.TransitionType.CUSTOM);
     }
 
     private void toggleWallet(View view) {
@@ -182,31 +182,31 @@ public class MyLeagueFragment extends BaseContentFragment {
         DecimalFormat df2 = AppUtils.createDecimalFormat("00.00");
         df2.setRoundingMode(RoundingMode.HALF_UP);
 
-        prefs = MyApp.getSessionManager();
-        float depositBalance = AppUtils.parseFloatSafe(prefs.getUser().getDepositBalance());
-        float winningBalance = AppUtils.parseFloatSafe(prefs.getUser().getWinningBalance());
+        prefs = MyApp.getPrefs();
+        float depositBalance = AppUtils.parseFloatSafe(prefs.getUser().getDepositBal());
+        float winningBalance = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());
         float borrowedBalance = AppUtils.parseFloatSafe(prefs.getUser().getBorrowedBalance());
-        float bonusBalance = AppUtils.parseFloatSafe(prefs.getUser().getRewardBalance());
+        float bonusBalance = AppUtils.parseFloatSafe(prefs.getUser().getRewardsBalance());
         float coinBalance = AppUtils.parseFloatSafe(prefs.getUser().getCoinBalance());
 
         float totalBalance = (AppConfig.bonusEnabled ? depositBalance + winningBalance + borrowedBalance + bonusBalance : depositBalance + winningBalance + borrowedBalance);
         totalBalance = totalBalance + coinBalance;
         tvTotalBalance.setText("₹" + df2.format(totalBalance));
 
-        tvDepositBal.setText(activity.getResources().getString(R.string.rs) + df2.format(depositBalance + coinBalance));
-        tvWinningBal.setText(activity.getResources().getString(R.string.rs) + df2.format(winningBalance));
-        tvBorrowedBal.setText(activity.getResources().getString(R.string.rs) + df2.format(borrowedBalance));
-        tvBonusBal.setText(activity.getResources().getString(R.string.rs) + df2.format(bonusBalance));
+        tvDepositBal.setText(context.getResources().getString(R.string.rs) + df2.format(depositBalance + coinBalance));
+        tvWinningBal.setText(context.getResources().getString(R.string.rs) + df2.format(winningBalance));
+        tvBorrowedBal.setText(context.getResources().getString(R.string.rs) + df2.format(borrowedBalance));
+        tvBonusBal.setText(context.getResources().getString(R.string.rs) + df2.format(bonusBalance));
 
-        slideDownAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_down);
-        slideUpAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_up);
+        slideDownAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_down);
+        slideUpAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_up);
 
         moreButtonLayout.setOnClickListener(this::toggleBalance);
         btnAddCash.setOnClickListener(this::openAddDeposit);
         walletIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new FragmentNavigator().replaceFragment((HomeActivity) activity, R.id.fragment_container, new FindPeopleFragment(), getHomeText(25), FragmentNavigator.TransitionType.SLIDE_RIGHT_TO_LEFT);
+                new FragmentNavigator().addFragment((HomeActivity) context, R.id.fragment_container, new FindPeopleFragment(), getHomeText(25), FragmentNavigator.TransitionType.SLIDE_RIGHT_TO_LEFT);
             }
         });
         walletLayout.setOnClickListener(this::toggleWallet);

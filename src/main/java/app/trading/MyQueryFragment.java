@@ -67,7 +67,7 @@ public class MyQueryFragment extends Fragment {
             status = "Pending";
         }
         try {
-            params.put("user_id", session.getUser().getId());
+            params.put("user_id", session.getUser().getUserId());
             params.put("status", status);
             params.put("offset", offset);
             params.put("limit", limit);
@@ -104,7 +104,7 @@ public class MyQueryFragment extends Fragment {
                     }
                     Gson gson = new Gson();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        MyQueryModel model = gson.fromJson(jsonArray.n(i).toString(), MyQueryModel.class);
+                        MyQueryModel model = gson.fromJson(jsonArray.optJSONObject(i).toString(), MyQueryModel.class);
                         queries.add(model);
                     }
                     if (adapter != null) {
@@ -180,7 +180,7 @@ public class MyQueryFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // Load the next page once the last item is shown
                 if (layoutManager != null) {
-                    if (layoutManager.b2() == queries.size() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() == queries.size() - 1) {
                         if (hasMore && canLoad) {
                             fetchQueries();
                         }

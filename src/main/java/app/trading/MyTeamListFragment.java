@@ -33,7 +33,7 @@ import com.lannoza.model.PlayerListModel;
 import com.lannoza.model.PlayerModel;
 import com.lannoza.session.MyApp;
 
-import contracts.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.adapters.TeamCardAdapter;
 import app.api.ApiResponseHandler;
@@ -82,7 +82,7 @@ public class MyTeamListFragment extends BaseContentFragment {
     private Animation slideDownAnim, slideUpAnim;
     private LinearLayout balanceLayout;
     private Fragment parentFragment;
-    private ActivityResultLauncher<Intent> launcher = registerForActivityResult(new StartActivityContract(), result -> this.onTeamEditResult(result));
+    private ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> this.onTeamEditResult(result));
 
     /**
      * Creates the match team list fragment.
@@ -102,23 +102,23 @@ public class MyTeamListFragment extends BaseContentFragment {
      * @param teamArray Saved team rows returned by {@code MY_TEAM_LIST}.
      */
     private void loadTempTeams(JSONArray teamArray) {
-        MatchModel currentMatch = prefs.getCurrentMatch();
+        MatchModel currentMatch = prefs.getMatch();
         JSONObject rEvent = new JSONObject();
         try {
             rEvent.put("match_id", currentMatch.getMatchId());
             rEvent.put("user_id", prefs.getUser().getUserId());
-            rEvent.put("con_display_type", currentMatch.getDisplayType());
+            rEvent.put("con_display_type", currentMatch.getConDisplayType());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.d(TAG, "getTempTeamDetailData  Team: " + rEvent.toString());
-        ApiResponseHandler.postJson(context, (refreshLayout == null || !refreshLayout.isRefreshing()), ApiManager.TEMP_TEAM_DETAILS, rEvent, new ResponseListener() {
+        Logger.debug(TAG, "getTempTeamDetailData  Team: " + rEvent.toString());
+        ApiResponseHandler.postJson(context, (refreshLayout == null || !refreshLayout.isRefreshing()), ApiManager.TEMP_TEAM_DETAIL, rEvent, new ResponseListener() {
             @Override
             public void onItem(JSONObject object, int status) {
                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
-                Logger.d(TAG, "getTempTeamData MyTeam: " + object.toString());
+                Logger.debug(TAG, "getTempTeamData MyTeam: " + object.toString());
                 if (object.optBoolean("status")) {
                     String sportId = prefs.getSportId();
                     JSONArray tArray = object.optJSONArray("data");
@@ -129,8 +129,8 @@ public class MyTeamListFragment extends BaseContentFragment {
                         for (int i = 0; i < teamArray.length(); i++) {
                             JSONObject nObj = teamArray.optJSONObject(i);
                             PlayerListModel model = new PlayerListModel();
-                            model.setId(nObj.optString("id"));
-                            model.setTempTeamName(nObj.optString("temp_team_name"));
+                            model.setTeamId(nObj.optString("id"));
+                            model.setTeamName(nObj.optString("temp_team_name"));
                             model.setMatchId(nObj.optString("match_id"));
                             model.setContestDisplayTypeId(nObj.optString("contest_display_type_id"));
                             model.setUserId(nObj.optString("user_id"));
@@ -142,10 +142,10 @@ public class MyTeamListFragment extends BaseContentFragment {
                             for (int j = 0; j < tArray.length(); j++) {
                                 JSONObject jObject = tArray.optJSONObject(j);
                                 PlayerModel pModel = gson.fromJson(jObject.toString(), PlayerModel.class);
-                                if (pModel.getTempTeamId().equals(model.getId())) {
+                                if (pModel.getTempTeamId().equals(model.getTeamId())) {
                                     total_cr = total_cr + AppUtils.parseFloatSafe(pModel.getCredit());
                                     if (sportId.equals("1")) {
-                                        switch (pModel.getRole().toLowerCase()) {
+                                        switch (pModel.getPlayerRole().toLowerCase()) {
                                             case "wk":
                                                 wk++;
                                                 break;
@@ -161,7 +161,7 @@ public class MyTeamListFragment extends BaseContentFragment {
                                         }
                                     } else if (sportId.equalsIgnoreCase("2")) {
                                         //FOR FOOTBALL
-                                        switch (pModel.getRole().toLowerCase()) {
+                                        switch (pModel.getPlayerRole().toLowerCase()) {
                                             case "gk":
                                                 wk++;
                                                 break;
@@ -177,7 +177,7 @@ public class MyTeamListFragment extends BaseContentFragment {
                                         }
                                     } else if (sportId.equalsIgnoreCase("3")) {
                                         //FOR Basketball
-                                        switch (pModel.getRole().toLowerCase()) {
+                                        switch (pModel.getPlayerRole().toLowerCase()) {
                                             case "pg":
                                                 wk++;
                                                 break;
@@ -196,7 +196,7 @@ public class MyTeamListFragment extends BaseContentFragment {
                                         }
                                     } else if (sportId.equalsIgnoreCase("4")) {
                                         //FOR Baseball
-                                        switch (pModel.getRole().toLowerCase()) {
+                                        switch (pModel.getPlayerRole().toLowerCase()) {
                                             case "pit":
                                                 ar++;
                                                 break;
@@ -212,7 +212,7 @@ public class MyTeamListFragment extends BaseContentFragment {
                                         }
                                     } else if (sportId.equalsIgnoreCase("7")) {
                                         //FOR KABADDI
-                                        switch (pModel.getRole().toLowerCase()) {
+                                        switch (pModel.getPlayerRole().toLowerCase()) {
                                             case "def":
                                                 wk++;
                                                 break;
@@ -224,15 +224,15 @@ public class MyTeamListFragment extends BaseContentFragment {
                                                 break;
                                         }
                                     }
-                                    if (pModel.getTeamKey().equals(currentMatch.getTeam1Id())) {
+                                    if (pModel.getTeamId().equals(currentMatch.getTeam1Id())) {
                                         t1++;
                                     }
-                                    if (pModel.getTeamKey().equals(currentMatch.getTeam2Id())) {
+                                    if (pModel.getTeamId().equals(currentMatch.getTeam2Id())) {
                                         t2++;
                                     }
                                     // Take the current lineup info from the match's full player list
-                                    if (prefs.getAllPlayers() != null) {
-                                        for (PlayerModel p : prefs.getAllPlayers()) {
+                                    if (prefs.getLineupPlayers() != null) {
+                                        for (PlayerModel p : prefs.getLineupPlayers()) {
                                             if (nObj.has("backup_team_player_details")) {
                                                 if (nObj.optJSONArray("backup_team_player_details") != null) {
                                                     for (int index = 0; index < nObj.optJSONArray("backup_team_player_details").length(); index++) {
@@ -253,37 +253,37 @@ public class MyTeamListFragment extends BaseContentFragment {
                                             }
                                             if (p.getPlayerId().equalsIgnoreCase(pModel.getPlayerId())) {
                                                 pModel.setPlayingXi(p.getPlayingXi());
-                                                pModel.setOther_text(p.getOtherText());
-                                                pModel.setOther_text2(p.getOtherText2());
+                                                pModel.setOtherText(p.getOtherText());
+                                                pModel.setOtherText2(p.getOtherText2());
                                                 break;
                                             }
                                         }
                                     }
-                                    if (pModel.getCaptainFlag().equalsIgnoreCase("yes")) {
+                                    if (pModel.getIsCaptain().equalsIgnoreCase("yes")) {
                                         model.setC_player_name(pModel.getPlayerName());
-                                        model.setC_player_sname(pModel.getShortName());
+                                        model.setC_player_sname(pModel.getPlayerSname());
                                         model.setC_player_avg_point(pModel.getAvgPoint());
                                         model.setC_player_rank(pModel.getCredit());
                                         model.setC_player_img(pModel.getImage());
                                         model.setC_player_xi(pModel.getPlayingXi());
-                                        model.setC_player_type(pModel.getRole());
-                                        model.setOther_text(pModel.getOtherText());
-                                        model.setOther_text2(pModel.getOtherText2());
-                                        model.setCteam_id(pModel.getTeamKey());
+                                        model.setC_player_type(pModel.getPlayerRole());
+                                        model.setOtherText(pModel.getOtherText());
+                                        model.setOtherText2(pModel.getOtherText2());
+                                        model.setCteam_id(pModel.getTeamId());
                                     }
-                                    if (pModel.getViceCaptainFlag().equalsIgnoreCase("yes")) {
+                                    if (pModel.getIsViceCaptain().equalsIgnoreCase("yes")) {
                                         model.setVc_player_name(pModel.getPlayerName());
-                                        model.setVc_player_sname(pModel.getShortName());
+                                        model.setVc_player_sname(pModel.getPlayerSname());
                                         model.setVc_player_avg_point(pModel.getAvgPoint());
                                         model.setVc_player_rank(pModel.getCredit());
                                         model.setVc_player_img(pModel.getImage());
                                         model.setVc_player_xi(pModel.getPlayingXi());
-                                        model.setVc_player_type(pModel.getRole());
-                                        model.setOther_text(pModel.getOtherText());
-                                        model.setOther_text2(pModel.getOtherText2());
-                                        model.setVcteam_id(pModel.getTeamKey());
+                                        model.setVc_player_type(pModel.getPlayerRole());
+                                        model.setOtherText(pModel.getOtherText());
+                                        model.setOtherText2(pModel.getOtherText2());
+                                        model.setVcteam_id(pModel.getTeamId());
                                     }
-                                    if (currentMatch.getTeam1Announced().toLowerCase().equals("yes") || currentMatch.getTeam2Announced().toLowerCase().equals("yes")) {
+                                    if (currentMatch.getTeam1Lineup().toLowerCase().equals("yes") || currentMatch.getTeam2Lineup().toLowerCase().equals("yes")) {
                                         if (pModel.getPlayingXi().toLowerCase().equals("no") && !pModel.getOtherText().equalsIgnoreCase("substitute")) {
                                             lineup_c++;
                                         }
@@ -307,7 +307,7 @@ public class MyTeamListFragment extends BaseContentFragment {
                             model.setTeam2_sname(currentMatch.getTeam2ShortName());
                             if (nObj.has("backup_team_player_details")) {
                                 if (nObj.optJSONArray("backup_team_player_details") != null) {
-                                    Logger.d(TAG, "getTempTeamData backup_team_player_details : " + nObj.optJSONArray("backup_team_player_details"));
+                                    Logger.debug(TAG, "getTempTeamData backup_team_player_details : " + nObj.optJSONArray("backup_team_player_details"));
                                     ArrayList<PlayerModel> backupPlayer = new ArrayList<>();
                                     for (int index = 0; index < nObj.optJSONArray("backup_team_player_details").length(); index++) {
                                         JSONObject jsonObject = nObj.optJSONArray("backup_team_player_details").optJSONObject(index);
@@ -322,18 +322,18 @@ public class MyTeamListFragment extends BaseContentFragment {
                             players.add(model);
                         }
                         if (parentFragment != null) {
-                            if (parentFragment instanceof MatchContestFragment) {
-                                ((MatchContestFragment) parentFragment).playerList = new ArrayList<>();
-                                ((MatchContestFragment) parentFragment).playerList.addAll(players);
+                            if (parentFragment instanceof ContestHostFragment) {
+                                ((ContestHostFragment) parentFragment).playerList = new ArrayList<>();
+                                ((ContestHostFragment) parentFragment).playerList.addAll(players);
                             }
                         }
-                        prefs.setMyTeams(players);
+                        prefs.saveTeams(players);
                         teamCount = String.valueOf(players.size());
                         adapter.updatePlayers(players);
                         if (parentFragment != null) {
-                            if (parentFragment instanceof MatchContestFragment) {
-                                ((MatchContestFragment) parentFragment).teamCount = players.size();
-                                ((MatchContestFragment) parentFragment).updateTeamTabTitle();
+                            if (parentFragment instanceof ContestHostFragment) {
+                                ((ContestHostFragment) parentFragment).teamCount = players.size();
+                                ((ContestHostFragment) parentFragment).updateTeamTabTitle();
                             }
                         }
                     } else {
@@ -383,11 +383,11 @@ public class MyTeamListFragment extends BaseContentFragment {
         formatter.setRoundingMode(RoundingMode.HALF_UP);
 
         prefs = MyApp.getPrefs();
-        float depositBalanceValue = AppUtils.parseFloatSafe(prefs.getUser().getDepositBalance());
-        float winningBalanceValue = AppUtils.parseFloatSafe(prefs.getUser().getWinningBalance());
+        float depositBalanceValue = AppUtils.parseFloatSafe(prefs.getUser().getDepositBal());
+        float winningBalanceValue = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());
         float borrowedBalanceValue = AppUtils.parseFloatSafe(prefs.getUser().getBorrowedBalance());
         float rewardsBalanceValue = AppUtils.parseFloatSafe(prefs.getUser().getRewardsBalance());
-        float bonusBalanceValue = AppUtils.parseFloatSafe(prefs.getUser().getBonusBalance());
+        float bonusBalanceValue = AppUtils.parseFloatSafe(prefs.getUser().getCoinBalance());
 
         float totalBalanceValue = depositBalanceValue + winningBalanceValue + borrowedBalanceValue;
         if (AppConfig.bonusEnabled) {
@@ -424,9 +424,9 @@ public class MyTeamListFragment extends BaseContentFragment {
      */
     private void openBackupPlayer(PlayerListModel selectedTeam) {
         Intent intent = new Intent(context, BackupPlayerActivity.class);
-        intent.putExtra("selected_player", new ArrayList<>(selectedTeam.getSelectedPlayers()));
-        intent.putExtra("selected_backup_player", selectedTeam.getSelectedBackupPlayers());
-        intent.putExtra("temp_team_id", selectedTeam.getId());
+        intent.putExtra("selected_player", new ArrayList<>(selectedTeam.getPlayers()));
+        intent.putExtra("selected_backup_player", selectedTeam.getBackupPlayers());
+        intent.putExtra("temp_team_id", selectedTeam.getTeamId());
         intent.putExtra("teamCreateType", -1);
         intent.putExtra("isMore", false);
         intent.putExtra("contestData", "");
@@ -460,7 +460,7 @@ public class MyTeamListFragment extends BaseContentFragment {
      */
     private void openAddDeposit(View v) {
         walletLayout.setVisibility(View.GONE);
-        new FragmentNavigator().navigate((FragmentActivity) context, R.id.fragment_container, new AddDepositFragment(), ((HomeActivity) context).getTabTag(18), FragmentNavigator.TransitionType.CUSTOM);
+        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new AddDepositFragment(), ((HomeActivity) context).getTabTag(18), FragmentNavigator.TransitionType.CUSTOM);
     }
 
     /**
@@ -490,7 +490,7 @@ public class MyTeamListFragment extends BaseContentFragment {
         if (result.getResultCode() == Activity.RESULT_OK) {
             if (result.getData() != null && result.getData().hasExtra("isTimeOver")) {
                 if (result.getData().getBooleanExtra("isTimeOver", false)) {
-                    new FragmentNavigator().navigateSlide((FragmentActivity) context, R.id.fragment_container, new HomeFragment(), ((HomeActivity) context).getTabTag(0), FragmentNavigator.TransitionType.SLIDE_LEFT_TO_RIGHT);
+                    new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new HomeFragment(), ((HomeActivity) context).getTabTag(0), FragmentNavigator.TransitionType.SLIDE_LEFT_TO_RIGHT);
                 }
             }
             if (result.getData() != null && result.getData().hasExtra("isReload")) {
@@ -521,7 +521,7 @@ public class MyTeamListFragment extends BaseContentFragment {
             @Override
             public void onClick(View view) {
                 if (MyApp.isNewCheck()) {
-                    new FragmentNavigator().navigate((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(false), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
+                    new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(false), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
                 }
             }
         });
@@ -556,18 +556,18 @@ public class MyTeamListFragment extends BaseContentFragment {
     public void refreshTeams() {
         JSONObject rEvent = new JSONObject();
         try {
-            MatchModel currentMatch = prefs.getCurrentMatch();
+            MatchModel currentMatch = prefs.getMatch();
             rEvent.put("match_id", currentMatch.getMatchId());
             rEvent.put("user_id", prefs.getUser().getUserId());
-            rEvent.put("con_display_type", currentMatch.getDisplayType());
+            rEvent.put("con_display_type", currentMatch.getConDisplayType());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.d("resp", rEvent.toString());
+        Logger.debug("resp", rEvent.toString());
         ApiResponseHandler.postJson(context, (refreshLayout == null || !refreshLayout.isRefreshing()), ApiManager.MY_TEAM_LIST, rEvent, new ResponseListener() {
             @Override
             public void onItem(JSONObject object, int status) {
-                Logger.d(TAG, "MatchContestFragment 3: " + object);
+                Logger.debug(TAG, "MatchContestFragment 3: " + object);
                 if (object.optBoolean("status")) {
                     loadTempTeams(object.optJSONArray("data"));
                 } else if (refreshLayout != null && refreshLayout.isRefreshing()) {

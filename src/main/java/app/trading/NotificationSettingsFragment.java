@@ -44,15 +44,15 @@ public class NotificationSettingsFragment extends BaseContentFragment {
     private void loadUserSettings() {
         JSONObject params = new JSONObject();
         try {
-            params.put("user_id", prefs.getInstance().getUserId());
-            params.put("token_no", prefs.getInstance().getToken());
+            params.put("user_id", prefs.getUser().getUserId());
+            params.put("token_no", prefs.getUser().getTokenNo());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         ApiResponseHandler.postJson(context, true, ApiManager.f0, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int position) {
-                Logger.log(TAG, "USER USER_DETAIL: " + response.toString());
+                Logger.debug(TAG, "USER USER_DETAIL: " + response.toString());
                 try {
                     if (response.optBoolean("status")) {
                         JSONObject jsonObject = response.optJSONObject("data");
@@ -73,10 +73,10 @@ public class NotificationSettingsFragment extends BaseContentFragment {
                         });
 
                         SettingAdapter settingAdapter = new SettingAdapter(context,list,nf_data, (jsonObject1, s) -> {
-                            Logger.log("resp",jsonObject1+"  "+s);
+                            Logger.debug("resp",jsonObject1+"  "+s);
                             try {
                                 JSONObject updateParams = new JSONObject();
-                                updateParams.put("user_id", prefs.getInstance().getUserId());
+                                updateParams.put("user_id", prefs.getUser().getUserId());
                                 if(jsonObject1.has("sub_type")){
                                     JSONArray ja = jsonObject1.optJSONArray("sub_type");
                                     updateParams.put(jsonObject1.optString("topic"),s);
@@ -116,11 +116,11 @@ public class NotificationSettingsFragment extends BaseContentFragment {
     }
 
     private void updatePreferences(JSONObject params) {
-        Logger.log(TAG, "Param: : " + params.toString());
+        Logger.debug(TAG, "Param: : " + params.toString());
         ApiResponseHandler.postJson(context, false, ApiManager.g0, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int position) {
-                Logger.log(TAG, "updateNFData: " + response.toString());
+                Logger.debug(TAG, "updateNFData: " + response.toString());
                 try {
                     if (response.optBoolean("status")) {
                         // Keep the FCM topic subscriptions in line with the saved preferences
@@ -136,7 +136,7 @@ public class NotificationSettingsFragment extends BaseContentFragment {
                             }
                         }
                     } else {
-                        AppUtils.showMessage(context, response.optString("msg"));
+                        AppUtils.showToast(context, response.optString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 import com.lannoza.R;
 import com.lannoza.api.ApiManager;
 import com.lannoza.model.MatchModel;
@@ -90,7 +90,7 @@ public class OversFragment extends BaseContentFragment {
             e.printStackTrace();
         }
         Logger.debug(TAG, "onSuccessResult param: " + json.toString());
-        ApiResponseHandler.postJsonSecure(context, !mSwipeRefreshLayout.h(),
+        ApiResponseHandler.postJsonSecure(context, !mSwipeRefreshLayout.isRefreshing(),
                 ApiManager.MATCH_SCORE, json,
                 new ResponseListener() {
                     @Override
@@ -103,11 +103,11 @@ public class OversFragment extends BaseContentFragment {
                                 if (obj != null && obj.has("innings")) {
                                     org.json.JSONArray ary = obj.optJSONArray("innings");
                                     if (ary != null) {
-                                        if (ary.i() > 0) {
+                                        if (ary.length() > 0) {
                                             AppConfig.scoreList.clear();
-                                            for (int i = 0; i < ary.i(); i++) {
-                                                org.json.JSONObject jsonobj = ary.n(i);
-                                                ScoreModel newsModel = gson.j(jsonobj.toString(), ScoreModel.class);
+                                            for (int i = 0; i < ary.length(); i++) {
+                                                org.json.JSONObject jsonobj = ary.optJSONObject(i);
+                                                ScoreModel newsModel = gson.fromJson(jsonobj.toString(), ScoreModel.class);
                                                 AppConfig.scoreList.add(newsModel);
                                             }
 
@@ -127,7 +127,7 @@ public class OversFragment extends BaseContentFragment {
                             } else {
                                 setContentVisible(false);
                             }
-                        } catch (r_2 e) {
+                        } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                     }
@@ -150,7 +150,7 @@ public class OversFragment extends BaseContentFragment {
             Logger.debug(TAG, "JoinedLeagueAfterFragment 5: ");
             if (AppConfig.scoreList != null && AppConfig.scoreList.size() > 0) {
                 RecyclerView.LayoutManager llm = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-                llm.z1(false);
+                llm.setAutoMeasureEnabled(false);
                 recyclerOvers.setLayoutManager(llm);
                 adapter = new ScorecardOversAdapter(context, AppConfig.scoreList, this, model);
                 recyclerOvers.setAdapter(adapter);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 import com.lannoza.R;
 import com.lannoza.api.ApiManager;
 import com.lannoza.model.MatchModel;
@@ -103,33 +103,33 @@ public class OversFragment2 extends Fragment {
 
     /* Load current innings data */
     public void loadInnings() {
-        AppConfig.inningsList = new ArrayList<>();
+        AppConfig.scoreList = new ArrayList<>();
         JSONObject params = new JSONObject();
         try {
             params.put("match_id", match.getMatchId());
-            params.put("user_id", session.getUserDetails().getUserId());
+            params.put("user_id", session.getUser().getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.log(logTag, "onSuccessResult param: " + params.toString());
-        ApiResponseHandler.postRequest(context, !swipeRefresh.isRefreshing(), ApiManager.GET_SCORECARD, params, new ResponseListener() {
+        Logger.debug(logTag, "onSuccessResult param: " + params.toString());
+        ApiResponseHandler.postJson(context, !swipeRefresh.isRefreshing(), ApiManager.GET_SCORECARD, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int statusCode) {
                 try {
                     swipeRefresh.setRefreshing(false);
-                    Logger.log(logTag, "onSuccessResult Score: " + response.toString());
+                    Logger.debug(logTag, "onSuccessResult Score: " + response.toString());
                     if (response.optBoolean("status")){
                         JSONObject obj =response.optJSONObject("data");
                         if(obj != null){
                             if (obj.has("innings")){
                                 JSONArray arr =obj.optJSONArray("innings");
                                 if(arr != null && arr.length()>0) {
-                                    AppConfig.inningsList.clear();
+                                    AppConfig.scoreList.clear();
                                     for (int i = 0; i < arr.length(); i++) {
-                                        ScoreModel model = gson.fromJson(arr.n(i).toString(), ScoreModel.class);
-                                        AppConfig.inningsList.add(model);
+                                        ScoreModel model = gson.fromJson(arr.optJSONObject(i).toString(), ScoreModel.class);
+                                        AppConfig.scoreList.add(model);
                                     }
-                                    if (listener!=null)listener.onInningsLoaded(AppConfig.inningsList);
+                                    if (listener!=null)listener.onInningsLoaded(AppConfig.scoreList);
                                     displayScores();
                                     showContent(true);
                                 }else{
@@ -145,7 +145,7 @@ public class OversFragment2 extends Fragment {
                         showContent(false);
                     }
 
-                } catch (r_2 e) {
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }
@@ -161,7 +161,7 @@ public class OversFragment2 extends Fragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                AppConfig.inningsList = new ArrayList<>();
+                AppConfig.scoreList = new ArrayList<>();
                 loadInnings();
             }
         });
@@ -170,12 +170,12 @@ public class OversFragment2 extends Fragment {
 
     public void displayScores() {
         if(!match.getStatus().equalsIgnoreCase("Cancelled")){
-            if (AppConfig.inningsList!= null && AppConfig.inningsList.size()>0){
+            if (AppConfig.scoreList!= null && AppConfig.scoreList.size()>0){
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
-                layoutManager.z1(false);
+                layoutManager.setAutoMeasureEnabled(false);
                 recycler.setLayoutManager(layoutManager);
 
-                adapter = new ScorecardOversAdapter(context, AppConfig.inningsList, OversFragment2.this,match);
+                adapter = new ScorecardOversAdapter(context, AppConfig.scoreList, OversFragment2.this,match);
                 recycler.setAdapter(adapter);
                 showContent(true);
             }else{

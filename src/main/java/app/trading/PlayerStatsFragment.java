@@ -49,10 +49,10 @@ public class PlayerStatsFragment extends BaseContentFragment {
     private void loadStats(){
         JSONObject param = new JSONObject();
         try {
-            param.put("user_id", session.getUser().getId());
+            param.put("user_id", prefs.getUser().getUserId());
             param.put("league_id", leagueId);
             param.put("player_id", player.getPlayerId());
-            param.put("match_id", session.getMatch().getMatchId());
+            param.put("match_id", prefs.getMatch().getMatchId());
             param.put("offset", 5);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ public class PlayerStatsFragment extends BaseContentFragment {
             @Override
             public void onItem(JSONObject obj, int status) {
                 if(obj.optBoolean("status")) {
-                    Logger.log(TAG, obj.toString());
+                    Logger.debug(TAG, obj.toString());
                     JSONArray list = obj.optJSONArray("data");
                     for (int i = 0; i < list.length(); i++) {
                         try {
@@ -104,7 +104,7 @@ public class PlayerStatsFragment extends BaseContentFragment {
         playerImage = view.findViewById(R.id.player_img);
         selectedByView = view.findViewById(R.id.txtSelBy);
         // sport type decides the placeholder image
-        String sportType = session.getSportType();
+        String sportType = prefs.getSportId();
         if(sportType.equalsIgnoreCase("1")){
             AppUtils.loadImage(context,playerImage, MyApp.imageBase+ MyApp.documentsPath,player.getImage(), R.drawable.user_image);
         }else if(sportType.equalsIgnoreCase("2")){
@@ -116,9 +116,9 @@ public class PlayerStatsFragment extends BaseContentFragment {
         }else if(sportType.equalsIgnoreCase("7")){
             AppUtils.loadImage(context,playerImage, MyApp.imageBase+ MyApp.documentsPath,player.getImage(), R.drawable.kabaddi_place);
         }
-        nameView.setText(player.getName());
-        specView.setText(player.getSpecialization());
-        creditsView.setText(player.getCredits());
+        nameView.setText(player.getPlayerName());
+        specView.setText(player.getPlayerRole());
+        creditsView.setText(player.getCredit());
         if(player.getSelectedBy() != null) {
             selectedByView.setText(player.getSelectedBy() + "%");
         }

@@ -44,7 +44,7 @@ import com.lannoza.session.MyApp;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.api.ApiResponseHandler;
 import app.api.ResponseListener;
@@ -59,7 +59,7 @@ import app.base.BaseContentFragment;
 
 import app.util.AppConfig;
 import app.util.AppUtils;
-import util.FileUtils;
+import app.util.FileUtils;
 import app.util.FragmentNavigator;
 import app.util.Logger;
 
@@ -99,7 +99,7 @@ public class ProfileFragment extends BaseContentFragment {
 
     ActivityResultLauncher<Intent> imagePickerLauncher = registerForActivityResult(
 
-            new StartActivityContract(),
+            new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
@@ -114,7 +114,7 @@ public class ProfileFragment extends BaseContentFragment {
                                 long fileSizeInBytes = imageFile.length();
                                 long fileSizeInKB = fileSizeInBytes / 1024;
                                 long fileSizeInMB = fileSizeInKB / 1024;
-                                Logger.log("filse", "fileSizeInMB: "+fileSizeInMB+"   fileSizeInKB:"+fileSizeInKB);
+                                Logger.debug("filse", "fileSizeInMB: "+fileSizeInMB+"   fileSizeInKB:"+fileSizeInKB);
                                 if (fileSizeInKB <= 500) {
                                     // Update the image to the ImageView
                                     profileImageView.setImageURI(uri);
@@ -140,12 +140,12 @@ public class ProfileFragment extends BaseContentFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", prefs.getUser().getUserId());
 
-        Logger.log(TAG, "sendImage: " + params.toString());
+        Logger.debug(TAG, "sendImage: " + params.toString());
         ResponseListener listener = new ResponseListener() {
             @Override
             public void onItem(JSONObject object, int requestCode) {
                 if (object.optBoolean("status")) {
-                    Logger.log(TAG, "onSuccessResult: " + object.toString());
+                    Logger.debug(TAG, "onSuccessResult: " + object.toString());
                     UserModel userModel = prefs.getUser();
                     userModel.setUserImg(object.optString("msg"));
                     prefs.saveUser(userModel);
@@ -157,13 +157,13 @@ public class ProfileFragment extends BaseContentFragment {
                     AppUtils.loadCircleImage(context, activity.profileImage, MyApp.imageBase + MyApp.userImagePath,
                             prefs.getUser().getImageUrl(), R.drawable.user_image_place);
                     activity.profileName.setText(nameInput.getText().toString());
-                    ImagePickerActivity.notifyImageChanged(context);
+                    ImagePickerActivity.clearCache(context);
                 }
             }
 
             @Override
             public void onStatus(String error, int requestCode) {
-                Logger.log(TAG, "onFailureResult: ");
+                Logger.debug(TAG, "onFailureResult: ");
             }
         };
         ApiResponseHandler.uploadFile(context, true, ApiManager.UPLOAD_IMAGE, params,
@@ -187,7 +187,7 @@ public class ProfileFragment extends BaseContentFragment {
             @Override
             public void onItem(JSONObject object, int requestCode) {
                 if (object.optBoolean("status")) {
-                    Logger.log(TAG, "onSuccessResult: " + object.toString());
+                    Logger.debug(TAG, "onSuccessResult: " + object.toString());
                     UserModel userModel = prefs.getUser();
                     userModel.setEmailId(Objects.requireNonNull(emailInput.getText().toString().trim()));
                     userModel.setDisplayName(nameInput.getText().toString().trim());
@@ -291,7 +291,7 @@ public class ProfileFragment extends BaseContentFragment {
     }
 
     private void showImagePicker() {
-        ImagePickerActivity.openPicker(context, new ImagePickerActivity.ImagePickerCallback() {
+        ImagePickerActivity.showImagePickerOptions(context, new ImagePickerActivity.ImagePickerCallback() {
             @Override
             public void onCameraSelected() {
                 launchCamera();
@@ -342,16 +342,16 @@ public class ProfileFragment extends BaseContentFragment {
             @Override
             public void onClick(View v) {
                 if (MyApp.isNewSecond())
-                    new FragmentNavigator().navigate((FragmentActivity) context, R.id.fragment_container, new FollowersFragment(), getHomeText(43), FragmentNavigator.TransitionType.CUSTOM);
+                    new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new FollowersFragment(), getHomeText(43), FragmentNavigator.TransitionType.CUSTOM);
             }
         });
         profileImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger.log(TAG, "onClick: ");
+                Logger.debug(TAG, "onClick: ");
                 if (MyApp.isNewSecond()) {
                     hideKeyboard((Activity) context);
-                    new FragmentNavigator().navigate((FragmentActivity) context, R.id.fragment_container,
+                    new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container,
                             new EditProfileFragment(MyApp.imageBase + MyApp.userImagePath,
                                     prefs.getUser().getImageUrl()), ((HomeActivity) context).getTabTag(36), FragmentNavigator.TransitionType.CUSTOM);
                 }
@@ -395,7 +395,7 @@ public class ProfileFragment extends BaseContentFragment {
                                 }
 
                                 if (report.isAnyPermissionPermanentlyDenied()) {
-                                    Logger.log(TAG, "onPermissionsChecked: ");
+                                    Logger.debug(TAG, "onPermissionsChecked: ");
                                     showSettingsDialog();
                                 }
 
@@ -415,7 +415,7 @@ public class ProfileFragment extends BaseContentFragment {
             @Override
             public void onClick(View view) {
                 if (MyApp.isNewSecond())
-                    startActivity(AppConfig.instantKycEnabled ? new Intent(context, InstantKycActivity.class) : new Intent(context, UpdateKYCActivity.class));
+                    startActivity(AppConfig.useInstantKyc ? new Intent(context, InstantKycActivity.class) : new Intent(context, UpdateKYCActivity.class));
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -459,29 +459,29 @@ public class ProfileFragment extends BaseContentFragment {
                     MyApp.userImagePath, userModel.getImageUrl(), R.drawable.user_image_place);
             int percent = 40;
             if (!TextUtils.isEmpty(userModel.getBankStatus()) && userModel.getBankStatus().toLowerCase().equals("approve")) {
-                Logger.log(TAG, "initControl: bank");
+                Logger.debug(TAG, "initControl: bank");
                 percent = percent + 25;
             }
             if (!TextUtils.isEmpty(userModel.getPanStatus()) && userModel.getPanStatus().toLowerCase().equals("approve")) {
-                Logger.log(TAG, "initControl: pan");
+                Logger.debug(TAG, "initControl: pan");
                 percent = percent + 25;
             }
             if (!TextUtils.isEmpty(userModel.getImageUrl()) && !userModel.getImageUrl().toLowerCase().equals("")) {
-                Logger.log(TAG, "initControl: img");
+                Logger.debug(TAG, "initControl: img");
                 percent = percent + 10;
             }
 
             progressBar.setProgress(percent);
-            Logger.log(TAG, "initControl: " + percent);
+            Logger.debug(TAG, "initControl: " + percent);
             completionPercentView.setText("Completed your profile" + " (" + percent + "%)");
 
 
-            nameInput.setText(userModel.getDisplayName());
+            nameInput.setText(userModel.getName());
             teamNameInput.setText(userModel.getTeamName());
             mobileInput.setText(userModel.getMobile());
-            emailInput.setText(userModel.getEmailId());
+            emailInput.setText(userModel.getEmail());
             dobInput.setText(userModel.getDob());
-            profileNameView.setText(userModel.getDisplayName());
+            profileNameView.setText(userModel.getName());
             profileTagView.setText("@" + userModel.getTeamName());
             teamNameInput.setEnabled(!TextUtils.isEmpty(userModel.getTeamNameChangeAllow()) && userModel.getTeamNameChangeAllow().equalsIgnoreCase("yes"));
             mobileInput.setEnabled(false);
@@ -502,11 +502,11 @@ public class ProfileFragment extends BaseContentFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Logger.log(TAG, mainObject.toString());
+            Logger.debug(TAG, mainObject.toString());
             ApiResponseHandler.postJson(context, true, ApiManager.FOLLOWER_COUNT, mainObject, new ResponseListener() {
                 @Override
                 public void onItem(JSONObject object, int requestCode) {
-                    Logger.log("TAG", "GET_FOLLOWER_COUNT: " + object.toString());
+                    Logger.debug("TAG", "GET_FOLLOWER_COUNT: " + object.toString());
                     if (object.optBoolean("status")) {
                         JSONObject data = object.optJSONObject("data");
                         followersView.setText(AppUtils.formatCompactNumber(context, data.optString("follower_cnt")));

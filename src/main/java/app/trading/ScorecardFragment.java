@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 import com.lannoza.R;
 import com.lannoza.api.ApiManager;
 import com.lannoza.model.MatchModel;
@@ -22,7 +22,7 @@ import app.api.ApiResponseHandler;
 import app.api.ResponseListener;
 import app.base.BaseContentFragment;
 import app.util.AppConfig;
-import app.util.AppLogger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class ScorecardFragment extends BaseContentFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_scorecard, container, false);
-        setUpView(v);
+        setUpBaseView(v);
 
         return v;
     }
@@ -113,14 +113,14 @@ public class ScorecardFragment extends BaseContentFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AppLogger.debug(TAG, "onSuccessResult param: " + params.toString());
-        boolean withProgress = !swipeRefresh.h();
+        Logger.debug(TAG, "onSuccessResult param: " + params.toString());
+        boolean withProgress = !swipeRefresh.isRefreshing();
         ApiResponseHandler.postJsonSecure(context, withProgress, ApiManager.E2, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject obj, int requestCode) {
                 try {
                     swipeRefresh.setRefreshing(false);
-                    AppLogger.debug(TAG, "JoinedLeagueAfterFragment 4: " + obj.toString());
+                    Logger.debug(TAG, "JoinedLeagueAfterFragment 4: " + obj.toString());
                     if (obj.optBoolean("status")) {
                         JSONObject jsonObject = obj.optJSONObject("data");
                         if (jsonObject != null && jsonObject.has("innings")) {
@@ -128,7 +128,7 @@ public class ScorecardFragment extends BaseContentFragment {
                             if (arr != null && arr.length() > 0) {
                                 AppConfig.scoreList.clear();
                                 for (int i = 0; i < arr.length(); i++) {
-                                    ScoreModel model = gson.j(arr.n(i).toString(), ScoreModel.class);
+                                    ScoreModel model = gson.fromJson(arr.optJSONObject(i).toString(), ScoreModel.class);
                                     AppConfig.scoreList.add(model);
                                 }
                                 listener.setScoreList(AppConfig.scoreList);
@@ -143,7 +143,7 @@ public class ScorecardFragment extends BaseContentFragment {
                     } else {
                         showContent(false);
                     }
-                } catch (r_2 e) {
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }
@@ -157,10 +157,10 @@ public class ScorecardFragment extends BaseContentFragment {
 
     public void displayScores() {
         if (!prefs.getMatch().getStatus().equalsIgnoreCase("Cancelled")) {
-            AppLogger.debug(TAG, "JoinedLeagueAfterFragment 4: ");
+            Logger.debug(TAG, "JoinedLeagueAfterFragment 4: ");
             if (AppConfig.scoreList != null && AppConfig.scoreList.size() > 0) {
                 RecyclerView.LayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-                manager.z1(false);
+                manager.setAutoMeasureEnabled(false);
                 recyclerView.setLayoutManager(manager);
                 adapter = new ScoreAdapter(context, AppConfig.scoreList, match);
                 recyclerView.setAdapter(adapter);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 import com.lannoza.R;
 import com.lannoza.api.ApiManager;
 import com.lannoza.model.MatchModel;
@@ -83,36 +83,36 @@ public class ScorecardFragment2 extends Fragment {
     }
     
     public void loadScores(){
-        AppConfig.scores = new ArrayList<>();
+        AppConfig.scoreList = new ArrayList<>();
         JSONObject param = new JSONObject();
         try {
             param.put("match_id", match.getMatchId());
-            param.put("user_id", session.getUser().getId());
+            param.put("user_id", session.getUser().getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.log(tag, "onSuccessResult param: " +param.toString());
+        Logger.debug(tag, "onSuccessResult param: " +param.toString());
         boolean showProgress = !refreshLayout.isRefreshing();
         ApiResponseHandler.postJsonSecure(context, showProgress, ApiManager.E2, param, new ResponseListener() {
             @Override
             public void onItem(JSONObject obj, int status) {
                 try {
                     refreshLayout.setRefreshing(false);
-                    Logger.log(tag, "onSuccessResult Score: " + obj.toString());
+                    Logger.debug(tag, "onSuccessResult Score: " + obj.toString());
 
                     if (obj.optBoolean("status")) {
                         JSONObject dataObject = obj.optJSONObject("data");
                         if (dataObject != null && dataObject.has("innings")) {
                             JSONArray innings = dataObject.optJSONArray("innings");
                             if (innings != null && innings.length() > 0) {
-                                AppConfig.scores.clear();
+                                AppConfig.scoreList.clear();
                                 for (int i = 0; i < innings.length(); i++) {
                                     JSONObject so = innings.optJSONObject(i);
                                     ScoreModel scoreModel = gson.fromJson(so.toString(), ScoreModel.class);
-                                    AppConfig.scores.add(scoreModel);
+                                    AppConfig.scoreList.add(scoreModel);
                                 }
                                 if (listener != null) {
-                                    listener.onScoresLoaded(AppConfig.scores);
+                                    listener.onScoresLoaded(AppConfig.scoreList);
                                 }
                                 showScores();
                                 setListVisible(true);
@@ -125,7 +125,7 @@ public class ScorecardFragment2 extends Fragment {
                         setListVisible(false);
                     }
 
-                } catch (r_2 e) {
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }
@@ -141,7 +141,7 @@ public class ScorecardFragment2 extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                AppConfig.scores = new ArrayList<>();
+                AppConfig.scoreList = new ArrayList<>();
                 loadScores();
             }
         });
@@ -152,11 +152,11 @@ public class ScorecardFragment2 extends Fragment {
             setListVisible(false);
         }
         else {
-            if (AppConfig.scores != null && AppConfig.scores.size() > 0) {
+            if (AppConfig.scoreList != null && AppConfig.scoreList.size() > 0) {
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                 layoutManager.setAutoMeasureEnabled(false);
                 scoreList.setLayoutManager(layoutManager);
-                scoreAdapter = new ScoreAdapter(context, AppConfig.scores, match);
+                scoreAdapter = new ScoreAdapter(context, AppConfig.scoreList, match);
                 scoreList.setAdapter(scoreAdapter);
                 setListVisible(true);
             }
@@ -180,7 +180,7 @@ public class ScorecardFragment2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        MyApp.onScreenChanged(MyApp.ContestMode.SCORECARD);
+        MyApp.onScreenChanged(MyApp.ScreenRoute.SCORECARD);
         MyApp.logScreenView(ScorecardFragment2.class, "Full Score card", context);
         showScores();
     }

@@ -109,13 +109,13 @@ public class ShareTeamFragment extends BaseContentFragment {
         txtViceCName.setText(playerModel.getViceCaptainName());
         txtViceCredit.setText("Credit : " + playerModel.getViceCaptainCredit());
 
-        String myId = MatchSession.getUserData().getUserId();
+        String myId = prefs.getUser().getUserId();
 
         boolean isAdmin = false;
 
         // the "is public" switch is only offered to users listed in the comma-separated admin ids
-        if (!TextUtils.isEmpty(MatchSession.getAppConfig().getAdminIds())) {
-            String[] admins = MatchSession.getAppConfig().getAdminIds().split(",");
+        if (!TextUtils.isEmpty(prefs.getUpdateModel().getAdminIds())) {
+            String[] admins = prefs.getUpdateModel().getAdminIds().split(",");
             for (String admin : admins) {
                 if (!TextUtils.isEmpty(admin.trim())) {
                     if (admin.trim().equalsIgnoreCase(myId)) {
@@ -131,15 +131,15 @@ public class ShareTeamFragment extends BaseContentFragment {
             isPublicSwitch.setVisibility(View.GONE);
         }
 
-        String sportid = MatchSession.getSportId();
+        String sportid = prefs.getSportId();
         if (sportid.equals("1")) {
             txtWK.setText("WK");
             txtBat.setText("BAT");
             txtAr.setText("AR");
             txtBowl.setText("BOWL");
             laybg.setBackgroundResource(R.drawable.preview_bg_flat);
-            AppUtils.loadCircleImage(context, imgCap, MyApp.imageBaseUrl + MyApp.playerImagePath, playerModel.getCaptainImage(), R.drawable.user_image);
-            AppUtils.loadCircleImage(context, imgVice, MyApp.imageBaseUrl + MyApp.playerImagePath, playerModel.getViceCaptainImage(), R.drawable.user_image);
+            AppUtils.loadCircleImage(context, imgCap, MyApp.imageBase + MyApp.documentsPath, playerModel.getCaptainImage(), R.drawable.user_image);
+            AppUtils.loadCircleImage(context, imgVice, MyApp.imageBase + MyApp.documentsPath, playerModel.getViceCaptainImage(), R.drawable.user_image);
         } else if (sportid.equals("2")) {
             txtWK.setText("GK");
             txtBat.setText("DEF");
@@ -147,8 +147,8 @@ public class ShareTeamFragment extends BaseContentFragment {
             txtBowl.setText("FOR");
 
             laybg.setBackgroundResource(R.drawable.basketball_team_view);
-            AppUtils.loadCircleImage(context, imgCap, MyApp.imageBaseUrl + MyApp.playerImagePath, playerModel.getCaptainImage(), R.drawable.football__place);
-            AppUtils.loadCircleImage(context, imgVice, MyApp.imageBaseUrl + MyApp.playerImagePath, playerModel.getViceCaptainImage(), R.drawable.football__place);
+            AppUtils.loadCircleImage(context, imgCap, MyApp.imageBase + MyApp.documentsPath, playerModel.getCaptainImage(), R.drawable.football__place);
+            AppUtils.loadCircleImage(context, imgVice, MyApp.imageBase + MyApp.documentsPath, playerModel.getViceCaptainImage(), R.drawable.football__place);
 
         } else if (sportid.equals("7")) {
             laybowl.setVisibility(View.GONE);
@@ -158,8 +158,8 @@ public class ShareTeamFragment extends BaseContentFragment {
             txtAr.setText("RAID");
 
             laybg.setBackgroundResource(R.drawable.kabaddi_bg_flat);
-            AppUtils.loadCircleImage(context, imgCap, MyApp.imageBaseUrl + MyApp.playerImagePath, playerModel.getCaptainImage(), R.drawable.kabaddi_place);
-            AppUtils.loadCircleImage(context, imgVice, MyApp.imageBaseUrl + MyApp.playerImagePath, playerModel.getViceCaptainImage(), R.drawable.kabaddi_place);
+            AppUtils.loadCircleImage(context, imgCap, MyApp.imageBase + MyApp.documentsPath, playerModel.getCaptainImage(), R.drawable.kabaddi_place);
+            AppUtils.loadCircleImage(context, imgVice, MyApp.imageBase + MyApp.documentsPath, playerModel.getViceCaptainImage(), R.drawable.kabaddi_place);
         } else if (sportid.equals("4")) {
             laybowl.setVisibility(View.VISIBLE);
             laycr.setVisibility(View.GONE);
@@ -170,8 +170,8 @@ public class ShareTeamFragment extends BaseContentFragment {
             txtBowl.setText("CAT");
 
             laybg.setBackgroundResource(R.drawable.preview_bg_flat);
-            AppUtils.loadCircleImage(context, imgCap, MyApp.imageBaseUrl + MyApp.playerImagePath, playerModel.getCaptainImage(), R.drawable.baseball_place);
-            AppUtils.loadCircleImage(context, imgVice, MyApp.imageBaseUrl + MyApp.playerImagePath, playerModel.getViceCaptainImage(), R.drawable.baseball_place);
+            AppUtils.loadCircleImage(context, imgCap, MyApp.imageBase + MyApp.documentsPath, playerModel.getCaptainImage(), R.drawable.baseball_place);
+            AppUtils.loadCircleImage(context, imgVice, MyApp.imageBase + MyApp.documentsPath, playerModel.getViceCaptainImage(), R.drawable.baseball_place);
         } else if (sportid.equals("3")) {
             laycr.setVisibility(View.VISIBLE);
             txtWK.setText("PG");
@@ -181,8 +181,8 @@ public class ShareTeamFragment extends BaseContentFragment {
             txtCr.setText("CR");
 
             laybg.setBackgroundResource(R.drawable.basketball_team_view);
-            AppUtils.loadCircleImage(context, imgCap, MyApp.imageBaseUrl + MyApp.playerImagePath, playerModel.getCaptainImage(), R.drawable.basketball_place);
-            AppUtils.loadCircleImage(context, imgVice, MyApp.imageBaseUrl + MyApp.playerImagePath, playerModel.getViceCaptainImage(), R.drawable.basketball_place);
+            AppUtils.loadCircleImage(context, imgCap, MyApp.imageBase + MyApp.documentsPath, playerModel.getCaptainImage(), R.drawable.basketball_place);
+            AppUtils.loadCircleImage(context, imgVice, MyApp.imageBase + MyApp.documentsPath, playerModel.getViceCaptainImage(), R.drawable.basketball_place);
         }
 
     }
@@ -208,8 +208,7 @@ public class ShareTeamFragment extends BaseContentFragment {
             @Override
             public void onClick(View view) {
                 if (MyApp.isNewSecond()) {
-                    new TeamPreviewSheet(context, playerModel.getTeamName(), playerModel.getTeamId()
-                    ).show(((HomeActivity) context).getSupportFragmentManager(), "BottomSheetTeam");
+                    new TeamPreviewSheet(context, playerModel, false).show(((HomeActivity) context).getSupportFragmentManager(), "BottomSheetTeam");
                 }
             }
         });
@@ -229,7 +228,7 @@ public class ShareTeamFragment extends BaseContentFragment {
         JSONObject params = new JSONObject();
         try {
 
-            teamDetails.put("player_data", new JSONObject(PlayerSerializer.toJson(playerModel)));
+            teamDetails.put("player_data", new JSONObject(gson.toJson(playerModel)));
             if (cvcSwitch.isChecked()) {
                 teamDetails.put("isCVCShow", "Yes");
             } else {
@@ -241,16 +240,16 @@ public class ShareTeamFragment extends BaseContentFragment {
                 params.put("is_public", "No");
             }
 
-            params.put("user_id", MatchSession.getUserData().getUserId());
-            params.put("ref_code", MatchSession.getUserData().getRefCode());
+            params.put("user_id", prefs.getUser().getUserId());
+            params.put("ref_code", prefs.getUser().getInviteCode());
             params.put("new_title", getTrimmedText(titleInput));
             params.put("news_desc", getTrimmedText(contentInput));
             params.put("news_sort_desc", getTrimmedText(contentInput));
-            params.put("news_creater_name", MatchSession.getUserData().getUserName());
+            params.put("news_creater_name", prefs.getUser().getUserName());
             params.put("team_details", teamDetails);
 
             params.put("feed_type", "create_team");
-            params.put("match_id", MatchSession.getMatch().getMatchId());
+            params.put("match_id", prefs.getMatch().getMatchId());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -38,7 +38,7 @@ public class SportsFragment extends BaseContentFragment {
     }
 
     private static void setTabTitle(String[] titles, TabLayout.Tab tab, int position) {
-        tab.r(titles[position]);
+        tab.setText(titles[position]);
     }
 
     public static SportsFragment newInstance(String sportsId) {
@@ -67,7 +67,7 @@ public class SportsFragment extends BaseContentFragment {
             }
         }
 
-        new TabLayoutMediator(tabs, pager, (tab, position) -> setTabTitle(titles, tab, position)).a();
+        new TabLayoutMediator(tabs, pager, (tab, position) -> setTabTitle(titles, tab, position)).attach();
 
     }
 
@@ -88,9 +88,9 @@ public class SportsFragment extends BaseContentFragment {
         }
 
         @Override
-        public void z(@NonNull FragmentViewHolder holder) {
+        public void onViewDetachedFromWindow(@NonNull FragmentViewHolder holder) {
 
-            super.z(holder);
+            super.onViewDetachedFromWindow(holder);
 
         }
 
@@ -147,27 +147,27 @@ public class SportsFragment extends BaseContentFragment {
     @Override
     public void initContent() {
 
-        tabs.d(new TabLayout.d_2() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                prefs.putInt("current_sub_tab", tab.g());
-                if (tab.g() == 0) {
+                prefs.putInt("current_sub_tab", tab.getPosition());
+                if (tab.getPosition() == 0) {
 
-                } else if (tab.g() == 1) {
+                } else if (tab.getPosition() == 1) {
 
-                } else if (tab.g() == 2) {
+                } else if (tab.getPosition() == 2) {
 
                 }
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.lannoza.R;
@@ -26,9 +26,12 @@ import com.lannoza.model.StoryDetailsModel;
 import com.lannoza.session.MyApp;
 import com.lannoza.util.StoryListener;
 
-import d3.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-import app.util.AppLogger;
+import app.util.Logger;
 
 public class StoryFragment extends Fragment {
 
@@ -42,9 +45,9 @@ public class StoryFragment extends Fragment {
     private boolean autoPlay = true;
     // Set when playback was paused, so that resumeVideo() starts it again
     private boolean startPending = true;
-    private e_2 listener;
+    private FragmentActivity listener;
 
-    public StoryFragment(e_2 listener) {
+    public StoryFragment(FragmentActivity listener) {
         this.listener = listener;
     }
 
@@ -70,22 +73,22 @@ public class StoryFragment extends Fragment {
             video.setVisibility(View.GONE);
             progress.setVisibility(View.VISIBLE);
             ((StoryListener)listener).showLoader();
-            Glide.with(context).r(story.getStoryUrl())
-                    .g0(new t3.e_2<Drawable>() {
+            Glide.with(context).load(story.getStoryUrl())
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean b(q_2 exception, Object model, u3.i_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, u3.i_2<Drawable> target, b3.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             ((StoryListener)listener).hideLoader();
                             progress.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .R(R.drawable.placeholder_story)
-                    .r0(image);
+                    .placeholder(R.drawable.placeholder_story)
+                    .into(image);
         } else {
             image.setVisibility(View.GONE);
             video.setVisibility(View.VISIBLE);
@@ -100,7 +103,7 @@ public class StoryFragment extends Fragment {
             video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    AppLogger.debug("resp", "Complete");
+                    Logger.debug("resp", "Complete");
                     video.seekTo(0);
                     video.setBackgroundColor(getResources().getColor(R.color.black));
                 }
@@ -110,10 +113,10 @@ public class StoryFragment extends Fragment {
 
     private void onVideoPrepared(MediaPlayer mp) {
         if (pausePosition > 0) {
-            AppLogger.debug("resp", "Pause");
+            Logger.debug("resp", "Pause");
             video.seekTo(pausePosition);
         } else {
-            AppLogger.debug("resp", "Resume");
+            Logger.debug("resp", "Resume");
             video.seekTo(0);
             ((StoryListener)listener).hideLoader();
             progress.setVisibility(View.GONE);
@@ -124,7 +127,7 @@ public class StoryFragment extends Fragment {
         video.start();
     }
 
-    public static StoryFragment newInstance(StoryDetailsModel model, e_2 listener) {
+    public static StoryFragment newInstance(StoryDetailsModel model, FragmentActivity listener) {
         StoryFragment fragment = new StoryFragment(listener);
         Bundle args = new Bundle();
         args.putSerializable("param1", model);

@@ -19,18 +19,18 @@ import android.widget.VideoView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b3.a_2;
-
 import com.bumptech.glide.Glide;
 import com.lannoza.R;
-import com.lannoza.R.ViewIds;
 import com.lannoza.model.StatusUserListModel;
 import com.lannoza.model.StoryBannerModel;
 import com.lannoza.model.StoryDetailsModel;
 import com.lannoza.session.MyApp;
 import com.lannoza.storyProgress.StoriesProgressView;
 
-import d3.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -40,8 +40,6 @@ import java.util.Objects;
 import app.base.BaseContentFragment;
 
 import app.util.Logger;
-
-import t3.e_2;
 
 public class StoryFragment2 extends BaseContentFragment
 {
@@ -57,6 +55,13 @@ public class StoryFragment2 extends BaseContentFragment
     private RelativeLayout mainLayout;
     private VideoView videoView;
     private MatchHostFragment actionListener;
+
+    public StoryFragment2(ArrayList<StatusUserListModel> statusUsers, int userIndex, MatchHostFragment actionListener)
+    {
+        this.statusUsers = statusUsers;
+        this.userIndex = userIndex;
+        this.actionListener = actionListener;
+    }
     private boolean isImageStory;
     private int videoPosition;
     private ImageView closeButton, backButton;
@@ -69,20 +74,20 @@ public class StoryFragment2 extends BaseContentFragment
     @Override
     public void onViewReady(View view)
     {
-        storiesView = view.findViewById(ViewIds.stories);
-        imageView = view.findViewById(ViewIds.image);
-        videoView = view.findViewById(ViewIds.videoView);
-        progressBar = view.findViewById(ViewIds.progressBar);
-        backButton = view.findViewById(ViewIds.toolbar_back);
-        profileImage = view.findViewById(ViewIds.profile_image);
-        actionText = view.findViewById(ViewIds.txtAction);
-        buttonLayout = view.findViewById(ViewIds.layBtn);
-        mainLayout = view.findViewById(ViewIds.layMain);
-        closeButton = view.findViewById(ViewIds.imgClose);
-        View reverse = view.findViewById(ViewIds.reverse);
+        storiesView = view.findViewById(R.id.stories);
+        imageView = view.findViewById(R.id.image);
+        videoView = view.findViewById(R.id.videoView);
+        progressBar = view.findViewById(R.id.progressBar);
+        backButton = view.findViewById(R.id.toolbar_back);
+        profileImage = view.findViewById(R.id.profile_image);
+        actionText = view.findViewById(R.id.txtAction);
+        buttonLayout = view.findViewById(R.id.layBtn);
+        mainLayout = view.findViewById(R.id.layMain);
+        closeButton = view.findViewById(R.id.imgClose);
+        View reverse = view.findViewById(R.id.reverse);
         reverse.setOnClickListener(this::onReverseClick);
         reverse.setOnTouchListener(touchListener);
-        View skip = view.findViewById(ViewIds.skip);
+        View skip = view.findViewById(R.id.skip);
         skip.setOnClickListener(this::onSkipClick);
         skip.setOnTouchListener(touchListener);
         storiesView.setStoriesListener(storiesListener);
@@ -96,14 +101,14 @@ public class StoryFragment2 extends BaseContentFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.fragment_story, container, false);
-        onViewReady(v);
+        setUpBaseView(v);
         return v;
     }
 
     private void showStory(int newIndex)
     {
-        final String image = ((StoryDetailsModel) statusUsers.get(userIndex).getStories().get(newIndex)).getMediaUrl();
-        final String type = ((StoryDetailsModel) statusUsers.get(userIndex).getStories().get(newIndex)).getMediaType();
+        final String image = ((StoryDetailsModel) statusUsers.get(userIndex).getStories().get(newIndex)).getStoryUrl();
+        final String type = ((StoryDetailsModel) statusUsers.get(userIndex).getStories().get(newIndex)).getStoryType();
         if (TextUtils.isEmpty(((StoryDetailsModel) statusUsers.get(userIndex).getStories().get(newIndex)).getStoryAction())) {
             buttonLayout.setVisibility(View.GONE);
         } else {
@@ -119,30 +124,30 @@ public class StoryFragment2 extends BaseContentFragment
 
             FragmentActivity activity = getActivity();
             Objects.requireNonNull(activity);
-            Glide.with(activity).load(((StoryDetailsModel) statusUsers.get(userIndex).getStories().get(newIndex)).getMediaUrl()).g0(new e_2<Drawable>() {
+            Glide.with(activity).load(((StoryDetailsModel) statusUsers.get(userIndex).getStories().get(newIndex)).getStoryUrl()).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean b(q_2 e, Object model, u3.i_2<Drawable> target, boolean isFirstResource)
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
                 {
                     storiesView.skip();
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, u3.i_2<Drawable> target, a_2 dataSource, boolean isFirstResource)
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
                 {
 
                     resumeStoryDelayed();
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).R(R.drawable.placeholder_story).into(imageView);
+            }).placeholder(R.drawable.placeholder_story).into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);
             videoView.setBackgroundColor(getResources().getColor(R.color.black));
             String cacheUrl = resolveImageUrl(image);
 
-            Logger.d("resp", "cacheUrl: " + cacheUrl);
+            Logger.debug("resp", "cacheUrl: " + cacheUrl);
             videoView.setVideoURI(Uri.parse(cacheUrl));
             videoView.setMediaController(null);
             isImageStory = false;
@@ -154,7 +159,7 @@ public class StoryFragment2 extends BaseContentFragment
                 @Override
                 public void onCompletion(MediaPlayer mp)
                 {
-                    Logger.d("resp", "Complete");
+                    Logger.debug("resp", "Complete");
                     videoView.seekTo(0);
                     videoView.setBackgroundColor(getResources().getColor(R.color.black));
                     storiesView.skip();
@@ -195,7 +200,7 @@ public class StoryFragment2 extends BaseContentFragment
             isImageStory = true;
             text = "Resume";
         }
-        Logger.d("resp", text);
+        Logger.debug("resp", text);
         videoView.start();
     }
 
@@ -203,7 +208,7 @@ public class StoryFragment2 extends BaseContentFragment
     {
         if (isImageStory) {
             storiesView.reverse();
-            Logger.d("resp", "reverse");
+            Logger.debug("resp", "reverse");
         }
     }
 
@@ -211,7 +216,7 @@ public class StoryFragment2 extends BaseContentFragment
     {
         if (isImageStory) {
             storiesView.skip();
-            Logger.d("resp", "skip");
+            Logger.debug("resp", "skip");
         }
     }
 
@@ -244,7 +249,26 @@ public class StoryFragment2 extends BaseContentFragment
         }
     }
 
-    private StoriesProgressView.StoriesListener storiesListener;
+    private StoriesProgressView.StoriesListener storiesListener = new StoriesProgressView.StoriesListener()
+    {
+        @Override
+        public void onNext()
+        {
+            showStory(++currentStoryIndex);
+        }
+
+        @Override
+        public void onPrev()
+        {
+            showStory(--currentStoryIndex);
+        }
+
+        @Override
+        public void onComplete()
+        {
+            navigateCustom();
+        }
+    };
 
     private void resumeStory()
     {
@@ -298,6 +322,6 @@ public class StoryFragment2 extends BaseContentFragment
     @Override
     public String resolveImageUrl(String url)
     {
-        return MyApp.getProxyCache(context).j(url, true);
+        return MyApp.getProxyCache(context).getProxyUrl(url, true);
     }
 }

@@ -21,9 +21,9 @@ import app.adapters.TeamJoinAdapter;
 import app.api.ApiResponseHandler;
 import app.api.ResponseListener;
 import app.base.BaseContentFragment;
-import app.util.AppLogger;
+import app.util.Logger;
 import app.util.AppUtils;
-import app.util.FragmentLoader;
+import app.util.FragmentNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class SwitchTeamFragment extends BaseContentFragment {
             param.put("contest_id", contestId);
             param.put("team_name", players.get(selectedIndex).getTeamName());
             param.put("user_join_team_id", joinTeamId);
-            AppLogger.debug(TAG, "submitData: " + param + "\n" + ApiManager.O1);
+            Logger.debug(TAG, "submitData: " + param + "\n" + ApiManager.O1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -68,16 +68,16 @@ public class SwitchTeamFragment extends BaseContentFragment {
         ApiResponseHandler.postJson(context, true, ApiManager.O1, param, new ResponseListener() {
             @Override
             public void onItem(JSONObject obj, int requestCode) {
-                AppLogger.debug(TAG, "submitData: " + obj);
+                Logger.debug(TAG, "submitData: " + obj);
                 if (obj.optBoolean("status")) {
                     AppUtils.showSuccessSnackbar(context, obj.optString("msg"));
                     prefs.putBoolean("match_contest_refresh", true);
                     prefs.putBoolean("is_quick_mode", false);
-                    FragmentLoader fragmentLoader = new FragmentLoader();
-                    fragmentLoader.replaceFragment((FragmentActivity) context,
-                            R.id.fragment_container, new MatchContestFragment(1),
+                    FragmentNavigator fragmentLoader = new FragmentNavigator();
+                    fragmentLoader.addFragment((FragmentActivity) context,
+                            R.id.fragment_container, new ContestHostFragment(1),
                             ((HomeActivity) context).getTabTag(7),
-                            FragmentLoader.TransitionType.SLIDE_DOWN_TO_UP);
+                            FragmentNavigator.TransitionType.SLIDE_DOWN_TO_UP);
                 } else {
                     AppUtils.showWarningSnackbar(context, obj.optString("msg"));
                 }
@@ -146,7 +146,7 @@ public class SwitchTeamFragment extends BaseContentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_switch_team, container, false);
-        setUpView(view);
+        setUpBaseView(view);
         return view;
     }
 

@@ -70,8 +70,8 @@ public class TeamPreviewFragment extends BaseContentFragment {
             @Override
             public void onClick(View view) {
                 if (MyApp.isNewSecond()) {
-                    prefs.setBoolean("is_edit_preview", true);
-                    prefs.setInt("edit_preview_tab", 0);
+                    prefs.putBoolean("is_edit_preview", true);
+                    prefs.putInt("edit_preview_tab", 0);
                     FragmentNavigator navigator = new FragmentNavigator();
                     navigator.removeFragment(getActivity(), R.id.fragment_container, TeamPreviewFragment.this, FragmentNavigator.TransitionType.SLIDE_UP_TO_DOWN);
                 }
@@ -82,8 +82,8 @@ public class TeamPreviewFragment extends BaseContentFragment {
             @Override
             public void onClick(View view) {
                 if (MyApp.isNewSecond()) {
-                    prefs.setBoolean("is_edit_preview", true);
-                    prefs.setInt("edit_preview_tab", 1);
+                    prefs.putBoolean("is_edit_preview", true);
+                    prefs.putInt("edit_preview_tab", 1);
                     FragmentNavigator navigator = new FragmentNavigator();
                     navigator.removeFragment(getActivity(), R.id.fragment_container, TeamPreviewFragment.this, FragmentNavigator.TransitionType.SLIDE_UP_TO_DOWN);
                 }
@@ -94,8 +94,8 @@ public class TeamPreviewFragment extends BaseContentFragment {
             @Override
             public void onClick(View view) {
                 if (MyApp.isNewSecond()) {
-                    prefs.setBoolean("is_edit_preview", true);
-                    prefs.setInt("edit_preview_tab", 2);
+                    prefs.putBoolean("is_edit_preview", true);
+                    prefs.putInt("edit_preview_tab", 2);
                     FragmentNavigator navigator = new FragmentNavigator();
                     navigator.removeFragment(getActivity(), R.id.fragment_container, TeamPreviewFragment.this, FragmentNavigator.TransitionType.SLIDE_UP_TO_DOWN);
                 }
@@ -106,8 +106,8 @@ public class TeamPreviewFragment extends BaseContentFragment {
             @Override
             public void onClick(View view) {
                 if (MyApp.isNewSecond()) {
-                    prefs.setBoolean("is_edit_preview", true);
-                    prefs.setInt("edit_preview_tab", 3);
+                    prefs.putBoolean("is_edit_preview", true);
+                    prefs.putInt("edit_preview_tab", 3);
                     FragmentNavigator navigator = new FragmentNavigator();
                     navigator.removeFragment(getActivity(), R.id.fragment_container, TeamPreviewFragment.this, FragmentNavigator.TransitionType.SLIDE_UP_TO_DOWN);
                 }
@@ -118,8 +118,8 @@ public class TeamPreviewFragment extends BaseContentFragment {
             @Override
             public void onClick(View view) {
                 if (MyApp.isNewSecond()) {
-                    prefs.setBoolean("is_edit_preview", true);
-                    prefs.setInt("edit_preview_tab", 4);
+                    prefs.putBoolean("is_edit_preview", true);
+                    prefs.putInt("edit_preview_tab", 4);
                     FragmentNavigator navigator = new FragmentNavigator();
                     navigator.removeFragment(getActivity(), R.id.fragment_container, TeamPreviewFragment.this, FragmentNavigator.TransitionType.SLIDE_UP_TO_DOWN);
                 }
@@ -290,7 +290,7 @@ public class TeamPreviewFragment extends BaseContentFragment {
 
         for (PlayerModel item: AppUtils.nonNullIterable(players)) {
             if (sportId.equalsIgnoreCase("1")) {
-                switch (item.getRole().toLowerCase()) {
+                switch (item.getPlayerRole().toLowerCase()) {
                     case "wk":
                         WK = WK + 1;
                         break;
@@ -305,7 +305,7 @@ public class TeamPreviewFragment extends BaseContentFragment {
                         break;
                 }
             } else if (sportId.equalsIgnoreCase("7")) {
-                switch (item.getRole().toLowerCase()) {
+                switch (item.getPlayerRole().toLowerCase()) {
                     case "ar":
                         BAT = BAT + 1;
                         break;
@@ -317,7 +317,7 @@ public class TeamPreviewFragment extends BaseContentFragment {
                         break;
                 }
             } else if (sportId.equalsIgnoreCase("2")) {
-                switch (item.getRole().toLowerCase()) {
+                switch (item.getPlayerRole().toLowerCase()) {
                     case "gk":
                         WK = WK + 1;
                         break;
@@ -332,7 +332,7 @@ public class TeamPreviewFragment extends BaseContentFragment {
                         break;
                 }
             } else if (sportId.equalsIgnoreCase("4")) {
-                switch (item.getRole().toLowerCase()) {
+                switch (item.getPlayerRole().toLowerCase()) {
                     case "if":
                         BAT = BAT + 1;
                         break;
@@ -347,7 +347,7 @@ public class TeamPreviewFragment extends BaseContentFragment {
                         break;
                 }
             } else if (sportId.equalsIgnoreCase("3")) {
-                switch (item.getRole().toLowerCase()) {
+                switch (item.getPlayerRole().toLowerCase()) {
                     case "pg":
                         WK = WK + 1;
                         break;
@@ -420,9 +420,9 @@ public class TeamPreviewFragment extends BaseContentFragment {
                 AppUtils.loadImage(context, player_image, MyApp.imageBase + MyApp.documentsPath, item.getImage(), R.drawable.kabaddi_place);
             }
 
-            if (prefs.getMatch().getLineupStatus().equalsIgnoreCase("Yes") && prefs.getMatch().getShowLineup().equalsIgnoreCase("Yes") && !item.getIsPlaying().equalsIgnoreCase("Yes")) {
+            if (prefs.getMatch().getLineupOut().equalsIgnoreCase("Yes") && prefs.getMatch().getLineupOut().equalsIgnoreCase("Yes") && !item.getPlayingXi().equalsIgnoreCase("Yes")) {
                 sub_dot.setVisibility(View.VISIBLE);
-                sub_dot.setImageResource(!TextUtils.isEmpty(item.getPlayingType()) && item.getPlayingType().equalsIgnoreCase("substitute") ? R.drawable.substitute_dot : R.drawable.nonplay);
+                sub_dot.setImageResource(!TextUtils.isEmpty(item.getOtherText()) && item.getOtherText().equalsIgnoreCase("substitute") ? R.drawable.substitute_dot : R.drawable.nonplay);
             } else {
                 sub_dot.setVisibility(View.GONE);
             }
@@ -444,16 +444,16 @@ public class TeamPreviewFragment extends BaseContentFragment {
                 player_point.setText(item.getPoints() + " Pts");
             }else {
                 totalValue = totalValue + AppUtils.parseFloatSafe(item.getCredit());
-                if (TextUtils.isEmpty(item.getNote())) {
+                if (TextUtils.isEmpty(item.getOtherText2())) {
                     player_point.setText("Cr : " + item.getCredit());
                 }else {
-                    player_point.setText("Cr : " + item.getCredit() + "\n◉ " + item.getNote());
+                    player_point.setText("Cr : " + item.getCredit() + "\n◉ " + item.getOtherText2());
                 }
             }
 
             // A role with five or more players overflows into its second row
             if (sportId.equalsIgnoreCase("1")) {
-                switch (item.getRole().toLowerCase()) {
+                switch (item.getPlayerRole().toLowerCase()) {
                     case "wk":
                         no_WK = no_WK + 1;
                         if (WK < 5 || no_WK <= 4) {
@@ -488,7 +488,7 @@ public class TeamPreviewFragment extends BaseContentFragment {
                         break;
                 }
             } else if (sportId.equalsIgnoreCase("2")) {
-                switch (item.getRole().toLowerCase()) {
+                switch (item.getPlayerRole().toLowerCase()) {
                     case "gk":
                         wicketLayout.addView(shortlistrow);
                         break;
@@ -513,7 +513,7 @@ public class TeamPreviewFragment extends BaseContentFragment {
                         break;
                 }
             } else if (sportId.equalsIgnoreCase("4")) {
-                switch (item.getRole().toLowerCase()) {
+                switch (item.getPlayerRole().toLowerCase()) {
                     case "of":
                         wicketLayout.addView(shortlistrow);
                         break;
@@ -538,7 +538,7 @@ public class TeamPreviewFragment extends BaseContentFragment {
                         break;
                 }
             } else if (sportId.equalsIgnoreCase("7")) {
-                switch (item.getRole().toLowerCase()) {
+                switch (item.getPlayerRole().toLowerCase()) {
                     case "def":
                         wicketLayout.addView(shortlistrow);
                         break;
@@ -555,7 +555,7 @@ public class TeamPreviewFragment extends BaseContentFragment {
                         break;
                 }
             } else if (sportId.equalsIgnoreCase("3")) {
-                switch (item.getRole().toLowerCase()) {
+                switch (item.getPlayerRole().toLowerCase()) {
                     case "pg":
                         wicketLayout.addView(shortlistrow);
                         break;

@@ -49,9 +49,9 @@ import com.lannoza.model.PlayerModel;
 import com.lannoza.model.UserModel;
 import com.lannoza.session.MyApp;
 
-import app.adapters.TeamJoinAdapter;
-import app.api.ApiCall;
-import app.api.ApiCallback;
+import app.adapters.TeamJoinAdapter2;
+import app.api.ApiResponseHandler;
+import app.api.ResponseListener;
 import app.base.BaseContentFragment;
 import app.util.AppConfig;
 import app.util.AppUtils;
@@ -80,7 +80,7 @@ import java.util.Locale;
 public class TeamSelectJoinFragment extends BaseContentFragment {
     public static BottomSheetDialog confirmDialog;
     public boolean selectAllChecked = false;
-    private TeamJoinAdapter teamAdapter;
+    private TeamJoinAdapter2 teamAdapter;
     public ContestModel.ContestDatum contest = new ContestModel.ContestDatum();
     private RecyclerView teamSelectionList;
     private Button createTeamButton;
@@ -112,7 +112,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerView alreadyJoinedList;
     List<PlayerListModel> joinedPlayers;
-    private TeamJoinAdapter joinedAdapter;
+    private TeamJoinAdapter2 joinedAdapter;
     private TextView backupText;
     private LinearLayout teamCountLayout;
     private TextView teamCountLabel;
@@ -201,6 +201,9 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
         this.contest.setIs_gadget_url(contestListMainModel.getIsGadgetUrl());
         this.contest.setDefault_bb_coins(contestListMainModel.getDefaultBbCoins());
         this.contest.setIs_flexi(contestListMainModel.getIsFlexi());
+        this.contest.setOffers(contestListMainModel.getOffers());
+        this.contest.setPassList(contestListMainModel.getPassList());
+        this.contest.setIsMultiEntry(contestListMainModel.getIsMultiEntry());
     }
 
     private void initWalletViews(View walletPanel) {
@@ -259,12 +262,12 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
         float use_bonus = AppUtils.parseFloatSafe(prefs.getUser().getBonusBal());
         float win_bal = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());
         float transfer_bal = AppUtils.parseFloatSafe(prefs.getUser().getTransferBal());
-        float coin = AppUtils.parseFloatSafe(prefs.getUser().getBb_coin());
+        float coin = AppUtils.parseFloatSafe(prefs.getUser().getCoinBalance());
         float use_base_amt;
         float use_percentage;
         // values from the first offer of the contest
-        if (contestDatum.getOfferList().size() > 0) {
-            NewOfferModal obj = contestDatum.getOfferList().get(0);
+        if (contestDatum.getOffers().size() > 0) {
+            NewOfferModal obj = contestDatum.getOffers().get(0);
             use_base_amt = AppUtils.parseFloatSafe(obj.getEntryFee().equalsIgnoreCase("") ? contestDatum.getEntryFee() : obj.getEntryFee());
             use_percentage = AppUtils.parseFloatSafe(obj.getBonusPercent());
         }
@@ -273,7 +276,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             use_percentage = AppUtils.parseFloatSafe(contestDatum.getDefaultBonus());
             use_base_amt = AppUtils.parseFloatSafe(contestDatum.getEntryFee());
         }
-        float use_coin_percentage = AppUtils.parseFloatSafe(contestDatum.getDefault_bb_coins());
+        float use_coin_percentage = AppUtils.parseFloatSafe(contestDatum.getDefaultBbCoins());
         float base_amt = use_base_amt * quantity;
         //calculating based on percentage
         float useBonus = (base_amt * use_percentage) / 100;
@@ -334,7 +337,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
 
         payableShortfall = calculatedTotal - totalAmountToBeUsed;
 
-        Logger.info("resp", "deposit:" + use_deposit
+        Logger.debug("resp", "deposit:" + use_deposit
                 + "\ntransfer_bal:" + transfer_bal + "\n" + "winning:" + win_bal + "\nbb_coin:" + coin
                 + "\nuse_deposit:" + depositUse + "\nuse_transfer:" + transferUse + "\nuse_winning:" + winningUse + "" +
                 "\nuse_bb_coin:" + coinUse + "\nuseBonus:" + bonusUse);
@@ -376,27 +379,27 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             jSONObject.put("user_id", prefs.getUser().getUserId());
             jSONObject.put("contest_id", id);
 
-            if (TextUtils.isEmpty(contest.getJoin_con_qty()) || contest.getJoin_con_qty().equalsIgnoreCase("0")) {
+            if (TextUtils.isEmpty(contest.getJoinConQty()) || contest.getJoinConQty().equalsIgnoreCase("0")) {
                 contest.setJoin_con_qty("1");
             }
-            jSONObject.put("join_con_qty", contest.getJoin_con_qty());
+            jSONObject.put("join_con_qty", contest.getJoinConQty());
             if (depositUse > 0) {
-                depositUse = depositUse / Integer.parseInt(contest.getJoin_con_qty());
+                depositUse = depositUse / Integer.parseInt(contest.getJoinConQty());
             }
             if (bonusUse > 0) {
-                bonusUse = bonusUse / Integer.parseInt(contest.getJoin_con_qty());
+                bonusUse = bonusUse / Integer.parseInt(contest.getJoinConQty());
             }
             if (winningUse > 0) {
-                winningUse = winningUse / Integer.parseInt(contest.getJoin_con_qty());
+                winningUse = winningUse / Integer.parseInt(contest.getJoinConQty());
             }
             if (transferUse > 0) {
-                transferUse = transferUse / Integer.parseInt(contest.getJoin_con_qty());
+                transferUse = transferUse / Integer.parseInt(contest.getJoinConQty());
             }
             if (donationUse > 0) {
-                donationUse = donationUse / Integer.parseInt(contest.getJoin_con_qty());
+                donationUse = donationUse / Integer.parseInt(contest.getJoinConQty());
             }
             if (coinUse > 0) {
-                coinUse = coinUse / Integer.parseInt(contest.getJoin_con_qty());
+                coinUse = coinUse / Integer.parseInt(contest.getJoinConQty());
             }
             jSONObject.put("deposit_bal", format.format(depositUse));
             jSONObject.put("bonus_bal", format.format(this.bonusUse));
@@ -413,11 +416,11 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             teamObject.put("transfer_bal", format.format(transferUse));
             teamObject.put("donation_bal", format.format(donationUse));
             teamObject.put("enf_coins_bal", format.format(coinUse));
-            teamObject.put("team_name", listModel.getTempTeamName());
-            teamObject.put("temp_team_id", listModel.getId());
+            teamObject.put("team_name", listModel.getTeamName());
+            teamObject.put("temp_team_id", listModel.getTeamId());
             teamObject.put("pass_id", "");
 
-            if (contest.getIs_pass().equalsIgnoreCase("yes") && contest.getPassList().size() > 0) {
+            if (contest.getIsPass().equalsIgnoreCase("yes") && contest.getPassList().size() > 0) {
                 PassContestModel passContestModel = contest.getPassList().get(0);
                 int totalSpot = Integer.parseInt(passContestModel.getNoOfEntry()) - Integer.parseInt(passContestModel.getTotalJoinSpot());
 
@@ -441,42 +444,42 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             e.printStackTrace();
         }
         Logger.debug("resp", jSONObject.toString() + " param");
-        ApiCall.PostMethodHeaders(context, true, ApiManager.JOIN_CONTEST, jSONObject, new ApiCallback() {
+        ApiResponseHandler.postJson(context, true, ApiManager.JOIN_CONTEST, jSONObject, new ResponseListener() {
             @Override
-            public void onSuccessResult(JSONObject jSONObject, int code) {
-                Logger.info(TAG, "joinContest: " + jSONObject.toString());
+            public void onItem(JSONObject jSONObject, int code) {
+                Logger.debug(TAG, "joinContest: " + jSONObject.toString());
                 if (jSONObject.optBoolean("status")) {
                     UserModel user = prefs.getUser();
                     float f = TeamSelectJoinFragment.this.depositUse;
-                    depositUse = f > 0 ? f * Integer.parseInt(contest.getJoin_con_qty()) : f;
+                    depositUse = f > 0 ? f * Integer.parseInt(contest.getJoinConQty()) : f;
                     float f2 = TeamSelectJoinFragment.this.bonusUse;
-                    bonusUse = f2 > 0 ? f2 * Integer.parseInt(contest.getJoin_con_qty()) : f2;
+                    bonusUse = f2 > 0 ? f2 * Integer.parseInt(contest.getJoinConQty()) : f2;
                     float f3 = TeamSelectJoinFragment.this.winningUse;
-                    winningUse = f3 > 0 ? f3 * Integer.parseInt(contest.getJoin_con_qty()) : f3;
+                    winningUse = f3 > 0 ? f3 * Integer.parseInt(contest.getJoinConQty()) : f3;
                     float f4 = TeamSelectJoinFragment.this.transferUse;
-                    transferUse = f4 > 0 ? f4 * Integer.parseInt(contest.getJoin_con_qty()) : f4;
+                    transferUse = f4 > 0 ? f4 * Integer.parseInt(contest.getJoinConQty()) : f4;
                     float f8 = TeamSelectJoinFragment.this.coinUse;
-                    coinUse = f8 > 0 ? f8 * Integer.parseInt(contest.getJoin_con_qty()) : f8;
+                    coinUse = f8 > 0 ? f8 * Integer.parseInt(contest.getJoinConQty()) : f8;
                     float parseFloatSafe = AppUtils.parseFloatSafe(user.getDepositBal()) - depositUse;
                     float parseFloatSafe2 = AppUtils.parseFloatSafe(user.getTransferBal()) - transferUse;
                     float parseFloatSafe3 = AppUtils.parseFloatSafe(user.getBonusBal()) - bonusUse;
                     float parseFloatSafe4 = AppUtils.parseFloatSafe(user.getWinBal()) - winningUse;
-                    float parseFloatSafe5 = AppUtils.parseFloatSafe(user.getBb_coin()) - coinUse;
+                    float parseFloatSafe5 = AppUtils.parseFloatSafe(user.getCoinBalance()) - coinUse;
                     user.setDepositBal(String.valueOf(parseFloatSafe));
                     user.setTransferBal(String.valueOf(parseFloatSafe2));
                     user.setBonusBal(String.valueOf(parseFloatSafe3));
                     user.setWinBal(String.valueOf(parseFloatSafe4));
-                    user.setBb_coin(String.valueOf(parseFloatSafe5));
-                    user.setTotalBal(AppConfig.bonusEnabled ? AppUtils.parseFloatSafe(user.getDepositBal()) + AppUtils.parseFloatSafe(user.getWinBal()) + AppUtils.parseFloatSafe(user.getTransferBal()) + AppUtils.parseFloatSafe(user.getBonusBal()) + AppUtils.parseFloatSafe(user.getBb_coin()) : AppUtils.parseFloatSafe(user.getDepositBal()) + AppUtils.parseFloatSafe(user.getWinBal()) + AppUtils.parseFloatSafe(user.getTransferBal()) + AppUtils.parseFloatSafe(user.getBb_coin()));
-                    prefs.setUser(user);
+                    user.setCoinBalance(String.valueOf(parseFloatSafe5));
+                    user.setTotalBalance(AppConfig.bonusEnabled ? AppUtils.parseFloatSafe(user.getDepositBal()) + AppUtils.parseFloatSafe(user.getWinBal()) + AppUtils.parseFloatSafe(user.getTransferBal()) + AppUtils.parseFloatSafe(user.getBonusBal()) + AppUtils.parseFloatSafe(user.getCoinBalance()) : AppUtils.parseFloatSafe(user.getDepositBal()) + AppUtils.parseFloatSafe(user.getWinBal()) + AppUtils.parseFloatSafe(user.getTransferBal()) + AppUtils.parseFloatSafe(user.getCoinBalance()));
+                    prefs.saveUser(user);
                     TeamSelectJoinFragment.confirmDialog.dismiss();
                     prefs.putBoolean("match_contest_refresh", true);
                     Intent intent = new Intent("CONTEST_JOIN");
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     if (fromMatchList) {
-                        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new QuickContestFragment(prefs.getString("con_type_id"), prefs.getBoolean("is_quick_mode")), ((HomeActivity) context).getTabTag(53), FragmentNavigator.TransitionType.CUSTOM);
+                        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new QuickContestFragment(prefs.getString("con_type_id"), prefs.getBoolean("is_quick_mode")), ((HomeActivity) context).getTabTag(53), FragmentNavigator.TransitionType.CUSTOM);
                     } else {
-                        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new MatchContestFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.SLIDE_LEFT_TO_RIGHT);
+                        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestHostFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.SLIDE_LEFT_TO_RIGHT);
                     }
                 } else {
                     String optString = jSONObject.optString("msg");
@@ -511,7 +514,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             }
 
             @Override
-            public void onErrorResult(String message, int code) {
+            public void onStatus(String message, int code) {
 
             }
         });
@@ -523,9 +526,9 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
         float bonus = AppUtils.parseFloatSafe(prefs.getUser().getBonusBal());
         float winning = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());
         float transfer = AppUtils.parseFloatSafe(prefs.getUser().getTransferBal());
-        float coin = AppUtils.parseFloatSafe(prefs.getUser().getBb_coin());
+        float coin = AppUtils.parseFloatSafe(prefs.getUser().getCoinBalance());
 
-        float entryFee = AppUtils.parseFloatSafe(contest.getO_entryFee());
+        float entryFee = AppUtils.parseFloatSafe(contest.getOEntryFee());
         JSONArray jSONArray = new JSONArray();
         JSONObject jSONObject = new JSONObject();
         int teamNo = AppUtils.parseIntSafe(contest.getMyJoinedTeam());
@@ -533,7 +536,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
         List<PlayerListModel> selectedTeams = new ArrayList<>();
         for (int i = 0; i < players.size(); i++) {
             PlayerListModel listModel = players.get(i);
-            if (listModel.isChecked()) {
+            if (listModel.isSelected()) {
                 selectedTeams.add(listModel);
             }
         }
@@ -560,8 +563,8 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             float use_percentage;
             JSONObject teamObject = new JSONObject();
             // values from the offer at the same position as the team
-            if (contest.getOfferList().size() > 0) {
-                NewOfferModal obj = contest.getOfferList().get(i);
+            if (contest.getOffers().size() > 0) {
+                NewOfferModal obj = contest.getOffers().get(i);
                 use_base_amt = AppUtils.parseFloatSafe(obj.getEntryFee().equalsIgnoreCase("") ? contest.getEntryFee() : obj.getEntryFee());
                 use_percentage = AppUtils.parseFloatSafe(obj.getBonusPercent());
             }
@@ -570,7 +573,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                 use_percentage = AppUtils.parseFloatSafe(contest.getDefaultBonus());
                 use_base_amt = AppUtils.parseFloatSafe(contest.getEntryFee());
             }
-            float use_coin_percentage = AppUtils.parseFloatSafe(contest.getDefault_bb_coins());
+            float use_coin_percentage = AppUtils.parseFloatSafe(contest.getDefaultBbCoins());
             float useBonus = (use_percentage * use_base_amt) / 100;
             float useCoin = (use_coin_percentage * use_base_amt) / 100;
             this.bonusUse = useBonus;
@@ -610,7 +613,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             coin -= this.coinUse;
             totalCharge += this.depositUse + this.bonusUse + this.transferUse + this.winningUse + this.coinUse;
             bonusUsed += this.bonusUse;
-            Logger.info("resp", "deposit:" + deposit + "\ntransfer_bal:" + transfer + "\nwinning:"
+            Logger.debug("resp", "deposit:" + deposit + "\ntransfer_bal:" + transfer + "\nwinning:"
                     + winning + "\ncoin:" + coin + "\nuse_deposit:" + this.depositUse + "\nuse_transfer:" + this.transferUse + "\nuse_winning:"
                     + this.winningUse + "\nuse_bb_coin:" + this.coinUse + "\nuseBonus:" + this.bonusUse + "\ntotalCharge:" + totalCharge + "\ntot:" + (deposit + bonus + winning + transfer));
             teamObject.put("deposit_bal", format.format(this.depositUse));
@@ -619,11 +622,11 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             teamObject.put("transfer_bal", format.format(this.transferUse));
             teamObject.put("enf_coins_bal", format.format(this.coinUse));
             teamObject.put("donation_bal", "0");
-            teamObject.put("team_name", listModel.getTempTeamName());
-            teamObject.put("temp_team_id", listModel.getId());
+            teamObject.put("team_name", listModel.getTeamName());
+            teamObject.put("temp_team_id", listModel.getTeamId());
             teamObject.put("team_no", teamNo);
             teamObject.put("pass_id", "");
-            if (contest.getIs_pass().equalsIgnoreCase("yes") && contest.getPassList().size() > 0) {
+            if (contest.getIsPass().equalsIgnoreCase("yes") && contest.getPassList().size() > 0) {
                 PassContestModel passContestModel = contest.getPassList().get(0);
                 if (i <= (Integer.parseInt(passContestModel.getNoOfEntry()) - Integer.parseInt(passContestModel.getTotalJoinSpot())) - 1) {
                     passId = passContestModel.getPassId();
@@ -635,7 +638,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                     passData.put("total_join_spot", passContestModel.getTotalJoinSpot());
                 }
             }
-            Logger.info("reserp", "jsonObject: " + teamObject);
+            Logger.debug("reserp", "jsonObject: " + teamObject);
             totalDeposit += this.depositUse;
             totalBonus += this.bonusUse;
             totalTransfer += this.transferUse;
@@ -643,6 +646,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             totalCoin += this.coinUse;
             jSONArray.put(teamObject);
         }
+        this.depositUse = totalDeposit; this.transferUse = totalTransfer; this.bonusUse = totalBonus; this.winningUse = totalWinning; this.coinUse = totalCoin;
         jSONObject.put("bonus_bal", format.format(totalBonus));
         jSONObject.put("contest_id", contest.getId());
         jSONObject.put("con_display_type", prefs.getMatch().getConDisplayType());
@@ -658,9 +662,9 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
         jSONObject.put("my_pass_data", passData);
         jSONObject.put("win_bal", format.format(totalWinning));
         jSONObject.put("team_array", jSONArray);
-        Logger.info("resp", "param: " + jSONObject);
+        Logger.debug("resp", "param: " + jSONObject);
         float use_bonus = AppUtils.parseFloatSafe(prefs.getUser().getBonusBal());
-        float usableCoin = AppUtils.parseFloatSafe(prefs.getUser().getBb_coin());
+        float usableCoin = AppUtils.parseFloatSafe(prefs.getUser().getCoinBalance());
         if (use_bonus > 0) {
             if (!(bonusUsed <= use_bonus)) {
                 if (bonusUsed > AppUtils.parseFloatSafe(prefs.getUser().getBonusBal())) {
@@ -715,7 +719,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                 layBonus.setVisibility(View.GONE);
             }
             layMultiContest.setVisibility(View.GONE);
-            if (contest.getIs_pass().equalsIgnoreCase("yes") && contest.getPassList().size() > 0) {
+            if (contest.getIsPass().equalsIgnoreCase("yes") && contest.getPassList().size() > 0) {
                 layPass.setVisibility(View.VISIBLE);
                 txtPassLbl.setText("Pass Applied in " + appliedPassCount + " out of " + teamCount);
             } else {
@@ -737,7 +741,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             join_use_winning.setText(getResources().getString(R.string.rs) + format.format(totalWinning));
             join_use_rewards.setText(getResources().getString(R.string.rs) + format.format(totalBonus));
             if (TextUtils.isEmpty(contest.getEntryFee())) {
-                joinFee.setText(getResources().getString(R.string.rs) + contest.getO_entryFee());
+                joinFee.setText(getResources().getString(R.string.rs) + contest.getOEntryFee());
             } else {
                 joinFee.setText(getResources().getString(R.string.rs) + contest.getEntryFee());
             }
@@ -746,17 +750,17 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             joinButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (MyApp.isClickAllowed()) {
+                    if (MyApp.isNewSecond()) {
                         confirmDialog.dismiss();
-                        DateFormat dateFormat = MyApp.getDateFormat("yyyy-MM-dd HH:mm:ss");
+                        DateFormat dateFormat = MyApp.newDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date date = null;
                         try {
-                            date = dateFormat.parse(prefs.getMatch().getMatchStartTime());
+                            date = dateFormat.parse(prefs.getMatch().getStartDate());
                         } catch (ParseException parseException) {
                             parseException.printStackTrace();
                         }
 
-                        if (date.before(MyApp.getCurrentDate())) {
+                        if (date.before(MyApp.getIndiaDate())) {
                             Toast.makeText(context, "Time Up! Match Started", Toast.LENGTH_LONG).show();
                         } else {
                             postPreparedJoin(finalJsonObject);
@@ -822,7 +826,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                 layBonus.setVisibility(View.GONE);
             }
 
-            if (contest.getIs_pass().equalsIgnoreCase("yes") && contest.getPassList().size() > 0) {
+            if (contest.getIsPass().equalsIgnoreCase("yes") && contest.getPassList().size() > 0) {
                 PassContestModel passContestModel = contest.getPassList().get(0);
                 layPass.setVisibility(View.VISIBLE);
                 txtPassLbl.setText("Pass Applied in 1 out of 1");
@@ -831,9 +835,9 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             }
 
 
-            if (prefs.getConfig() != null && !TextUtils.isEmpty(prefs.getConfig().getMultiJoin()) && prefs.getConfig().getMultiJoin()
-                    .equalsIgnoreCase("yes") && AppUtils.parseIntSafe(contest.getMaxJoinTeam()) == 1 && contest.getAllowMultiJoin().equalsIgnoreCase("yes") &&
-                    !contest.getEntryFee().equalsIgnoreCase("0") && !contest.getIs_pass().equalsIgnoreCase("yes")) {
+            if (prefs.getUpdateModel() != null && !TextUtils.isEmpty(prefs.getUpdateModel().getMultiJoin()) && prefs.getUpdateModel().getMultiJoin()
+                    .equalsIgnoreCase("yes") && AppUtils.parseIntSafe(contest.getMaxJoinTeam()) == 1 && contest.getIsMultiEntry().equalsIgnoreCase("yes") &&
+                    !contest.getEntryFee().equalsIgnoreCase("0") && !contest.getIsPass().equalsIgnoreCase("yes")) {
                 layMultiContest.setVisibility(View.VISIBLE);
             } else {
                 layMultiContest.setVisibility(View.GONE);
@@ -899,7 +903,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             join_user_pay.setText(getResources().getString(R.string.rs) + decimalFormat.format(depositUse + transferUse + winningUse + bonusUse + coinUse));
             this.joinButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (MyApp.isClickAllowed()) {
+                    if (MyApp.isNewSecond()) {
                         int quantity = 0;
                         if (!TextUtils.isEmpty(contestQtyEdit.getText().toString().trim())) {
                             quantity = Integer.parseInt(contestQtyEdit.getText().toString().trim());
@@ -924,16 +928,16 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                             return;
                         }
                         TeamSelectJoinFragment.this.donationUse = 0;
-                        Logger.info(TAG, "onClick: deposit_bal" + depositUse + "\n Transfer " + transferUse + "\n bonus" + f + "\n  Win_bal" + winningUse + "\n  Donation Deposit" + donationUse);
-                        DateFormat dateFormat = MyApp.getDateFormat("yyyy-MM-dd HH:mm:ss");
+                        Logger.debug(TAG, "onClick: deposit_bal" + depositUse + "\n Transfer " + transferUse + "\n bonus" + f + "\n  Win_bal" + winningUse + "\n  Donation Deposit" + donationUse);
+                        DateFormat dateFormat = MyApp.newDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date date = null;
                         try {
-                            date = dateFormat.parse(prefs.getMatch().getMatchStartTime());
+                            date = dateFormat.parse(prefs.getMatch().getStartDate());
                         } catch (ParseException parseException) {
                             parseException.printStackTrace();
                         }
 
-                        if (date.before(MyApp.getCurrentDate())) {
+                        if (date.before(MyApp.getIndiaDate())) {
                             Toast.makeText(context, "Time Up! Match Started", Toast.LENGTH_LONG).show();
                         } else if (TextUtils.isEmpty(contestQtyEdit.getText().toString().trim()) || quantity <= 0) {
                             AppUtils.showToast(context, "Select atleast 1 contest quantity");
@@ -955,32 +959,32 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
     }
 
     private static void setQuickQty10(SeekBar progressBar, EditText quantityEdit, View view) {
-        if (MyApp.isClickAllowed()) {
+        if (MyApp.isNewSecond()) {
             progressBar.setProgress(10);
             quantityEdit.setText("10");
         }
     }
 
     private static void setQuickQty20(SeekBar progressBar, EditText quantityEdit, View view) {
-        if (MyApp.isClickAllowed()) {
+        if (MyApp.isNewSecond()) {
             progressBar.setProgress(20);
             quantityEdit.setText("20");
         }
     }
 
     private static void setQuickQty50(SeekBar progressBar, EditText quantityEdit, View view) {
-        if (MyApp.isClickAllowed()) {
+        if (MyApp.isNewSecond()) {
             progressBar.setProgress(50);
             quantityEdit.setText("50");
         }
     }
 
     private void onBackClicked(View view) {
-        if (MyApp.getSession().getBoolean("is_contests_join")) {
-            MyApp.getSession().putBoolean("is_contests_join", false);
+        if (MyApp.getPrefs().getBoolean("is_contests_join")) {
+            MyApp.getPrefs().putBoolean("is_contests_join", false);
             prefs.putBoolean("match_contest_refresh", true);
             new FragmentNavigator()
-                    .replaceFragment((FragmentActivity) context, R.id.fragment_container, new MatchContestFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.SLIDE_DOWN_TO_UP);
+                    .addFragment((FragmentActivity) context, R.id.fragment_container, new ContestHostFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.SLIDE_DOWN_TO_UP);
         } else {
             navigateCustom();
         }
@@ -996,17 +1000,17 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
         while (i < this.players.size()) {
             PlayerListModel playerListModel = this.players.get(i);
             if (selectedTeamIds.size() > 0) {
-                if (!selectedTeamIds.contains(playerListModel.getId().trim()) && i2 <= AppUtils.parseIntSafe(this.contest.getMaxJoinTeam()) - AppUtils.parseIntSafe(this.contest.getMyJoinedTeam())) {
-                    Logger.info("resp", " " + i);
-                    playerListModel.setChecked(this.selectAllChecked);
+                if (!selectedTeamIds.contains(playerListModel.getTeamId().trim()) && i2 <= AppUtils.parseIntSafe(this.contest.getMaxJoinTeam()) - AppUtils.parseIntSafe(this.contest.getMyJoinedTeam())) {
+                    Logger.debug("resp", " " + i);
+                    playerListModel.setSelected(this.selectAllChecked);
                 }
             } else if (i2 <= AppUtils.parseIntSafe(this.contest.getMaxJoinTeam()) - AppUtils.parseIntSafe(this.contest.getMyJoinedTeam())) {
-                Logger.info("resp1", " " + i);
+                Logger.debug("resp1", " " + i);
                 StringBuilder sb = new StringBuilder();
                 sb.append("contains:  ");
                 sb.append(selectedTeamIds.size());
-                Logger.info("resp", sb.toString());
-                playerListModel.setChecked(this.selectAllChecked);
+                Logger.debug("resp", sb.toString());
+                playerListModel.setSelected(this.selectAllChecked);
             }
             i2++;
             i++;
@@ -1027,7 +1031,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
         // Count how many are checked
         for (int i = 0; i < players.size(); i++) {
             PlayerListModel listModel = players.get(i);
-            if (listModel.isChecked()) {
+            if (listModel.isSelected()) {
                 selectedCount++;
             }
         }
@@ -1042,8 +1046,8 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
     }
 
     private void openContestDetail(View view) {
-        if (MyApp.isClickAllowed()) {
-            MyApp.getSession().putBoolean("is_contests_join", true);
+        if (MyApp.isNewSecond()) {
+            MyApp.getPrefs().putBoolean("is_contests_join", true);
             Gson gson = new Gson();
             Type type = new TypeToken<ContestModel.ContestDatum>() {
             }.getType();
@@ -1053,8 +1057,8 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
     }
 
     private void onJoinClicked(View view) {
-        if (MyApp.isJoinClickAllowed()) {
-            if (TextUtils.isEmpty(prefs.getUser().getEmailId())) {
+        if (MyApp.isNewCheck()) {
+            if (TextUtils.isEmpty(prefs.getUser().getEmail())) {
                 showProfileDialog();
                 return;
             }
@@ -1062,7 +1066,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
 
                 int i = 0;
                 for (int i3 = 0; i3 < players.size(); i3++) {
-                    if (players.get(i3).isChecked()) {
+                    if (players.get(i3).isSelected()) {
                         i++;
                     }
                 }
@@ -1138,31 +1142,31 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
         Logger.debug("resp", jSONObject.toString() + " param1");
         try {
             jSONObject.put("join_con_qty", "1");
-            ApiCall.PostMethodHeaders(context, true, ApiManager.JOIN_CONTEST, jSONObject, new ApiCallback() {
+            ApiResponseHandler.postJson(context, true, ApiManager.JOIN_CONTEST, jSONObject, new ResponseListener() {
                 @Override
-                public void onSuccessResult(JSONObject jSONObject, int code) {
-                    Logger.info(TAG, "joinContest: " + jSONObject.toString());
+                public void onItem(JSONObject jSONObject, int code) {
+                    Logger.debug(TAG, "joinContest: " + jSONObject.toString());
                     if (jSONObject.optBoolean("status")) {
                         UserModel user = TeamSelectJoinFragment.this.prefs.getUser();
                         float parseFloatSafe = AppUtils.parseFloatSafe(user.getDepositBal()) - TeamSelectJoinFragment.this.depositUse;
                         float parseFloatSafe2 = AppUtils.parseFloatSafe(user.getTransferBal()) - TeamSelectJoinFragment.this.transferUse;
                         float parseFloatSafe3 = AppUtils.parseFloatSafe(user.getBonusBal()) - TeamSelectJoinFragment.this.bonusUse;
                         float parseFloatSafe4 = AppUtils.parseFloatSafe(user.getWinBal()) - TeamSelectJoinFragment.this.winningUse;
-                        float parseFloatSafe5 = AppUtils.parseFloatSafe(user.getBb_coin()) - TeamSelectJoinFragment.this.coinUse;
+                        float parseFloatSafe5 = AppUtils.parseFloatSafe(user.getCoinBalance()) - TeamSelectJoinFragment.this.coinUse;
                         user.setDepositBal(String.valueOf(parseFloatSafe));
                         user.setTransferBal(String.valueOf(parseFloatSafe2));
                         user.setBonusBal(String.valueOf(parseFloatSafe3));
                         user.setWinBal(String.valueOf(parseFloatSafe4));
-                        user.setBb_coin(String.valueOf(parseFloatSafe5));
-                        user.setTotalBal(AppConfig.bonusEnabled ? AppUtils.parseFloatSafe(user.getDepositBal()) + AppUtils.parseFloatSafe(user.getWinBal()) + AppUtils.parseFloatSafe(user.getTransferBal()) + AppUtils.parseFloatSafe(user.getBonusBal()) + AppUtils.parseFloatSafe(user.getBb_coin()) : AppUtils.parseFloatSafe(user.getDepositBal()) + AppUtils.parseFloatSafe(user.getWinBal()) + AppUtils.parseFloatSafe(user.getTransferBal()) + AppUtils.parseFloatSafe(user.getBb_coin()));
-                        prefs.setUser(user);
+                        user.setCoinBalance(String.valueOf(parseFloatSafe5));
+                        user.setTotalBalance(AppConfig.bonusEnabled ? AppUtils.parseFloatSafe(user.getDepositBal()) + AppUtils.parseFloatSafe(user.getWinBal()) + AppUtils.parseFloatSafe(user.getTransferBal()) + AppUtils.parseFloatSafe(user.getBonusBal()) + AppUtils.parseFloatSafe(user.getCoinBalance()) : AppUtils.parseFloatSafe(user.getDepositBal()) + AppUtils.parseFloatSafe(user.getWinBal()) + AppUtils.parseFloatSafe(user.getTransferBal()) + AppUtils.parseFloatSafe(user.getCoinBalance()));
+                        prefs.saveUser(user);
                         prefs.putBoolean("match_contest_refresh", true);
                         Intent intent = new Intent("CONTEST_JOIN");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         if (fromMatchList) {
-                            new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new QuickContestFragment(prefs.getString("con_type_id"), prefs.getBoolean("is_quick_mode")), ((HomeActivity) context).getTabTag(53), FragmentNavigator.TransitionType.CUSTOM);
+                            new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new QuickContestFragment(prefs.getString("con_type_id"), prefs.getBoolean("is_quick_mode")), ((HomeActivity) context).getTabTag(53), FragmentNavigator.TransitionType.CUSTOM);
                         } else {
-                            new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new MatchContestFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.SLIDE_LEFT_TO_RIGHT);
+                            new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestHostFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.SLIDE_LEFT_TO_RIGHT);
                         }
                     } else {
                         String optString = jSONObject.optString("msg");
@@ -1171,7 +1175,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                 }
 
                 @Override
-                public void onErrorResult(String message, int code) {
+                public void onStatus(String message, int code) {
 
                 }
             });
@@ -1195,10 +1199,10 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             e.printStackTrace();
         }
         boolean showLoader = !swipeRefresh.isRefreshing();
-        ApiCall.PostMethodHeaders(context, showLoader, ApiManager.TEMP_TEAM_DETAIL, jSONObject, new ApiCallback() {
+        ApiResponseHandler.postJson(context, showLoader, ApiManager.TEMP_TEAM_DETAIL, jSONObject, new ResponseListener() {
             @Override
-            public void onSuccessResult(JSONObject jSONObject, int code) {
-                Logger.info(TAG, "getTempTeamDetailData Contest: " + jSONObject.toString());
+            public void onItem(JSONObject jSONObject, int code) {
+                Logger.debug(TAG, "getTempTeamDetailData Contest: " + jSONObject.toString());
                 if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
@@ -1207,7 +1211,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                     joinedPlayers.clear();
                     List<PlayerListModel> arrayList = new ArrayList<>();
                     String sport_id = prefs.getSportId();
-                    List<PlayerModel> allPlayerList = prefs.getPlayers();
+                    List<PlayerModel> allPlayerList = prefs.getLineupPlayers();
                     MatchModel matchDataModel = prefs.getMatch();
                     String[] selectedSet = new String[0];
                     if (contest.getJoinedTeamTempTeamId() != null) {
@@ -1219,8 +1223,8 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
 
                         final JSONObject jsonObject = jSONArray.optJSONObject(j);
                         PlayerListModel listModel = new PlayerListModel();
-                        listModel.setId(jsonObject.optString("id"));
-                        listModel.setTempTeamName(jsonObject.optString("temp_team_name"));
+                        listModel.setTeamId(jsonObject.optString("id"));
+                        listModel.setTeamName(jsonObject.optString("temp_team_name"));
                         listModel.setMatchId(jsonObject.optString("match_id"));
                         listModel.setContestDisplayTypeId(jsonObject.optString("contest_display_type_id"));
                         listModel.setUserId(jsonObject.optString("user_id"));
@@ -1240,10 +1244,10 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                             JSONObject jsonObject1 = playerData.optJSONObject(k);
                             PlayerModel playerModel1 = gson.fromJson(jsonObject1.toString(), PlayerModel.class);
                             PlayerModel playerModel = playerModel1;
-                            if (playerModel.getTempTeamId().equals(listModel.getId())) {
-                                total_credit = total_credit + AppUtils.parseFloatSafe(playerModel.getPlayerRank());
+                            if (playerModel.getTempTeamId().equals(listModel.getTeamId())) {
+                                total_credit = total_credit + AppUtils.parseFloatSafe(playerModel.getCredit());
                                 if (sport_id.equalsIgnoreCase("1")) {
-                                    switch (playerModel.getPlayerType().toLowerCase()) {
+                                    switch (playerModel.getPlayerRole().toLowerCase()) {
                                         case "wk":
                                             wk_count++;
                                             break;
@@ -1258,7 +1262,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                                             break;
                                     }
                                 } else if (sport_id.equalsIgnoreCase("2")) {
-                                    switch (playerModel.getPlayerType().toLowerCase()) {
+                                    switch (playerModel.getPlayerRole().toLowerCase()) {
                                         case "gk":
                                             wk_count++;
                                             break;
@@ -1274,7 +1278,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
 
                                     }
                                 } else if (sport_id.equalsIgnoreCase("3")) {
-                                    switch (playerModel.getPlayerType().toLowerCase()) {
+                                    switch (playerModel.getPlayerRole().toLowerCase()) {
                                         case "pg":
                                             wk_count++;
                                             break;
@@ -1295,7 +1299,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
 
 
                                 } else if (sport_id.equalsIgnoreCase("4")) {
-                                    switch (playerModel.getPlayerType().toLowerCase()) {
+                                    switch (playerModel.getPlayerRole().toLowerCase()) {
                                         case "of":
                                             wk_count++;
                                             break;
@@ -1313,7 +1317,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
 
 
                                 } else if (sport_id.equalsIgnoreCase("7")) {
-                                    switch (playerModel.getPlayerType().toLowerCase()) {
+                                    switch (playerModel.getPlayerRole().toLowerCase()) {
                                         case "def":
                                             wk_count++;
                                             break;
@@ -1338,8 +1342,8 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                                     for (PlayerModel model : allPlayerList) {
                                         if (model.getPlayerId().equalsIgnoreCase(playerModel.getPlayerId())) {
                                             playerModel.setPlayingXi(model.getPlayingXi());
-                                            playerModel.setOther_text(model.getOther_text());
-                                            playerModel.setOther_text2(model.getOther_text2());
+                                            playerModel.setOtherText(model.getOtherText());
+                                            playerModel.setOtherText2(model.getOtherText2());
                                             break;
                                         }
                                     }
@@ -1349,12 +1353,12 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                                     listModel.setC_player_name(playerModel.getPlayerName());
                                     listModel.setC_player_sname(playerModel.getPlayerSname());
                                     listModel.setC_player_avg_point(playerModel.getAvgPoint());
-                                    listModel.setC_player_rank(playerModel.getPlayerRank());
-                                    listModel.setC_player_img(playerModel.getPlayerImg());
+                                    listModel.setC_player_rank(playerModel.getCredit());
+                                    listModel.setC_player_img(playerModel.getImage());
                                     listModel.setC_player_xi(playerModel.getPlayingXi());
-                                    listModel.setC_player_type(playerModel.getPlayerType());
-                                    listModel.setOther_text(playerModel.getOther_text());
-                                    listModel.setOther_text2(playerModel.getOther_text2());
+                                    listModel.setC_player_type(playerModel.getPlayerRole());
+                                    listModel.setOtherText(playerModel.getOtherText());
+                                    listModel.setOtherText2(playerModel.getOtherText2());
                                     listModel.setCteam_id(playerModel.getTeamId());
                                 }
 
@@ -1362,16 +1366,16 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                                     listModel.setVc_player_name(playerModel.getPlayerName());
                                     listModel.setVc_player_sname(playerModel.getPlayerSname());
                                     listModel.setVc_player_avg_point(playerModel.getAvgPoint());
-                                    listModel.setVc_player_rank(playerModel.getPlayerRank());
-                                    listModel.setVc_player_img(playerModel.getPlayerImg());
+                                    listModel.setVc_player_rank(playerModel.getCredit());
+                                    listModel.setVc_player_img(playerModel.getImage());
                                     listModel.setVc_player_xi(playerModel.getPlayingXi());
-                                    listModel.setVc_player_type(playerModel.getPlayerType());
-                                    listModel.setOther_text(playerModel.getOther_text());
-                                    listModel.setOther_text2(playerModel.getOther_text2());
+                                    listModel.setVc_player_type(playerModel.getPlayerRole());
+                                    listModel.setOtherText(playerModel.getOtherText());
+                                    listModel.setOtherText2(playerModel.getOtherText2());
                                     listModel.setVcteam_id(playerModel.getTeamId());
                                 }
                                 if (matchDataModel.getTeam1Lineup().toLowerCase().equals("yes") || matchDataModel.getTeam2Lineup().toLowerCase().equals("yes")) {
-                                    if (playerModel.getPlayingXi().toLowerCase().equals("no") && !playerModel.getOther_text().equalsIgnoreCase("substitute")) {
+                                    if (playerModel.getPlayingXi().toLowerCase().equals("no") && !playerModel.getOtherText().equalsIgnoreCase("substitute")) {
                                         lineup_count++;
                                     }
 
@@ -1392,13 +1396,13 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                         listModel.setIsJoined("No");
                         listModel.setIsSelected("No");
                         listModel.setLineup_count(lineup_count + "");
-                        listModel.setTeam1_sname(matchDataModel.getTeam1Sname());
-                        listModel.setTeam2_sname(matchDataModel.getTeam2Sname());
+                        listModel.setTeam1_sname(matchDataModel.getTeam1ShortName());
+                        listModel.setTeam2_sname(matchDataModel.getTeam2ShortName());
 
 
                         for (String str : selectedSet) {
-                            if (listModel.getId().equals(str)) {
-                                Logger.info(TAG, "initControl: selected list");
+                            if (listModel.getTeamId().equals(str)) {
+                                Logger.debug(TAG, "initControl: selected list");
                                 listModel.setIsSelected("Yes");
                             }
                         }
@@ -1408,7 +1412,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                     // Filter selected teams first
                     for (PlayerListModel list : AppUtils.nonNullIterable(arrayList)) {
                         for (String str : selectedSet) {
-                            if (list.getId().equals(str)) {
+                            if (list.getTeamId().equals(str)) {
                                 list.setIsSelected("Yes");
                                 joinedPlayers.add(list);
                             }
@@ -1428,7 +1432,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             }
 
             @Override
-            public void onErrorResult(String message, int code) {
+            public void onStatus(String message, int code) {
                 if (TeamSelectJoinFragment.this.swipeRefresh.isRefreshing()) {
                     TeamSelectJoinFragment.this.swipeRefresh.setRefreshing(false);
                 }
@@ -1464,8 +1468,8 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
         stateSpinner = selectStateDialog.findViewById(R.id.pan_state);
         Button btnSubmit = selectStateDialog.findViewById(R.id.btnSubmit);
         UserModel user = prefs.getUser();
-        if (!TextUtils.isEmpty(user.getEmailId())) {
-            emailEdit.setText(user.getEmailId());
+        if (!TextUtils.isEmpty(user.getEmail())) {
+            emailEdit.setText(user.getEmail());
         }
         if (!TextUtils.isEmpty(user.getDob())) {
             dobText.setText(user.getDob());
@@ -1499,16 +1503,16 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiCall.PostMethodHeaders(context, true, ApiManager.UPDATE_PROFILE, jSONObject, new ApiCallback() {
+        ApiResponseHandler.postJson(context, true, ApiManager.UPDATE_PROFILE, jSONObject, new ResponseListener() {
             @Override
-            public void onSuccessResult(JSONObject jSONObject, int code) {
-                Logger.info("TAG", "onSuccessResult: " + jSONObject.toString());
+            public void onItem(JSONObject jSONObject, int code) {
+                Logger.debug("TAG", "onSuccessResult: " + jSONObject.toString());
                 if (jSONObject.optBoolean("status")) {
                     UserModel user = prefs.getUser();
                     user.setEmailId(emailId);
                     user.setDob(dob);
                     user.setStateId(stateId);
-                    prefs.setUser(user);
+                    prefs.saveUser(user);
                     AppUtils.showSuccessSnackbar(context, jSONObject.optString("msg"));
                     confirmButton.callOnClick();
                     return;
@@ -1517,7 +1521,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             }
 
             @Override
-            public void onErrorResult(String message, int code) {
+            public void onStatus(String message, int code) {
 
             }
         });
@@ -1526,12 +1530,12 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
     public void updateBalanceTexts() {
         DecimalFormat format = AppUtils.createDecimalFormat("00.00");
         format.setRoundingMode(RoundingMode.HALF_UP);
-        prefs = MyApp.getSession();
+        prefs = MyApp.getPrefs();
         float dep = AppUtils.parseFloatSafe(prefs.getUser().getDepositBal());
         float winning = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());
         float trans = AppUtils.parseFloatSafe(prefs.getUser().getTransferBal());
         float bon = AppUtils.parseFloatSafe(prefs.getUser().getBonusBal());
-        float coin = AppUtils.parseFloatSafe(prefs.getUser().getBb_coin());
+        float coin = AppUtils.parseFloatSafe(prefs.getUser().getCoinBalance());
         float total = (AppConfig.bonusEnabled ? dep + winning + trans + bon : dep + winning + trans) + coin;
         totalBalanceText.setText("\u20B9" + format.format(total));
         depositBalanceText.setText(context.getResources().getString(R.string.rs) + format.format(dep + coin));
@@ -1550,15 +1554,15 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             e.printStackTrace();
         }
         boolean showLoader = !swipeRefresh.isRefreshing();
-        ApiCall.PostMethodHeaders(
+        ApiResponseHandler.postJson(
                 context,
                 showLoader,
                 ApiManager.TEMP_TEAM_LIST,
                 param,
-                new ApiCallback() {
+                new ResponseListener() {
                     @Override
-                    public void onSuccessResult(JSONObject jSONObject, int code) {
-                        Logger.info(TAG, "TEMP_TEAM_LIST: " + jSONObject.toString());
+                    public void onItem(JSONObject jSONObject, int code) {
+                        Logger.debug(TAG, "TEMP_TEAM_LIST: " + jSONObject.toString());
                         if (jSONObject.optBoolean("status")) {
                             JSONArray jSONArray = jSONObject.optJSONArray("data");
                             processTempTeams(jSONArray);
@@ -1568,7 +1572,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                     }
 
                     @Override
-                    public void onErrorResult(String message, int code) {
+                    public void onStatus(String message, int code) {
                         if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(false);
                         }
@@ -1604,19 +1608,19 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
 
         players = new ArrayList<>();
         joinedPlayers = new ArrayList<>();
-        if (prefs.getTempTeams() != null && prefs.getTempTeams().size() > 0) {
+        if (prefs.getTeams() != null && prefs.getTeams().size() > 0) {
             String[] selectedSet = new String[0];
             if (contest.getJoinedTeamTempTeamId() != null) {
                 selectedSet = contest.getJoinedTeamTempTeamId().split(",");
                 selectedTeamIds = new ArrayList<String>(Arrays.asList(selectedSet));
-                Logger.info(TAG, "initControl: selected list 1: " + selectedTeamIds.size());
+                Logger.debug(TAG, "initControl: selected list 1: " + selectedTeamIds.size());
             }
             List<PlayerListModel> arrayList = new ArrayList<>();
 
-            for (PlayerListModel list : AppUtils.nonNullIterable(prefs.getTempTeams())) {
+            for (PlayerListModel list : AppUtils.nonNullIterable(prefs.getTeams())) {
                 for (String str : selectedSet) {
-                    if (list.getId().equals(str)) {
-                        Logger.info(TAG, "initControl: selected list");
+                    if (list.getTeamId().equals(str)) {
+                        Logger.debug(TAG, "initControl: selected list");
                         list.setIsSelected("Yes");
                         joinedPlayers.add(list);
                     }
@@ -1636,15 +1640,15 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
         } else {
             loadTempTeamList();
         }
-        teamAdapter = new TeamJoinAdapter(context, players, this,
+        teamAdapter = new TeamJoinAdapter2(context, players, this,
                 AppUtils.parseIntSafe(this.contest.getMaxJoinTeam()));
         teamSelectionList.setLayoutManager(new LinearLayoutManager(context));
         teamSelectionList.setAdapter(teamAdapter);
 
 
 
-        Logger.info(TAG, "initControl: selected list: " + joinedPlayers.size());
-        joinedAdapter = new TeamJoinAdapter(context, joinedPlayers, this,
+        Logger.debug(TAG, "initControl: selected list: " + joinedPlayers.size());
+        joinedAdapter = new TeamJoinAdapter2(context, joinedPlayers, this,
                 AppUtils.parseIntSafe(this.contest.getMaxJoinTeam()));
         alreadyJoinedList.setLayoutManager(new LinearLayoutManager(context));
         alreadyJoinedList.setAdapter(joinedAdapter);
@@ -1687,7 +1691,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
     @Override
     public void onResume() {
         super.onResume();
-        MyApp.trackScreen(TeamSelectJoinFragment.class, "Fantasy Contest Join", context);
-        MyApp.setMode(MyApp.ContestMode.CONTEST_JOIN);
+        MyApp.logScreenView(TeamSelectJoinFragment.class, "Fantasy Contest Join", context);
+        MyApp.onScreenChanged(MyApp.ScreenRoute.CONTEST_JOIN);
     }
 }

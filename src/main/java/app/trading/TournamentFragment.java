@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannoza.R;
-import com.lannoza.R.ViewIds;
 import com.lannoza.model.TournamentModel;
 import com.lannoza.session.MyApp;
 
@@ -68,7 +67,7 @@ public class TournamentFragment extends Fragment {
     }
 
     public void setupList(View view) {
-        recyclerView =view.findViewById(ViewIds.recyclerList);
+        recyclerView =view.findViewById(R.id.recyclerList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 

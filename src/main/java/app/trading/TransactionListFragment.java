@@ -160,19 +160,19 @@ public class TransactionListFragment extends BaseContentFragment {
         requesting=true;
         JSONObject param = new JSONObject();
         try {
-            param.put("user_id", session.getUser().getId());
+            param.put("user_id", prefs.getUser().getUserId());
             param.put("offset", offset);
             param.put("limit", pageLimit);
             param.put("trans_id",lastTransactionId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.log("TAG", "onSuccessResult: "+param.toString());
+        Logger.debug("TAG", "onSuccessResult: "+param.toString());
         idle = false;
         ApiResponseHandler.postJson(context, true, ApiManager.J1, param, new ResponseListener() {
             @Override
             public void onItem(JSONObject obj, int status) {
-                Logger.log("TAG", "onSuccessResult: "+obj);
+                Logger.debug("TAG", "onSuccessResult: "+obj);
                 idle = true;
                 if(obj.optBoolean("status")){
                     resetLoadingState();
@@ -190,7 +190,7 @@ public class TransactionListFragment extends BaseContentFragment {
                         }else {
                             // withdrawals (except rejected ones) and contest joins open the details screen
                             transactionAdapter = new TransactionAdapter(context, transactions, transactionModel -> {
-                                if (transactionModel.getType().contains("WD") && !transactionModel.getType().contains("WDRJ")) {
+                                if (transactionModel.getTransactionId().contains("WD") && !transactionModel.getTransactionId().contains("WDRJ")) {
                                     TransactionListFragment.this.startActivity(new Intent(context, TransactionDetailsActivity.class).putExtra("transaction_model", transactionModel));
                                 } else if (transactionModel.getDescription().toLowerCase().contains("join")) {
                                     TransactionListFragment.this.startActivity(new Intent(context, TransactionDetailsActivity.class).putExtra("transaction_model", transactionModel));
@@ -233,16 +233,16 @@ public class TransactionListFragment extends BaseContentFragment {
         filters = new ArrayList<>();
         JSONObject param = new JSONObject();
         try {
-            param.put("user_id", session.getUser().getId());
+            param.put("user_id", prefs.getUser().getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.log("TAG", "getFilterData Param: "+param.toString());
+        Logger.debug("TAG", "getFilterData Param: "+param.toString());
         idle = false;
         ApiResponseHandler.postJson(context, true, ApiManager.X0, param, new ResponseListener() {
             @Override
             public void onItem(JSONObject obj, int status) {
-                Logger.log("TAG", "getFilterData: "+obj.toString());
+                Logger.debug("TAG", "getFilterData: "+obj.toString());
                 if(obj.optBoolean("status")){
                     JSONArray list = obj.optJSONArray("data");
                     for(int i=0;i<list.length();i++){

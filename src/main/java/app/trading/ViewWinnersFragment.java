@@ -11,7 +11,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lannoza.R;
-import com.lannoza.R.ViewIds;
 
 import app.adapters.WinnerAdapter;
 
@@ -42,9 +41,9 @@ public class ViewWinnersFragment extends BaseContentFragment
         winners.add("");
         winners.add("");
 
-        LottieAnimationView comming = view.findViewById(ViewIds.imgComming);
-        SwipeRefreshLayout swipeRefreshLayout = view.findViewById(ViewIds.swipe);
-        recyclerWinners = view.findViewById(ViewIds.recyclerWinner);
+        LottieAnimationView comming = view.findViewById(R.id.imgComming);
+        SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipe);
+        recyclerWinners = view.findViewById(R.id.recyclerWinner);
 
         if (!AppConfig.isFeatureLive) {
             comming.setVisibility(View.VISIBLE);

@@ -124,9 +124,9 @@ public class WalletFragment extends BaseContentFragment {
         ImageView imgRealCash = view.findViewById(R.id.imgRealCash);
         ImageView imgDeposit = view.findViewById(R.id.imgDeposit);
         ImageView imgWinning = view.findViewById(R.id.imgWinning);
-        ViewStyler.applyRoundedBackground(imgRealCash, 20, Color.parseColor("#DFF7E7"));
-        ViewStyler.applyRoundedBackground(imgDeposit, 20, context.getResources().getColor(R.color.blue_trans));
-        ViewStyler.applyRoundedBackground(imgWinning, 20, Color.parseColor("#36EAD410"));
+        ViewStyler.setRoundedBackground(imgRealCash, 20, Color.parseColor("#DFF7E7"));
+        ViewStyler.setRoundedBackground(imgDeposit, 20, context.getResources().getColor(R.color.blue_trans));
+        ViewStyler.setRoundedBackground(imgWinning, 20, Color.parseColor("#36EAD410"));
 
         ViewStyler.applyBorderBackground(savedText, 2, context.getResources().getColor(R.color.white), 8);
 
@@ -165,20 +165,20 @@ public class WalletFragment extends BaseContentFragment {
     public void initContent() {
 
         affiliationLayout.setOnClickListener(v -> new FragmentNavigator()
-                .loadFragment((FragmentActivity) context, R.id.fragment_container,
+                .addFragment((FragmentActivity) context, R.id.fragment_container,
                         new AffiliationFragment(), ((HomeActivity) context).getTabTag(39),
                         FragmentNavigator.TransitionType.CUSTOM));
 
         refreshLayout.setOnRefreshListener(this::reloadUserDetails);
 
         menuIcon.setOnClickListener(v -> {
-            if (MyApp.isNewSecond()) openMenu();
+            if (MyApp.isNewSecond()) showThirdNavBar();
         });
 
         statementRequestLayout.setOnClickListener(v -> {
             if (MyApp.isNewSecond())
                 new FragmentNavigator()
-                        .loadFragment((FragmentActivity) context, R.id.fragment_container,
+                        .addFragment((FragmentActivity) context, R.id.fragment_container,
                                 new StatementFragment(), ((HomeActivity) context).getTabTag(32),
                                 FragmentNavigator.TransitionType.CUSTOM);
         });
@@ -195,7 +195,7 @@ public class WalletFragment extends BaseContentFragment {
                     if (prefs.getUser().getPanStatus().toLowerCase().equals("approve")
                             && prefs.getUser().getAadhaarStatus().toLowerCase().equals("approve")) {
                         new FragmentNavigator()
-                                .loadFragment((FragmentActivity) context, R.id.fragment_container,
+                                .addFragment((FragmentActivity) context, R.id.fragment_container,
                                         new WithdrawFragment(), ((HomeActivity) context).getTabTag(22),
                                         FragmentNavigator.TransitionType.CUSTOM);
                     } else {
@@ -215,7 +215,7 @@ public class WalletFragment extends BaseContentFragment {
         referralLayout.setOnClickListener(v->{
             if (MyApp.isNewSecond()){
                 new FragmentNavigator()
-                        .loadFragment((FragmentActivity) context, R.id.fragment_container, new ReferralFragment(),
+                        .addFragment((FragmentActivity) context, R.id.fragment_container, new ReferralFragment(),
                                 ((HomeActivity) context).getTabTag(21),
                                 FragmentNavigator.TransitionType.CUSTOM);
             }
@@ -231,7 +231,7 @@ public class WalletFragment extends BaseContentFragment {
         viewMoreLayout.setOnClickListener(v -> {
             if (MyApp.isNewSecond()) {
                 new FragmentNavigator()
-                        .loadFragment((FragmentActivity) context, R.id.fragment_container,
+                        .addFragment((FragmentActivity) context, R.id.fragment_container,
                                 new TransactionListFragment(), ((HomeActivity) context).getTabTag(17),
                                 FragmentNavigator.TransitionType.CUSTOM);
             }
@@ -244,7 +244,7 @@ public class WalletFragment extends BaseContentFragment {
         });
         depositBtn.setOnClickListener(v->{
             if (MyApp.isNewSecond()){
-                if (TextUtils.isEmpty(prefs.getUser().getEmailId())) {
+                if (TextUtils.isEmpty(prefs.getUser().getEmail())) {
                     showEmailDialog();
                 } else {
                     startActivity(new Intent(context, AddDepositActivity.class));
@@ -261,7 +261,7 @@ public class WalletFragment extends BaseContentFragment {
         JSONObject requestJson = new JSONObject();
         try {
             requestJson.put("user_id", prefs.getUser().getUserId());
-            requestJson.put("token_no", prefs.getUser().getToken());
+            requestJson.put("token_no", prefs.getUser().getTokenNo());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -277,12 +277,12 @@ public class WalletFragment extends BaseContentFragment {
                     JSONObject object = response.optJSONObject("data");
                     UserModel userModel = gson.fromJson(object.toString(), UserModel.class);
                     // Bonus counts toward the total only when enabled in the config
-                    if (AppConfig.includeBonusInBalance) {
-                        finalTotalBalance = AppUtils.parseFloatSafe(userModel.getDeposit()) + AppUtils.parseFloatSafe(userModel.getWinning()) + AppUtils.parseFloatSafe(userModel.getBorrowed())
-                                + AppUtils.parseFloatSafe(userModel.getBonus()) + AppUtils.parseFloatSafe(userModel.getSaved());
+                    if (AppConfig.bonusEnabled) {
+                        finalTotalBalance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinBal()) + AppUtils.parseFloatSafe(userModel.getBorrowedBalance())
+                                + AppUtils.parseFloatSafe(userModel.getBonusBal()) + AppUtils.parseFloatSafe(userModel.getSaved());
                     } else {
-                        finalTotalBalance = AppUtils.parseFloatSafe(userModel.getDeposit()) + AppUtils.parseFloatSafe(userModel.getWinning())
-                                + AppUtils.parseFloatSafe(userModel.getBorrowed()) + AppUtils.parseFloatSafe(userModel.getSaved());
+                        finalTotalBalance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinBal())
+                                + AppUtils.parseFloatSafe(userModel.getBorrowedBalance()) + AppUtils.parseFloatSafe(userModel.getSaved());
                     }
                     userModel.setTotalBalance(finalTotalBalance);
                     prefs.saveUser(userModel);
@@ -309,14 +309,14 @@ public class WalletFragment extends BaseContentFragment {
 
     private void updateBalanceViews() {
         NumberFormat df = AppUtils.createDecimalFormat("00.00");
-        depositAmount = AppUtils.parseFloatSafe((prefs = MyApp.getPrefs()).getUser().getDeposit());
-        winningAmount = AppUtils.parseFloatSafe(prefs.getUser().getWinning());
-        borrowedAmount = AppUtils.parseFloatSafe(prefs.getUser().getBorrowed());
-        bonusAmount = AppUtils.parseFloatSafe(prefs.getUser().getBonus());
+        depositAmount = AppUtils.parseFloatSafe((prefs = MyApp.getPrefs()).getUser().getDepositBal());
+        winningAmount = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());
+        borrowedAmount = AppUtils.parseFloatSafe(prefs.getUser().getBorrowedBalance());
+        bonusAmount = AppUtils.parseFloatSafe(prefs.getUser().getBonusBal());
         donationAmount = AppUtils.parseFloatSafe(prefs.getUser().getDonation());
         savedAmount = AppUtils.parseFloatSafe(prefs.getUser().getSaved());
 
-        if (AppConfig.includeBonusInBalance) {
+        if (AppConfig.bonusEnabled) {
             totalAmount = depositAmount + winningAmount + borrowedAmount + bonusAmount + savedAmount;
         } else {
             totalAmount = depositAmount + winningAmount + borrowedAmount + savedAmount;
@@ -349,14 +349,14 @@ public class WalletFragment extends BaseContentFragment {
         }
 
         if (prefs.getUser() != null) {
-            depositAmount = AppUtils.parseFloatSafe(prefs.getUser().getDeposit());
-            winningAmount = AppUtils.parseFloatSafe(prefs.getUser().getWinning());
-            borrowedAmount = AppUtils.parseFloatSafe(prefs.getUser().getBorrowed());
-            bonusAmount = AppUtils.parseFloatSafe(prefs.getUser().getBonus());
+            depositAmount = AppUtils.parseFloatSafe(prefs.getUser().getDepositBal());
+            winningAmount = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());
+            borrowedAmount = AppUtils.parseFloatSafe(prefs.getUser().getBorrowedBalance());
+            bonusAmount = AppUtils.parseFloatSafe(prefs.getUser().getBonusBal());
             donationAmount = AppUtils.parseFloatSafe(prefs.getUser().getDonation());
             savedAmount = AppUtils.parseFloatSafe(prefs.getUser().getSaved());
             totalAmount = 0;
-            if (AppConfig.includeBonusInBalance) {
+            if (AppConfig.bonusEnabled) {
                 totalAmount = depositAmount + winningAmount + borrowedAmount + bonusAmount + savedAmount;
             } else {
                 totalAmount = depositAmount + winningAmount + borrowedAmount + savedAmount;
@@ -382,8 +382,8 @@ public class WalletFragment extends BaseContentFragment {
         stateSpinner = dialog.findViewById(R.id.pan_state);
         Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
         UserModel model = prefs.getUser();
-        if (!TextUtils.isEmpty(model.getEmailId())) {
-            edtEmail.setText(model.getEmailId());
+        if (!TextUtils.isEmpty(model.getEmail())) {
+            edtEmail.setText(model.getEmail());
         }
         if (!TextUtils.isEmpty(model.getDob())) {
             edtDob.setText(model.getDob());
@@ -467,7 +467,7 @@ public class WalletFragment extends BaseContentFragment {
                     prefs.saveUser(userModel);
                     AppUtils.showSuccessSnackbar(context, response.optString("msg"));
                     new FragmentNavigator()
-                            .loadFragment((FragmentActivity) context, R.id.fragment_container,
+                            .addFragment((FragmentActivity) context, R.id.fragment_container,
                                     new AddDepositFragment(), ((HomeActivity) context).getTabTag(18),
                                     FragmentNavigator.TransitionType.CUSTOM);
                 } else {

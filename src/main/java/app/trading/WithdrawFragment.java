@@ -50,7 +50,7 @@ import app.base.BaseContentFragment;
 import app.util.AppUtils;
 import app.util.Logger;
 
-import contracts.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -91,7 +91,7 @@ public class WithdrawFragment extends BaseContentFragment {
 
         paymentModes.add("Bank Transfer");
 
-        if(prefs.getSettings().getPaytmEnabled().equalsIgnoreCase("Yes")) {
+        if(prefs.getUpdateModel().getPaytmEnabled().equalsIgnoreCase("Yes")) {
             paymentModes.add("Paytm Wallet");
             tabLayout.setVisibility(View.VISIBLE);
         }else{
@@ -130,7 +130,7 @@ public class WithdrawFragment extends BaseContentFragment {
     public void setWinningBalance(float winning_bal) {
         prefs.getUser().setWinBal(winning_bal+"");
         winningBal = winning_bal;
-        Logger.info("resp","winning_bal : "+winning_bal);
+        Logger.debug("resp","winning_bal : "+winning_bal);
         winningBalText.setText(context.getResources().getString(R.string.rs) + amountFormat.format(winning_bal));
     }
 
@@ -141,7 +141,7 @@ public class WithdrawFragment extends BaseContentFragment {
 
         @Override
         public Fragment createFragment(int position) {
-            if(prefs.getSettings().getPaytmEnabled().equalsIgnoreCase("Yes")){
+            if(prefs.getUpdateModel().getPaytmEnabled().equalsIgnoreCase("Yes")){
                 if (position == 0) return new BankTransferFragment();
                 if (position == 1) return new PaytmWalletFragment();
             }else{
@@ -153,7 +153,7 @@ public class WithdrawFragment extends BaseContentFragment {
 
         @Override
         public int getItemCount() {
-            if(prefs.getSettings().getPaytmEnabled().equalsIgnoreCase("Yes")){
+            if(prefs.getUpdateModel().getPaytmEnabled().equalsIgnoreCase("Yes")){
                 return 2; // Bank + Paytm
             }else{
                 return 1; // Bank only
@@ -162,7 +162,7 @@ public class WithdrawFragment extends BaseContentFragment {
     }
 
     ActivityResultLauncher<Intent> appSettingsLauncher =
-            registerForActivityResult(new StartActivityContract(), new ActivityResultCallback<ActivityResult>() {
+            registerForActivityResult(new StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     // Check permission
@@ -177,7 +177,7 @@ public class WithdrawFragment extends BaseContentFragment {
             });
 
     ActivityResultLauncher<Intent> locationSettingsLauncher =
-            registerForActivityResult(new StartActivityContract(), new ActivityResultCallback<ActivityResult>() {
+            registerForActivityResult(new StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     checkGpsAndFetch();

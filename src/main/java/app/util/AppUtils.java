@@ -31,8 +31,9 @@ import com.lannoza.model.AvatarItem;
 import com.lannoza.model.LevelClassModel;
 import com.lannoza.session.MyApp;
 import com.lannoza.util.MCrypt;
+import com.tapadoo.alerter.Alerter;
 
-import d3.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -54,10 +55,10 @@ import java.util.NavigableMap;
 import java.util.TimeZone;
 import java.util.TreeMap;
 
-import prefs.SessionManager;
+import app.session.SessionManager;
 
-import n9.h_2;
-import n9.s_2;
+import com.google.common.base.Joiner;
+import com.google.common.base.Splitter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -121,18 +122,18 @@ public class AppUtils {
                 }
 
                 RequestBuilder responseOptions = Glide.with(context).load(finalUrl)
-                        .R(placeholder)
-                        .e(j_2.a)
-                        .g(placeholder);
+                        .placeholder(placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(placeholder);
 
                 responseOptions.into(imageView);
 
             } else {
                 if (URLUtil.isNetworkUrl((imageUrl + finalUrl).trim())) {
                     RequestBuilder responseOptions = Glide.with(context).load((imageUrl + finalUrl).trim())
-                            .R(placeholder)
-                            .e(j_2.a)
-                            .g(placeholder);
+                            .placeholder(placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .error(placeholder);
 
                     responseOptions.into(imageView);
 
@@ -154,17 +155,17 @@ public class AppUtils {
 
             if (URLUtil.isNetworkUrl(finalUrl.trim())) {
                 RequestBuilder responseOptions = Glide.with(context).load(finalUrl.trim())
-                        .R(placeholder)
-                        .e(j_2.a)
-                        .g(placeholder);
+                        .placeholder(placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(placeholder);
 
                 responseOptions.into(imageView);
             } else {
                 if (URLUtil.isNetworkUrl((imageUrl + finalUrl).trim())) {
                     RequestBuilder responseOptions = Glide.with(context).load((imageUrl + finalUrl).trim())
-                            .R(placeholder)
-                            .e(j_2.a)
-                            .g(placeholder);
+                            .placeholder(placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .error(placeholder);
 
                     responseOptions.into(imageView);
                 } else {
@@ -178,7 +179,7 @@ public class AppUtils {
 
     public static void syncTopicSubscriptions(JSONObject valuesObj, SessionManager session) {
         try {
-            Logger.log("TAG", "USER subscribeToTopic: " + valuesObj);
+            Logger.debug("TAG", "USER subscribeToTopic: " + valuesObj);
 
             JSONObject nf_data = valuesObj.optJSONObject("nf_data");
             session.putString("nf_data", nf_data.toString());
@@ -186,12 +187,12 @@ public class AppUtils {
             JSONArray nf_data_field = valuesObj.optJSONArray("nf_data_field");
             session.putString("nf_data_field", nf_data_field.toString());
             for (int i = 0; i < nf_data_field.length(); i++) {
-                JSONObject jsonObj = nf_data_field.d(i);
+                JSONObject jsonObj = nf_data_field.getJSONObject(i);
                 if (jsonObj.has("sub_type")) {
                     JSONArray sub_type = jsonObj.optJSONArray("sub_type");
                     if (sub_type != null && sub_type.length() > 0) {
                         for (int j = 0; j < sub_type.length(); j++) {
-                            JSONObject sub_type_obj = sub_type.n(j);
+                            JSONObject sub_type_obj = sub_type.optJSONObject(j);
                             if (nf_data.optString(sub_type_obj.optString("topic")).equalsIgnoreCase("Yes")) {
                                 FirebaseMessaging.getInstance().subscribeToTopic(sub_type_obj.optString("topic"));
                             } else {
@@ -217,12 +218,12 @@ public class AppUtils {
             if (!TextUtils.isEmpty(session.getString("nf_data_field"))) {
                 JSONArray nf_data_field = new JSONArray(session.getString("nf_data_field"));
                 for (int i = 0; i < nf_data_field.length(); i++) {
-                    JSONObject jsonObj = nf_data_field.d(i);
+                    JSONObject jsonObj = nf_data_field.getJSONObject(i);
                     if (jsonObj.has("sub_type")) {
                         JSONArray sub_type = jsonObj.optJSONArray("sub_type");
                         if (sub_type != null && sub_type.length() > 0) {
                             for (int j = 0; j < sub_type.length(); j++) {
-                                JSONObject sub_type_obj = sub_type.n(j);
+                                JSONObject sub_type_obj = sub_type.optJSONObject(j);
                                 FirebaseMessaging.getInstance().unsubscribeFromTopic(sub_type_obj.optString("topic"));
                             }
                         } else {
@@ -239,10 +240,10 @@ public class AppUtils {
     // Reads the pager's inner RecyclerView via reflection and multiplies one of its int fields by 4
     public static void boostPagerScrollSpeed(ViewPager2 viewPager2) {
         try {
-            Field recyclerViewField = ViewPager2.class.getDeclaredField("j");
+            Field recyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
             recyclerViewField.setAccessible(true);
             RecyclerView recyclerView = (RecyclerView) recyclerViewField.get(viewPager2);
-            Field touchSlopField = RecyclerView.class.getDeclaredField("a0");
+            Field touchSlopField = RecyclerView.class.getDeclaredField("mTouchSlop");
             touchSlopField.setAccessible(true);
             int touchSlop = (int) touchSlopField.get(recyclerView);
             touchSlopField.set(recyclerView, touchSlop * 4);
@@ -422,21 +423,21 @@ public class AppUtils {
 
     public static void showErrorSnackbar(Context context, String message) {
         ((Vibrator) context.getSystemService("vibrator")).vibrate(50L);
-        pb.c_2.d((Activity) context).g(message).f(R.color.red).e().i();
+        Alerter.create((Activity) context).setText(message).setBackgroundColorRes(R.color.red).enableSwipeToDismiss().show();
     }
 
     public static void showSuccessSnackbar(Context context, String message) {
-        pb.c_2.d((Activity) context).g(message).f(R.color.green).e().i();
+        Alerter.create((Activity) context).setText(message).setBackgroundColorRes(R.color.green).enableSwipeToDismiss().show();
     }
 
     public static void showWarningSnackbar(Context context, String message) {
         ((Vibrator) context.getSystemService("vibrator")).vibrate(50L);
-        pb.c_2.d((Activity) context).g(message).f(R.color.yellow_dark).e().i();
+        Alerter.create((Activity) context).setText(message).setBackgroundColorRes(R.color.yellow_dark).enableSwipeToDismiss().show();
     }
 
     public static void showTitledSnackbar(Context context, String title, String message) {
         ((Vibrator) context.getSystemService("vibrator")).vibrate(50L);
-        pb.c_2.d((Activity) context).h(title).g(message).f(R.color.yellow_dark).e().i();
+        Alerter.create((Activity) context).setTitle(title).setText(message).setBackgroundColorRes(R.color.yellow_dark).enableSwipeToDismiss().show();
     }
 
     public static boolean isEqualIgnoreCase(String value, String expectedValue) {
@@ -495,8 +496,8 @@ public class AppUtils {
                 if (imageResource != 0) {
                     Glide.with(context)
                             .load(imageResource)
-                            .g(R.drawable.earth)
-                            .R(R.drawable.earth)
+                            .error(R.drawable.earth)
+                            .placeholder(R.drawable.earth)
                             .into(ivLevel);
                     tvLevel.setText(model.getName().trim());
                 }
@@ -505,9 +506,9 @@ public class AppUtils {
     }
 
     public static String normalizeCsvList(String value) {
-        s_2 splitter = s_2.f(',').e().j();
-        h_2 joiner = h_2.g(',').i();
-        return joiner.e(splitter.h(value));
+        Splitter splitter = Splitter.on(',').trimResults().omitEmptyStrings();
+        Joiner joiner = Joiner.on(',').skipNulls();
+        return joiner.join(splitter.split(value));
     }
 
     public static double parseDoubleSafe(String value) {
@@ -783,7 +784,7 @@ public class AppUtils {
         parmsHeader.put("lng", MyApp.longitude);
         parmsHeader.put("user_id1", MyApp.userToken);
         parmsHeader.put("comp_id", "1");
-        Logger.log("resp", "Api Headers : " + parmsHeader.keySet());
+        Logger.debug("resp", "Api Headers : " + parmsHeader.keySet());
         return parmsHeader;
     }
 

@@ -19,13 +19,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.result.a_2;
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.snackbar.Snackbar;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -41,12 +41,12 @@ import com.lannoza.api.ApiManager;
 import com.lannoza.model.UserModel;
 import com.lannoza.session.MyApp;
 
-import contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import app.api.ApiResponseHandler;
 import app.api.ResponseListener;
 
-import storage.SessionManager;
+import app.session.SessionManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,7 +56,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BankDetailsDialog extends b_2 {
+public class BankDetailsDialog extends BottomSheetDialogFragment {
 
     private TextView chooseFileText;
     private TextView previewText;
@@ -70,29 +70,29 @@ public class BankDetailsDialog extends b_2 {
     private String[] permissions;
     private static String[] mediaPermissions = {"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.CAMERA"};
     private static String[] legacyPermissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"};
-    private com.google.android.material.bottomsheet.a_2 bottomSheetDialog;
+    private com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog;
     private String imagePath = "";
     private File imageFile;
     private Context context;
     private DismissListener listener;
-    c_2<Intent> imagePickerLauncher = registerForActivityResult(
-            new StartActivityContract(),
-            new androidx.activity.result.b_2<a_2>() {
+    ActivityResultLauncher<Intent> imagePickerLauncher = registerForActivityResult(
+            new StartActivityForResult(),
+            new androidx.activity.result.ActivityResultCallback<ActivityResult>() {
                 @Override
-                public void a(a_2 result) {
-                    Logger.log("filse", "getResultCode: " + result.b());
-                    if (result.b() == Activity.RESULT_OK) {
-                        Intent intent = result.a();
+                public void onActivityResult(ActivityResult result) {
+                    Logger.debug("filse", "getResultCode: " + result.getResultCode());
+                    if (result.getResultCode() == Activity.RESULT_OK) {
+                        Intent intent = result.getData();
                         if(intent != null) {
 
                             Uri imagePath = intent.getParcelableExtra("path");
                             try {
-                                imageFile = FileUtils.getFile(context,imagePath);
+                                imageFile = FileUtils.getFileFromUri(context,imagePath);
 
                                 long fileSizeInKB = imageFile.length() / 1024;
                                 long fileSizeInMB = fileSizeInKB / 1024;
 
-                                Logger.log("filse","fileSizeInMB: "+fileSizeInMB+"   fileSizeInKB:"+fileSizeInKB);
+                                Logger.debug("filse","fileSizeInMB: "+fileSizeInMB+"   fileSizeInKB:"+fileSizeInKB);
 
                                 if (fileSizeInMB <= 2) {
                                     uploadImage();
@@ -123,7 +123,7 @@ public class BankDetailsDialog extends b_2 {
             errorMessage = "Please enter valid IFSC code";
         } else if (getTrimmedText(bankNameInput).equals("")) {
             errorMessage = "Please enter Bank name";
-        } else if (session.getUser().getFullName().trim().toLowerCase().contains(getTrimmedText(bankNameInput).trim().toLowerCase())
+        } else if (session.getUser().getName().trim().toLowerCase().contains(getTrimmedText(bankNameInput).trim().toLowerCase())
                 || session.getUser().getUserName().trim().toLowerCase().contains(getTrimmedText(bankNameInput).trim().toLowerCase())) {
             errorMessage = "Please enter valid Bank name";
         } else {
@@ -135,14 +135,14 @@ public class BankDetailsDialog extends b_2 {
     }
 
     private static void expandBottomSheet(DialogInterface dialog) {
-        com.google.android.material.bottomsheet.a_2 d = (com.google.android.material.bottomsheet.a_2) dialog;
+        com.google.android.material.bottomsheet.BottomSheetDialog d = (com.google.android.material.bottomsheet.BottomSheetDialog) dialog;
         FrameLayout bottomSheet = (FrameLayout) d.findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
-            BottomSheetBehavior behavior = BottomSheetBehavior.y(bottomSheet);
-            behavior.X(BottomSheetBehavior.STATE_EXPANDED);
-            behavior.W(true);
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setSkipCollapsed(true);
             ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
-            if (layoutParams instanceof CoordinatorLayout.e_2) {
+            if (layoutParams instanceof CoordinatorLayout.LayoutParams) {
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 bottomSheet.setLayoutParams(layoutParams);
             }
@@ -188,7 +188,7 @@ public class BankDetailsDialog extends b_2 {
                         // check for permanent denial of any permission
                         if (report.isAnyPermissionPermanentlyDenied()) {
                             // show alert dialog navigating to Settings
-                            Logger.log("TAG", "onPermissionsChecked: ");
+                            Logger.debug("TAG", "onPermissionsChecked: ");
                             showPermissionDialog();
                         }
                     }
@@ -204,12 +204,12 @@ public class BankDetailsDialog extends b_2 {
     private void showImageOptions() {
         ImagePickerActivity.showImagePickerOptions(context, new ImagePickerActivity.ImagePickerCallback() {
             @Override
-            public void onCameraClicked() {
+            public void onCameraSelected() {
                 openCamera();
             }
 
             @Override
-            public void onGalleryClicked() {
+            public void onGallerySelected() {
                 openGallery();
             }
         });
@@ -234,12 +234,12 @@ public class BankDetailsDialog extends b_2 {
     }
 
     private void showPermissionDialog() {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-        builder.o("Need Permissions");
-        builder.h("This app needs permission to use this feature. You can grant them in app settings.");
-        builder.l("GOTO SETTINGS", (dialog, which) -> onSettingsClicked(dialog, which));
-        builder.i("Cancel", (dialog, which) -> onCancelClicked(dialog, which));
-        builder.p();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", (dialog, which) -> onSettingsClicked(dialog, which));
+        builder.setNegativeButton("Cancel", (dialog, which) -> onCancelClicked(dialog, which));
+        builder.show();
     }
 
     private void onSettingsClicked(DialogInterface dialog, int which) {
@@ -286,7 +286,7 @@ public class BankDetailsDialog extends b_2 {
     private void uploadImage() {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", session.getUser().getUserId());
-        Logger.log("TAG", "sendImage: " + params.toString());
+        Logger.debug("TAG", "sendImage: " + params.toString());
 
         ApiResponseHandler.uploadFile(context,
                 true,
@@ -298,7 +298,7 @@ public class BankDetailsDialog extends b_2 {
                     public void onItem(JSONObject jsonObject, int requestCode) {
                         if (jsonObject.optBoolean("status")) {
                             chooseFileText.setText("Selected");
-                            Logger.log("TAG", "onSuccessResult: " + jsonObject.toString());
+                            Logger.debug("TAG", "onSuccessResult: " + jsonObject.toString());
                             UserModel userModel = session.getUser();
                             userModel.setBankAccImg(jsonObject.optString("msg"));
                             imagePath = MyApp.imageBase + MyApp.documentsPath +
@@ -318,7 +318,7 @@ public class BankDetailsDialog extends b_2 {
 
                     @Override
                     public void onStatus(String message, int requestCode) {
-                        Logger.log("TAG", "onFailureResult: ");
+                        Logger.debug("TAG", "onFailureResult: ");
                     }
                 });
     }
@@ -343,14 +343,14 @@ public class BankDetailsDialog extends b_2 {
 
 
         UserModel userModel = session.getUser();
-        if (!TextUtils.isEmpty(userModel.getBankDocument())) {
+        if (!TextUtils.isEmpty(userModel.getBankAccImg())) {
             previewText.setVisibility(View.VISIBLE);
         } else {
             previewText.setVisibility(View.GONE);
         }
 
 
-        if (userModel.getBankAccStatus().toLowerCase().equals("inreview")) {
+        if (userModel.getBankStatus().toLowerCase().equals("inreview")) {
 
             accountNumberInput.setText(userModel.getBankAccNo());
             ifscInput.setText(userModel.getBankIfscNo());
@@ -364,7 +364,7 @@ public class BankDetailsDialog extends b_2 {
             bankNameInput.setEnabled(false);
             imagePath = MyApp.imageBase + MyApp.documentsPath + userModel.getBankAccImg();
 
-        } else if (userModel.getBankAccStatus().toLowerCase().equals("reject")) {
+        } else if (userModel.getBankStatus().toLowerCase().equals("reject")) {
 
             accountNumberInput.setText(userModel.getBankAccNo());
             ifscInput.setText(userModel.getBankIfscNo());
@@ -379,7 +379,7 @@ public class BankDetailsDialog extends b_2 {
 
             imagePath = MyApp.imageBase + MyApp.documentsPath + userModel.getBankAccImg();
 
-        } else if (userModel.getBankAccStatus().toLowerCase().equals("approve")) {
+        } else if (userModel.getBankStatus().toLowerCase().equals("approve")) {
 
             accountNumberInput.setText(userModel.getBankAccNo());
             ifscInput.setText(userModel.getBankIfscNo());
@@ -437,7 +437,7 @@ public class BankDetailsDialog extends b_2 {
                             userModel.setBankIfscNo(getTrimmedText(ifscInput));
                             userModel.setBankAccNo(getTrimmedText(accountNumberInput));
                             userModel.setBankName(getTrimmedText(bankNameInput));
-                            userModel.setBankAccStatus("Inreview");
+                            userModel.setBankStatus("Inreview");
                             session.saveUser(userModel);
 
                             previewText.setVisibility(View.VISIBLE);
@@ -474,27 +474,27 @@ public class BankDetailsDialog extends b_2 {
     }
 
     public void showSuccessMessage(String msg) {
-        Snackbar snackbar = Snackbar.b0(bottomSheetDialog.findViewById(android.R.id.content),
+        Snackbar snackbar = Snackbar.make(bottomSheetDialog.findViewById(android.R.id.content),
                 msg, Snackbar.LENGTH_LONG);
-        View view = snackbar.D();
+        View view = snackbar.getView();
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
         params.gravity = Gravity.TOP;
         params.setMargins(0, 100, 0, 0);
         view.setLayoutParams(params);
-        snackbar.e0(ContextCompat.getColor(requireContext(), R.color.green));
-        snackbar.Q();
+        snackbar.setBackgroundTint(ContextCompat.getColor(requireContext(), R.color.green));
+        snackbar.show();
     }
 
     public void showErrorMessage(String msg) {
-        Snackbar snackbar = Snackbar.b0(bottomSheetDialog.findViewById(android.R.id.content),
+        Snackbar snackbar = Snackbar.make(bottomSheetDialog.findViewById(android.R.id.content),
                 msg, Snackbar.LENGTH_LONG);
-        View view = snackbar.D();
+        View view = snackbar.getView();
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
         params.gravity = Gravity.TOP;
         params.setMargins(0, 100, 0, 0);
         view.setLayoutParams(params);
-        snackbar.e0(ContextCompat.getColor(requireContext(), R.color.yellow_dark));
-        snackbar.Q();
+        snackbar.setBackgroundTint(ContextCompat.getColor(requireContext(), R.color.yellow_dark));
+        snackbar.show();
     }
 
     @Override
@@ -507,11 +507,11 @@ public class BankDetailsDialog extends b_2 {
                 if (resultCode == Activity.RESULT_OK && ((UpdateKYCActivity) context).bankImageRequested) {
                     Uri imagePath = data.getParcelableExtra("path");
                     try {
-                        imageFile = FileUtils.getFile(context, imagePath);
+                        imageFile = FileUtils.getFileFromUri(context, imagePath);
                         long fileSizeInKB = imageFile.length() / 1024;
                         long fileSizeInMB = fileSizeInKB / 1024;
 
-                        Logger.log("filse", "fileSizeInMB: " + fileSizeInMB + "   fileSizeInKB:" + fileSizeInKB);
+                        Logger.debug("filse", "fileSizeInMB: " + fileSizeInMB + "   fileSizeInKB:" + fileSizeInKB);
 
                         if (fileSizeInMB <= 2) {
                             uploadImage();
@@ -528,10 +528,10 @@ public class BankDetailsDialog extends b_2 {
                 if (resultCode == Activity.RESULT_OK && ((InstantKycActivity) context).bankImageRequested) {
                     Uri imagePath = data.getParcelableExtra("path");
                     try {
-                        imageFile = FileUtils.getFile(context, imagePath);
+                        imageFile = FileUtils.getFileFromUri(context, imagePath);
                         long fileSizeInKB = imageFile.length() / 1024;
                         long fileSizeInMB = fileSizeInKB / 1024;
-                        Logger.log("filse", "fileSizeInMB: " + fileSizeInMB + "   fileSizeInKB:" + fileSizeInKB);
+                        Logger.debug("filse", "fileSizeInMB: " + fileSizeInMB + "   fileSizeInKB:" + fileSizeInKB);
 
                         if (fileSizeInMB <= 2) {
                             uploadImage();
@@ -572,7 +572,7 @@ public class BankDetailsDialog extends b_2 {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        bottomSheetDialog = (com.google.android.material.bottomsheet.a_2) super.onCreateDialog(savedInstanceState);
+        bottomSheetDialog = (com.google.android.material.bottomsheet.BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         dialogView = View.inflate(getContext(), R.layout.bank_dialog, null);
         bottomSheetDialog.setContentView(dialogView);
 

@@ -51,12 +51,12 @@ import com.lannoza.session.MyApp;
 import app.api.ApiResponseHandler;
 import app.api.ResponseListener;
 
-import contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import prefs.SessionManager;
+import app.session.SessionManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -172,8 +172,8 @@ public class PanDialogFragment extends BottomSheetDialogFragment {
 
         if (bottomSheet != null) {
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-            behavior.X(BottomSheetBehavior.STATE_EXPANDED);
-            behavior.W(true);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setSkipCollapsed(true);
 
             ViewGroup.LayoutParams params = bottomSheet.getLayoutParams();
             if (params instanceof CoordinatorLayout.LayoutParams) {
@@ -222,7 +222,7 @@ public class PanDialogFragment extends BottomSheetDialogFragment {
     }
 
     ActivityResultLauncher<Intent> imagePickerLauncher = registerForActivityResult(
-            new StartActivityContract(),
+            new StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
@@ -282,24 +282,24 @@ public class PanDialogFragment extends BottomSheetDialogFragment {
 
     public void showSuccessMessage(String msg) {
         Snackbar snackbar = Snackbar.make(bottomSheetDialog.findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG);
-        View snackbarView = snackbar.D();
+        View snackbarView = snackbar.getView();
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
         params.gravity = Gravity.TOP;
         params.setMargins(0, 100, 0, 0);
         snackbarView.setLayoutParams(params);
-        snackbar.e0(ContextCompat.getColor(requireContext(), R.color.green));
-        snackbar.Q();
+        snackbar.setBackgroundTint(ContextCompat.getColor(requireContext(), R.color.green));
+        snackbar.show();
     }
 
     public void showErrorMessage(String msg) {
         Snackbar snackbar = Snackbar.make(bottomSheetDialog.findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG);
-        View snackbarView = snackbar.D();
+        View snackbarView = snackbar.getView();
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
         params.gravity = Gravity.TOP;
         params.setMargins(0, 100, 0, 0);
         snackbarView.setLayoutParams(params);
-        snackbar.e0(ContextCompat.getColor(requireContext(), R.color.yellow_dark));
-        snackbar.Q();
+        snackbar.setBackgroundTint(ContextCompat.getColor(requireContext(), R.color.yellow_dark));
+        snackbar.show();
     }
 
     private void openAppDetailsSettings() {
@@ -415,7 +415,7 @@ public class PanDialogFragment extends BottomSheetDialogFragment {
         panNumberEdit = view.findViewById(R.id.edtPanNo);
         panNumberEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10),
                 new InputFilter.AllCaps(),
-                AppConfig.inputFilter
+                AppConfig.textInputFilter
         });
         panNameEdit = view.findViewById(R.id.edtPanName);
         fileChooseText = view.findViewById(R.id.btnFileChoose);
@@ -569,7 +569,7 @@ public class PanDialogFragment extends BottomSheetDialogFragment {
                     userManager.saveUser(model);
                     previewText.setVisibility(View.VISIBLE);
                     showSuccessMessage("Image Successfully Uploaded.");
-                    ImagePickerActivity.clearTempImages(activityContext);
+                    ImagePickerActivity.clearCache(activityContext);
                 } else {
                     fileChooseText.setText("Select");
                     showErrorMessage("Could not upload this image, Please try with different image.");
@@ -603,22 +603,22 @@ public class PanDialogFragment extends BottomSheetDialogFragment {
     private void showPermissionDeniedDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
-        builder.o("Need Permissions");
-        builder.h("This app needs permission to use this feature. You can grant them in app settings.");
-        builder.l("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 openAppDetailsSettings();
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.p();
+        builder.show();
     }
 
     @Override

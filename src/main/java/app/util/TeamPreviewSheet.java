@@ -42,7 +42,6 @@ import com.lannoza.model.PlayerModel;
 import com.lannoza.session.MyApp;
 
 import app.adapters.BackupPlayerAdapter;
-import app.adapters.BaseFragment;
 
 import app.base.BaseContentFragment;
 
@@ -227,7 +226,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
         ImageView imgEditBackup = dialog.findViewById(R.id.imgEditBackup);
         ImageView imgCloseBackup = dialog.findViewById(R.id.imgCloseBackup);
 
-        if (match.getMatchStatus().equalsIgnoreCase("Pending") && isEditable) {
+        if (match.getStatus().equalsIgnoreCase("Pending") && isEditable) {
             imgEditBackup.setVisibility(View.VISIBLE);
         } else {
             imgEditBackup.setVisibility(View.GONE);
@@ -247,7 +246,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
             shareIntent.setType("image/*");
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // temp permission for receiving app to read this file
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "");
-            shareIntent.putExtra(Intent.EXTRA_TEXT, "Hurry Up! Make your teams now and join more teams to win more.\nDownload Now: https://app.example/?ref_code=" + userSession.getUser().getReferCode());
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "Hurry Up! Make your teams now and join more teams to win more.\nDownload Now: https://app.example/?ref_code=" + userSession.getUser().getInviteCode());
             shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
             context.startActivity(Intent.createChooser(shareIntent, "Share your Team"));
         }
@@ -267,7 +266,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
 
         // Standard bottom sheet setup for expanded view.
         sheetBehavior = BottomSheetBehavior.from((View) previewView.getParent());
-        sheetBehavior.T(getScreenHeight());
+        sheetBehavior.setPeekHeight(getScreenHeight());
 
         try {
             populateViews(previewView);
@@ -289,7 +288,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                             }
                             // check for permanent denial of any permission
                             if (report.isAnyPermissionPermanentlyDenied()) {
-                                Logger.log("BottomSheetTeam", "onPermissionsChecked: ");
+                                Logger.debug("BottomSheetTeam", "onPermissionsChecked: ");
                             }
                         }
 
@@ -354,7 +353,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
             backupRecycler = view.findViewById(R.id.recyclerBackup);
             String sportId = userSession.getSportId();
 
-            if (match.getMatchStatus().equalsIgnoreCase("Pending") && isEditable) {
+            if (match.getStatus().equalsIgnoreCase("Pending") && isEditable) {
                 teamEditButton.setVisibility(View.VISIBLE);
                 wcEditButton.setVisibility(View.VISIBLE);
                 batEditButton.setVisibility(View.VISIBLE);
@@ -420,7 +419,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                 }
             }
 
-            Logger.log("BottomSheetTeam", "onSuccessResult:  " + mapOfPlayers);
+            Logger.debug("BottomSheetTeam", "onSuccessResult:  " + mapOfPlayers);
             selectedPlayers = new ArrayList<>();
             if (mapOfPlayers.containsKey(match.getTeam1Id())) {
                 selectedPlayers.addAll(mapOfPlayers.get(match.getTeam1Id()));
@@ -440,7 +439,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
 
             for (PlayerModel playerModel : AppUtils.nonNullIterable(selectedPlayers)) {
                 if (sportId.equalsIgnoreCase("1")) {
-                    switch (playerModel.getPlayer_type().toLowerCase()) {
+                    switch (playerModel.getPlayerRole().toLowerCase()) {
                         case "wk":
                             total_wk++;
                             break;
@@ -463,7 +462,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                         }
                     }
                 } else if (sportId.equalsIgnoreCase("2")) {
-                    switch (playerModel.getPlayer_type().toLowerCase()) {
+                    switch (playerModel.getPlayerRole().toLowerCase()) {
                         case "gk":
                             total_wk++;
                             break;
@@ -478,7 +477,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                             break;
                     }
                 } else if (sportId.equalsIgnoreCase("4")) {
-                    switch (playerModel.getPlayer_type().toLowerCase()) {
+                    switch (playerModel.getPlayerRole().toLowerCase()) {
                         case "of":
                             total_wk++;
                             break;
@@ -493,7 +492,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                             break;
                     }
                 } else if (sportId.equalsIgnoreCase("7")) {
-                    switch (playerModel.getPlayer_type().toLowerCase()) {
+                    switch (playerModel.getPlayerRole().toLowerCase()) {
                         case "def":
                             total_wk++;
                             break;
@@ -505,7 +504,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                             break;
                     }
                 } else if (sportId.equalsIgnoreCase("3")) {
-                    switch (playerModel.getPlayer_type().toLowerCase()) {
+                    switch (playerModel.getPlayerRole().toLowerCase()) {
                         case "pg":
                             total_wk++;
                             break;
@@ -531,7 +530,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                     for (PlayerModel playerXI : userSession.getLineupPlayers()) {
                         if (playerXI.getPlayerId().equalsIgnoreCase(model.getPlayerId())) {
                             model.setPlayingXi(playerXI.getPlayingXi());
-                            model.setPlayer_percent(playerXI.getPlayer_percent());
+                            model.setSelectedBy(playerXI.getSelectedBy());
                             break;
                         }
                     }
@@ -551,14 +550,14 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                     @Override
                     public void onClick(View view) {
                         if (MyApp.isNewSecond()) {
-                            if (match.getMatchStatus().equalsIgnoreCase("pending")) {
+                            if (match.getStatus().equalsIgnoreCase("pending")) {
                                 dialog.dismiss();
-                                BaseContentFragment fragment = new PlayerStatsFragment(model, match.getSeriesId());
-                                new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, fragment, ((HomeActivity) context).getScreenTag(40), FragmentNavigator.TransitionType.CUSTOM);
+                                BaseContentFragment fragment = new PlayerStatsFragment(model, match.getLeagueId());
+                                new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, fragment, ((HomeActivity) context).getTabTag(40), FragmentNavigator.TransitionType.CUSTOM);
                             } else {
                                 dialog.dismiss();
                                 BaseContentFragment fragment = new PlayerDetailFragment(model, match);
-                                new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, fragment, ((HomeActivity) context).getScreenTag(48), FragmentNavigator.TransitionType.CUSTOM);
+                                new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, fragment, ((HomeActivity) context).getTabTag(48), FragmentNavigator.TransitionType.CUSTOM);
                             }
                         }
                     }
@@ -577,15 +576,15 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                 }
 
                 if (sportId.equalsIgnoreCase("1")) {
-                    AppUtils.loadImage(context, playerImg, MyApp.imageBase + MyApp.documentsPath, model.getPlayer_img(), R.drawable.user_image);
+                    AppUtils.loadImage(context, playerImg, MyApp.imageBase + MyApp.documentsPath, model.getImage(), R.drawable.user_image);
                 } else if (sportId.equalsIgnoreCase("2")) {
-                    AppUtils.loadImage(context, playerImg, MyApp.imageBase + MyApp.documentsPath, model.getPlayer_img(), R.drawable.football__place);
+                    AppUtils.loadImage(context, playerImg, MyApp.imageBase + MyApp.documentsPath, model.getImage(), R.drawable.football__place);
                 } else if (sportId.equalsIgnoreCase("4")) {
-                    AppUtils.loadImage(context, playerImg, MyApp.imageBase + MyApp.documentsPath, model.getPlayer_img(), R.drawable.baseball_place);
+                    AppUtils.loadImage(context, playerImg, MyApp.imageBase + MyApp.documentsPath, model.getImage(), R.drawable.baseball_place);
                 } else if (sportId.equalsIgnoreCase("3")) {
-                    AppUtils.loadImage(context, playerImg, MyApp.imageBase + MyApp.documentsPath, model.getPlayer_img(), R.drawable.basketball_place);
+                    AppUtils.loadImage(context, playerImg, MyApp.imageBase + MyApp.documentsPath, model.getImage(), R.drawable.basketball_place);
                 } else if (sportId.equalsIgnoreCase("7")) {
-                    AppUtils.loadImage(context, playerImg, MyApp.imageBase + MyApp.documentsPath, model.getPlayer_img(), R.drawable.kabaddi_place);
+                    AppUtils.loadImage(context, playerImg, MyApp.imageBase + MyApp.documentsPath, model.getImage(), R.drawable.kabaddi_place);
                 }
 
                 if (model.isReplaced()) {
@@ -594,12 +593,12 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                     replaced.setVisibility(View.GONE);
                 }
 
-                Logger.log("pline", model.getPlayingXi() + " " + model.getPlayer_name());
+                Logger.debug("pline", model.getPlayingXi() + " " + model.getPlayerName());
 
-                if ((match.getTeam1LineupOut().equalsIgnoreCase("Yes") || match.getTeam2LineupOut().equalsIgnoreCase("Yes"))
+                if ((match.getTeam1Lineup().equalsIgnoreCase("Yes") || match.getTeam2Lineup().equalsIgnoreCase("Yes"))
                         && !model.getPlayingXi().equalsIgnoreCase("Yes")) {
                     inPlaying.setVisibility(View.VISIBLE);
-                    if (!TextUtils.isEmpty(model.getLineupStatus()) && model.getLineupStatus().equalsIgnoreCase("substitute")) {
+                    if (!TextUtils.isEmpty(model.getOtherText()) && model.getOtherText().equalsIgnoreCase("substitute")) {
                         inPlaying.setImageResource(R.drawable.substitute_dot);
                     } else {
                         inPlaying.setImageResource(R.drawable.nonplay);
@@ -611,66 +610,66 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                 if (model.getIsCaptain().equals("Yes")) {
                     isLeader.setVisibility(View.VISIBLE);
                     isLeader.setImageResource(R.drawable.c);
-                    teamData.setC_player_name(model.getPlayer_name());
-                    teamData.setC_player_sname(model.getPlayer_sname());
-                    teamData.setC_player_avg_point(model.getPlayer_avg_point());
+                    teamData.setC_player_name(model.getPlayerName());
+                    teamData.setC_player_sname(model.getPlayerSname());
+                    teamData.setC_player_avg_point(model.getAvgPoint());
                     teamData.setC_player_rank(model.getCredit());
-                    teamData.setC_player_img(model.getPlayer_img());
+                    teamData.setC_player_img(model.getImage());
                     teamData.setC_player_xi(model.getPlayingXi());
-                    teamData.setC_player_type(model.getPlayer_type());
+                    teamData.setC_player_type(model.getPlayerRole());
                 } else if (model.getIsViceCaptain().equals("Yes")) {
                     isLeader.setVisibility(View.VISIBLE);
                     isLeader.setImageResource(R.drawable.vc);
-                    teamData.setVc_player_name(model.getPlayer_name());
-                    teamData.setVc_player_sname(model.getPlayer_sname());
-                    teamData.setVc_player_avg_point(model.getPlayer_avg_point());
+                    teamData.setVc_player_name(model.getPlayerName());
+                    teamData.setVc_player_sname(model.getPlayerSname());
+                    teamData.setVc_player_avg_point(model.getAvgPoint());
                     teamData.setVc_player_rank(model.getCredit());
-                    teamData.setVc_player_img(model.getPlayer_img());
+                    teamData.setVc_player_img(model.getImage());
                     teamData.setVc_player_xi(model.getPlayingXi());
-                    teamData.setVc_player_type(model.getPlayer_type());
+                    teamData.setVc_player_type(model.getPlayerRole());
 
                 } else {
                     isLeader.setVisibility(View.GONE);
                 }
-                name.setText(model.getPlayer_sname());
+                name.setText(model.getPlayerSname());
 
                 try {
-                    if (FragmentNavigator.fragmentStack.peek().getTag().equalsIgnoreCase("Feed")) {
-                        totalPoints += AppUtils.toFloat(model.getCredit());
-                        totalCredits += AppUtils.toFloat(model.getCredit());
-                        if (TextUtils.isEmpty(model.getInfo())) {
+                    if (FragmentNavigator.backStack.peek().getTag().equalsIgnoreCase("Feed")) {
+                        totalPoints += AppUtils.parseFloatSafe(model.getCredit());
+                        totalCredits += AppUtils.parseFloatSafe(model.getCredit());
+                        if (TextUtils.isEmpty(model.getOtherText2())) {
                             points.setText("Cr : " + model.getCredit());
                         } else {
-                            points.setText("Cr : " + model.getCredit() + "\n" + "◉ " + model.getInfo());
+                            points.setText("Cr : " + model.getCredit() + "\n" + "◉ " + model.getOtherText2());
                         }
 
                     } else {
                         if (isMatchStarted) {
-                            totalPoints += AppUtils.toFloat(model.getPoints());
+                            totalPoints += AppUtils.parseFloatSafe(model.getPoints());
                             points.setText(model.getPoints() + " Pts");
-                            pointsSum += AppUtils.toFloat(model.getPoints());
+                            pointsSum += AppUtils.parseFloatSafe(model.getPoints());
                         } else {
-                            totalPoints += AppUtils.toFloat(model.getCredit());
-                            totalCredits += AppUtils.toFloat(model.getCredit());
-                            if (TextUtils.isEmpty(model.getInfo())) {
+                            totalPoints += AppUtils.parseFloatSafe(model.getCredit());
+                            totalCredits += AppUtils.parseFloatSafe(model.getCredit());
+                            if (TextUtils.isEmpty(model.getOtherText2())) {
                                 points.setText("Cr : " + model.getCredit());
                             } else {
-                                points.setText("Cr : " + model.getCredit() + "\n" + "◉ " + model.getInfo());
+                                points.setText("Cr : " + model.getCredit() + "\n" + "◉ " + model.getOtherText2());
                             }
                         }
                     }
                 } catch (Exception e) {
                     if (isMatchStarted) {
-                        totalPoints += AppUtils.toFloat(model.getPoints());
+                        totalPoints += AppUtils.parseFloatSafe(model.getPoints());
                         points.setText(model.getPoints() + " Pts");
-                        pointsSum += AppUtils.toFloat(model.getPoints());
+                        pointsSum += AppUtils.parseFloatSafe(model.getPoints());
                     } else {
-                        totalPoints += AppUtils.toFloat(model.getCredit());
-                        totalCredits += AppUtils.toFloat(model.getCredit());
-                        if (TextUtils.isEmpty(model.getInfo())) {
+                        totalPoints += AppUtils.parseFloatSafe(model.getCredit());
+                        totalCredits += AppUtils.parseFloatSafe(model.getCredit());
+                        if (TextUtils.isEmpty(model.getOtherText2())) {
                             points.setText("Cr : " + model.getCredit());
                         } else {
-                            points.setText("Cr : " + model.getCredit() + "\n" + "◉ " + model.getInfo());
+                            points.setText("Cr : " + model.getCredit() + "\n" + "◉ " + model.getOtherText2());
                         }
                     }
                 }
@@ -679,7 +678,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                 // Large role groups spill over into a second row.
                 if (sportId.equalsIgnoreCase("1")) {
 
-                    switch (model.getPlayer_type().toLowerCase()) {
+                    switch (model.getPlayerRole().toLowerCase()) {
                         case "wk":
                             wk++;
                             if (total_wk >= 5) {
@@ -730,7 +729,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                             break;
                     }
                 } else if (sportId.equalsIgnoreCase("2")) {
-                    switch (model.getPlayer_type().toLowerCase()) {
+                    switch (model.getPlayerRole().toLowerCase()) {
                         case "gk":
                             wk++;
                             wicketLayout.addView(v);
@@ -787,7 +786,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                             break;
                     }
                 } else if (sportId.equalsIgnoreCase("4")) {
-                    switch (model.getPlayer_type().toLowerCase()) {
+                    switch (model.getPlayerRole().toLowerCase()) {
                         case "of":
                             wk++;
                             wicketLayout.addView(v);
@@ -842,7 +841,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                             break;
                     }
                 } else if (sportId.equalsIgnoreCase("7")) {
-                    switch (model.getPlayer_type().toLowerCase()) {
+                    switch (model.getPlayerRole().toLowerCase()) {
                         case "def":
                             wk++;
                             wicketLayout.addView(v);
@@ -876,7 +875,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
 
                     }
                 } else if (sportId.equalsIgnoreCase("3")) {
-                    switch (model.getPlayer_type().toLowerCase()) {
+                    switch (model.getPlayerRole().toLowerCase()) {
                         case "pg":
                             wk++;
                             wicketLayout.addView(v);
@@ -965,11 +964,11 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
             teamNameText.setText("" + teamName);
             team1CountText.setText("" + team1_count);
             team2CountText.setText("" + team2_count);
-            team1NameText.setText(match.getTeam1_sname());
-            team2NameText.setText(match.getTeam2_sname());
+            team1NameText.setText(match.getTeam1ShortName());
+            team2NameText.setText(match.getTeam2ShortName());
 
             teamData.setMatchId(match.getMatchId());
-            teamData.setContestDisplayTypeId(match.getContestDisplayTypeId());
+            teamData.setContestDisplayTypeId(match.getConDisplayType());
             teamData.setUserId(userSession.getUser().getUserId());
             teamData.setTotalPoint(pointsSum + "");
             teamData.setTeam1_count(team1_count + "");
@@ -982,14 +981,14 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
             teamData.setCr_count(total_cr + "");
             teamData.setIsJoined("No");
             teamData.setIsSelected("No");
-            teamData.setTeam1_sname(match.getTeam1_sname());
-            teamData.setTeam2_sname(match.getTeam2_sname());
+            teamData.setTeam1_sname(match.getTeam1ShortName());
+            teamData.setTeam2_sname(match.getTeam2ShortName());
             teamData.setPlayers(selectedPlayers);
             if (teamData.getBackupPlayers() != null && teamData.getBackupPlayers().size() > 0 && !TextUtils.isEmpty(tempTeamId) && sportId.equalsIgnoreCase("1")) {
-                if (match.getMatchStatus().equalsIgnoreCase("Pending") && isEditable) {
+                if (match.getStatus().equalsIgnoreCase("Pending") && isEditable) {
                     backupLayout.setVisibility(View.VISIBLE);
                     backupRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                    BaseFragment adp = new BaseFragment(context, teamData.getBackupPlayers(), 1);
+                    BackupPlayerAdapter adp = new BackupPlayerAdapter(context, teamData.getBackupPlayers(), null, false);
                     backupRecycler.setAdapter(adp);
                     backupLayout.setOnClickListener(this::showBackupPlayers);
                 } else {
@@ -1006,8 +1005,8 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                     if (MyApp.isNewSecond()) {
 
                         dialog.dismiss();
-                        Logger.log("BottomSheetTeam", "team_id 2" + teamData.getTeamId());
-                        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true), ((HomeActivity) context).getScreenTag(8), FragmentNavigator.TransitionType.CUSTOM);
+                        Logger.debug("BottomSheetTeam", "team_id 2" + teamData.getTeamId());
+                        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
                     }
                 }
             });
@@ -1018,8 +1017,8 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                     if (MyApp.isNewSecond()) {
 
                         dialog.dismiss();
-                        Logger.log("BottomSheetTeam", "team_id 2" + teamData.getTeamId());
-                        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true, 0), ((HomeActivity) context).getScreenTag(8), FragmentNavigator.TransitionType.CUSTOM);
+                        Logger.debug("BottomSheetTeam", "team_id 2" + teamData.getTeamId());
+                        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true, 0), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
                     }
                 }
             });
@@ -1029,8 +1028,8 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                     if (MyApp.isNewSecond()) {
 
                         dialog.dismiss();
-                        Logger.log("BottomSheetTeam", "team_id 2" + teamData.getTeamId());
-                        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true, 1), ((HomeActivity) context).getScreenTag(8), FragmentNavigator.TransitionType.CUSTOM);
+                        Logger.debug("BottomSheetTeam", "team_id 2" + teamData.getTeamId());
+                        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true, 1), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
                     }
                 }
             });
@@ -1041,8 +1040,8 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                     if (MyApp.isNewSecond()) {
 
                         dialog.dismiss();
-                        Logger.log("BottomSheetTeam", "team_id 2" + teamData.getTeamId());
-                        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true, 2), ((HomeActivity) context).getScreenTag(8), FragmentNavigator.TransitionType.CUSTOM);
+                        Logger.debug("BottomSheetTeam", "team_id 2" + teamData.getTeamId());
+                        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true, 2), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
                     }
                 }
             });
@@ -1053,8 +1052,8 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                     if (MyApp.isNewSecond()) {
 
                         dialog.dismiss();
-                        Logger.log("BottomSheetTeam", "team_id 2" + teamData.getTeamId());
-                        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true, 3), ((HomeActivity) context).getScreenTag(8), FragmentNavigator.TransitionType.CUSTOM);
+                        Logger.debug("BottomSheetTeam", "team_id 2" + teamData.getTeamId());
+                        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true, 3), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
                     }
 
                 }
@@ -1065,7 +1064,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                 public void onClick(View view) {
                     if (MyApp.isNewSecond()) {
                         dialog.dismiss();
-                        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ShareTeamFragment(teamData), ((HomeActivity) context).getScreenTag(47), FragmentNavigator.TransitionType.CUSTOM);
+                        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ShareTeamFragment(teamData), ((HomeActivity) context).getTabTag(47), FragmentNavigator.TransitionType.CUSTOM);
                     }
                 }
             });

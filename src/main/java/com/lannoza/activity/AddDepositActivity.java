@@ -38,8 +38,9 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
+import com.cashfree.pg.api.CFPaymentGatewayService;
 import com.cashfree.pg.core.api.CFCorePaymentGatewayService;
 import com.cashfree.pg.core.api.CFSession;
 import com.cashfree.pg.core.api.CFTheme;
@@ -209,7 +210,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
             JSONArray arrayData = data.optJSONArray("allowdata");
             ArrayList<Object> ar = new ArrayList<>();
             for (int i = 0; i < arrayData.length(); i++) {
-                ar.add(arrayData.q(i));
+                ar.add(arrayData.opt(i));
             }
 
             CFPaymentComponent.CFPaymentComponentBuilder cfPaymentComponentBuilder = new CFPaymentComponent.CFPaymentComponentBuilder();
@@ -255,7 +256,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
                     .setCFNativeCheckoutUITheme(cfTheme)
                     .build();
 
-            c4.a_2.a().doPayment(context, cfDropCheckoutPayment);
+            CFPaymentGatewayService.getInstance().doPayment(context, cfDropCheckoutPayment);
         } catch (CFException exception) {
             throw new RuntimeException(exception);
         }
@@ -264,8 +265,8 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
     private void fetchUserDetails() {
         JSONObject params = new JSONObject();
         try {
-            params.put("user_id", prefs.getUserModel().getUserId());
-            params.put("token_no", prefs.getUserModel().getTokenNo());
+            params.put("user_id", prefs.getUser().getUserId());
+            params.put("token_no", prefs.getUser().getTokenNo());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -278,13 +279,13 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
                     JSONObject object = object1.optJSONObject("data");
                     UserModel userModel = gson.fromJson(object.toString(), UserModel.class);
                     float balance;
-                    if (AppConfig.includeRewardBalance)
-                        balance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinningBal()) + AppUtils.parseFloatSafe(userModel.getBorrowedBal()) + AppUtils.parseFloatSafe(userModel.getRewardsBal());
+                    if (AppConfig.bonusEnabled)
+                        balance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinBal()) + AppUtils.parseFloatSafe(userModel.getBorrowedBalance()) + AppUtils.parseFloatSafe(userModel.getRewardsBalance());
                     else
-                        balance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinningBal()) + AppUtils.parseFloatSafe(userModel.getBorrowedBal());
+                        balance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinBal()) + AppUtils.parseFloatSafe(userModel.getBorrowedBalance());
 
-                    userModel.setTotalBalance(balance + AppUtils.parseFloatSafe(userModel.getCoinBal()));
-                    prefs.setUserModel(userModel);
+                    userModel.setTotalBalance(balance + AppUtils.parseFloatSafe(userModel.getCoinBalance()));
+                    prefs.saveUser(userModel);
                 }
                 updateBalanceViews();
             }
@@ -328,7 +329,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
     private void checkCashfreeAmount(String orderId) {
         JSONObject params = new JSONObject();
         try {
-            params.put("user_id", prefs.getUserModel().getUserId());
+            params.put("user_id", prefs.getUser().getUserId());
             params.put("orderId", orderId);
             params.put("amount", amount);
             params.put("gateway", "cashfree");
@@ -374,7 +375,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
         try {
             param.put("paytmChecksum", paytmChecksum);
             param.put("amount", String.valueOf(amount));
-            param.put("user_id", prefs.getUserModel().getUserId());
+            param.put("user_id", prefs.getUser().getUserId());
             param.put("bankName", bankName);
             param.put("orderId", orderId);
             param.put("paymentMode", paymentMode);
@@ -396,21 +397,21 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
                         String bonus_bal = respObject.optString("bonus");
                         String deposit_bal = respObject.optString("deposit");
                         float amountDeposit = AppUtils.parseFloatSafe(deposit_bal);
-                        float userDepositBal = AppUtils.parseFloatSafe(prefs.getUserModel().getDepositBal());
+                        float userDepositBal = AppUtils.parseFloatSafe(prefs.getUser().getDepositBal());
                         float newBalance = amountDeposit + userDepositBal;
 
-                        UserModel userModel = prefs.getUserModel();
+                        UserModel userModel = prefs.getUser();
 
                         userModel.setDepositBal(String.valueOf(newBalance));
                         float balance;
-                        if (AppConfig.includeRewardBalance)
-                            balance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinningBal()) + AppUtils.parseFloatSafe(userModel.getBorrowedBal()) + AppUtils.parseFloatSafe(userModel.getRewardsBal());
+                        if (AppConfig.bonusEnabled)
+                            balance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinBal()) + AppUtils.parseFloatSafe(userModel.getBorrowedBalance()) + AppUtils.parseFloatSafe(userModel.getRewardsBalance());
                         else
-                            balance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinningBal()) + AppUtils.parseFloatSafe(userModel.getBorrowedBal());
+                            balance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinBal()) + AppUtils.parseFloatSafe(userModel.getBorrowedBalance());
 
-                        userModel.setTotalBalance(balance + AppUtils.parseFloatSafe(userModel.getCoinBal()));
+                        userModel.setTotalBalance(balance + AppUtils.parseFloatSafe(userModel.getCoinBalance()));
 
-                        prefs.setUserModel(userModel);
+                        prefs.saveUser(userModel);
                         finish();
                     } else {
                         Toast.makeText(context, "Something Wrong Please try again", Toast.LENGTH_LONG).show();
@@ -442,18 +443,18 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
         DecimalFormat df = AppUtils.createDecimalFormat("00.00");
         df.setRoundingMode(RoundingMode.HALF_UP);
         prefs = MyApp.getPrefs();
-        depositVal = AppUtils.parseFloatSafe(prefs.getUserModel().getDepositBal());
-        winningVal = AppUtils.parseFloatSafe(prefs.getUserModel().getWinningBal());
-        borrowedVal = AppUtils.parseFloatSafe(prefs.getUserModel().getBorrowedBal());
-        rewardsVal = AppUtils.parseFloatSafe(prefs.getUserModel().getRewardsBal());
-        coinVal = AppUtils.parseFloatSafe(prefs.getUserModel().getCoinBal());
+        depositVal = AppUtils.parseFloatSafe(prefs.getUser().getDepositBal());
+        winningVal = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());
+        borrowedVal = AppUtils.parseFloatSafe(prefs.getUser().getBorrowedBalance());
+        rewardsVal = AppUtils.parseFloatSafe(prefs.getUser().getRewardsBalance());
+        coinVal = AppUtils.parseFloatSafe(prefs.getUser().getCoinBalance());
 
-        if (AppConfig.includeRewardBalance)
+        if (AppConfig.bonusEnabled)
             totalBalanceVal = depositVal + winningVal + borrowedVal + rewardsVal + coinVal;
         else
             totalBalanceVal = depositVal + winningVal + borrowedVal + coinVal;
 
-        prefs.getUserModel().setTotalBalance(totalBalanceVal);
+        prefs.getUser().setTotalBalance(totalBalanceVal);
         totalBalanceText.setText("₹" + df.format(totalBalanceVal));
         depositBalText.setText(context.getResources().getString(R.string.rs) + df.format(depositVal + coinVal));
         winningText.setText(context.getResources().getString(R.string.rs) + df.format(winningVal));
@@ -466,7 +467,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
         transactionId = createTransactionId("pu");
         JSONObject params = new JSONObject();
         try {
-            params.put("user_id", prefs.getUserModel().getUserId());
+            params.put("user_id", prefs.getUser().getUserId());
             params.put("amount", amount);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -483,7 +484,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
                         PaymentSettingModel upiSetting = null;
                         if (jsonArray != null) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject = jsonArray.n(i);
+                                JSONObject jsonObject = jsonArray.optJSONObject(i);
                                 PaymentSettingModel type = gson.fromJson(jsonObject.toString(), PaymentSettingModel.class);
                                 if (type.getStatus().equalsIgnoreCase("yes") && type.getGateway().equalsIgnoreCase("payu")) {
                                     upiSetting = type;
@@ -492,7 +493,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
                             }
                         }
                         if (upiSetting != null) {
-                            UserModel userModel = prefs.getUserModel();
+                            UserModel userModel = prefs.getUser();
                             String urlWithParams = upiSetting.getUrl() + "?user_id=" + userModel.getUserId() + "&amount=" + amount + "&phone_no=" + userModel.getMobile() + "&email_id=" + userModel.getEmail();
                             paymentWebLauncher.launch(
                                     new Intent(context, PaymentWebActivity.class)
@@ -576,8 +577,8 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
     }
 
     public void requestCurrentLocation() {
-        if (androidx.core.content.a_2.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                androidx.core.content.a_2.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         locationClient.getCurrentLocation(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY,
@@ -673,7 +674,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
             try {
                 boolean isUpiAvailable = false;
                 for (int i = 0; i < paymentSettings.length(); i++) {
-                    JSONObject jsonObject = paymentSettings.n(i);
+                    JSONObject jsonObject = paymentSettings.optJSONObject(i);
                     PaymentSettingModel type = gson.fromJson(jsonObject.toString(), PaymentSettingModel.class);
                     if (type.getType().equalsIgnoreCase("upi")) {
                         if (type.getStatus().equalsIgnoreCase("yes")) {
@@ -731,7 +732,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
         JSONObject param = new JSONObject();
         try {
             param.put("trans_id", transactionId);
-            param.put("user_id", prefs.getUserModel().getUserId());
+            param.put("user_id", prefs.getUser().getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -754,7 +755,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
     private void loadOffers() {
         try {
             JSONObject params = new JSONObject();
-            params.put("user_id", prefs.getUserModel().getUserId());
+            params.put("user_id", prefs.getUser().getUserId());
 
             ApiResponseHandler.postJson(context, true, ApiManager.OFFER_LIST, params, new ResponseListener() {
                 @Override
@@ -767,7 +768,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
                     if (status) {
                         JSONArray array = jsonObject.optJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object = array.n(i);
+                            JSONObject object = array.optJSONObject(i);
                             NewOfferModel model = gson.fromJson(object.toString(), NewOfferModel.class);
                             offerList.add(model);
 
@@ -801,7 +802,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
     private void applyOfferCode(String offerCode) {
         try {
             JSONObject params = new JSONObject();
-            params.put("user_id", prefs.getUserModel().getUserId());
+            params.put("user_id", prefs.getUser().getUserId());
             params.put("code", offerCode);
             params.put("amount", amount);
 
@@ -914,7 +915,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
     private void updatePageDisplay(String pageDisplay) {
         JSONObject params = new JSONObject();
         try {
-            params.put("user_id", prefs.getUserModel().getUserId());
+            params.put("user_id", prefs.getUser().getUserId());
             params.put("page_display", pageDisplay);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -927,10 +928,10 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
             public void onItem(JSONObject object, int code) {
                 Logger.debug(className, "USER USER_DETAIL: " + object.toString());
                 if (object.optBoolean("status")) {
-                    UserModel userModel = prefs.getUserModel();
+                    UserModel userModel = prefs.getUser();
                     userModel.setPageDisplay(pageDisplay);
-                    prefs.setUserModel(userModel);
-                    MyApp.getPrefs().setUserModel(userModel);
+                    prefs.saveUser(userModel);
+                    MyApp.getPrefs().saveUser(userModel);
                     loadPaymentSettings(false);
                 }
 
@@ -952,8 +953,8 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
             param.put("paymentInstrumentType", downtimeMode);
             param.put("trans_id", transactionId);
             param.put("amount", amount * 100);
-            param.put("user_id", prefs.getUserModel().getUserId());
-            param.put("mobile_number", prefs.getUserModel().getMobile());
+            param.put("user_id", prefs.getUser().getUserId());
+            param.put("mobile_number", prefs.getUser().getMobile());
             param.put("coupon_id", couponId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -983,7 +984,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
     private String createTransactionId(String prefix) {
         DateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd-HH_mm_ss", Locale.US);
         String timestamp = dateFormat.format(new Date());
-        return prefix.toUpperCase() + "-" + prefs.getUserModel().getUserId() + "-" + timestamp;
+        return prefix.toUpperCase() + "-" + prefs.getUser().getUserId() + "-" + timestamp;
     }
 
     private void startCashfreeOrder(String key, CFUPIApp cfUPIApp, PaymentSettingModel.PaymentType type) {
@@ -991,10 +992,10 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
         JSONObject params = new JSONObject();
         try {
 
-            params.put("customer_id", prefs.getUserModel().getUserId());
-            params.put("customer_name", prefs.getUserModel().getName());
-            params.put("customer_phone", prefs.getUserModel().getMobile());
-            params.put("customer_email", prefs.getUserModel().getEmail());
+            params.put("customer_id", prefs.getUser().getUserId());
+            params.put("customer_name", prefs.getUser().getName());
+            params.put("customer_phone", prefs.getUser().getMobile());
+            params.put("customer_email", prefs.getUser().getEmail());
             params.put("orderCurrency", "INR");
             params.put("orderAmount", amount);
             params.put("orderId", transactionId);
@@ -1062,10 +1063,10 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
         transactionId = createTransactionId("eb");
         JSONObject params = new JSONObject();
         try {
-            params.put("user_id", prefs.getUserModel().getUserId());
-            params.put("email", prefs.getUserModel().getEmail());
-            params.put("firstname", prefs.getUserModel().getName());
-            params.put("phone", prefs.getUserModel().getMobile());
+            params.put("user_id", prefs.getUser().getUserId());
+            params.put("email", prefs.getUser().getEmail());
+            params.put("firstname", prefs.getUser().getName());
+            params.put("phone", prefs.getUser().getMobile());
             params.put("coupon_id", couponId);
             params.put("amount", AppUtils.createDecimalFormat("00.00").format(amount));
             params.put("txnid", transactionId);
@@ -1075,7 +1076,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
             params.put("city", "");
             params.put("country", "");
             params.put("state", "");
-            params.put("udf1", prefs.getUserModel().getUserId());
+            params.put("udf1", prefs.getUser().getUserId());
             params.put("udf2", "");
             params.put("udf3", "");
             params.put("udf4", "");
@@ -1090,7 +1091,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
             e.printStackTrace();
         }
         Logger.debug(className, "getEasebuzzToken: " + params.toString());
-        ApiResponseHandler.postJsonDirect(context, true, ApiManager.EASEBUZZ_TOKEN, params, new ResponseListener() {
+        ApiResponseHandler.postJsonPlain(context, true, ApiManager.EASEBUZZ_TOKEN, params, new ResponseListener() {
 
             @Override
             public void onItem(JSONObject object, int code) {
@@ -1169,7 +1170,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
     private void loadPaymentSettings(boolean isOpenPayment) {
         JSONObject params = new JSONObject();
         try {
-            params.put("user_id", prefs.getUserModel().getUserId());
+            params.put("user_id", prefs.getUser().getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1183,7 +1184,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
 
                     if (status) {
                         paymentSettings = object.optJSONArray("payment_settings");
-                        String pageDisplay = prefs.getUserModel().getPageDisplay();
+                        String pageDisplay = prefs.getUser().getPageDisplay();
                         Logger.debug(className, "pageDisplay: " + pageDisplay);
 
                         if (TextUtils.isEmpty(pageDisplay)) {
@@ -1194,7 +1195,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
                             if (str.length > 0 && paymentSettings.length() > 0) {
                                 if (str[0].equalsIgnoreCase("upi")) {
                                     for (int i = 0; i < paymentSettings.length(); i++) {
-                                        JSONObject jsonObject = paymentSettings.n(i);
+                                        JSONObject jsonObject = paymentSettings.optJSONObject(i);
                                         PaymentSettingModel paymentSettingModel = gson.fromJson(jsonObject.toString(), PaymentSettingModel.class);
                                         if (paymentSettingModel.getType().equalsIgnoreCase("upi")) {
                                             if (paymentSettingModel.getStatus().equalsIgnoreCase("yes")) {
@@ -1247,7 +1248,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
                                     }
                                 } else {
                                     for (int i = 0; i < paymentSettings.length(); i++) {
-                                        JSONObject jsonObject = paymentSettings.n(i);
+                                        JSONObject jsonObject = paymentSettings.optJSONObject(i);
                                         PaymentSettingModel paymentSettingModel = gson.fromJson(jsonObject.toString(), PaymentSettingModel.class);
                                         for (int j = 0; j < paymentSettingModel.getPaymentTypes().size(); j++) {
                                             PaymentSettingModel.PaymentType type = paymentSettingModel.getPaymentTypes().get(j);
@@ -1352,10 +1353,15 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
 
 
         responsibleText.setVisibility(View.GONE);
-        loginText.setText(prefs.getUserModel().getMobile() + ", " + prefs.getUserModel().getName());
+        loginText.setText(prefs.getUser().getMobile() + ", " + prefs.getUser().getName());
 
         setListeners();
         createStatusDialog();
+        try {
+            CFPaymentGatewayService.getInstance().setCheckoutCallback(this);
+        } catch (CFException e) {
+            e.printStackTrace();
+        }
         codeEdit.setEnabled(true);
 
         applyText.setOnClickListener(this::onApplyClicked);
@@ -1364,9 +1370,9 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
         offerRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         offerAdapter = new OfferAdapter(context, offerList, model -> applyOffer(model));
         offerRecycler.setAdapter(offerAdapter);
-        offerRecycler.o0();
+        offerRecycler.invalidateItemDecorations();
         offerRecycler.addItemDecoration(new SpacingItemDecoration());
-        new l_2().b(offerRecycler);
+        new LinearSnapHelper().attachToRecyclerView(offerRecycler);
         loadOffers();
         amountEdit.setText(depositAmt);
     }
@@ -1575,7 +1581,7 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
     }
 
     private void onLocationPermissionResult(ActivityResult result) {
-        if (androidx.core.content.a_2.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             showLocationPermissionDialog(true);
         } else {
             checkGpsAndLocate();

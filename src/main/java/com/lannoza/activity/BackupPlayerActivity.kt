@@ -1,6 +1,6 @@
 package com.lannoza.activity
 
-import adapters.BackupAdapter
+import app.adapters.BackupPlayerAdapter
 import app.adapters.LineupAdapter
 import android.graphics.Typeface
 import android.os.Bundle
@@ -45,7 +45,7 @@ class BackupPlayerActivity : BaseActivity() {
     lateinit var checkSelect: HashMap<String, Int>
     private var lineupSections: ArrayList<LineupMainModel>? = null
     private var lineupAdapter: LineupAdapter? = null
-    private var backupAdapter: BackupAdapter? = null
+    private var backupAdapter: BackupPlayerAdapter? = null
     private var backupSlots: ArrayList<PlayerModel>? = null
     private lateinit var backupRecycler: RecyclerView
     private lateinit var mainLineupRecycler: RecyclerView
@@ -113,12 +113,12 @@ class BackupPlayerActivity : BaseActivity() {
         battingOrderSort = 1
         val colorPrimary = context.getResources().getColor(R.color.black)
         val white = context.getResources().getColor(R.color.white)
-        val match = prefs.currentMatch()
+        val match = prefs.getMatch()
         backupSlots = ArrayList<PlayerModel>()
         this.allPlayers = ArrayList<PlayerModel>()
         checkSelect = HashMap<String, Int>()
 
-        val players = prefs.lineupPlayers()
+        val players = prefs.getLineupPlayers()
         // Backup slots always hold maxBackupPlayers entries; an empty PlayerModel marks a free slot
         if (selectedBackupPlayers != null && selectedBackupPlayers!!.size > 0) {
             val backupCount = selectedBackupPlayers?.size ?: 0
@@ -157,8 +157,8 @@ class BackupPlayerActivity : BaseActivity() {
         val isPoint = AtomicBoolean(true)
 
         backupRecycler.setLayoutManager(GridLayoutManager(this, maxBackupPlayers))
-        backupAdapter = BackupAdapter(this, backupSlots!!, object : BackupAdapter.PlayerClickListener {
-            override fun onPlayerClicked(player: PlayerModel?) {
+        backupAdapter = BackupPlayerAdapter(this, backupSlots!!, object : BackupPlayerAdapter.OnPlayerClickListener {
+            override fun onPlayerClick(player: PlayerModel?) {
                 toggleBackupPlayer(player)
             }
         }, true)
@@ -174,7 +174,7 @@ class BackupPlayerActivity : BaseActivity() {
                 toggleBackupPlayer(playerModel)
             })
         lineupRecycler.setAdapter(lineupAdapter)
-        lineupRecycler.h(RecyclerStateListener(lineupRecycler, lineupAdapter!!))
+        lineupRecycler.addItemDecoration(RecyclerStateListener(lineupRecycler, lineupAdapter!!))
 
         if (players != null && players.size > 0) {
             this.allPlayers = ArrayList<PlayerModel>()
@@ -211,7 +211,7 @@ class BackupPlayerActivity : BaseActivity() {
         }
 
         buildLineupSections()
-        battingOrderView.setText(if (prefs.battingOrderType() == "1") "Batting Order" else "Order By")
+        battingOrderView.setText(if (prefs.getString("batting_order_type") == "1") "Batting Order" else "Order By")
         selByLayout.setVisibility(View.GONE)
         avgPointLayout.setVisibility(View.VISIBLE)
         titleView.setText(match.team1Name + " vs " + match.team2Name)
@@ -557,8 +557,8 @@ class BackupPlayerActivity : BaseActivity() {
             second: PlayerModel?
         ): Int {
             return java.lang.Float.compare(
-                AppUtils.parseFloatSafe(second!!.selectBy),
-                AppUtils.parseFloatSafe(first!!.selectBy)
+                AppUtils.parseFloatSafe(second!!.selectedBy),
+                AppUtils.parseFloatSafe(first!!.selectedBy)
             )
         }
     }
@@ -569,8 +569,8 @@ class BackupPlayerActivity : BaseActivity() {
             second: PlayerModel?
         ): Int {
             return java.lang.Float.compare(
-                AppUtils.parseFloatSafe(first!!.selectBy),
-                AppUtils.parseFloatSafe(second!!.selectBy)
+                AppUtils.parseFloatSafe(first!!.selectedBy),
+                AppUtils.parseFloatSafe(second!!.selectedBy)
             )
         }
     }
@@ -601,11 +601,11 @@ class BackupPlayerActivity : BaseActivity() {
 
     // Each section is a header row followed by a row holding the team 1 and team 2 player lists
     private fun buildLineupSections() {
-        val match = prefs.currentMatch()
+        val match = prefs.getMatch()
         val isTeam1Announced: Boolean =
-            match.team1Announced.equals("yes", true)
+            match.team1Lineup.equals("yes", true)
         val isTeam2Announced: Boolean =
-            match.team2Announced.equals("yes", true)
+            match.team2Lineup.equals("yes", true)
         if (isTeam1Announced || isTeam2Announced) {
             val team1AnnouncedPlayers: java.util.ArrayList<PlayerModel> =
                 java.util.ArrayList<PlayerModel>()
@@ -624,7 +624,7 @@ class BackupPlayerActivity : BaseActivity() {
                 if (AppUtils.isEqualIgnoreCase(match.team1Id, player.teamId)) {
                     if (player.playingXi.equals("yes", true)) {
                         team1AnnouncedPlayers.add(player)
-                    } else if (player.status.equals("substitute", true)) {
+                    } else if (player.otherText.equals("substitute", true)) {
                         team1SubstitutePlayers.add(player)
                     } else {
                         team1UnannouncedPlayers.add(player)
@@ -632,7 +632,7 @@ class BackupPlayerActivity : BaseActivity() {
                 } else if (AppUtils.isEqualIgnoreCase(match.team2Id, player.teamId)) {
                     if (player.playingXi.equals("yes", true)) {
                         team2AnnouncedPlayers.add(player)
-                    } else if (player.status.equals("substitute", true)) {
+                    } else if (player.otherText.equals("substitute", true)) {
                         team2SubstitutePlayers.add(player)
                     } else {
                         team2UnannouncedPlayers.add(player)
@@ -698,13 +698,13 @@ class BackupPlayerActivity : BaseActivity() {
             for (i in allPlayers!!.indices) {
                 val player = allPlayers!!.get(i)
                 if (AppUtils.isEqualIgnoreCase(match.team1Id, player.teamId)) {
-                    if (player.status.equals("", true)) {
+                    if (player.otherText.equals("", true)) {
                         team1OtherPlayers.add(player)
                     } else {
                         team1PlayedPlayers.add(player)
                     }
                 } else if (AppUtils.isEqualIgnoreCase(match.team2Id, player.teamId)) {
-                    if (player.status.equals("", true)) {
+                    if (player.otherText.equals("", true)) {
                         team2OtherPlayers.add(player)
                     } else {
                         team2PlayedPlayers.add(player)
@@ -754,31 +754,31 @@ class BackupPlayerActivity : BaseActivity() {
     private fun saveBackupPlayers() {
         val parameters = JSONObject()
         try {
-            parameters.put("match_id", prefs.currentMatch().matchId)
-            parameters.put("con_display_type", prefs.currentMatch().conDisplayType)
-            parameters.put("user_id", prefs.currentUser().userId)
-            parameters.put("team_name", prefs.currentUser().teamName)
+            parameters.put("match_id", prefs.getMatch().matchId)
+            parameters.put("con_display_type", prefs.getMatch().conDisplayType)
+            parameters.put("user_id", prefs.getUser().userId)
+            parameters.put("team_name", prefs.getUser().userName)
             parameters.put("temp_team_id", tempTeamId)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
 
         val teamDetails = JSONArray()
-        for (player in AppUtils.safeList(backupSlots)) {
+        for (player in AppUtils.nonNullIterable(backupSlots)) {
             val playerDetails: JSONObject = JSONObject()
             try {
                 if (!TextUtils.isEmpty(player.playerId)) {
                     playerDetails.put("player_id", player.playerId)
                     playerDetails.put("player_name", player.playerName)
-                    playerDetails.put("player_image", player.playerImage)
+                    playerDetails.put("player_image", player.image)
                     playerDetails.put("player_sname", player.playerSname)
                     playerDetails.put("player_avg_point", player.avgPoint)
-                    playerDetails.put("player_rank", player.rank)
+                    playerDetails.put("player_rank", player.credit)
                     playerDetails.put("playing_xi", player.playingXi)
                     playerDetails.put("team_id", player.teamId)
-                    playerDetails.put("player_type", player.playerType)
+                    playerDetails.put("player_type", player.playerRole)
                     playerDetails.put("is_captain", player.isCaptain)
-                    playerDetails.put("is_wise_captain", player.isWiseCaptain)
+                    playerDetails.put("is_wise_captain", player.isViceCaptain)
                     playerDetails.put("is_man_of_match", player.isManOfMatch)
                     teamDetails.put(playerDetails)
                 }
@@ -806,7 +806,7 @@ class BackupPlayerActivity : BaseActivity() {
                         "saveBackup :  " + response
                     )
                     if (response.optBoolean("status")) {
-                        prefs.clearSavedTeam(null)
+                        prefs.saveTeams(null)
                         AppUtils.showSuccessSnackbar(
                             context,
                             "Backup Player Added Successfully"
@@ -847,8 +847,8 @@ class BackupPlayerActivity : BaseActivity() {
         allPlayers = ArrayList<PlayerModel>()
         val parameters = JSONObject()
         try {
-            parameters.put("match_id", prefs.currentMatch().matchId)
-            parameters.put("user_id", prefs.currentUser().userId)
+            parameters.put("match_id", prefs.getMatch().matchId)
+            parameters.put("user_id", prefs.getUser().userId)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -868,7 +868,7 @@ class BackupPlayerActivity : BaseActivity() {
                         for (index in 0..<playerList.length()) {
                             try {
                                 val player = gson.fromJson(
-                                    playerList.d(index)
+                                    playerList.getJSONObject(index)
                                         .toString(), PlayerModel::class.java
                                 )
                                 checkSelect.put(player.playerId, 0)
@@ -928,7 +928,7 @@ class BackupPlayerActivity : BaseActivity() {
         val dateFormat: DateFormat =
             MyApp.newDateFormat("yyyy-MM-dd HH:mm:ss")
         try {
-            timeDiffMillis = dateFormat.parse(prefs.currentMatch().startTime).time - MyApp.getIndiaDate().getTime()
+            timeDiffMillis = dateFormat.parse(prefs.getMatch().matchDate).time - MyApp.getIndiaDate().getTime()
             Logger.debug(
                 BaseContentFragment.TAG,
                 "onBindViewHolder: " + timeDiffMillis

@@ -27,10 +27,10 @@ public class FullImageActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(imageName.trim())) {
             if (URLUtil.isNetworkUrl(imageName.trim())) {
-                Glide.with(context).load(imageName).R(R.drawable.user_image).g(R.drawable.user_image).into(fullImageView);
+                Glide.with(context).load(imageName).placeholder(R.drawable.user_image).error(R.drawable.user_image).into(fullImageView);
             } else if (URLUtil.isNetworkUrl(imageBase + imageName)) {
                 // Relative names are resolved against the base URL
-                Glide.with(context).load(imageBase + imageName).R(R.drawable.user_image).g(R.drawable.user_image).into(fullImageView);
+                Glide.with(context).load(imageBase + imageName).placeholder(R.drawable.user_image).error(R.drawable.user_image).into(fullImageView);
             }
         }
 

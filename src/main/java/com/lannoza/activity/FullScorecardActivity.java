@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import session.SessionManager;
+import app.session.SessionManager;
 
 import app.trading.CommentaryFragment;
 import app.trading.OversFragment2;
@@ -140,7 +140,7 @@ public class FullScorecardActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppConfig.innings = new ArrayList<>();
+        AppConfig.scoreList = new ArrayList<>();
     }
 
     private void initViews() {
@@ -211,9 +211,9 @@ public class FullScorecardActivity extends AppCompatActivity implements
         new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
-                tab.r(tabTitles.get(position));
+                tab.setText(tabTitles.get(position));
             }
-        }).a();
+        }).attach();
 
         toolbarTitle.setText(match.getTitle());
         team1ShortName.setText(match.getTeam1ShortName());
@@ -222,8 +222,8 @@ public class FullScorecardActivity extends AppCompatActivity implements
         team1Name.setText(match.getTeam1Name());
         team2Name.setText(match.getTeam2Name());
 
-        AppUtils.loadCircleImage(context, team1Img, MyApp.imageBase + MyApp.DOCUMENTS_PATH, match.getTeam1Img(), R.drawable.team_loading);
-        AppUtils.loadCircleImage(context, team2Img, MyApp.imageBase + MyApp.DOCUMENTS_PATH, match.getTeam2Img(), R.drawable.team_loading);
+        AppUtils.loadCircleImage(context, team1Img, MyApp.imageBase + MyApp.documentsPath, match.getTeam1Image(), R.drawable.team_loading);
+        AppUtils.loadCircleImage(context, team2Img, MyApp.imageBase + MyApp.documentsPath, match.getTeam2Image(), R.drawable.team_loading);
 
         matchStatus.setText(match.getStatus());
 
@@ -236,11 +236,11 @@ public class FullScorecardActivity extends AppCompatActivity implements
         Date time;
 
         try {
-            time = dp.parse(match.getDateTime());
+            time = dp.parse(match.getMatchDate());
             timeStr = tp.format(time);
             dateStr = dp2.format(time);
         } catch (ParseException e) {
-            Logger.log(tag, "onBindViewHolder: " + e.toString());
+            Logger.debug(tag, "onBindViewHolder: " + e.toString());
             e.printStackTrace();
         }
 
@@ -271,30 +271,30 @@ public class FullScorecardActivity extends AppCompatActivity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.log(tag, "getScore param: " + params.toString() + "\n" + ApiManager.GET_SCORE);
+        Logger.debug(tag, "getScore param: " + params.toString() + "\n" + ApiManager.GET_SCORE);
 
-        ApiResponseHandler.requestJson(context, true, ApiManager.GET_SCORE, params, new ResponseListener() {
+        ApiResponseHandler.postJson(context, true, ApiManager.GET_SCORE, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject body, int code) {
                 try {
-                    Logger.log(tag, "getScore Score: " + body.toString());
+                    Logger.debug(tag, "getScore Score: " + body.toString());
                     if (body.optBoolean("status")) {
                         JSONObject data = body.optJSONObject("data");
                         if (data != null && data.has("innings")) {
                             JSONArray inningsArr = data.optJSONArray("innings");
                             if (inningsArr != null && inningsArr.length() > 0) {
-                                AppConfig.innings = new ArrayList<>();
+                                AppConfig.scoreList = new ArrayList<>();
                                 for (int i = 0; i < inningsArr.length(); i++) {
-                                    ScoreModel score = gson.fromJson(inningsArr.n(i).toString(), ScoreModel.class);
-                                    AppConfig.innings.add(score);
+                                    ScoreModel score = gson.fromJson(inningsArr.optJSONObject(i).toString(), ScoreModel.class);
+                                    AppConfig.scoreList.add(score);
                                 }
-                                showScores(AppConfig.innings);
+                                showScores(AppConfig.scoreList);
                                 return;
                             }
                         }
                     }
                     // no innings available yet
-                    AppConfig.innings = new ArrayList<>();
+                    AppConfig.scoreList = new ArrayList<>();
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -322,20 +322,20 @@ public class FullScorecardActivity extends AppCompatActivity implements
             @Override
             public void onItem(JSONObject body, int code) {
                 if (body.optBoolean("status")) {
-                    Logger.log(tag, "onSuccessResult: " + body.toString());
+                    Logger.debug(tag, "onSuccessResult: " + body.toString());
                     JSONArray dataArr = body.optJSONArray("data");
                     PlayerModel match = null;
 
                     for (int i = 0; i < dataArr.length(); i++) {
                         try {
-                            match = gson.fromJson(dataArr.d(i).toString(), PlayerModel.class);
+                            match = gson.fromJson(dataArr.getJSONObject(i).toString(), PlayerModel.class);
                             players.add(match);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
 
-                    session.setPlayers(players);
+                    session.saveLineupPlayers(players);
                 }
 
             }
@@ -355,27 +355,27 @@ public class FullScorecardActivity extends AppCompatActivity implements
             }
         });
 
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (matchFlag.equals("1") && match.getTradeEnabled().equalsIgnoreCase("yes")) {
-                    if (tab.g() == 2 || tab.g() == 3) {
+                    if (tab.getPosition() == 2 || tab.getPosition() == 3) {
 
-                    } else if (tab.g() == 0) {
+                    } else if (tab.getPosition() == 0) {
 
-                    } else if (tab.g() == 1) {
+                    } else if (tab.getPosition() == 1) {
 
                     }
                 }
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -443,7 +443,7 @@ public class FullScorecardActivity extends AppCompatActivity implements
                     ScoreModel.Bowler bowler = reverseScore.getBowlers().get(i);
                     if (score.getBowlerName().equalsIgnoreCase(bowler.getName())) {
                         bowlerNname = bowler.getDisplayName();
-                        bowlerdesc = bowler.getOvers() + "-" + bowler.getMaidens() + "-" + bowler.getRuns() + "-" + bowler.getWickets();
+                        bowlerdesc = bowler.getOvers() + "-" + bowler.getMaidens() + "-" + bowler.getRunsConceded() + "-" + bowler.getWickets();
                     }
                 }
 
@@ -486,7 +486,7 @@ public class FullScorecardActivity extends AppCompatActivity implements
 
             TextView ballScoreTxt = new TextView(context);
             ballScoreTxt.setLayoutParams(lparams);
-            ballScoreTxt.setText(score.getText());
+            ballScoreTxt.setText(score.getBall());
             ballScoreTxt.setGravity(Gravity.CENTER);
             ballScoreTxt.setTextColor(context.getResources().getColor(R.color.textPrimary));
             ballScoreTxt.setTextSize(13);
@@ -507,10 +507,10 @@ public class FullScorecardActivity extends AppCompatActivity implements
         ApiResponseHandler.postJson(context, false, ApiManager.GET_SCORE_SUMMARY, body, new ResponseListener() {
             @Override
             public void onItem(JSONObject body, int code) {
-                Logger.log(tag, "onSuccessResult : " + body.toString());
+                Logger.debug(tag, "onSuccessResult : " + body.toString());
                 if (body.optBoolean("status")) {
                     JSONObject data = body.optJSONObject("data");
-                    match = session.getCachedMatch();
+                    match = session.getMatch();
                     match.setTeam1Inn1Score(data.optString("team_1_inn_1_score"));
                     match.setTeam1Inn2Score(data.optString("team_1_inn_2_score"));
                     match.setTeam2Inn1Score(data.optString("team_2_inn_1_score"));
@@ -593,7 +593,7 @@ public class FullScorecardActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onOversScoresReceived(List<ScoreModel> mlist) {
+    public void onScoresLoaded(List<ScoreModel> mlist) {
         showScores(mlist);
     }
 

@@ -89,7 +89,7 @@ public class GameLeaderboardFragment extends BaseActivity {
             body.put("lng", MyApp.longitude);
 
 
-            ApiResponseHandler.sendRequest(context, true, ApiManager.G2, body, new ResponseListener() {
+            ApiResponseHandler.postJson(context, true, ApiManager.G2, body, new ResponseListener() {
                 @Override
                 public void onStatus(String response, int response_code) {
 
@@ -97,7 +97,7 @@ public class GameLeaderboardFragment extends BaseActivity {
 
                 @Override
                 public void onItem(JSONObject object, int response_code) {
-                    Logger.log("GameData", "getData: " + object.toString());
+                    Logger.debug("GameData", "getData: " + object.toString());
                     if (object.optInt("response_code") == 200) {
                         gameLabels = new ArrayList<>();
                         gameKeys = new ArrayList<>();
@@ -106,8 +106,8 @@ public class GameLeaderboardFragment extends BaseActivity {
                         for (int i = 0; i < resp.getGames().size(); i++) {
                             Game data = resp.getGames().get(i);
 
-                            gameKeys.add(data.getGameKey());
-                            gameLabels.add(data.getGameName());
+                            gameKeys.add(data.getGameType());
+                            gameLabels.add(data.getName());
 
                         }
 
@@ -160,8 +160,8 @@ public class GameLeaderboardFragment extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.log(className, "getLBList: " + param.toString() + " url : " + ApiManager.Q2);
-        ApiResponseHandler.sendRequest(context, false, ApiManager.Q2, param, new ResponseListener() {
+        Logger.debug(className, "getLBList: " + param.toString() + " url : " + ApiManager.Q2);
+        ApiResponseHandler.postJson(context, false, ApiManager.Q2, param, new ResponseListener() {
             @Override
             public void onStatus(String response, int response_code) {
 
@@ -169,7 +169,7 @@ public class GameLeaderboardFragment extends BaseActivity {
 
             @Override
              public void onItem(JSONObject object, int response_code) {
-                Logger.log(className, "getLBList: " + object.toString());
+                Logger.debug(className, "getLBList: " + object.toString());
                 if (object.optBoolean("status")) {
                     UserLeaderboardSubType resp = gson.fromJson(object.toString(), UserLeaderboardSubType.class);
 
@@ -207,8 +207,8 @@ public class GameLeaderboardFragment extends BaseActivity {
             e.printStackTrace();
         }
 
-        Logger.log(className, "getLBList: " + param.toString() + " url : " + ApiManager.R2);
-        ApiResponseHandler.sendRequest(context, !(swipeRefresh.isRefreshing()), ApiManager.R2, param, new ResponseListener() {
+        Logger.debug(className, "getLBList: " + param.toString() + " url : " + ApiManager.R2);
+        ApiResponseHandler.postJson(context, !(swipeRefresh.isRefreshing()), ApiManager.R2, param, new ResponseListener() {
             @Override
             public void onStatus(String response, int response_code) {
                 swipeRefresh.setRefreshing(false);
@@ -217,7 +217,7 @@ public class GameLeaderboardFragment extends BaseActivity {
             @Override
             public void onItem(JSONObject object, int response_code) {
                 swipeRefresh.setRefreshing(false);
-                Logger.log(className, "getLBList: " + object.toString());
+                Logger.debug(className, "getLBList: " + object.toString());
                 if (object.optBoolean("status")) {
                     JSONArray data= object.optJSONArray("data");
                     if(offset == 0) {
@@ -236,7 +236,7 @@ public class GameLeaderboardFragment extends BaseActivity {
                     leaderboardAdapter.notifyDataSetChanged();
                     leaderboardAdapter.setCurrency(currency);
 
-                    if (leaderboardList.size() < pageSize) {
+                    if (data.length() < pageSize) {
                         canLoadMore = false;
                         offset = 0;
                     } else {
@@ -350,7 +350,7 @@ public class GameLeaderboardFragment extends BaseActivity {
                 txtPool.setText(AppUtils.formatRupeeAmount(context, poolLabel));
                 offset = 0;
                 pageSize = 50;
-                recyclerView.k1(0);
+                recyclerView.scrollToPosition(0);
 
                 // Calculate the position to scroll the selected item into view
 

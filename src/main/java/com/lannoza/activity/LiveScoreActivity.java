@@ -13,6 +13,7 @@ import com.lannoza.R;
 import com.lannoza.model.EventModel;
 import com.lannoza.model.ScoreModel;
 import com.lannoza.session.BaseActivity;
+import com.lannoza.session.MyApp;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -55,8 +56,8 @@ public class LiveScoreActivity extends BaseActivity implements View.OnClickListe
 
     private void listenForResults() {
         if(socket!=null) {
-            socket.c("res");
-            socket.e("res", this::onScoreReceived);
+            socket.off("res");
+            socket.on("res", this::onScoreReceived);
         }
     }
 
@@ -84,7 +85,7 @@ public class LiveScoreActivity extends BaseActivity implements View.OnClickListe
 
         final JSONArray allinng = data.optJSONArray("innings");
         if(allinng.length()>0){
-            JSONObject team1Data=allinng.getJSONObject(0);
+            JSONObject team1Data=allinng.optJSONObject(0);
                 team1Sname.setText(team1Data.optString("short_name"));
                 team1Name.setText(team1Data.optString("name"));
                 team1Inn1Score.setText(team1Data.optString("scores_full"));
@@ -96,17 +97,17 @@ public class LiveScoreActivity extends BaseActivity implements View.OnClickListe
                 List<ScoreModel.Bowler> bowlerList=new ArrayList<>();
 
                 for (int j=0;j<batsmen1.length();j++){
-                    final JSONObject bastData=batsmen1.getJSONObject(j);
+                    final JSONObject bastData=batsmen1.optJSONObject(j);
                     if(bastData.optString("how_out").equalsIgnoreCase("Not out")){
                         batsManList.add(gson.fromJson(bastData.toString(),ScoreModel.Batsman.class));
                     }
                 }
                 if(batsManList.size()>0){
-                    batsman1Name.setText(batsManList.get(0).e().equalsIgnoreCase("striker")?(batsManList.get(0).d()+" *"):batsManList.get(0).d());
-                    batsman1Score.setText(batsManList.get(0).f()+" ("+batsManList.get(0).a()+")");
+                    batsman1Name.setText(batsManList.get(0).getRole().equalsIgnoreCase("striker")?(batsManList.get(0).getName()+" *"):batsManList.get(0).getName());
+                    batsman1Score.setText(batsManList.get(0).getRuns()+" ("+batsManList.get(0).getBalls()+")");
                     if(batsManList.size()>1){
-                        batsman2Name.setText(batsManList.get(1).e().equalsIgnoreCase("striker")?(batsManList.get(1).d()+" *"):batsManList.get(1).d());
-                        batsman2Score.setText(batsManList.get(1).f()+" ("+batsManList.get(1).a()+")");
+                        batsman2Name.setText(batsManList.get(1).getRole().equalsIgnoreCase("striker")?(batsManList.get(1).getName()+" *"):batsManList.get(1).getName());
+                        batsman2Score.setText(batsManList.get(1).getRuns()+" ("+batsManList.get(1).getBalls()+")");
                     }else {
                         batsman2Name.setText("-");
                         batsman2Score.setText("-");
@@ -123,14 +124,14 @@ public class LiveScoreActivity extends BaseActivity implements View.OnClickListe
 
 
                 for (int j=0;j<bowler1.length();j++){
-                    final JSONObject bowData=bowler1.getJSONObject(j);
+                    final JSONObject bowData=bowler1.optJSONObject(j);
                     if(bowData.optString("bowling").equalsIgnoreCase("true")){
                         bowlerList.add(gson.fromJson(bowData.toString(),ScoreModel.Bowler.class));
                     }
                 }
                 if(bowlerList.size()>0){
-                    bowlerName.setText(bowlerList.get(0).d());
-                    bowlerDesc.setText(bowlerList.get(0).e()+"-"+bowlerList.get(0).c()+"-"+bowlerList.get(0).f()+"-"+bowlerList.get(0).g());
+                    bowlerName.setText(bowlerList.get(0).getName());
+                    bowlerDesc.setText(bowlerList.get(0).getOvers()+"-"+bowlerList.get(0).getMaidens()+"-"+bowlerList.get(0).getRunsConceded()+"-"+bowlerList.get(0).getWickets());
 
                 }
                 else {
@@ -141,7 +142,7 @@ public class LiveScoreActivity extends BaseActivity implements View.OnClickListe
 
 
 
-                Logger.log("resp","commentaries: "+data.optJSONArray("commentaries"));
+                Logger.debug("resp","commentaries: "+data.optJSONArray("commentaries"));
                 Type type1 = new TypeToken<ArrayList<ScoreModel.Commentary>>() {
                 }.getType();
                 final List<ScoreModel.Commentary> comm = gson.fromJson(data.optJSONArray("commentaries").toString(), type1);
@@ -159,7 +160,7 @@ public class LiveScoreActivity extends BaseActivity implements View.OnClickListe
             TextView textview=new TextView(context);
             ScoreModel.Commentary comment=comm.get(i);
             textview.setLayoutParams(params);
-            textview.setText(comment.g());
+            textview.setText(comment.getScore());
             textview.setGravity(Gravity.CENTER);
             textview.setTextColor(context.getResources().getColor(R.color.textPrimary));
             textview.setTextSize(10);
@@ -228,7 +229,7 @@ public class LiveScoreActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_live_score);
         event =(EventModel) getIntent().getSerializableExtra("eventModel");
         try {
-            socket = IO.socket("http://192.168.100.130:2000",new IO.Options());
+            socket = IO.socket(MyApp.getInstance().getSocketUrl(),new IO.Options());
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -241,24 +242,24 @@ public class LiveScoreActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         if (socket != null) {
 
-            socket.c("res");
-            socket.C();
+            socket.off("res");
+            socket.close();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if(socket!=null && !socket.A()) {
-            socket.z();
+        if(socket!=null && !socket.connected()) {
+            socket.connect();
             try {
                 JSONObject jsonObject1=new JSONObject();
                 JSONObject jsonObject=new JSONObject();
                 jsonObject1.put("en", "GetScoreCard");
-                jsonObject.put("match_id","71061");
+                jsonObject.put("match_id",event.getMatchId());
                 jsonObject1.put("data",jsonObject);
 
-                socket.a("req", jsonObject1);
+                socket.emit("req", jsonObject1);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
                 LatLng latLngNewPrevious2 = new LatLng(locationNew2.getLatitude(), locationNew2.getLongitude());
                 MyApp.latitude = latLngNewPrevious2.latitude + "";
                 MyApp.longitude = latLngNewPrevious2.longitude + "";
-                Logger.log("resp", "MyLocation1: " + latLngNewPrevious2.latitude + "  " + latLngNewPrevious2.longitude);
+                Logger.debug("resp", "MyLocation1: " + latLngNewPrevious2.latitude + "  " + latLngNewPrevious2.longitude);
                 LoginActivity.this.resolveAddress(latLngNewPrevious2);
             }
         }
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity {
     static void setAppUrl(LoginActivity activity, String url) { activity.appUrl = url; }
 
     private void handleBackPress() {
-        Logger.log(className, "HandelBackPress: ");
+        Logger.debug(className, "HandelBackPress: ");
         Fragment curFrag = this.getSupportFragmentManager().findFragmentById(R.id.login_fragment_container);
 
         if (curFrag == null) {
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity {
                 params.put("user_id", this.prefs.getUser().getUserId());
                 params.put("token_no", this.prefs.getUser().getTokenNo());
             }
-            Logger.log(this.className, "getAppDataList Param");
+            Logger.debug(this.className, "getAppDataList Param");
             ApiResponseHandler.postJson(this.context, true, ApiManager.APP_DATA_LIST, params, new ResponseListener() {
                 @Override
                 public void onItem(JSONObject responseObject, int reqCode) {
@@ -207,10 +207,10 @@ public class LoginActivity extends BaseActivity {
                             JSONObject checkApp = responseObject.optJSONObject("check_app");
                             LoginActivity.setAppUrl(LoginActivity.this, checkApp.optString("app_url"));
                             if (TextUtils.isEmpty(LoginActivity.getAppUrl(LoginActivity.this))) {
-                                LoginActivity.setAppUrl(LoginActivity.this, MyApp.defaultAppUrl);
+                                LoginActivity.setAppUrl(LoginActivity.this, MyApp.defaultApkUrl);
                             }
                         } else {
-                            LoginActivity.setAppUrl(LoginActivity.this, MyApp.defaultAppUrl);
+                            LoginActivity.setAppUrl(LoginActivity.this, MyApp.defaultApkUrl);
                         }
                         MyApp.getInstance().setCustomApkUrl(LoginActivity.getAppUrl(LoginActivity.this));
                         if (LoginActivity.isUpdateRequired(LoginActivity.this)) {
@@ -235,9 +235,9 @@ public class LoginActivity extends BaseActivity {
             public void onItem(JSONObject responseObject, int reqCode) {
                 if (responseObject.optBoolean("status")) {
                     JSONObject responseBody = responseObject.optJSONObject("data");
-                    MyApp.orgKey = LoginActivity.getCrypt(LoginActivity.this).decrypt(responseBody.optString(MCrypt.KEY_FIELD), MCrypt.SECRET_KEY);
-                    Logger.log(LoginActivity.this.className, "getSplash  orgMKey received");
-                    LoginActivity.this.prefs.putString("app_splash", MyApp.orgKey);
+                    MyApp.orgMKey = LoginActivity.getCrypt(LoginActivity.this).decrypt(responseBody.optString(MCrypt.jsonKey), MCrypt.secretKey);
+                    Logger.debug(LoginActivity.this.className, "getSplash  orgMKey received");
+                    LoginActivity.this.prefs.putString("app_splash", MyApp.orgMKey);
                 }
                 LoginActivity.continueToAppData(LoginActivity.this);
             }
@@ -253,13 +253,13 @@ public class LoginActivity extends BaseActivity {
         Dexter.withContext(this).withPermission(Manifest.permission.ACCESS_FINE_LOCATION).withListener(new PermissionListener() {
             @Override
             public void onPermissionDenied(PermissionDeniedResponse response) {
-                Logger.log("TAG", "onPermissionsChecked: ");
+                Logger.debug("TAG", "onPermissionsChecked: ");
                 LoginActivity.this.showLocationPermissionDialog(true);
             }
 
             @Override
             public void onPermissionGranted(PermissionGrantedResponse response) {
-                Logger.log("TAG", "onPermissionsChecked: ");
+                Logger.debug("TAG", "onPermissionsChecked: ");
                 LoginActivity.this.checkLocationEnabled();
             }
 
@@ -280,12 +280,12 @@ public class LoginActivity extends BaseActivity {
         if (checkApp != null) {
             this.appUrl = checkApp.optString("app_url");
             MyApp.getInstance().setCustomApkUrl(this.appUrl);
-            MyApp.orgKey = this.mCrypt.decrypt(checkApp.optString(MCrypt.KEY_FIELD), MCrypt.SECRET_KEY);
-            this.prefs.putString("app_splash", MyApp.orgKey);
-            if (checkApp.optString("update_type").equalsIgnoreCase("force_update") && AppUtils.toInt(checkApp.optString("v")) > 1) {
+            MyApp.orgMKey = this.mCrypt.decrypt(checkApp.optString(MCrypt.jsonKey), MCrypt.secretKey);
+            this.prefs.putString("app_splash", MyApp.orgMKey);
+            if (checkApp.optString("update_type").equalsIgnoreCase("force_update") && AppUtils.parseIntSafe(checkApp.optString("v")) > 1) {
                 showUpdateFragment(checkApp);
                 return true;
-            } else if (checkApp.optString("update_type").equalsIgnoreCase("normal_update") && AppUtils.toInt(checkApp.optString("v")) > 1) {
+            } else if (checkApp.optString("update_type").equalsIgnoreCase("normal_update") && AppUtils.parseIntSafe(checkApp.optString("v")) > 1) {
                 showUpdateFragment(checkApp);
                 return true;
             } else if (checkApp.optString("update_type").equalsIgnoreCase("maintenance")) {
@@ -350,28 +350,28 @@ public class LoginActivity extends BaseActivity {
             JSONArray sports_list = this.appDataJson.optJSONArray("sport_list");
             JSONArray nf_data_field = this.appDataJson.optJSONArray("nf_data_field");
             if (user_data != null) {
-                UserModel userModel = this.jsonHelper.fromJson(user_data.toString(), UserModel.class);
+                UserModel userModel = this.gson.fromJson(user_data.toString(), UserModel.class);
                 // the extra bonus only counts towards the total when the config enables it
-                userModel.setTotalBalance(AppUtils.toFloat(userModel.getDepositAmount()) + AppUtils.toFloat(userModel.getWinningAmount()) + AppUtils.toFloat(userModel.getBonusAmount()) + (AppConfig.extraBonusEnabled ? AppUtils.toFloat(userModel.getExtraBonusAmount()) : 0f) + AppUtils.toFloat(userModel.getCashbackAmount()));
+                userModel.setTotalBalance(AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinBal()) + AppUtils.parseFloatSafe(userModel.getBonusBal()) + (AppConfig.includeExtraBalance ? AppUtils.parseFloatSafe(userModel.getExtraBalance()) : 0f) + AppUtils.parseFloatSafe(userModel.getCashbackBalance()));
                 this.prefs.saveUser(userModel);
                 if (nf_data != null && nf_data_field != null && nf_data_field.length() > 0) {
                     try {
                         JSONObject finalObj = new JSONObject();
                         finalObj.put("nf_data", nf_data);
                         finalObj.put("nf_data_field", nf_data_field);
-                        AppUtils.saveNfData(finalObj, this.prefs);
+                        AppUtils.syncTopicSubscriptions(finalObj, this.prefs);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
-            UpdateModel dynamicModel = this.jsonHelper.fromJson(dynamic_key.toString(), UpdateModel.class);
+            UpdateModel dynamicModel = this.gson.fromJson(dynamic_key.toString(), UpdateModel.class);
             dynamicModel.setApp_url(this.appUrl);
-            AppConfig.withdrawEnabled = dynamicModel.getWithdrawEnable().equalsIgnoreCase("yes");
-            AppConfig.depositEnabled = dynamicModel.getDepositEnable().equalsIgnoreCase("yes");
-            AppConfig.referEnabled = dynamicModel.getReferEnable().equalsIgnoreCase("yes");
-            AppConfig.kycEnabled = dynamicModel.getKycEnable().equalsIgnoreCase("yes");
-            AppConfig.minWithdraw = AppUtils.toInt(dynamicModel.getMinWithdraw());
+            AppConfig.withdrawEnabled = dynamicModel.getWithdrawStatus().equalsIgnoreCase("yes");
+            AppConfig.depositEnabled = dynamicModel.getDepositStatus().equalsIgnoreCase("yes");
+            AppConfig.referEnabled = dynamicModel.getReferStatus().equalsIgnoreCase("yes");
+            AppConfig.kycEnabled = dynamicModel.getKycStatus().equalsIgnoreCase("yes");
+            AppConfig.minWithdraw = AppUtils.parseIntSafe(dynamicModel.getMinWithdraw());
             MyApp.userHeaderKey = dynamicModel.getUserHeaderKey();
             this.prefs.putString("user_header_key", MyApp.userHeaderKey);
             if (TextUtils.isEmpty(dynamicModel.getImageBase())) {
@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity {
                 for (int i = 0; i < menu_list.length(); i++) {
                     try {
                         JSONObject menuJson = menu_list.getJSONObject(i);
-                        MenuModal menuModal = this.jsonHelper.fromJson(menuJson.toString(), MenuModal.class);
+                        MenuModal menuModal = this.gson.fromJson(menuJson.toString(), MenuModal.class);
                         menuList.add(menuModal);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -399,7 +399,7 @@ public class LoginActivity extends BaseActivity {
                 List<SportsModel> sportsList = new ArrayList<>();
                 for (int i = 0; i < sports_list.length(); i++) {
                     JSONObject sportJson = sports_list.optJSONObject(i);
-                    SportsModel sportsModel = this.jsonHelper.fromJson(sportJson.toString(), SportsModel.class);
+                    SportsModel sportsModel = this.gson.fromJson(sportJson.toString(), SportsModel.class);
                     sportsList.add(sportsModel);
                 }
                 this.prefs.saveSportsList(sportsList);
@@ -408,7 +408,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void showUpdateFragment(JSONObject checkApp) {
-        new FragmentNavigator().loadFragment((FragmentActivity) this.context, R.id.login_fragment_container, new AppUpdateFragment(checkApp), "App Update", FragmentNavigator.TransitionType.SLIDE_DOWN_TO_UP);
+        new FragmentNavigator().addFragment((FragmentActivity) this.context, R.id.login_fragment_container, new AppUpdateFragment(checkApp), "App Update", FragmentNavigator.TransitionType.SLIDE_DOWN_TO_UP);
     }
 
     private void startLocationUpdates() {
@@ -445,15 +445,15 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void showLoginFragment() {
-        new FragmentNavigator().loadFragment((FragmentActivity) this.context, R.id.login_fragment_container, new LoginFragment(), getStackName(4), FragmentNavigator.TransitionType.CUSTOM);
+        new FragmentNavigator().addFragment((FragmentActivity) this.context, R.id.login_fragment_container, new LoginFragment(), getStackName(4), FragmentNavigator.TransitionType.CUSTOM);
     }
 
     public void showDetailFragment() {
-        new FragmentNavigator().loadFragment((FragmentActivity) this.context, R.id.login_fragment_container, new DetailFragment(), getStackName(45), FragmentNavigator.TransitionType.CUSTOM);
+        new FragmentNavigator().addFragment((FragmentActivity) this.context, R.id.login_fragment_container, new DetailFragment(), getStackName(45), FragmentNavigator.TransitionType.CUSTOM);
     }
 
     public void showMainFragment() {
-        new FragmentNavigator().loadFragment((FragmentActivity) this.context, R.id.login_fragment_container, new MainFragment(), getStackName(6), FragmentNavigator.TransitionType.CUSTOM);
+        new FragmentNavigator().addFragment((FragmentActivity) this.context, R.id.login_fragment_container, new MainFragment(), getStackName(6), FragmentNavigator.TransitionType.CUSTOM);
     }
 
     @Override
@@ -468,16 +468,16 @@ public class LoginActivity extends BaseActivity {
         this.appDataJson = new JSONObject();
         this.mCrypt = new MCrypt();
 
-        new FragmentNavigator().loadFragment((FragmentActivity) this.context, R.id.login_fragment_container, new LoginFragment(), getStackName(4), FragmentNavigator.TransitionType.CUSTOM);
+        new FragmentNavigator().addFragment((FragmentActivity) this.context, R.id.login_fragment_container, new LoginFragment(), getStackName(4), FragmentNavigator.TransitionType.CUSTOM);
         this.prefs.putBoolean("isSanta", false);
 
         if (TextUtils.isEmpty(this.prefs.getString("app_splash"))) {
-            MyApp.appKey = MCrypt.DEFAULT_SPLASH_KEY;
-            Logger.log(this.className, "getSplash  mapp_key set");
-            this.prefs.putString("app_splash", MyApp.appKey);
+            MyApp.mappKey = MCrypt.mappKey;
+            Logger.debug(this.className, "getSplash  mapp_key set");
+            this.prefs.putString("app_splash", MyApp.mappKey);
             fetchSplash();
         } else {
-            MyApp.appKey = this.prefs.getString("app_splash");
+            MyApp.mappKey = this.prefs.getString("app_splash");
             loadAppData();
         }
     }

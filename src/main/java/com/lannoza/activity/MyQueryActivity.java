@@ -96,7 +96,7 @@ public class MyQueryActivity extends BaseActivity {
     }
 
     private void configureTab(TabLayout.Tab tab, int position) {
-        tab.r(tabTitles.get(position));
+        tab.setText(tabTitles.get(position));
     }
 
     private void onBackClicked(View v) {
@@ -117,7 +117,7 @@ public class MyQueryActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MyApp.trackScreen(MyQueryActivity.class, "My Query", context);
+        MyApp.logScreenView(MyQueryActivity.class, "My Query", context);
     }
 
     private class QueryPagerAdapter extends FragmentStateAdapter {
@@ -187,7 +187,7 @@ public class MyQueryActivity extends BaseActivity {
             params.height = height;
         }
         bottomSheet.setLayoutParams(params);
-        bottomSheetBehavior.X(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     private int getScreenHeight() {
@@ -198,17 +198,17 @@ public class MyQueryActivity extends BaseActivity {
 
     private boolean validateInput() {
         if (subjectSpinner.getSelectedItem().toString().toLowerCase().equals("select call back subject")) {
-            AppUtils.showWarningToast(context, "Please select subject");
+            AppUtils.showWarningSnackbar(context, "Please select subject");
             return false;
         } else if (messageInput.getText().toString().trim().length() == 0) {
-            AppUtils.showWarningToast(context, "Please write the description");
+            AppUtils.showWarningSnackbar(context, "Please write the description");
             return false;
         }
         return true;
     }
 
     private void getData() {
-        ApiResponseHandler.callApi(context, true, ApiManager.QUERY_SUBJECTS, new JSONObject(), new ResponseListener() {
+        ApiResponseHandler.postJson(context, true, ApiManager.QUERY_SUBJECTS, new JSONObject(), new ResponseListener() {
             @Override
             public void onItem(JSONObject res, int from) {
                 if (res.optBoolean("status")) {
@@ -240,7 +240,7 @@ public class MyQueryActivity extends BaseActivity {
     private void submitCallBack(BottomSheetDialog sheet) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("user_id", JsonMapper.getUserData().getUserId());
+            obj.put("user_id", prefs.getUser().getUserId());
             obj.put("subject", subjectSpinner.getSelectedItem().toString());
             obj.put("message", messageInput.getText().toString().trim());
             obj.put("trans_id", (transactionModel != null) ? transactionModel.getTransactionId() : "");
@@ -248,15 +248,15 @@ public class MyQueryActivity extends BaseActivity {
             e.printStackTrace();
         }
         Logger.debug("TAG", "getData Param: " + obj.toString());
-        ApiResponseHandler.callApi(MyQueryActivity.this, true, ApiManager.RAISE_QUERY, obj, new ResponseListener() {
+        ApiResponseHandler.postJson(MyQueryActivity.this, true, ApiManager.RAISE_QUERY, obj, new ResponseListener() {
             @Override
             public void onItem(JSONObject res, int from) {
                 Logger.debug("TAG", "getData: " + res.toString());
                 if (res.optBoolean("status")) {
-                    AppUtils.showSuccessToast(context, res.optString("msg"));
+                    AppUtils.showSuccessSnackbar(context, res.optString("msg"));
                     sheet.dismiss();
                 } else {
-                    AppUtils.showErrorToast(context, res.optString("msg"));
+                    AppUtils.showErrorSnackbar(context, res.optString("msg"));
                 }
             }
 

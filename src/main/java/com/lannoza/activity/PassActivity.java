@@ -108,24 +108,24 @@ public class PassActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MyApp.trackScreen(PassActivity.class, "Pass List", context);
+        MyApp.logScreenView(PassActivity.class, "Pass List", context);
     }
 
     public void loadPasses(String isPurchased) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("user_id", JsonMapper.getUserData().getUserId());
+            obj.put("user_id", prefs.getUser().getUserId());
             obj.put("is_pass_purchased", isPurchased);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Logger.debug(className, "getPassList: " + obj);
-        ApiResponseHandler.callApi(context, !refreshLayout.h(), ApiManager.PASS_LIST, obj, new ResponseListener() {
+        ApiResponseHandler.postJson(context, !refreshLayout.isRefreshing(), ApiManager.PASS_LIST, obj, new ResponseListener() {
             @Override
             public void onItem(JSONObject res, int from) {
                 Logger.debug("TAG", "getPassList: " + res.toString());
 
-                if (refreshLayout.h()) refreshLayout.setRefreshing(false);
+                if (refreshLayout.isRefreshing()) refreshLayout.setRefreshing(false);
 
                 if (res.optBoolean("status")) {
                     JSONArray JArr = res.optJSONArray("data");
@@ -135,7 +135,7 @@ public class PassActivity extends BaseActivity {
                     for (int i = 0; i < JArr.length(); i++) {
                         JSONObject obj = JArr.optJSONObject(i);
                         PassModel model = gson.fromJson(obj.toString(), PassModel.class);
-                        if (TextUtils.isEmpty(model.getTotal_join_spot()))
+                        if (TextUtils.isEmpty(model.getTotalJoinSpot()))
                             model.setTotal_join_spot("0");
 
                         // The pass tab lists only passes that are not purchased yet
@@ -208,31 +208,31 @@ public class PassActivity extends BaseActivity {
 
     private void confirmPurchase(PassModel passModel) {
         if (!hasSufficientFunds(Float.parseFloat(passModel.getAmount()))) {
-            AppUtils.showInfoToast(context, "Insufficient Fund.");
+            AppUtils.showToast(context, "Insufficient Fund.");
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.h("Are you sure you want to purchase this pass?");
-        builder.l("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure you want to purchase this pass?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 purchasePass(passModel);
             }
         });
-        builder.i("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        builder.p();
+        builder.show();
     }
 
     private Boolean hasSufficientFunds(float amount) {
-        float depositAmount = AppUtils.toFloat(JsonMapper.getUserData().getDepositAmount());
-        float winningAmount = AppUtils.toFloat(JsonMapper.getUserData().getWinningAmount());
-        float totalBalance = depositAmount + AppUtils.toFloat(JsonMapper.getUserData().getBonusAmount())
-                + winningAmount + AppUtils.toFloat(JsonMapper.getUserData().getCashbackAmount());
+        float depositAmount = AppUtils.parseFloatSafe(prefs.getUser().getDepositBal());
+        float winningAmount = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());
+        float totalBalance = depositAmount + AppUtils.parseFloatSafe(prefs.getUser().getBonusBal())
+                + winningAmount + AppUtils.parseFloatSafe(prefs.getUser().getCashbackBalance());
 
         return (totalBalance < amount) ? Boolean.FALSE : Boolean.TRUE;
     }
@@ -240,21 +240,21 @@ public class PassActivity extends BaseActivity {
     private void purchasePass(PassModel passModel) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("user_id", JsonMapper.getUserData().getUserId());
+            obj.put("user_id", prefs.getUser().getUserId());
             obj.put("pass_id", passModel.getPassId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Logger.debug(className, "getPassList: " + obj);
-        ApiResponseHandler.callApi(context, true, ApiManager.PURCHASE_PASS, obj, new ResponseListener() {
+        ApiResponseHandler.postJson(context, true, ApiManager.PURCHASE_PASS, obj, new ResponseListener() {
             @Override
             public void onItem(JSONObject res, int from) {
                 Logger.debug("TAG", "getPassList: " + res.toString());
                 if (res.optBoolean("status")) {
-                    AppUtils.showSuccessToast(context, res.optString("msg"));
+                    AppUtils.showSuccessSnackbar(context, res.optString("msg"));
                     loadPasses(filter.equalsIgnoreCase("purchased") ? "yes" : "no");
                 } else {
-                    AppUtils.showErrorToast(context, res.optString("msg"));
+                    AppUtils.showErrorSnackbar(context, res.optString("msg"));
                 }
             }
 

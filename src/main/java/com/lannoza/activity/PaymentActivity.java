@@ -43,7 +43,7 @@ import com.lannoza.model.UserModel;
 import com.lannoza.session.BaseActivity;
 import com.lannoza.session.MyApp;
 
-import adapters.CashfreeAppsAdapter;
+import app.adapters.CashfreeAppsAdapter;
 import app.adapters.PaymentSettingAdapter;
 import app.adapters.UpiAppsAdapter;
 
@@ -51,7 +51,7 @@ import app.api.ApiResponseHandler;
 import app.api.ResponseListener;
 
 import app.util.AppConfig;
-import util.AppLogger;
+import app.util.Logger;
 import app.util.AppUtils;
 
 import org.json.JSONArray;
@@ -98,18 +98,18 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
         ApiResponseHandler.postJson(context, true, ApiManager.USER_DETAIL, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int statusCode) {
-                AppLogger.debug(className, "USER USER_DETAIL: " + response.toString());
+                Logger.debug(className, "USER USER_DETAIL: " + response.toString());
                 if (response.optBoolean("status")) {
                     JSONObject data = response.optJSONObject("data");
                     UserModel userModel = gson.fromJson(data.toString(), UserModel.class);
-                    float balance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinningBal()) + AppUtils.parseFloatSafe(userModel.getCashbackBal());
+                    float balance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinBal()) + AppUtils.parseFloatSafe(userModel.getCashbackBalance());
 
                     // the bonus balance counts toward the total only when enabled
-                    if (AppConfig.includeBonus) {
+                    if (AppConfig.bonusEnabled) {
                         balance += AppUtils.parseFloatSafe(userModel.getBonusBal());
-                        userModel.setTotalBal(balance + AppUtils.parseFloatSafe(userModel.getReferralBal()));
+                        userModel.setTotalBalance(balance + AppUtils.parseFloatSafe(userModel.getReferralBal()));
                     } else {
-                        userModel.setTotalBal(balance + AppUtils.parseFloatSafe(userModel.getReferralBal()));
+                        userModel.setTotalBalance(balance + AppUtils.parseFloatSafe(userModel.getReferralBal()));
                     }
 
                     prefs.saveUser(userModel);
@@ -137,11 +137,11 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AppLogger.debug("param", "checkCashFreeAmount: " + params);
+        Logger.debug("param", "checkCashFreeAmount: " + params);
         ApiResponseHandler.postJson(context, true, ApiManager.CHECK_CASHFREE_AMOUNT, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int statusCode) {
-                AppLogger.debug(className, "checkCashFreeAmount: " + response.toString());
+                Logger.debug(className, "checkCashFreeAmount: " + response.toString());
                 if (response.optBoolean("status")) {
                     Toast.makeText(context, "Payment successfully added to your wallet.", Toast.LENGTH_LONG).show();
                     fetchUserDetails();
@@ -165,11 +165,11 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AppLogger.debug("resp", "checkStatus:" + params);
+        Logger.debug("resp", "checkStatus:" + params);
         ApiResponseHandler.postJson(context, false, ApiManager.CHECK_STATUS, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int statusCode) {
-                AppLogger.debug("resp", "checkStatus:" + response);
+                Logger.debug("resp", "checkStatus:" + response);
                 showPaymentStatus(response.optString("code"),showInfo);
             }
 
@@ -206,11 +206,11 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AppLogger.debug("resp", "generateCheckSum:" + params);
+        Logger.debug("resp", "generateCheckSum:" + params);
         ApiResponseHandler.postJson(context, true, ApiManager.GENERATE_CHECKSUM, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int statusCode) {
-                AppLogger.debug("resp", "generateCheckSum:" + response);
+                Logger.debug("resp", "generateCheckSum:" + response);
                 if (response.optBoolean("status")) {
                     String base64 = response.optString("base64");
                     String checksum = response.optString("checksum");
@@ -245,18 +245,18 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
             params.put("orderId", transId);
 
             if (paymentType != null)
-                params.put("payment_method", paymentType.getPaymentMethod());
+                params.put("payment_method", paymentType.getMethod());
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String api = paymentType == null ? paymentSetting.getApiUrl() : paymentType.getApiUrl();
-        AppLogger.debug(className, "getCashfreeToken2: " + params.toString() + "   url: " + api);
+        String api = paymentType == null ? paymentSetting.getUrl() : paymentType.getUrl();
+        Logger.debug(className, "getCashfreeToken2: " + params.toString() + "   url: " + api);
 
         ApiResponseHandler.postJson(context, true, api, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int statusCode) {
-                AppLogger.debug(className, "getCashfreeToken2: " + response.toString());
+                Logger.debug(className, "getCashfreeToken2: " + response.toString());
                 if (response.optBoolean("status")) {
                     if (paymentType == null) {
                         startCashfreeUpiPayment(response.optJSONObject("data"), cfupiApp);
@@ -266,16 +266,16 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
 
                         String deposiUrl;
 
-                        if (paymentType.getPaymentMethod().equalsIgnoreCase("cashfree")) {
+                        if (paymentType.getMethod().equalsIgnoreCase("cashfree")) {
 
                             deposiUrl = url + "&displayMode=All";
 
                         } else{
-                            if (paymentType.getPaymentMethod().equalsIgnoreCase("wallet")) {
+                            if (paymentType.getMethod().equalsIgnoreCase("wallet")) {
 
                                 deposiUrl = url + "&displayMode=app";
 
-                            } else deposiUrl = url + "&displayMode=" +paymentType.getPaymentMethod() ;
+                            } else deposiUrl = url + "&displayMode=" +paymentType.getMethod() ;
 
                         }
 
@@ -334,14 +334,14 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
             e.printStackTrace();
         }
 
-        AppLogger.debug(className, "getEasebuzzToken: " + params.toString());
+        Logger.debug(className, "getEasebuzzToken: " + params.toString());
 
         ApiResponseHandler.postJsonPlain(context, true, ApiManager.EASEBUZZ_TOKEN, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int statusCode) {
                 try {
-                    AppLogger.debug(className, "getEasebuzzToken: " + response.toString());
-                    AppLogger.debug(className, "getEasebuzzToken: " + response.optJSONObject("data").optString("access_key"));
+                    Logger.debug(className, "getEasebuzzToken: " + response.toString());
+                    Logger.debug(className, "getEasebuzzToken: " + response.optJSONObject("data").optString("access_key"));
                     if (response.optBoolean("status")) {
 
                         Intent launchIntent = new Intent(PaymentActivity.this, PWECouponsActivity.class);
@@ -374,12 +374,12 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
             e.printStackTrace();
         }
 
-        AppLogger.debug(className, "getEasebuzzToken: " + params.toString());
+        Logger.debug(className, "getEasebuzzToken: " + params.toString());
         ApiResponseHandler.postJson(context, true, ApiManager.PAYMENT_DATA, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject object, int statusCode) {
                 try {
-                    AppLogger.debug(className, "getPaymentData: " + object.toString());
+                    Logger.debug(className, "getPaymentData: " + object.toString());
                     if (object.optBoolean("status")) {
                         JSONArray array = object.optJSONArray("payment_settings");
                         ArrayList<PaymentSettingModel> paymentSettingList = new ArrayList<>();
@@ -389,7 +389,7 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
                             JSONObject jsonObject = array.getJSONObject(i);
                             PaymentSettingModel paymentSettingModel = gson.fromJson(jsonObject.toString(), PaymentSettingModel.class);
 
-                            if (paymentSettingModel.getPaymentMethod().equalsIgnoreCase("upi")) {
+                            if (paymentSettingModel.getType().equalsIgnoreCase("upi")) {
                                 if (paymentSettingModel.getStatus().equalsIgnoreCase("yes")) {
                                     paymentSetting = paymentSettingModel;
                                     ispaymentEnableUPI = true;
@@ -517,7 +517,7 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
     private void filterCashfreeUpiApps(ArrayList<CFUPIApp> tempList, TextView txtNoData, RecyclerView recyclerUpiApps, ArrayList<CFUPIApp> cfupiApps) {
         for (int i = 0; i < cfupiApps.size(); i++) {
             CFUPIApp cfupiApp = cfupiApps.get(i);
-            AppLogger.debug("resp", "Name: " + cfupiApp.getDisplayName() + "   Id:" + cfupiApp.getAppId());
+            Logger.debug("resp", "Name: " + cfupiApp.getDisplayName() + "   Id:" + cfupiApp.getAppId());
 
             if ((cfupiApp.getDisplayName().contains("GPay") ||
                     cfupiApp.getDisplayName().contains("Paytm") ||
@@ -532,7 +532,7 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
     }
 
     private void onPhonePeResult(ActivityResult activityResult) {
-        AppLogger.debug("resp", "getResultCode:" + activityResult.getResultCode());
+        Logger.debug("resp", "getResultCode:" + activityResult.getResultCode());
         shouldShowStatus = true;
         checkStatus(true);
     }
@@ -693,13 +693,13 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
                         user.setDepositBal(String.valueOf(depositBal + localDepositBal));
                         user.setBonusBal(String.valueOf(localBonusBal + bonusBal));
 
-                        float balance = AppUtils.parseFloatSafe(user.getDepositBal()) + AppUtils.parseFloatSafe(user.getWinningBal()) + AppUtils.parseFloatSafe(user.getCashbackBal());
+                        float balance = AppUtils.parseFloatSafe(user.getDepositBal()) + AppUtils.parseFloatSafe(user.getWinBal()) + AppUtils.parseFloatSafe(user.getCashbackBalance());
 
-                        if(AppConfig.includeBonus){
+                        if(AppConfig.bonusEnabled){
                             balance += AppUtils.parseFloatSafe(user.getBonusBal());
-                            user.setTotalBal(balance + AppUtils.parseFloatSafe(user.getReferralBal()));
+                            user.setTotalBalance(balance + AppUtils.parseFloatSafe(user.getReferralBal()));
                         } else{
-                            user.setTotalBal(balance + AppUtils.parseFloatSafe(user.getReferralBal()));
+                            user.setTotalBalance(balance + AppUtils.parseFloatSafe(user.getReferralBal()));
                         }
 
                         prefs.saveUser(user);
@@ -721,11 +721,11 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
 
 
     public void onPaymentTypeSelected(PaymentSettingModel.PaymentType paymentType) {
-        if (paymentType.getPaymentMethod().equalsIgnoreCase("easebuzz")) {
+        if (paymentType.getMethod().equalsIgnoreCase("easebuzz")) {
             startEasebuzzPayment();
         } else if (paymentType.getGateway().equalsIgnoreCase("phonepe")) {
             generateCheckSum("PAY_PAGE", "");
-        } else getCashfreeToken(paymentType.getPaymentMethod(), null, paymentType);
+        } else getCashfreeToken(paymentType.getMethod(), null, paymentType);
     }
 
     private void showStatusDialog() {
@@ -746,10 +746,10 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 for (String key : bundle.keySet()) {
-                    AppLogger.debug(className, "onActivityResult: " + key + " : " + (bundle.get(key) != null ? bundle.get(key) : "NULL"));
+                    Logger.debug(className, "onActivityResult: " + key + " : " + (bundle.get(key) != null ? bundle.get(key) : "NULL"));
                 }
             }
-            AppLogger.debug(className, "onActivityResult: " + data.getStringExtra("nativeSdkForMerchantMessage") +
+            Logger.debug(className, "onActivityResult: " + data.getStringExtra("nativeSdkForMerchantMessage") +
                     data.getStringExtra("response"));
         }
 
@@ -767,16 +767,16 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
                 AppUtils.showWarningSnackbar(context, "User cancel payment request");
             } else AppUtils.showWarningSnackbar(context, "Something went wrong.");
 
-            AppLogger.debug(className, "onSuccessResult: " + result + "    " + payment_response);
+            Logger.debug(className, "onSuccessResult: " + result + "    " + payment_response);
         }
 
         if (requestCode == 1007 && data != null) {
 
             try {
                 Bundle bundle = data.getExtras();
-                AppLogger.debug(className, "onActivityResult: " + bundle);
+                Logger.debug(className, "onActivityResult: " + bundle);
                 for (String key : bundle.keySet()) {
-                    AppLogger.debug(className, "onActivityResult: " + key + " : " + (bundle.get(key) != null ? bundle.get(key) : "NULL"));
+                    Logger.debug(className, "onActivityResult: " + key + " : " + (bundle.get(key) != null ? bundle.get(key) : "NULL"));
                 }
                 String response = data.getStringExtra("response");
                 JSONObject jsonObject = new JSONObject(response);
@@ -797,7 +797,7 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
                     AppUtils.showWarningSnackbar(this, "Something went wrong Try after Some Time");
                 }
 
-                AppLogger.debug(className, "onActivityResult: " + data.getStringExtra("nativeSdkForMerchantMessage") +
+                Logger.debug(className, "onActivityResult: " + data.getStringExtra("nativeSdkForMerchantMessage") +
                         data.getStringExtra("response"));
 
 
@@ -809,7 +809,7 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
         if (data != null) {
             Bundle bundle = data.getExtras();
             String responseType = bundle.getString("type", "");
-            AppLogger.debug("resp", bundle.getString("type", "") + " " + bundle.getString("txStatus", ""));
+            Logger.debug("resp", bundle.getString("type", "") + " " + bundle.getString("txStatus", ""));
             if (responseType.equalsIgnoreCase("CashFreeResponse")) {
                 if (bundle.getString("txStatus", "").equalsIgnoreCase("CANCELLED") || (bundle.getString("txStatus", "").equalsIgnoreCase("FAILED") && checkoutMode.equals("web"))) {
                     AppUtils.showWarningSnackbar(this, "Transaction Cancelled");
@@ -846,7 +846,7 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
 
         amount = AppUtils.parseFloatSafe(getIntent().getStringExtra("amount"));
         isJoin = getIntent().getBooleanExtra("is_join", false);
-        AppLogger.debug(className, "onClick: " + amount);
+        Logger.debug(className, "onClick: " + amount);
 
         initBackButton();
         createStatusDialog();
@@ -903,13 +903,13 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
     @Override
     public void onPaymentFailure(CFErrorResponse cfErrorResponse, String s) {
         AppUtils.showWarningSnackbar(context, cfErrorResponse.getMessage());
-        AppLogger.debug(className, "onPaymentFailure: " +  cfErrorResponse.getMessage() + "    "+s );
+        Logger.debug(className, "onPaymentFailure: " +  cfErrorResponse.getMessage() + "    "+s );
     }
 
     @Override
     public void onPaymentVerify(String s) {
         checkCashfreeAmount(s);
-        AppLogger.debug(className, "onPaymentVerify: " +  s );
+        Logger.debug(className, "onPaymentVerify: " +  s );
     }
 
     @Override

@@ -26,11 +26,12 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lannoza.R;
+import com.lannoza.api.ApiManager;
 import com.lannoza.session.MyApp;
 
 import app.api.ApiResponseHandler;
 import app.api.ResponseListener;
-import app.util.AppLogger;
+import app.util.Logger;
 import app.util.AppUtils;
 import app.util.JsBridge;
 
@@ -54,7 +55,7 @@ public class PaymentWebActivity extends AppCompatActivity implements JsBridge.Js
         ApiResponseHandler.postJsonPlain(this, true, checkOrderUrl, new JSONObject(), new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int flag) {
-                AppLogger.log("TAG", "checkOrder: " + response.toString());
+                Logger.debug("TAG", "checkOrder: " + response.toString());
                 AppUtils.showToast(getApplicationContext(), response.optString("msg"));
                 setResult(RESULT_OK, getIntent());
                 finish();
@@ -96,7 +97,7 @@ public class PaymentWebActivity extends AppCompatActivity implements JsBridge.Js
             finish();
         }
 
-        AppLogger.log("openApp", "openApp" + result.getResultCode() + "  " + result.getData());
+        Logger.debug("openApp", "openApp" + result.getResultCode() + "  " + result.getData());
     }
 
     @Override
@@ -123,7 +124,7 @@ public class PaymentWebActivity extends AppCompatActivity implements JsBridge.Js
 
     @Override
     public void onPaymentStatus(String status) {
-        AppLogger.log("openApp", "openApp123: " + status);
+        Logger.debug("openApp", "openApp123: " + status);
         runOnUiThread(() -> handlePaymentStatus(status));
     }
 
@@ -139,7 +140,7 @@ public class PaymentWebActivity extends AppCompatActivity implements JsBridge.Js
 
     @Override
     public void openApp(String packageName, String url) {
-        AppLogger.log("openApp", "openApp" + url);
+        Logger.debug("openApp", "openApp" + url);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
@@ -190,7 +191,7 @@ public class PaymentWebActivity extends AppCompatActivity implements JsBridge.Js
         failUrl = getIntent().getStringExtra("fail_url");
         String orderAmount = getIntent().getStringExtra("orderAmount");
         String isDisplayBlock = getIntent().getStringExtra("isDisplayBlock");
-        AppLogger.log("resp", "isDisplayBlock: " + isDisplayBlock);
+        Logger.debug("resp", "isDisplayBlock: " + isDisplayBlock);
         if (!TextUtils.isEmpty(orderAmount)) {
             total_balance.setText("₹" + orderAmount);
         }
@@ -201,13 +202,13 @@ public class PaymentWebActivity extends AppCompatActivity implements JsBridge.Js
             layHeader.setVisibility(View.GONE);
         }
 
-        checkOrderUrl = "https://payments.example/checkCfOrederStatusAndroid.php?ord_id=" + orderId;
+        checkOrderUrl = ApiManager.BASE_URL + "checkCfOrederStatusAndroid.php?ord_id=" + orderId;
 
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                AppLogger.log("resp", url);
+                Logger.debug("resp", url);
                 if (url.contains(successUrl)) {
                     AppUtils.showToast(getApplicationContext(), "Payment will reflect in your wallet in 10 mins.");
                     setResult(RESULT_OK, getIntent());

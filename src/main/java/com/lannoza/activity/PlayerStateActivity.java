@@ -19,7 +19,7 @@ import app.adapters.PlayerStatsAdapter;
 
 import app.api.ApiResponseHandler;
 import app.api.ResponseListener;
-import app.util.AppLogger;
+import app.util.Logger;
 import app.util.AppUtils;
 
 import org.json.JSONArray;
@@ -54,7 +54,7 @@ public class PlayerStateActivity extends BaseActivity {
             @Override
             public void onItem(JSONObject jsonObject, int flag) {
                 if (jsonObject.optBoolean("status")) {
-                    AppLogger.log(className, jsonObject.toString());
+                    Logger.debug(className, jsonObject.toString());
                     JSONArray jsArr = jsonObject.optJSONArray("data");
                     for (int i = 0; i < jsArr.length(); i++) {
                         try {
@@ -102,15 +102,15 @@ public class PlayerStateActivity extends BaseActivity {
             AppUtils.loadImage(context, playerImage, MyApp.imageBase + MyApp.documentsPath, player.getImage(), R.drawable.kabaddi_place);
         }
 
-        playerName.setText(player.getName());
-        playerSpec.setText(player.getSpec());
-        creditsView.setText(player.getCredits());
+        playerName.setText(player.getPlayerName());
+        playerSpec.setText(player.getPlayerRole());
+        creditsView.setText(player.getCredit());
         if (player.getSelectedBy() != null) {
             selByView.setText(player.getSelectedBy() + "%");
         } else {
             selByView.setText("-");
         }
-        totalPointsView.setText(player.getTotalPoints());
+        totalPointsView.setText(player.getPoints());
 
         toolbarBack.setOnClickListener(v -> onBackClick(v));
         getData();

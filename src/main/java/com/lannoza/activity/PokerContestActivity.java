@@ -73,10 +73,10 @@ public class PokerContestActivity extends BaseActivity {
 
 
         float dep_bal = AppUtils.parseFloatSafe(prefs.getUser().getDepositBal());
-        float winn_bal = AppUtils.parseFloatSafe(prefs.getUser().getWinningBal());
-        float brr_bal = AppUtils.parseFloatSafe(prefs.getUser().getBorrowedBal());
-        float usr_bal_rewards = AppUtils.parseFloatSafe(prefs.getUser().getRewardsBal());
-        float usr_bal_coins = AppUtils.parseFloatSafe(prefs.getUser().getCoinBal());
+        float winn_bal = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());
+        float brr_bal = AppUtils.parseFloatSafe(prefs.getUser().getBorrowedBalance());
+        float usr_bal_rewards = AppUtils.parseFloatSafe(prefs.getUser().getRewardsBalance());
+        float usr_bal_coins = AppUtils.parseFloatSafe(prefs.getUser().getCoinBalance());
         total_balance_add_cash.setText("₹" + df.format(dep_bal + winn_bal + brr_bal + usr_bal_rewards + usr_bal_coins));
         deposit_balance.setText(context.getResources().getString(R.string.rs) + df.format(dep_bal + usr_bal_coins));
         user_bal_winning.setText(context.getResources().getString(R.string.rs) + df.format(winn_bal));
@@ -159,11 +159,11 @@ public class PokerContestActivity extends BaseActivity {
 
             gameType = game.getGameType();
             matchId = game.getMatchId();
-            gameId = game.getGameId() + "";
+            gameId = game.getGameCode() + "";
 
             baseUrl = game.getBaseUrl() + "/";
             subtitle = game.getSubtitle();
-            titleText.setText(game.getTitle());
+            titleText.setText(game.getName());
         }
 
         initViews();

@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,6 +57,9 @@ import com.lannoza.model.UserModel;
 import com.lannoza.session.BaseActivity;
 import com.lannoza.session.MyApp;
 import com.unity3d.player.UnityPlayerActivity;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 import app.adapters.ContestAdapter3;
 
@@ -110,7 +114,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
 
     private Game game;
     private String socketUrl, gameType = "", assetUrl = "", assetFolder = "", gameIdText = "", assetPath = "", tncText = "";
-    private j6.e_2 socketClient = null;
+    private Socket socketClient = null;
     private static String[] storagePermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -139,7 +143,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
 
     public RummyContestActivity() {
         resultLauncher = registerForActivityResult(
-                new g.d_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 this::onActivityResultReceived);
     }
     @Override
@@ -324,11 +328,11 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
         DecimalFormat formatter = AppUtils.createDecimalFormat("00.00");
         formatter.setRoundingMode(RoundingMode.HALF_UP);
         prefs = MyApp.getPrefs();
-        float depositBalance = AppUtils.parseFloatSafe(prefs.getUserModel().getDepositBalance());
-        float winningBalance = AppUtils.parseFloatSafe(prefs.getUserModel().getWinningBalance());
-        float borrowedBalance = AppUtils.parseFloatSafe(prefs.getUserModel().getBorrowedBalance());
-        float rewardsBalance1 = AppUtils.parseFloatSafe(prefs.getUserModel().getRewardsBalance());
-        float bonusBalance1 = AppUtils.parseFloatSafe(prefs.getUserModel().getBonusBalance());
+        float depositBalance = AppUtils.parseFloatSafe(prefs.getUser().getDepositBal());
+        float winningBalance = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());
+        float borrowedBalance = AppUtils.parseFloatSafe(prefs.getUser().getBorrowedBalance());
+        float rewardsBalance1 = AppUtils.parseFloatSafe(prefs.getUser().getRewardsBalance());
+        float bonusBalance1 = AppUtils.parseFloatSafe(prefs.getUser().getBonusBal());
         float total = AppConfig.isBonusEnabled
                 ? depositBalance + winningBalance + borrowedBalance + rewardsBalance1
                 : depositBalance + winningBalance + borrowedBalance;
@@ -360,13 +364,13 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
             Toast.makeText(this, "Amount must not empty, Please try again.", Toast.LENGTH_LONG).show();
             return false;
         } else {
-            UserModel userModel = prefs.getUserModel();
+            UserModel userModel = prefs.getUser();
 
-            float depositBalance = Float.parseFloat(userModel.getDepositBalance());
-            float winningBalance = Float.parseFloat(userModel.getWinningBalance());
+            float depositBalance = Float.parseFloat(userModel.getDepositBal());
+            float winningBalance = Float.parseFloat(userModel.getWinBal());
             float borrowedBalance = Float.parseFloat(userModel.getBorrowedBalance());
 
-            float bonusBalance = AppUtils.parseFloatSafe(userModel.getBonusBalance());
+            float bonusBalance = AppUtils.parseFloatSafe(userModel.getBonusBal());
 
             float amountToCheck = Float.parseFloat(entryFee);
             float totalBal = depositBalance + borrowedBalance + winningBalance + bonusBalance;
@@ -413,7 +417,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
                 startActivity(intent);
             } else {
                 try {
-                    UserModel userModel = prefs.getUserModel();
+                    UserModel userModel = prefs.getUser();
                     JSONObject jsonObjectGame = new JSONObject();
                     jsonObjectGame.put("con_id", finalDatum.getConId());
 
@@ -428,7 +432,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
                     jsonObjectGame.put("game_type_name", game.getGameTypeName());
                     jsonObjectGame.put("other_game_data", game.getOtherGameData());
 
-                    jsonObjectGame.put("user_avatar", userModel.getUserAvatar());
+                    jsonObjectGame.put("user_avatar", userModel.getImageUrl());
                     jsonObjectGame.put("user_id", userModel.getUserId());
                     jsonObjectGame.put("user_name", userModel.getUserName());
                     jsonObjectGame.put("user_team_name", userModel.getTeamName());
@@ -562,7 +566,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
                                                             JSONObject playerObje = activePlayerArray.optJSONObject(p);
                                                             if (playerObje != null && playerObje.has("user_avatar")) {
                                                                 PlayerEntry playerEntry = new PlayerEntry();
-                                                                playerEntry.setAvatar(playerObje.optString("avatar"));
+                                                                playerEntry.setAvatar(playerObje.optString("user_avatar"));
                                                                 playerEntry.setUserId(playerObje.optString("user_id"));
                                                                 playerEntry.setTeamName(playerObje.optString("team_name"));
                                                                 entries.add(playerEntry);
@@ -576,7 +580,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
                                                                 public void run() {
                                                                     datum.setActiveCount(0);
                                                                     datum.setActivePlayers(new ArrayList<>());
-                                                                    contestAdapter.refresh();
+                                                                    contestAdapter.notifyDataSetChanged();
                                                                 }
                                                             }, 300);
                                                         }
@@ -589,7 +593,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
                                         }
                                     }
                                 }
-                                contestAdapter.refresh();
+                                contestAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -711,7 +715,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
             } else {
                 try {
 
-                    UserModel userModel = prefs.getUserModel();
+                    UserModel userModel = prefs.getUser();
                     JSONObject jsonObjectGame = new JSONObject();
                     jsonObjectGame.put("con_id", datum.getConId());
                     String socket = socketUrl.replaceAll("\\\\", "");
@@ -724,7 +728,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
                     jsonObjectGame.put("game_type_name", game.getGameTypeName());
                     jsonObjectGame.put("other_game_data", game.getOtherGameData());
 
-                    jsonObjectGame.put("user_avatar", userModel.getUserAvatar());
+                    jsonObjectGame.put("user_avatar", userModel.getImageUrl());
                     jsonObjectGame.put("user_id", userModel.getUserId());
                     jsonObjectGame.put("user_name", userModel.getUserName());
                     jsonObjectGame.put("user_team_name", userModel.getTeamName());
@@ -734,7 +738,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
                     jsonObjectGame.put("token_generate_url", tokenUrl);
                     jsonObjectGame.put("winning_amount", datum.getWinningAmount());
 
-                    if (socketClient != null && datum.getWaitingCount() > 0) {
+                    if (socketClient != null && datum.getActiveCount() > 0) {
                         try {
 
                             JSONObject object = new JSONObject();
@@ -751,7 +755,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
                             object.put("en", "display_oppo_user_name");
                             Logger.debug("resp", "req:  display_oppo_user_name :  " + object);
 
-                            socketClient.a("req", object.toString());
+                            socketClient.emit("req", object.toString());
 
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
@@ -886,15 +890,15 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
 
     private void registerSocketListeners() {
         detachSocketListeners();
-        socketClient.e("getWaitDatOnApp", this::onWaitDataReceived);
-        socketClient.e("getPlayerDetails", this::runPlayerDetailsOnUi);
+        socketClient.on("getWaitDatOnApp", this::onWaitDataReceived);
+        socketClient.on("getPlayerDetails", this::runPlayerDetailsOnUi);
     }
 
     private void detachSocketListeners() {
         if (!keepSocketOpen) {
             if (socketClient != null) {
-                socketClient.c("getWaitDatOnApp");
-                socketClient.c("getPlayerDetails");
+                socketClient.off("getWaitDatOnApp");
+                socketClient.off("getPlayerDetails");
             }
         }
     }
@@ -952,12 +956,13 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
             tempList.add(contestModel);
         }
         contestList.addAll(tempList);
-        contestAdapter.refresh();
+        contestAdapter.notifyDataSetChanged();
 
         try {
-            j6.b_2.a_2 socketOptions = new j6.b_2.a_2();
+            IO.Options socketOptions = new IO.Options();
 
-            socketClient = j6.b_2.a(socketUrl, socketOptions);
+            if (socketClient != null) socketClient.close();
+            socketClient = IO.socket(socketUrl, socketOptions);
             connectSocket();
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -970,7 +975,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
             jsonObject.put("data", data);
             jsonObject.put("en", "getWaitDatOnApp");
             Logger.debug("resp", "getWaitDatOnApp    " + jsonObject);
-            socketClient.a("getWaitDatOnApp", jsonObject.toString());
+            socketClient.emit("getWaitDatOnApp", jsonObject.toString());
             if (!listenersStarted) {
                 listenersStarted = true;
                 sendPlayerDetailsRequest();
@@ -1208,21 +1213,21 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
     }
 
     private void connectSocket() {
-        socketClient.z();
+        socketClient.connect();
     }
 
     private void sendPlayerDetailsRequest() {
         JSONObject jsonObject = new JSONObject();
         JSONObject data = new JSONObject();
         try {
-            data.put("userId", prefs.getUserModel().getUserId());
-            data.put("token_no", prefs.getUserModel().getTokenNo());
+            data.put("userId", prefs.getUser().getUserId());
+            data.put("token_no", prefs.getUser().getTokenNo());
             jsonObject.put("data", data);
             jsonObject.put("en", "getPlayerDetails");
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        socketClient.a("getPlayerDetails", jsonObject.toString());
+        socketClient.emit("getPlayerDetails", jsonObject.toString());
     }
 
     private String lastSegment(String value) {
@@ -1234,7 +1239,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
     public void fetchContestList() {
         JSONObject object = new JSONObject();
         try {
-            object.put("user_id", prefs.getUserModel().getUserId());
+            object.put("user_id", prefs.getUser().getUserId());
             object.put("game_id", game.getGameCode());
             object.put("game_mode", selectedSubType.getName());
             object.put("comp_id", "1");
@@ -1374,13 +1379,13 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
         JSONObject object = new JSONObject();
         try {
 
-            object.put("user_id", prefs.getUserModel().getUserId());
-            object.put("token_no", prefs.getUserModel().getTokenNo());
+            object.put("user_id", prefs.getUser().getUserId());
+            object.put("token_no", prefs.getUser().getTokenNo());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Logger.debug(className, "PARAM onSuccessResult: " + object.toString());
-        ApiResponseHandler.postJson(context, false, ApiManager.USER_DETAILS, object, new ResponseListener() {
+        ApiResponseHandler.postJson(context, false, ApiManager.USER_DETAIL, object, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int responseCode) {
                 Logger.debug(className, "USER onSuccessResult: " + response.toString());
@@ -1391,14 +1396,14 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
                         UserModel userModel = gson.fromJson(jsonObject.toString(), UserModel.class);
                         float balance = 0f;
                         if (AppConfig.isBonusEnabled) {
-                            balance = AppUtils.parseFloatSafe(userModel.getDepositBalance()) + AppUtils.parseFloatSafe(userModel.getWinningBalance()) + AppUtils.parseFloatSafe(userModel.getBorrowedBalance());
-                            balance = balance + AppUtils.parseFloatSafe(userModel.getRewardsBalance()) + AppUtils.parseFloatSafe(userModel.getBonusBalance());
+                            balance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinBal()) + AppUtils.parseFloatSafe(userModel.getBorrowedBalance());
+                            balance = balance + AppUtils.parseFloatSafe(userModel.getRewardsBalance()) + AppUtils.parseFloatSafe(userModel.getBonusBal());
                         } else {
-                            balance = AppUtils.parseFloatSafe(userModel.getDepositBalance()) + AppUtils.parseFloatSafe(userModel.getWinningBalance()) + AppUtils.parseFloatSafe(userModel.getBorrowedBalance()) + AppUtils.parseFloatSafe(userModel.getBonusBalance());
+                            balance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinBal()) + AppUtils.parseFloatSafe(userModel.getBorrowedBalance()) + AppUtils.parseFloatSafe(userModel.getBonusBal());
                         }
 
                         userModel.setTotalBalance(balance);
-                        prefs.saveUserModel(userModel);
+                        prefs.saveUser(userModel);
                         bindWalletViews();
                     }
                 } else {
@@ -1423,13 +1428,13 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
     public void verifyBalanceThenJoin(GameContestModel.Datum datum) {
         JSONObject object = new JSONObject();
         try {
-            object.put("user_id", prefs.getUserModel().getUserId());
-            object.put("token_no", prefs.getUserModel().getTokenNo());
+            object.put("user_id", prefs.getUser().getUserId());
+            object.put("token_no", prefs.getUser().getTokenNo());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        ApiResponseHandler.postJson(context, true, ApiManager.USER_DETAILS, object, new ResponseListener() {
+        ApiResponseHandler.postJson(context, true, ApiManager.USER_DETAIL, object, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int responseCode) {
                 Logger.debug(className, "USER onSuccessResult: " + response.toString());
@@ -1440,14 +1445,14 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
                         UserModel userModel = gson.fromJson(jsonObject.toString(), UserModel.class);
                         float balance = 0f;
                         if (AppConfig.isBonusEnabled) {
-                            balance = AppUtils.parseFloatSafe(userModel.getDepositBalance()) + AppUtils.parseFloatSafe(userModel.getWinningBalance()) + AppUtils.parseFloatSafe(userModel.getBorrowedBalance());
-                            balance = balance + AppUtils.parseFloatSafe(userModel.getRewardsBalance()) + AppUtils.parseFloatSafe(userModel.getBonusBalance());
+                            balance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinBal()) + AppUtils.parseFloatSafe(userModel.getBorrowedBalance());
+                            balance = balance + AppUtils.parseFloatSafe(userModel.getRewardsBalance()) + AppUtils.parseFloatSafe(userModel.getBonusBal());
                         } else {
-                            balance = AppUtils.parseFloatSafe(userModel.getDepositBalance()) + AppUtils.parseFloatSafe(userModel.getWinningBalance()) + AppUtils.parseFloatSafe(userModel.getBorrowedBalance()) + AppUtils.parseFloatSafe(userModel.getBonusBalance());
+                            balance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinBal()) + AppUtils.parseFloatSafe(userModel.getBorrowedBalance()) + AppUtils.parseFloatSafe(userModel.getBonusBal());
                         }
 
                         userModel.setTotalBalance(balance);
-                        prefs.saveUserModel(userModel);
+                        prefs.saveUser(userModel);
                     }
                     if (game.getGameType().equalsIgnoreCase("ludo") || game.getGameType().equalsIgnoreCase("webview")) {
                         showConfirmJoinDialog(datum, "");
@@ -1478,7 +1483,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
         JSONObject object = new JSONObject();
         try {
             object.put("comp_id", "1");
-            object.put("user_id", prefs.getUserModel().getUserId());
+            object.put("user_id", prefs.getUser().getUserId());
             object.put("header", new JSONObject(AppUtils.buildApiHeaders()));
 
             object.put("entry_fee", datum.getEntryFee());
@@ -1504,11 +1509,11 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
 
             object.put("game_mode_sub_type", datum.getGameModeSubType());
             object.put("game_mode", datum.getGameMode());
-            object.put("user_avatar", prefs.getUserModel().getUserAvatar());
+            object.put("user_avatar", prefs.getUser().getImageUrl());
             object.put("game_type", game.getGameCode());
             object.put("game_type_name", game.getGameTypeName());
-            object.put("display_name", prefs.getUserModel().getUserName());
-            object.put("team_name", prefs.getUserModel().getUserName());
+            object.put("display_name", prefs.getUser().getUserName());
+            object.put("team_name", prefs.getUser().getUserName());
             object.put("is_auto_game_start", autoStart);
             object.put("is_contest_waiting", contestWaiting);
         } catch (JSONException e) {

@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity {
                     fetchAppDataList();
                 } else {
                     MyApp.mappKey = MCrypt.mappKey;
-                    Logger.log(className, "getSplash  mapp_key : " + MyApp.mappKey);
+                    Logger.debug(className, "getSplash  mapp_key : " + MyApp.mappKey);
                     prefs.putString("app_splash", MyApp.mappKey);
                     fetchSplashKey();
                 }
@@ -183,7 +183,7 @@ public class SplashActivity extends BaseActivity {
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        Logger.log("MyApp", "Base URL updated: 1 " + snapshot);
+                        Logger.debug("MyApp", "Base URL updated: 1 " + snapshot);
 
                         boolean isForceUpdate = false;
                         if (snapshot.exists() && Boolean.TRUE.equals(snapshot.child("isUpdate").getValue(Boolean.class))) {
@@ -222,21 +222,21 @@ public class SplashActivity extends BaseActivity {
                 jo.put("user_id", prefs.getUser().getUserId());
                 jo.put("token_no", prefs.getUser().getTokenNo());
             }
-            Logger.log(className, "getAppDataList Param: " + jo.toString() + "\n" + ApiManager.appDataListUrl);
-            ApiResponseHandler.postJson(context, false, ApiManager.appDataListUrl, jo, new ResponseListener() {
+            Logger.debug(className, "getAppDataList Param: " + jo.toString() + "\n" + ApiManager.APP_DATA_LIST);
+            ApiResponseHandler.postJson(context, false, ApiManager.APP_DATA_LIST, jo, new ResponseListener() {
                 @Override
                 public void onItem(JSONObject respnce, int statuscode) {
-                    Logger.log(className, "getAppDataList: " + respnce.toString());
+                    Logger.debug(className, "getAppDataList: " + respnce.toString());
                     if (respnce.optBoolean("status")) {
                         config = respnce;
                         if (respnce.has("responseBody")) {
                             JSONObject joCheck = respnce.optJSONObject("check_app");
                             appUrl = joCheck.optString("app_url");
                             if (TextUtils.isEmpty(appUrl)) {
-                                appUrl = MyApp.defaultAppUrl;
+                                appUrl = MyApp.defaultApkUrl;
                             }
                         } else {
-                            appUrl = MyApp.defaultAppUrl;
+                            appUrl = MyApp.defaultApkUrl;
                         }
                         MyApp.getInstance().setCustomApkUrl(appUrl);
                         if (isUpdateHandled()) return;
@@ -256,14 +256,14 @@ public class SplashActivity extends BaseActivity {
 
     private void fetchSplashKey() {
         JSONObject jo = new JSONObject();
-        ApiResponseHandler.postJson(context, false, ApiManager.splashKeyUrl, jo, new ResponseListener() {
+        ApiResponseHandler.postJson(context, false, ApiManager.SPLASH, jo, new ResponseListener() {
             @Override
             public void onItem(JSONObject respnce, int statuscode) {
                 if (respnce.optBoolean("status")) {
                     JSONObject data = respnce.optJSONObject("data");
                     String orgMKey = crypt3.decrypt(data.optString(MCrypt.jsonKey), MCrypt.secretKey);
                     MyApp.orgMKey = orgMKey;
-                    Logger.log(className, "getSplash  orgMKey : " + MyApp.orgMKey);
+                    Logger.debug(className, "getSplash  orgMKey : " + MyApp.orgMKey);
                     prefs.putString("app_splash", orgMKey);
                 }
                 fetchAppDataList();
@@ -284,7 +284,7 @@ public class SplashActivity extends BaseActivity {
             if (joCheck != null) {
                 appUrl = joCheck.optString("app_url");
                 MyApp.getInstance().setCustomApkUrl(appUrl);
-                Logger.log("resp", "BB App Url:" + appUrl);
+                Logger.debug("resp", "BB App Url:" + appUrl);
                 String orgMKey = crypt3.decrypt(joCheck.optString(MCrypt.jsonKey), MCrypt.secretKey);
                 MyApp.orgMKey = orgMKey;
                 prefs.putString("app_splash", orgMKey);
@@ -311,8 +311,8 @@ public class SplashActivity extends BaseActivity {
         }
         // Get new FCM registration token
         String token = task.getResult();
-        MyApp.fcmToken = token;
-        Logger.log(className, "onMessageReceived: " + token);
+        MyApp.fcmId = token;
+        Logger.debug(className, "onMessageReceived: " + token);
     }
 
     private void processDataAndGoHome() {
@@ -320,18 +320,18 @@ public class SplashActivity extends BaseActivity {
             JSONObject nf_data = config.optJSONObject("nf_data");
             JSONObject user_data = config.optJSONObject("user_data");
             JSONObject dynamic_key = config.optJSONObject("dynamic_key");
-            Logger.log(className, "dynamic_key: " + dynamic_key.toString());
+            Logger.debug(className, "dynamic_key: " + dynamic_key.toString());
             JSONArray menu_list = config.optJSONArray("menu_list");
             JSONArray sport_list = config.optJSONArray("sport_list");
-            Logger.log(className, "sport_list: " + sport_list.toString());
+            Logger.debug(className, "sport_list: " + sport_list.toString());
             JSONArray nf_data_field = config.optJSONArray("nf_data_field");
             if (user_data != null) {
                 UserModel userModel = gson.fromJson(user_data.toString(), UserModel.class);
                 float balance = 0;
                 if (AppConfig.includeExtraBalance) {
-                    balance = AppUtils.parseFloatSafe(userModel.getDepositBalance()) + AppUtils.parseFloatSafe(userModel.getWinningBalance()) + AppUtils.parseFloatSafe(userModel.getBonusBalance()) + AppUtils.parseFloatSafe(userModel.getExtraBalance());
+                    balance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinBal()) + AppUtils.parseFloatSafe(userModel.getBonusBal()) + AppUtils.parseFloatSafe(userModel.getExtraBalance());
                 } else {
-                    balance = AppUtils.parseFloatSafe(userModel.getDepositBalance()) + AppUtils.parseFloatSafe(userModel.getWinningBalance()) + AppUtils.parseFloatSafe(userModel.getBonusBalance());
+                    balance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinBal()) + AppUtils.parseFloatSafe(userModel.getBonusBal());
                 }
                 balance += AppUtils.parseFloatSafe(userModel.getCashbackBalance());
                 userModel.setTotalBalance(balance);
@@ -364,10 +364,10 @@ public class SplashActivity extends BaseActivity {
             MyApp.userHeaderKey = updateModel.getUserHeaderKey();
             prefs.putString("user_header_key", updateModel.getUserHeaderKey());
             if (TextUtils.isEmpty(updateModel.getImageBase())) {
-                MyApp.imageBaseUrl = getImgURL();
+                MyApp.imageBase = getImgURL();
                 prefs.putString("image_base", getImgURL());
             } else {
-                MyApp.imageBaseUrl = updateModel.getImageBase();
+                MyApp.imageBase = updateModel.getImageBase();
                 prefs.putString("image_base", updateModel.getImageBase());
             }
 
@@ -399,7 +399,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void showUpdateDialog(JSONObject joCheck) {
-        new FragmentNavigator().show((FragmentActivity) context, R.id.app_update_fragment_container, new AppUpdateFragment(joCheck), "App Update", FragmentNavigator.TransitionType.SLIDE_DOWN_TO_UP);
+        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.app_update_fragment_container, new AppUpdateFragment(joCheck), "App Update", FragmentNavigator.TransitionType.SLIDE_DOWN_TO_UP);
     }
 
     public void onUpdateTypeSelected(String updateType) {

@@ -139,7 +139,7 @@ public class TransactionDetailsActivity extends BaseActivity {
     private void loadWithdrawStatus() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", session.getUser().getUserId());
+            jsonObject.put("user_id", prefs.getUser().getUserId());
             jsonObject.put("trans_id", transaction.getTransactionId());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -159,7 +159,7 @@ public class TransactionDetailsActivity extends BaseActivity {
                     JSONArray jsonArray = object.optJSONArray("data");
                     if (jsonArray != null) {
                         if (jsonArray.length() > 0) {
-                            WithdrawListModel withdrawListModel = gson.fromJson(jsonArray.n(0).toString(), WithdrawListModel.class);
+                            WithdrawListModel withdrawListModel = gson.fromJson(jsonArray.optJSONObject(0).toString(), WithdrawListModel.class);
                             String rs = context.getResources().getString(R.string.rs);
                             txtWithdrawCharge.setText(rs + withdrawListModel.getWithdrawCharge());
                             txtWithdrawReqAmt.setText(rs + withdrawListModel.getRequestAmount());
@@ -167,7 +167,7 @@ public class TransactionDetailsActivity extends BaseActivity {
                             txtAmtTds.setText(rs + withdrawListModel.getAmountTds());
                             txtTds.setText(rs + withdrawListModel.getTds());
                             txtTransactionId.setText("#" + withdrawListModel.getTransactionId());
-                            txtCreateAt.setText(AppUtils.formatDateTime(withdrawListModel.getCreatedAt()));
+                            txtCreateAt.setText(AppUtils.formatDateWithMonth(withdrawListModel.getCreatedAt()));
                             layExSetDate.setVisibility(View.GONE);
                             if (TextUtils.isEmpty(withdrawListModel.getMessage())) {
                                 txtMsg.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class TransactionDetailsActivity extends BaseActivity {
                                 UpdateModel updateModel = MyApp.getPrefs().getUpdateModel();
                                 if (!TextUtils.isEmpty(updateModel.getExpectedSettleDate())) {
                                     layExSetDate.setVisibility(View.VISIBLE);
-                                    txtExSetDate.setText(AppUtils.convertDateFormat(updateModel.getExpectedSettleDate(), "MMM dd, yyyy hh:mm a", "yyyy-MM-dd HH:mm:ss"));
+                                    txtExSetDate.setText(AppUtils.reformatDateWithPatterns(updateModel.getExpectedSettleDate(), "MMM dd, yyyy hh:mm a", "yyyy-MM-dd HH:mm:ss"));
                                 }
                             } else if (withdrawListModel.getStatus().equalsIgnoreCase("success")) {
                                 //status
@@ -202,7 +202,7 @@ public class TransactionDetailsActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    AppUtils.showErrorToast(context, object.optString("msg"));
+                    AppUtils.showErrorSnackbar(context, object.optString("msg"));
                 }
             }
         });

@@ -46,13 +46,13 @@ class UserStatesActivity : BaseActivity() {
     private fun loadLevelInfo(data: JSONObject) {
 
         val params = JSONObject()
-        params.put("user_id", JsonMapper.getUser().userId)
+        params.put("user_id", prefs.getUser().userId)
         ApiResponseHandler.postJson(
-            activity = this,
-            showLoader = true,
-            url = ApiManager.LEVEL_DATA,
-            requestJson = params,
-            responseListener = object : ResponseListener {
+            this,
+            true,
+            ApiManager.LEVEL_DATA,
+            params,
+            object : ResponseListener {
                 override fun onStatus(status: String, code: Int) {}
 
                 override fun onItem(responseData: JSONObject, code: Int) {
@@ -72,7 +72,7 @@ class UserStatesActivity : BaseActivity() {
                             for (i in 0..<arrayLength) {
 
                                 val datas = data1.getJSONObject(i)
-                                val levelClassModel = gson.j(
+                                val levelClassModel = gson.fromJson(
                                     datas.toString(),
                                     LevelClassModel::class.java
                                 )
@@ -132,7 +132,7 @@ class UserStatesActivity : BaseActivity() {
                             // One star for every 10 of total entry fees
                             val totalStars = totalFee / 10
 
-                            binding.starInGalaxyText.text =
+                            binding.txtStarInGalaxy.text =
                                 AppUtils.createDecimalFormat("#.##").format(totalStars)
 
                             var neededToUpdate = 0f
@@ -147,56 +147,56 @@ class UserStatesActivity : BaseActivity() {
                                 }
                             }
 
-                            binding.needStarsText.setSelected(true)
+                            binding.txtNeedStars.setSelected(true)
 
                             if (currentLevel == levelList.size.toString()) {
                                 AppUtils.setLevelIcon(
                                     context,
                                     levelList,
-                                    binding.nextPlanetImage,
-                                    binding.nextPlanetText,
+                                    binding.imgNextPlanet,
+                                    binding.txtNextPlanet,
                                     currentLevel
                                 )
-                                binding.nextLabelText.text = "You are at"
-                                binding.needStarsText.text = "You reached to highest level of galaxy."
+                                binding.txtNextLbl.text = "You are at"
+                                binding.txtNeedStars.text = "You reached to highest level of galaxy."
 
-                                binding.centerLayout.visibility = View.GONE
-                                binding.firstLayout.visibility = View.GONE
+                                binding.layCenter.visibility = View.GONE
+                                binding.layFirst.visibility = View.GONE
                             } else {
                                 AppUtils.setLevelIcon(
                                     context,
                                     levelList,
-                                    binding.currentPlanetImage,
-                                    binding.currentPlanetText,
+                                    binding.imgCurrentPlanet,
+                                    binding.txtCurrentPlanet,
                                     currentLevel
                                 )
                                 AppUtils.setLevelIcon(
                                     context,
                                     levelList,
-                                    binding.nextPlanetImage,
-                                    binding.nextPlanetText,
+                                    binding.imgNextPlanet,
+                                    binding.txtNextPlanet,
                                     (currentLevel.toInt() + 1).toString()
                                 )
-                                binding.currentLabelText.text = "You are at"
-                                binding.nextLabelText.text = "Next Destination"
-                                binding.needStarsText.text =
+                                binding.txtCurrentLbl.text = "You are at"
+                                binding.txtNextLbl.text = "Next Destination"
+                                binding.txtNeedStars.text =
                                     "You need " + AppUtils.createDecimalFormat("#.##").format(
                                         neededToUpdate
                                     ) + " stars to reach next destination"
 
-                                binding.centerLayout.visibility = View.VISIBLE
+                                binding.layCenter.visibility = View.VISIBLE
 
                                 Glide.with(context)
                                     .load(R.drawable.smoke_rocket)
                                     .placeholder(R.drawable.earth)
                                     .error(R.drawable.earth)
-                                    .into(binding.shuttleSmokeImage)
+                                    .into(binding.imgShuttleSmoke)
 
                                 Glide.with(context)
                                     .load(R.drawable.space_shuttle)
                                     .placeholder(R.drawable.earth)
                                     .error(R.drawable.earth)
-                                    .into(binding.shuttleImage)
+                                    .into(binding.imgShuttle)
 
                                 val rotate = RotateAnimation(
                                     0f, 360f,
@@ -205,8 +205,8 @@ class UserStatesActivity : BaseActivity() {
                                 )
                                 rotate.setDuration(15000)
                                 rotate.setRepeatCount(Animation.INFINITE)
-                                binding.currentPlanetImage.startAnimation(rotate)
-                                binding.nextPlanetImage.startAnimation(rotate)
+                                binding.imgCurrentPlanet.startAnimation(rotate)
+                                binding.imgNextPlanet.startAnimation(rotate)
                             }
                         }
                     }
@@ -218,13 +218,13 @@ class UserStatesActivity : BaseActivity() {
 
     private fun loadUserStats() {
         val params = JSONObject()
-        params.put("user_id", JsonMapper.getUser().userId)
+        params.put("user_id", prefs.getUser().userId)
         ApiResponseHandler.postJson(
-            activity = this,
-            showLoader = true,
-            url = ApiManager.USER_STATS,
-            requestJson = params,
-            responseListener = object : ResponseListener {
+            this,
+            true,
+            ApiManager.USER_STATS,
+            params,
+            object : ResponseListener {
                 override fun onStatus(status: String, code: Int) {}
 
                 override fun onItem(responseData: JSONObject, code: Int) {
@@ -253,13 +253,13 @@ class UserStatesActivity : BaseActivity() {
                             val conTradeCount =
                                 stringOrDefault(data.optString("trade_board_join_cnt"), "0")
 
-                            binding.seriesCountText.text = seri_cnt
-                            binding.matchCountText.text = match_cnt
-                            binding.freeConCountText.text = freeCount
-                            binding.paidConCountText.text = paidCount
+                            binding.txtSeriesCnt.text = seri_cnt
+                            binding.txtMatchCnt.text = match_cnt
+                            binding.txtFreeConCnt.text = freeCount
+                            binding.txtPaidConCnt.text = paidCount
 
-                            binding.tradeCountText.text = tradeCount
-                            binding.conTradeCountText.text = conTradeCount
+                            binding.txtTradeCnt.text = tradeCount
+                            binding.txtConTradeCnt.text = conTradeCount
 
                             val fantasyTotal = (paidCount.toFloat() + freeCount.toFloat())
 
@@ -292,7 +292,7 @@ class UserStatesActivity : BaseActivity() {
                                 val arrayLength = gameArray.length()
                                 for (i in 0..<arrayLength) {
                                     val gameData = gameArray.optJSONObject(i)
-                                    val games_data = gson.j(
+                                    val games_data = gson.fromJson(
                                         gameData.toString(),
                                         GameStats::class.java
                                     )
@@ -316,7 +316,7 @@ class UserStatesActivity : BaseActivity() {
 
                             val playedCounts = stringOrDefault(playedCount.toString(), "0")
 
-                            binding.playedGameText.text = playedCounts
+                            binding.txtPlayedGame.text = playedCounts
 
                             loadLevelInfo(data)
                         }
@@ -337,38 +337,38 @@ class UserStatesActivity : BaseActivity() {
         entries.add(PieEntry(freePer, ""))
         entries.add(PieEntry(paidPer, ""))
 
-        ViewStyler.applyRoundedBackground(binding.freeView, 20f, colors[0])
-        ViewStyler.applyRoundedBackground(binding.paidView, 20f, colors[1])
+        ViewStyler.setRoundedBackground(binding.viewFree, 20f, colors[0])
+        ViewStyler.setRoundedBackground(binding.viewPaid, 20f, colors[1])
 
         val dataSet = PieDataSet(entries, "")
-        dataSet.U0(9f)
-        dataSet.T0(colors)
+        dataSet.setValueTextSize(9f)
+        dataSet.setColors(colors)
 
         val pieData = PieData(dataSet)
-        pieData.t(true)
-        pieData.u(PercentFormatter())
-        pieData.v(resources.getColor(R.color.black))
+        pieData.setDrawValues(true)
+        pieData.setValueFormatter(PercentFormatter())
+        pieData.setValueTextColor(resources.getColor(R.color.black))
 
-        val legend = binding.fantasyPieChart.getLegend()
-        legend.g(false)
+        val legend = binding.pieChartFantasy.getLegend()
+        legend.setEnabled(false)
 
-        binding.fantasyPieChart.centerText = "Fantasy\nStats"
-        binding.fantasyPieChart.setCenterTextSize(12f)
-        binding.fantasyPieChart.setCenterTextColor(Color.BLACK)
+        binding.pieChartFantasy.centerText = "Fantasy\nStats"
+        binding.pieChartFantasy.setCenterTextSize(12f)
+        binding.pieChartFantasy.setCenterTextColor(Color.BLACK)
 
-        binding.fantasyPieChart.setEntryLabelColor(Color.BLACK)
-        binding.fantasyPieChart.setUsePercentValues(true)
-        binding.fantasyPieChart.getDescription().g(false)
-        binding.fantasyPieChart.setDrawEntryLabels(true)
-        binding.fantasyPieChart.setHighlightPerTapEnabled(false)
-        binding.fantasyPieChart.setClickable(false)
-        binding.fantasyPieChart.setLongClickable(false)
-        binding.fantasyPieChart.setDragDecelerationEnabled(false)
-        binding.fantasyPieChart.setRotationEnabled(false)
-        binding.fantasyPieChart.onChartGestureListener = null
+        binding.pieChartFantasy.setEntryLabelColor(Color.BLACK)
+        binding.pieChartFantasy.setUsePercentValues(true)
+        binding.pieChartFantasy.getDescription().setEnabled(false)
+        binding.pieChartFantasy.setDrawEntryLabels(true)
+        binding.pieChartFantasy.setHighlightPerTapEnabled(false)
+        binding.pieChartFantasy.setClickable(false)
+        binding.pieChartFantasy.setLongClickable(false)
+        binding.pieChartFantasy.setDragDecelerationEnabled(false)
+        binding.pieChartFantasy.setRotationEnabled(false)
+        binding.pieChartFantasy.onChartGestureListener = null
 
-        binding.fantasyPieChart.setData(pieData)
-        binding.fantasyPieChart.invalidate()
+        binding.pieChartFantasy.setData(pieData)
+        binding.pieChartFantasy.invalidate()
     }
 
     private fun drawTradeChart(tradePer: Float, conTradePer: Float) {
@@ -382,38 +382,38 @@ class UserStatesActivity : BaseActivity() {
         entries.add(PieEntry(tradePer, ""))
         entries.add(PieEntry(conTradePer, ""))
 
-        ViewStyler.applyRoundedBackground(binding.tradeView, 20f, colors[0])
-        ViewStyler.applyRoundedBackground(binding.conTradeView, 20f, colors[1])
+        ViewStyler.setRoundedBackground(binding.viewTrade, 20f, colors[0])
+        ViewStyler.setRoundedBackground(binding.viewCT, 20f, colors[1])
 
         val dataSet = PieDataSet(entries, "")
-        dataSet.U0(9f)
-        dataSet.T0(colors)
+        dataSet.setValueTextSize(9f)
+        dataSet.setColors(colors)
 
         val pieData = PieData(dataSet)
-        pieData.t(true)
-        pieData.u(PercentFormatter())
-        pieData.v(resources.getColor(R.color.black))
+        pieData.setDrawValues(true)
+        pieData.setValueFormatter(PercentFormatter())
+        pieData.setValueTextColor(resources.getColor(R.color.black))
 
-        val legend = binding.tradePieChart.getLegend()
-        legend.g(false)
+        val legend = binding.pieChartTrade.getLegend()
+        legend.setEnabled(false)
 
-        binding.tradePieChart.centerText = "Trade\nStats"
-        binding.tradePieChart.setCenterTextSize(12f)
-        binding.tradePieChart.setCenterTextColor(Color.BLACK)
+        binding.pieChartTrade.centerText = "Trade\nStats"
+        binding.pieChartTrade.setCenterTextSize(12f)
+        binding.pieChartTrade.setCenterTextColor(Color.BLACK)
 
-        binding.tradePieChart.setEntryLabelColor(Color.BLACK)
-        binding.tradePieChart.setUsePercentValues(true)
-        binding.tradePieChart.getDescription().g(false)
-        binding.tradePieChart.setDrawEntryLabels(true)
-        binding.tradePieChart.setHighlightPerTapEnabled(false)
-        binding.tradePieChart.setClickable(false)
-        binding.tradePieChart.setLongClickable(false)
-        binding.tradePieChart.setDragDecelerationEnabled(false)
-        binding.tradePieChart.setRotationEnabled(false)
-        binding.tradePieChart.onChartGestureListener = null
+        binding.pieChartTrade.setEntryLabelColor(Color.BLACK)
+        binding.pieChartTrade.setUsePercentValues(true)
+        binding.pieChartTrade.getDescription().setEnabled(false)
+        binding.pieChartTrade.setDrawEntryLabels(true)
+        binding.pieChartTrade.setHighlightPerTapEnabled(false)
+        binding.pieChartTrade.setClickable(false)
+        binding.pieChartTrade.setLongClickable(false)
+        binding.pieChartTrade.setDragDecelerationEnabled(false)
+        binding.pieChartTrade.setRotationEnabled(false)
+        binding.pieChartTrade.onChartGestureListener = null
 
-        binding.tradePieChart.setData(pieData)
-        binding.tradePieChart.invalidate()
+        binding.pieChartTrade.setData(pieData)
+        binding.pieChartTrade.invalidate()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -422,9 +422,9 @@ class UserStatesActivity : BaseActivity() {
         binding = ActivityUserStatesBinding.inflate(getLayoutInflater())
         setContentView(binding.getRoot())
 
-        toolbarBack = findViewById(R.id.toolbar_back)
-        recyclerGamesStats = findViewById(R.id.recyclerGamesStats)
-        toolbarTitle = findViewById(R.id.toolbar_title)
+        toolbarBack = findViewById(R.id.toolbar_back)!!
+        recyclerGamesStats = findViewById(R.id.recyclerGamesStats)!!
+        toolbarTitle = findViewById(R.id.toolbar_title)!!
 
         toolbarTitle.text = "User Stats"
 
@@ -432,45 +432,45 @@ class UserStatesActivity : BaseActivity() {
             finish()
         })
 
-        val ubean = JsonMapper.getUser()
+        val ubean = prefs.getUser()
 
         if (ubean != null) {
             AppUtils.loadCircleImage(
                 context,
-                binding.profileImage,
-                MyApp.baseUrl + MyApp.userImageFolder,
-                ubean.image,
+                binding.profileImg,
+                MyApp.imageBase + MyApp.userImagePath,
+                ubean.imageUrl,
                 R.drawable.user_image_place
             )
 
-            binding.profileNameText.text = ubean.name
-            binding.profileTagText.text = "@" + ubean.userName
-            binding.followersText.text =
+            binding.profileName.text = ubean.name
+            binding.profileTag.text = "@" + ubean.userName
+            binding.followers.text =
                 AppUtils.formatCompactNumber(
                     context,
                     ubean.followersCount
                 )
-            binding.followingText.text =
+            binding.following.text =
                 AppUtils.formatCompactNumber(
                     context,
                     ubean.followingCount
                 )
         }
 
-        binding.editProfileLayout.setOnClickListener(View.OnClickListener { view: View? ->
+        binding.layEditProfile.setOnClickListener(View.OnClickListener { view: View? ->
             val intent = getIntent()
             intent.putExtra("isProfile", true)
             setResult(RESULT_OK, intent)
             finish()
         })
 
-        binding.galaxyLayout.setOnClickListener(View.OnClickListener { view: View? ->
+        binding.layGalaxy.setOnClickListener(View.OnClickListener { view: View? ->
             if (!TextUtils.isEmpty(keyList2)) {
                 val intent = Intent(this, ClassificationActivity::class.java)
                     .putExtra("current_level", currentLevel)
-                    .putExtra("levelList", gson.s(levelList))
+                    .putExtra("levelList", gson.toJson(levelList))
                     .putExtra("key_list2", keyList2)
-                startActivity(intent.putExtra("totalStars", binding.starInGalaxyText.text.toString()))
+                startActivity(intent.putExtra("totalStars", binding.txtStarInGalaxy.text.toString()))
             }
         })
 
@@ -478,7 +478,7 @@ class UserStatesActivity : BaseActivity() {
     }
 
     inner class PercentFormatter : ValueFormatter() {
-        override fun f(value: Float): String {
+        override fun getFormattedValue(value: Float): String {
             return String.format("%.1f%%", value)
         }
     }

@@ -103,7 +103,7 @@ import app.util.FragmentNavigator;
 import app.util.Logger;
 import app.util.SpacingItemDecoration;
 
-import checkout.PaymentGatewayService;
+import com.cashfree.pg.api.CFPaymentGatewayService;
 
 import java.io.IOException;
 import java.math.RoundingMode;
@@ -205,64 +205,64 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
     public AddDepositFragment(String amount, boolean flag, ContestListMainModel modelMain) {
         initialAmount = String.valueOf((int) Math.ceil(AppUtils.parseFloatSafe(amount)));
         this.joinFlag = flag;
-        Logger.debug("compa", "page: " + modelMain.id());
+        Logger.debug("compa", "page: " + modelMain.getId());
 
-        contestDatum.setId(modelMain.id());
-        contestDatum.setSeriesName(modelMain.series_name());
-        contestDatum.setMatchId(modelMain.match_id());
-        contestDatum.setIs_pass(modelMain.is_pass());
-        contestDatum.setMatchDate(modelMain.match_date());
-        contestDatum.setMatchUniqueId(modelMain.match_unique_id());
-        contestDatum.setMatchDisplayType(modelMain.match_display_type());
-        contestDatum.setConDisplayType(modelMain.con_display_type());
-        contestDatum.setSportId(modelMain.sport_id());
-        contestDatum.setConTplId(modelMain.con_tpl_id());
-        contestDatum.setConTplName(modelMain.con_tpl_name());
-        contestDatum.setConTypeId(modelMain.con_type_id());
-        contestDatum.setConTypeName(modelMain.con_type_name());
-        contestDatum.setConTypeDesc(modelMain.con_type_desc());
-        contestDatum.setConTypeImage(modelMain.con_type_image());
-        contestDatum.setNoTeamJoin(modelMain.no_team_join());
-        contestDatum.setEntryFee(modelMain.entry_fee());
-        contestDatum.setCommission(modelMain.commission());
-        contestDatum.setDistributeAmount(modelMain.distribute_amount());
-        contestDatum.setCommissionAmount(modelMain.commission_amount());
-        contestDatum.setTotalWinner(modelMain.total_winner());
-        contestDatum.setDefaultBonus(modelMain.default_bonus());
-        contestDatum.setMaxTeamBonusUse(modelMain.max_team_bonus_use());
-        contestDatum.setIsUnlimited(modelMain.is_unlimited());
-        contestDatum.setAutoCreate(modelMain.auto_create());
-        contestDatum.setConEntryStatus(modelMain.con_entry_status());
-        contestDatum.setConPlayerEntry(modelMain.con_player_entry());
-        contestDatum.setWinningTree(modelMain.winning_tree());
-        contestDatum.setDisplayInList(modelMain.display_in_list());
-        contestDatum.setMaxJoinTeam(modelMain.max_join_team());
-        contestDatum.setCreateAt(modelMain.create_at());
-        contestDatum.setUpdateAt(modelMain.update_at());
-        contestDatum.setOrderNo(modelMain.order_no());
-        contestDatum.setJoinedTeams(modelMain.joined_teams());
-        contestDatum.setMyJoinedTeam(modelMain.myJoinedTeam());
-        contestDatum.setJoinedTeamTempTeamId(modelMain.joinedTeamTempTeamId());
-        contestDatum.setTotalRank(modelMain.total_rank());
-        contestDatum.setTotalPoint(modelMain.total_point());
-        contestDatum.setO_entryFee(modelMain.o_entryFee());
-        contestDatum.setO_useBonus(modelMain.o_useBonus());
-        contestDatum.setOffer_date_text(modelMain.offer_date_text());
-        contestDatum.setOfferStart(modelMain.offer_start());
-        contestDatum.setOfferEnd(modelMain.offer_end());
-        contestDatum.setOfferText(modelMain.offer_text());
-        contestDatum.setIs_lb(modelMain.is_lb());
-        contestDatum.setLb_id(modelMain.lb_id());
-        contestDatum.setLb_type(modelMain.lb_type());
-        contestDatum.setLb_sub_id(modelMain.lb_sub_id());
-        contestDatum.setOffer_date_text(modelMain.offer_date_text());
-        contestDatum.setIs_2x(modelMain.is_2x());
-        contestDatum.setIs_2x_value(modelMain.is_2x_value());
-        contestDatum.setIs_2x_user_id(modelMain.is_2x_user_id());
-        contestDatum.setIs_gadget_text(modelMain.is_gadget_text());
-        contestDatum.setIs_gadget_url(modelMain.is_gadget_url());
-        contestDatum.setDefault_bb_coins(modelMain.default_bb_coins());
-        contestDatum.setIs_flexi(modelMain.is_flexi());
+        contestDatum.setId(modelMain.getId());
+        contestDatum.setSeriesName(modelMain.getSeriesName());
+        contestDatum.setMatchId(modelMain.getMatchId());
+        contestDatum.setIs_pass(modelMain.getIsPass());
+        contestDatum.setMatchDate(modelMain.getMatchDate());
+        contestDatum.setMatchUniqueId(modelMain.getMatchUniqueId());
+        contestDatum.setMatchDisplayType(modelMain.getMatchDisplayType());
+        contestDatum.setConDisplayType(modelMain.getConDisplayType());
+        contestDatum.setSportId(modelMain.getSportId());
+        contestDatum.setConTplId(modelMain.getConTplId());
+        contestDatum.setConTplName(modelMain.getConTplName());
+        contestDatum.setConTypeId(modelMain.getConTypeId());
+        contestDatum.setConTypeName(modelMain.getConTypeName());
+        contestDatum.setConTypeDesc(modelMain.getConTypeDesc());
+        contestDatum.setConTypeImage(modelMain.getConTypeImage());
+        contestDatum.setNoTeamJoin(modelMain.getNoTeamJoin());
+        contestDatum.setEntryFee(modelMain.getEntryFee());
+        contestDatum.setCommission(modelMain.getCommission());
+        contestDatum.setDistributeAmount(modelMain.getDistributeAmount());
+        contestDatum.setCommissionAmount(modelMain.getCommissionAmount());
+        contestDatum.setTotalWinner(modelMain.getTotalWinner());
+        contestDatum.setDefaultBonus(modelMain.getDefaultBonus());
+        contestDatum.setMaxTeamBonusUse(modelMain.getMaxTeamBonusUse());
+        contestDatum.setIsUnlimited(modelMain.getIsUnlimited());
+        contestDatum.setAutoCreate(modelMain.getAutoCreate());
+        contestDatum.setConEntryStatus(modelMain.getConEntryStatus());
+        contestDatum.setConPlayerEntry(modelMain.getConPlayerEntry());
+        contestDatum.setWinningTree(modelMain.getWinningTree());
+        contestDatum.setDisplayInList(modelMain.getDisplayInList());
+        contestDatum.setMaxJoinTeam(modelMain.getMaxJoinTeam());
+        contestDatum.setCreateAt(modelMain.getCreateAt());
+        contestDatum.setUpdateAt(modelMain.getUpdateAt());
+        contestDatum.setOrderNo(modelMain.getOrderNo());
+        contestDatum.setJoinedTeams(modelMain.getJoinedTeams());
+        contestDatum.setMyJoinedTeam(modelMain.getMyJoinedTeam());
+        contestDatum.setJoinedTeamTempTeamId(modelMain.getJoinedTeamTempTeamId());
+        contestDatum.setTotalRank(modelMain.getTotalRank());
+        contestDatum.setTotalPoint(modelMain.getTotalPoint());
+        contestDatum.setO_entryFee(modelMain.getOEntryFee());
+        contestDatum.setO_useBonus(modelMain.getOUseBonus());
+        contestDatum.setOffer_date_text(modelMain.getOfferDateText());
+        contestDatum.setOfferStart(modelMain.getOfferStart());
+        contestDatum.setOfferEnd(modelMain.getOfferEnd());
+        contestDatum.setOfferText(modelMain.getOfferText());
+        contestDatum.setIs_lb(modelMain.getIsLb());
+        contestDatum.setLb_id(modelMain.getLbId());
+        contestDatum.setLb_type(modelMain.getLbType());
+        contestDatum.setLb_sub_id(modelMain.getLbSubId());
+        contestDatum.setOffer_date_text(modelMain.getOfferDateText());
+        contestDatum.setIs_2x(modelMain.getIs2x());
+        contestDatum.setIs_2x_value(modelMain.getIs2xValue());
+        contestDatum.setIs_2x_user_id(modelMain.getIs2xUserId());
+        contestDatum.setIs_gadget_text(modelMain.getIsGadgetText());
+        contestDatum.setIs_gadget_url(modelMain.getIsGadgetUrl());
+        contestDatum.setDefault_bb_coins(modelMain.getDefaultBbCoins());
+        contestDatum.setIs_flexi(modelMain.getIsFlexi());
     }
 
     private void fetchPaymentSettings(boolean isFromAddCash) {
@@ -281,9 +281,6 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
                     Logger.debug(TAG, "getPaymentData: " + jsonObject.toString());
                     if (jsonObject.optBoolean("status")) {
                         paymentSettingsArray = jsonObject.optJSONArray("payment_settings");
-                        if (isFromAddCash) {
-                            showPaymentOptions();
-                        }
                         String pageDisplay = prefs.getUser().getPageDisplay();
                         Logger.debug(TAG, "pageDisplay: " + pageDisplay);
                         if (TextUtils.isEmpty(pageDisplay)) {
@@ -291,12 +288,12 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
                             recentUpiNameText.setText("UPI/CARD/OTHER");
                         } else {
                             String[] pageDisplayKey = pageDisplay.split("#");
-                            if (pageDisplayKey.length > 0 && paymentSettingsArray.i() > 0) {
+                            if (pageDisplayKey.length > 0 && paymentSettingsArray.length() > 0) {
                                 if (pageDisplayKey[0].equalsIgnoreCase("upi")) {
-                                    for (int i = 0; i < paymentSettingsArray.i(); i++) {
-                                        JSONObject upiObject = paymentSettingsArray.n(i);
+                                    for (int i = 0; i < paymentSettingsArray.length(); i++) {
+                                        JSONObject upiObject = paymentSettingsArray.optJSONObject(i);
                                         PaymentSettingModel paymentSetting = gson.fromJson(upiObject.toString(), PaymentSettingModel.class);
-                                        if (paymentSetting.getPaymentType().equalsIgnoreCase("upi") && paymentSetting.getEnabled().equalsIgnoreCase("yes") && paymentSetting.getGateway().equalsIgnoreCase(pageDisplayKey[1])) {
+                                        if (paymentSetting.getType().equalsIgnoreCase("upi") && paymentSetting.getStatus().equalsIgnoreCase("yes") && paymentSetting.getGateway().equalsIgnoreCase(pageDisplayKey[1])) {
                                             selectedPaymentSetting = paymentSetting;
                                             break;
                                         }
@@ -340,19 +337,19 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
                                         }
                                     }
                                 } else {
-                                    for (int i = 0; i < paymentSettingsArray.i(); i++) {
-                                        JSONObject bankObject = paymentSettingsArray.n(i);
+                                    for (int i = 0; i < paymentSettingsArray.length(); i++) {
+                                        JSONObject bankObject = paymentSettingsArray.optJSONObject(i);
                                         PaymentSettingModel paymentSetting = gson.fromJson(bankObject.toString(), PaymentSettingModel.class);
                                         for (int j = 0; j < paymentSetting.getPaymentTypes().size(); j++) {
                                             PaymentSettingModel.PaymentType bankPaymentType = paymentSetting.getPaymentTypes().get(j);
-                                            if (bankPaymentType.getEnabled().equalsIgnoreCase("yes") && bankPaymentType.getGateway().equalsIgnoreCase(pageDisplayKey[1]) && bankPaymentType.getMethod().equalsIgnoreCase(pageDisplayKey[2])) {
+                                            if (bankPaymentType.getStatus().equalsIgnoreCase("yes") && bankPaymentType.getGateway().equalsIgnoreCase(pageDisplayKey[1]) && bankPaymentType.getMethod().equalsIgnoreCase(pageDisplayKey[2])) {
                                                 selectedPaymentType = bankPaymentType;
                                                 if (bankPaymentType.getMethod().equalsIgnoreCase("upi")) {
                                                     recentUpiImage.setImageResource(R.drawable.ic_upi_icon);
                                                 } else {
                                                     recentUpiImage.setImageResource(R.drawable.bank_cash);
                                                 }
-                                                recentUpiNameText.setText(bankPaymentType.getLabel());
+                                                recentUpiNameText.setText(bankPaymentType.getTitle());
                                                 break;
                                             }
                                         }
@@ -495,7 +492,7 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
                     for (int i = 0; i < offerList.size(); i++) {
                         offerList.get(i).setSelected(false);
                     }
-                    offerAdapter.refresh();
+                    offerAdapter.notifyDataSetChanged();
                 }
                 codeEdit.setText("");
                 codeMessageText.setText("");
@@ -510,8 +507,8 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
                         } else {
                             bestOfferLayout.setVisibility(View.GONE);
                         }
-                        offerAdapter.setItems(offerList);
-                        offerAdapter.refresh();
+                        offerAdapter.updateList(offerList);
+                        offerAdapter.notifyDataSetChanged();
                     }
                 } else {
                     amountText.setText("₹" + s);
@@ -543,6 +540,11 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
         loginText.setText(prefs.getUser().getMobile() + ", " + prefs.getUser().getName());
         initContent();
         initStatusDialog();
+        try {
+            CFPaymentGatewayService.getInstance().setCheckoutCallback(this);
+        } catch (CFException e) {
+            e.printStackTrace();
+        }
         applyText.setOnClickListener(this::onApplyClick);
 
         fetchPaymentSettings(false);
@@ -550,9 +552,9 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
         offerRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         offerAdapter = new OfferAdapter(context, offerList, this::applyOffer);
         offerRecycler.setAdapter(offerAdapter);
-        offerRecycler.o0();
-        offerRecycler.h(new SpacingItemDecoration());
-        new androidx.recyclerview.widget.l_2().b(offerRecycler);
+        offerRecycler.invalidateItemDecorations();
+        offerRecycler.addItemDecoration(new SpacingItemDecoration());
+        new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(offerRecycler);
         fetchOffers();
     }
 
@@ -713,8 +715,8 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
                         float transactionDepositBal = AppUtils.parseFloatSafe(prefs.getUser().getDepositBal());
                         UserModel user = prefs.getUser();
                         user.setDepositBal(String.valueOf(transactionDepositBal + deposit));
-                        user.setBonusBal(String.valueOf(AppUtils.parseFloatSafe(prefs.getUser().getRewardsBal()) + bonus));
-                        user.setTotalBal(AppConfig.includeRewards ? AppUtils.parseFloatSafe(user.getDepositBal()) + AppUtils.parseFloatSafe(user.getWinningBal()) + AppUtils.parseFloatSafe(user.getBorrowedBal()) + AppUtils.parseFloatSafe(user.getRewardsBal()) + AppUtils.parseFloatSafe(user.getBonusBal()) : AppUtils.parseFloatSafe(user.getDepositBal()) + AppUtils.parseFloatSafe(user.getWinningBal()) + AppUtils.parseFloatSafe(user.getBorrowedBal()) + AppUtils.parseFloatSafe(user.getBonusBal()));
+                        user.setBonusBal(String.valueOf(AppUtils.parseFloatSafe(prefs.getUser().getBonusBal()) + bonus));
+                        user.setTotalBalance(AppConfig.bonusEnabled ? AppUtils.parseFloatSafe(user.getDepositBal()) + AppUtils.parseFloatSafe(user.getWinBal()) + AppUtils.parseFloatSafe(user.getBorrowedBalance()) + AppUtils.parseFloatSafe(user.getRewardsBalance()) + AppUtils.parseFloatSafe(user.getBonusBal()) : AppUtils.parseFloatSafe(user.getDepositBal()) + AppUtils.parseFloatSafe(user.getWinBal()) + AppUtils.parseFloatSafe(user.getBorrowedBalance()) + AppUtils.parseFloatSafe(user.getBonusBal()));
                         prefs.saveUser(user);
                         navigateCustom();
                     } else {
@@ -780,15 +782,15 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
         prefs = MyApp.getPrefs();
 
         depositBalance = AppUtils.parseFloatSafe(prefs.getUser().getDepositBal());
-        winningBalance = AppUtils.parseFloatSafe(prefs.getUser().getWinningBal());
-        borrowedBalance = AppUtils.parseFloatSafe(prefs.getUser().getBorrowedBal());
-        rewardsBalance = AppUtils.parseFloatSafe(prefs.getUser().getRewardsBal());
+        winningBalance = AppUtils.parseFloatSafe(prefs.getUser().getWinBal());
+        borrowedBalance = AppUtils.parseFloatSafe(prefs.getUser().getBorrowedBalance());
+        rewardsBalance = AppUtils.parseFloatSafe(prefs.getUser().getRewardsBalance());
         bonusBalance = AppUtils.parseFloatSafe(prefs.getUser().getBonusBal());
 
-        totalAmount = AppConfig.includeRewards
+        totalAmount = AppConfig.bonusEnabled
                 ? depositBalance + winningBalance + borrowedBalance + rewardsBalance + bonusBalance
                 : depositBalance + winningBalance + borrowedBalance  + bonusBalance;
-        prefs.getUser().setTotalBal(totalAmount);
+        prefs.getUser().setTotalBalance(totalAmount);
 
         totalBalanceText.setText("₹" + decimalFormat.format(totalAmount));
         depositBalanceText.setText(context.getResources().getString(R.string.rs) + decimalFormat.format(depositBalance+bonusBalance));
@@ -826,15 +828,15 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
                 if (jsonObject.optBoolean("status")) {
                     JSONObject data = jsonObject.optJSONObject("data");
                     UserModel userModel = gson.fromJson(data.toString(), UserModel.class);
-                    userModel.setTotalBal(AppConfig.includeRewards
+                    userModel.setTotalBalance(AppConfig.bonusEnabled
                             ? AppUtils.parseFloatSafe(userModel.getDepositBal())
-                            + AppUtils.parseFloatSafe(userModel.getWinningBal())
-                            + AppUtils.parseFloatSafe(userModel.getBorrowedBal())
-                            + AppUtils.parseFloatSafe(userModel.getRewardsBal())
+                            + AppUtils.parseFloatSafe(userModel.getWinBal())
+                            + AppUtils.parseFloatSafe(userModel.getBorrowedBalance())
+                            + AppUtils.parseFloatSafe(userModel.getRewardsBalance())
                             + AppUtils.parseFloatSafe(userModel.getBonusBal())
                             : AppUtils.parseFloatSafe(userModel.getDepositBal())
-                            + AppUtils.parseFloatSafe(userModel.getWinningBal())
-                            + AppUtils.parseFloatSafe(userModel.getBorrowedBal())
+                            + AppUtils.parseFloatSafe(userModel.getWinBal())
+                            + AppUtils.parseFloatSafe(userModel.getBorrowedBalance())
                             + AppUtils.parseFloatSafe(userModel.getBonusBal()));
                     prefs.saveUser(userModel);
                 }
@@ -851,11 +853,11 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
     @Override
     public void onResume() {
         super.onResume();
-        MyApp.onScreenChanged(MyApp.ContestMode.DEPOSIT);
+        MyApp.onScreenChanged(MyApp.ScreenRoute.DEPOSIT);
         MyApp.logScreenView(AddDepositFragment.class, "Add Deposit Fragment", context);
 
         try {
-            Fragment currentFragment = FragmentNavigator.stack.peek();
+            Fragment currentFragment = FragmentNavigator.backStack.peek();
             if (currentFragment instanceof AddDepositFragment) {
                 fetchUserDetails();
             }
@@ -959,7 +961,7 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
                 for (int i = 0; i < offerList.size(); i++) {
                     offerList.get(i).setSelected(false);
                 }
-                offerAdapter.refresh();
+                offerAdapter.notifyDataSetChanged();
             }
             codeEdit.setEnabled(true);
             codeMessageText.setText("");
@@ -1000,7 +1002,7 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
                             for (int i = 0; i < offerList.size(); i++) {
                                 offerList.get(i).setSelected(code.equalsIgnoreCase(offerList.get(i).getCode()));
                             }
-                            offerAdapter.refresh();
+                            offerAdapter.notifyDataSetChanged();
                         }
                     } else {
                         codeMessageText.setTextColor(context.getResources().getColor(R.color.red));
@@ -1011,7 +1013,7 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
                             for (int i = 0; i < offerList.size(); i++) {
                                 offerList.get(i).setSelected(false);
                             }
-                            offerAdapter.refresh();
+                            offerAdapter.notifyDataSetChanged();
                         }
                     }
                     codeMessageText.setText(jsonObject.optString("msg"));
@@ -1052,11 +1054,11 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
                         JSONArray paymentArray = jsonObject.optJSONArray("payment_settings");
                         PaymentSettingModel filteredPayment = null;
                         if (paymentArray != null) {
-                            for (int i = 0; i < paymentArray.i(); i++) {
-                                JSONObject paymentObject = paymentArray.n(i);
+                            for (int i = 0; i < paymentArray.length(); i++) {
+                                JSONObject paymentObject = paymentArray.optJSONObject(i);
                                 PaymentSettingModel paymentSetting = gson.fromJson(paymentObject.toString(), PaymentSettingModel.class);
 
-                                if (paymentSetting.getEnabled().equalsIgnoreCase("yes") && paymentSetting.getGateway().equalsIgnoreCase("payu")) {
+                                if (paymentSetting.getStatus().equalsIgnoreCase("yes") && paymentSetting.getGateway().equalsIgnoreCase("payu")) {
                                     filteredPayment = paymentSetting;
                                     break;
                                 }
@@ -1452,8 +1454,8 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
             JSONArray allowdata = body.optJSONArray("allowdata");
 
             ArrayList<String> allowedPaymentModes = new ArrayList<>();
-            for (int i = 0; i < allowdata.i(); i++) {
-                allowedPaymentModes.add(allowdata.q(i));
+            for (int i = 0; i < allowdata.length(); i++) {
+                allowedPaymentModes.add(allowdata.optString(i));
             }
 
             CFPaymentComponent.CFPaymentComponentBuilder paymentComponent = new CFPaymentComponent.CFPaymentComponentBuilder();
@@ -1489,7 +1491,7 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
             CFTheme cfTheme = new CFTheme.CFThemeBuilder().setNavigationBarBackgroundColor("#01579B").setNavigationBarTextColor("#ffffff").setButtonBackgroundColor("#01579B").setButtonTextColor("#ffffff").setPrimaryTextColor("#000000").setSecondaryTextColor("#000000").build();
 
             CFDropCheckoutPayment cfDropCheckoutPayment = new CFDropCheckoutPayment.CFDropCheckoutPaymentBuilder().setSession(cfSession).setCFUIPaymentModes(paymentComponent.build()).setCFNativeCheckoutUITheme(cfTheme).build();
-            PaymentGatewayService.getInstance().doPayment(context, cfDropCheckoutPayment);
+            CFPaymentGatewayService.getInstance().doPayment(context, cfDropCheckoutPayment);
 
         } catch (CFException e) {
             throw new RuntimeException(e);
@@ -1691,7 +1693,7 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
                 Logger.debug(TAG, "getCashfreeToken2: " + jsonObject.toString());
                 if (jsonObject.optBoolean("status")) {
                     if (paymentType != null) {
-                        if (paymentType.getStatus().equalsIgnoreCase("yes")) {
+                        if (paymentType.getWebView().equalsIgnoreCase("yes")) {
 
                             String paymentUrl = jsonObject.optJSONObject("data").optString("web_view_url");
 
@@ -1740,13 +1742,13 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
                     Logger.debug("resp", "getOfferData: " + jsonObject);
                     if (jsonObject.optBoolean("status")) {
                         JSONArray dataArray = jsonObject.optJSONArray("data");
-                        for (int i = 0; i < dataArray.i(); i++) {
-                            JSONObject dataObject = dataArray.n(i);
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject dataObject = dataArray.optJSONObject(i);
                             NewOfferModel newOfferModel = gson.fromJson(dataObject.toString(), NewOfferModel.class);
                             offerList.add(newOfferModel);
 
                         }
-                        offerAdapter.refresh();
+                        offerAdapter.notifyDataSetChanged();
                     }
                     if (offerList.size() > 0) {
                         bestOfferLayout.setVisibility(View.VISIBLE);
@@ -1796,16 +1798,16 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
         try {
             boolean upiFound = false;
 
-            for (int i = 0; i < paymentSettingsArray.i(); i++) {
-                JSONObject obj = paymentSettingsArray.n(i);
+            for (int i = 0; i < paymentSettingsArray.length(); i++) {
+                JSONObject obj = paymentSettingsArray.optJSONObject(i);
                 PaymentSettingModel paymentSetting = gson.fromJson(obj.toString(), PaymentSettingModel.class);
 
-                if (paymentSetting.getPaymentType().equalsIgnoreCase("upi")) {
-                    if (paymentSetting.getEnabled().equalsIgnoreCase("yes")) {
+                if (paymentSetting.getType().equalsIgnoreCase("upi")) {
+                    if (paymentSetting.getStatus().equalsIgnoreCase("yes")) {
                         upiFound = true;
                         upiPaymentSetting = paymentSetting;
                     }
-                } else if (paymentSetting.getEnabled().equalsIgnoreCase("yes")) {
+                } else if (paymentSetting.getStatus().equalsIgnoreCase("yes")) {
                     paymentTypes.add(paymentSetting);
                 }
             }

@@ -23,9 +23,9 @@ import com.google.gson.Gson;
 import com.lannoza.R;
 import com.lannoza.util.MCrypt;
 
-import socket.EventTracker;
+import io.socket.client.Socket;
 
-import storage.SessionManager;
+import app.session.SessionManager;
 
 public class BaseActivity extends AppCompatActivity {
 
@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity {
     public String className = getClass().getSimpleName();
     public MCrypt crypt;
     Dialog dialog;
-    private EventTracker sessionStore = null;
+    private Socket sessionStore = null;
     private String text1 = "", text2 = "", text3 = "", text4 = "", text5 = "";
     boolean flagL = false;
     boolean flagM = false;
@@ -139,7 +139,7 @@ public class BaseActivity extends AppCompatActivity {
             dialog.dismiss();
         }
 
-        if (null != sessionStore && sessionStore.isConnected()) {
+        if (null != sessionStore && sessionStore.connected()) {
             sessionStore.off("allGameData");
             sessionStore.disconnect();
         }

@@ -23,12 +23,12 @@ import com.phonepe.intent.sdk.api.PhonePe;
 import com.phonepe.intent.sdk.api.models.PhonePeEnvironment;
 import com.lannoza.util.DialogActivity;
 
-import mediadb.CacheEvictor;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
 
-import proxycache.VideoCache;
+import com.danikula.videocache.HttpProxyCacheServer;
 
-import socket.EventTracker;
-import socket.SocketIoFactory;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -40,20 +40,20 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import storage.SessionManager;
+import app.session.SessionManager;
 
-import mediacache.CacheSizeConfig;
-import mediacache.VideoCacheStore;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import app.util.Logger;
 import app.util.AppConfig;
 
-import startup.AppBootstrap;
+import androidx.multidex.MultiDex;
 
 public class MyApp extends Application {
 
     public static MyApp instance;
-    public static VideoCacheStore videoCache;
+    public static SimpleCache videoCache;
 
     public static FirebaseDatabase database;
     private static SessionManager sessionManager;
@@ -70,16 +70,20 @@ public class MyApp extends Application {
             excelPath = "Excel/";
     public static String blankFour = "", blankFive = "";
     public static String userHeaderKey = "";
+    public static String mappKey = "", orgMKey = "", sessionKey = "", fcmId = "";
+    public static String latitude = "", longitude = "", adminArea = "";
+    public static boolean adSeen = false, gameAccessAllowed = true;
+    public static boolean tradeAllowed = true;
     public static String city = "Delhi";
     static long lastTickSecond = -1L;
     static long lastCheckSecond = -1L;
     public static boolean flagN = false, flagO = false, flagP = true, flagQ = true, flagR = true, flagS = true;
-    public static EventTracker gameSession = null;
+    public static Socket gameSession = null;
     public static String baseUrl = "", v3BaseUrl = "", opinioBaseUrl = "", ludoBaseUrl = "";
     public static boolean firstConfigLoad = true;
     public static String defaultApkUrl = "https://downloads.example/apk/app.apk";
 
-    private VideoCache proxyCache;
+    private HttpProxyCacheServer proxyCache;
     private String socketUrl = getSocketUrl();
     public String ludoSocketUrl = getLudoSocketURL();
     public String customApkUrl = "";
@@ -176,9 +180,9 @@ public class MyApp extends Application {
             return new SessionManager(instance);
     }
 
-    public static VideoCache getProxyCache(Context context) {
+    public static HttpProxyCacheServer getProxyCache(Context context) {
         MyApp application = (MyApp) context.getApplicationContext();
-        VideoCache cache = application.proxyCache;
+        HttpProxyCacheServer cache = application.proxyCache;
         if (cache == null) {
             cache = application.createProxyCache();
             application.proxyCache = cache;
@@ -186,7 +190,7 @@ public class MyApp extends Application {
         return cache;
     }
 
-    public static VideoCacheStore getVideoCache() {
+    public static SimpleCache getVideoCache() {
         return videoCache;
     }
 
@@ -198,8 +202,8 @@ public class MyApp extends Application {
 
     public static native String getOpinioBaseUrl();
 
-    private VideoCache createProxyCache() {
-        return new VideoCache.Builder(this).cacheDirectory(new File(getExternalCacheDir(), "video-cache")).maxCacheFilesCount(40).maxCacheSize(1024 * 1024 * 1024L).build();
+    private HttpProxyCacheServer createProxyCache() {
+        return new HttpProxyCacheServer.Builder(this).cacheDirectory(new File(getExternalCacheDir(), "video-cache")).maxCacheFilesCount(40).maxCacheSize(1024 * 1024 * 1024L).build();
     }
 
     public native String getSocketUrl();
@@ -220,7 +224,7 @@ public class MyApp extends Application {
 
         instance = this;
 
-        AppBootstrap.install(this);
+        MultiDex.install(this);
         getCodeCacheDir().setReadOnly();
 
         FirebaseApp.initializeApp(this);
@@ -229,8 +233,8 @@ public class MyApp extends Application {
         sessionManager = new SessionManager(this);
 
         try {
-            SocketIoFactory.SocketOptions options = new SocketIoFactory.SocketOptions();
-            gameSession = SocketIoFactory.create(socketUrl, options);
+            IO.Options options = new IO.Options();
+            gameSession = IO.socket(socketUrl, options);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -243,17 +247,17 @@ public class MyApp extends Application {
                 ""
         );
 
-        CacheSizeConfig cacheSizeConfig = new CacheSizeConfig(90 * 1024 * 1024L);
-        CacheEvictor cacheEvictor = new CacheEvictor(this);
+        LeastRecentlyUsedCacheEvictor cacheSizeConfig = new LeastRecentlyUsedCacheEvictor(90 * 1024 * 1024L);
+        StandaloneDatabaseProvider cacheEvictor = new StandaloneDatabaseProvider(this);
         if (videoCache == null)
-            videoCache = new VideoCacheStore(getCacheDir(), cacheSizeConfig, cacheEvictor);
+            videoCache = new SimpleCache(getCacheDir(), cacheSizeConfig, cacheEvictor);
 
-        if (sessionManager.getUserDetails() != null && !sessionManager.getUserDetails().getToken().equals("")) {
-            userToken = sessionManager.getUserDetails().getToken();
+        if (sessionManager.getUser() != null && !sessionManager.getUser().getUserId().equals("")) {
+            userToken = sessionManager.getUser().getUserId();
         }
 
-        if (sessionManager.getUserDetails() != null && !sessionManager.getUserDetails().getUserId().equals("")) {
-            userId = sessionManager.getUserDetails().getUserId();
+        if (sessionManager.getUser() != null && !sessionManager.getUser().getTokenNo().equals("")) {
+            userId = sessionManager.getUser().getTokenNo();
         }
         imageBase = sessionManager.getString("image_base");
 
