@@ -23,7 +23,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.adapters.ContestFilterAdapter;
 import app.adapters.ContestListAdapter;
@@ -120,6 +122,7 @@ public class ContestListFragment extends BaseContentFragment implements ContestL
                 }
                 filterAdapter.notifyDataSetChanged();
                 applyContestFilter(categoryId);
+                if (host != null) countForHost(response);
                 if (!contestId.isEmpty()) {
                     joinContestById(contestId);
                     contestId = "";
@@ -154,6 +157,21 @@ public class ContestListFragment extends BaseContentFragment implements ContestL
         }
         adapter.notifyDataSetChanged();
         noDataLayout.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** The user's joined contests and teams of the match, for the host's tab titles and its reloads of those tabs. */
+    private void countForHost(JSONObject response) {
+        Set<String> joined = new HashSet<>();
+        for (ContestModel category : categories) {
+            for (ContestListMainModel contest : category.getParticipants()) {
+                if (AppUtils.parseIntSafe(contest.getMyJoinedTeam()) > 0) joined.add(contest.getId());
+            }
+        }
+        JSONObject teams = response.optJSONObject("total_team");
+        host.contestCount = joined.size();
+        host.teamCount = AppUtils.parseIntSafe(teams == null ? "0" : teams.optString("total_team"));
+        host.updateContestTabTitle();
+        host.updateTeamTabTitle();
     }
 
     public void refreshList() {

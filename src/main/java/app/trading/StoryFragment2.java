@@ -128,7 +128,7 @@ public class StoryFragment2 extends BaseContentFragment
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
                 {
-                    storiesView.skip();
+                    storiesView.post(storiesView::skip);
                     return false;
                 }
 

@@ -268,7 +268,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
         // values from the first offer of the contest
         if (contestDatum.getOffers().size() > 0) {
             NewOfferModal obj = contestDatum.getOffers().get(0);
-            use_base_amt = AppUtils.parseFloatSafe(obj.getEntryFee().equalsIgnoreCase("") ? contestDatum.getEntryFee() : obj.getEntryFee());
+            use_base_amt = AppUtils.parseFloatSafe(obj.getDiscountEntryFee().equalsIgnoreCase("") ? contestDatum.getEntryFee() : obj.getDiscountEntryFee());
             use_percentage = AppUtils.parseFloatSafe(obj.getBonusPercent());
         }
         //fetching data from contest object
@@ -565,7 +565,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             // values from the offer at the same position as the team
             if (contest.getOffers().size() > 0) {
                 NewOfferModal obj = contest.getOffers().get(i);
-                use_base_amt = AppUtils.parseFloatSafe(obj.getEntryFee().equalsIgnoreCase("") ? contest.getEntryFee() : obj.getEntryFee());
+                use_base_amt = AppUtils.parseFloatSafe(obj.getDiscountEntryFee().equalsIgnoreCase("") ? contest.getEntryFee() : obj.getDiscountEntryFee());
                 use_percentage = AppUtils.parseFloatSafe(obj.getBonusPercent());
             }
             //fetching data from contest object

@@ -367,6 +367,7 @@ class TradingFragment : BaseContentFragment(), View.OnClickListener {
             match.setTeam2Inn2Score(matchData!!.getTeam2Inn2Score())
             match.setTeam_1_api_id(matchData!!.getTeam1Id())
             match.setTeam_2_api_id(matchData!!.getTeam2Id())
+            match.setTradeEnabled("yes")
 
             prefs.saveMatch(match)
             prefs.putString("match_id", match.getMatchId())

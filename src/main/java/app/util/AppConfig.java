@@ -13,8 +13,8 @@ public class AppConfig {
     public static boolean includeExtraBalance = false;
     public static boolean useAlternateBalance = false;
     public static boolean adDialogShown = false;
-    /** Games: test mode uses each game's test URLs and shows them; the bonus flag adds rewards to the game wallet. */
-    public static boolean isTestMode = false, isBonusEnabled = false;
+    /** Games: test mode uses each game's test URLs and shows them. */
+    public static boolean isTestMode = false;
     public static boolean findPeopleEnabled = true;
     public static int guruListLimit = 10;
     public static boolean bonusEnabled = false;

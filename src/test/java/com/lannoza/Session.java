@@ -9,7 +9,12 @@ import com.lannoza.host.Host;
 /** Starts the app and signs in the seed user 101 through the login form, as a person would. */
 final class Session {
     static Host home() throws Exception {
-        Host host = Host.boot().launch();
+        return signIn(Host.boot());
+    }
+
+    /** Launches the booted app and signs in through the login form. */
+    static Host signIn(Host host) throws Exception {
+        host.launch();
         assertTrue(host.waitFor(() -> host.activity instanceof LoginActivity && host.texts().contains("Mobile number")));
         host.type(R.id.login_edit, "9876543210");
         host.type(R.id.password, "secret12");

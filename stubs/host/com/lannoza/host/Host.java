@@ -15,10 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.lannoza.server.Server;
 import com.lannoza.session.MyApp;
 
 import app.util.FragmentNavigator;
+
+import io.socket.client.IO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,14 +32,19 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.URISyntaxException;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 public class Host {
     public final Server server;
     public Activity activity;
+    private final Deque<Activity> callers = new ArrayDeque<>();
 
     private Host(Server server) {
         this.server = server;
@@ -60,11 +69,76 @@ public class Host {
         MyApp.userToken = "";
         MyApp.userId = "";
         MyApp.sessionKey = "";
+        MyApp.tradeAllowed = true;
         FragmentNavigator.backStack.clear();
+        try {
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+            if (MyApp.gameSession != null) MyApp.gameSession.close();
+            Field sockets = IO.class.getDeclaredField("managers");
+            sockets.setAccessible(true);
+            ((Map<?, ?>) sockets.get(null)).clear();
+            MyApp.gameSession = IO.socket(MyApp.getInstance().getSocketUrl(), new IO.Options());
+        } catch (ReflectiveOperationException | URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A tap on the view with this id, as a person makes it: MyApp lets one tap a second through. */
     public void tap(int id) {
+        tap(find(id));
+    }
+
+    /** A tap on the nearest view that takes taps around this visible text (a card, a row, a button), dialogs first. */
+    public void tapText(String text) {
+        View view = shown(text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        if (view == null) throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+        tap(view);
+    }
+
+    /** A tap on the view with this id in the nearest row or card around this visible text (a row's own button). */
+    public void tapNear(String text, int id) {
+        View view = shown(text);
+        while (view != null && view.findViewById(id) == null && view.getParent() instanceof View) view = (View) view.getParent();
+        if (view == null) throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+        tap(view.findViewById(id));
+    }
+
+    /** Scrolls the lists on screen down, as a person's swipes, until the text shows; false if it never does. */
+    public boolean scrollTo(String text) {
+        for (int i = 0; i < 30 && shown(text) == null; i++) {
+            scrollDown(activity.getWindow().getDecorView());
+            step();
+        }
+        return shown(text) != null;
+    }
+
+    private static void scrollDown(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.canScrollVertically(1)) view.scrollBy(0, Math.max(1, view.getHeight() / 2));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) scrollDown(((ViewGroup) view).getChildAt(i));
+    }
+
+    private View shown(String text) {
+        View view = null;
+        for (Dialog dialog : dialogs()) if (view == null) view = withText(dialog.getWindow().getDecorView(), text);
+        return view != null ? view : withText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A tap on this view, as a person makes it. */
+    public void tap(View view) {
         try {
             for (String field : new String[]{"lastTickSecond", "lastCheckSecond"}) {
                 Field tick = MyApp.class.getDeclaredField(field);
@@ -74,7 +148,7 @@ public class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        find(id).performClick();
+        view.performClick();
     }
 
     /** Types into the text field with this id. */
@@ -115,10 +189,29 @@ public class Host {
     public void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) open(next);
+        if (next != null && next.getComponent() != null) {
+            if (activity != null) callers.push(activity);
+            open(next);
+        } else if (activity != null && activity.isFinishing()) {
+            backToCaller();
+        }
         try {
             Thread.sleep(10);
         } catch (InterruptedException ignored) {
+        }
+    }
+
+    /** A finished activity hands its result to the one that started it, which shows again. */
+    private void backToCaller() {
+        while (!callers.isEmpty()) {
+            Activity caller = callers.pop();
+            if (caller.isFinishing()) continue;
+            try {
+                shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            } catch (RuntimeException notForResult) {
+            }
+            activity = caller;
+            return;
         }
     }
 

@@ -45,7 +45,10 @@ class ContestApi {
         return rows;
     }
 
-    /** A contest as the lists show it to this user: spots taken, the user's teams in it, favourite, the user's pass. */
+    /**
+     * A contest as the lists show it to this user: spots taken, the user's teams in it, favourite, the user's pass and,
+     * while it has entries left, the price of each next team as an offer (free on the pass, else the entry fee).
+     */
     private static JSONObject view(Store store, JSONObject contest, String userId) throws Exception {
         JSONObject row = new JSONObject(contest.toString());
         List<String> mine = new ArrayList<>();
@@ -55,15 +58,22 @@ class ContestApi {
         row.put("joined_teams", String.valueOf(joins.size())).put("my_joined_team", String.valueOf(mine.size()))
                 .put("joined_team_temp_team_id", String.join(",", mine))
                 .put("is_favourite", favourites.contains("," + contest.optString("league_id") + ","));
-        JSONArray passes = new JSONArray();
+        JSONArray passes = new JSONArray(), offers = new JSONArray();
         if (contest.optString("is_pass").equals("yes")) {
             for (JSONObject owned : rows(store, "user_passes", "user_id", userId)) {
                 JSONObject pass = store.find("passes", "pass_id", owned.getString("pass_id"));
                 if (pass.getJSONArray("contest_ids").toString().contains("\"" + contest.getString("id") + "\"")) {
                     passes.put(new JSONObject().put("id", owned.getString("id")).put("pass_id", owned.getString("pass_id"))
                             .put("no_of_entry", pass.getString("no_of_entry")).put("total_join_spot", owned.getString("total_join_spot")));
+                    int left = pass.optInt("no_of_entry") - owned.optInt("total_join_spot");
+                    for (int i = 0; left > 0 && i < contest.optInt("max_join_team", 1) - mine.size(); i++) {
+                        offers.put(new JSONObject().put("team_no", String.valueOf(mine.size() + i + 1)).put("entry_fee", contest.optString("entry_fee"))
+                                .put("discount_entry_fee", i < left ? "0" : "").put("bonus_percent", contest.optString("default_bonus"))
+                                .put("pass_id", i < left ? owned.getString("pass_id") : ""));
+                    }
                 }
             }
+            row.put("offers", offers);
         }
         return row.put("pass_list", passes).put("my_pass_data", passes);
     }

@@ -55,7 +55,8 @@ class HomeApi {
 
     /**
      * A match with the user's share in it, summed over everything kept that names the user and the match: the
-     * history in user_matches, and each team (an entry with a team name) and contest join (an entry with a contest id).
+     * history in user_matches, each team (an entry with a team name) and each contest join (an entry with a contest id,
+     * at its contest's entry fee).
      */
     static JSONObject forUser(Store store, JSONObject match, String userId) throws Exception {
         int teams = 0, contests = 0;
@@ -66,9 +67,10 @@ class HomeApi {
                 JSONObject entry = list.optJSONObject(i);
                 if (entry == null || !entry.optString("user_id").equals(userId)
                         || !entry.optString("match_id").equals(match.optString("match_id"))) continue;
-                teams += entry.has("team_count") ? entry.optInt("team_count") : entry.has("team_name") ? 1 : 0;
+                JSONObject contest = entry.has("contest_id") ? store.find("contests", "id", entry.optString("contest_id")) : null;
+                teams += entry.has("team_count") ? entry.optInt("team_count") : entry.has("team_name") && !entry.has("contest_id") ? 1 : 0;
                 contests += entry.has("contest_count") ? entry.optInt("contest_count") : entry.has("contest_id") ? 1 : 0;
-                invested += entry.optDouble("invested_amount", entry.optDouble("entry_fee", 0));
+                invested += entry.optDouble("invested_amount", entry.optDouble("entry_fee", contest == null ? 0 : contest.optDouble("entry_fee", 0)));
                 won += entry.optDouble("winning_amount", 0);
             }
         }

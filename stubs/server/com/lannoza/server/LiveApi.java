@@ -1,6 +1,6 @@
 // Part of the server stand-in: the endpoints of the live screens (a match's scorecard and innings scores, the user
-// leaderboards with their periods and pages, the games' leaderboards, the user's stats and levels, a player's recent
-// matches) and the live score card that the socket server sends for "GetScoreCard".
+// leaderboards with their periods and pages, the games' leaderboards, the user's stats and levels) and the live score
+// card that the socket server sends for "GetScoreCard".
 package com.lannoza.server;
 
 import org.json.JSONArray;
@@ -28,14 +28,12 @@ class LiveApi {
         });
         server.on("level_data", (request, store) -> CoreApi.ok().put("data", store.array("levels"))
                 .put("key_list2", store.array("level_keys")));
-        server.on("playerstats", LiveApi::playerStats);
     }
 
-    /** A match's innings in the order they were played. */
+    /** A match's innings in the order they were played (none before it starts). */
     private static JSONObject innings(Request request, Store store) throws Exception {
         JSONObject card = store.find("scorecards", "match_id", request.body.optString("match_id"));
-        if (card == null) return new JSONObject().put("status", false).put("msg", "Score is not available yet");
-        return CoreApi.ok().put("data", new JSONObject().put("innings", card.getJSONArray("innings")));
+        return CoreApi.ok().put("data", new JSONObject().put("innings", card == null ? new JSONArray() : card.getJSONArray("innings")));
     }
 
     /** Each team's innings scores, in the order the team batted, as team_[1|2]_inn_[1|2]_score. */
@@ -74,13 +72,6 @@ class LiveApi {
         JSONArray mine = new JSONArray();
         if (request.body.optInt("offset") == 0) mine = rows(ranks, "user_id", request.userId());
         return CoreApi.ok().put("data", page(ranks, request)).put("mydata", mine);
-    }
-
-    /** A player's last matches, the latest first, as many as the app asks for (its "offset"). */
-    private static JSONObject playerStats(Request request, Store store) throws Exception {
-        List<JSONObject> matches = list(rows(store.array("player_stats"), "player_id", request.body.optString("player_id")));
-        matches.sort((a, b) -> b.optString("match_date").compareTo(a.optString("match_date")));
-        return CoreApi.ok().put("data", new JSONArray(matches.subList(0, Math.min(matches.size(), request.body.optInt("offset", 5)))));
     }
 
     /** The live score card: the innings, the one being played first, and the balls of its last over as events. */

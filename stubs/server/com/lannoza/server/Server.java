@@ -55,7 +55,7 @@ public class Server {
     }
 
     /** The handler registered for a path, or null: an area may answer part of another area's path. */
-    Handler handler(String path) {
+    public Handler handler(String path) {
         return handlers.get(path);
     }
 

@@ -106,7 +106,7 @@ public class GameLeaderboardFragment extends BaseActivity {
                         for (int i = 0; i < resp.getGames().size(); i++) {
                             Game data = resp.getGames().get(i);
 
-                            gameKeys.add(data.getGameType());
+                            gameKeys.add(data.getGameCode());
                             gameLabels.add(data.getName());
 
                         }

@@ -37,6 +37,7 @@ import app.trading.NotificationFragment;
 import app.trading.NotificationSettingsFragment;
 import app.trading.ProfileFragment;
 import app.trading.TradingFragment;
+import app.trading.TournamentFragment;
 import app.trading.TransactionListFragment;
 import app.trading.WalletFragment;
 import app.trading.WebViewFragment;
@@ -185,6 +186,8 @@ public class HomeActivity extends BaseActivity implements MenuAdapter.MenuClickL
             openScreen(new DonateFragment(), 34);
         } else if (menu.getIconName().equals("notification_settings")) {
             openScreen(new NotificationSettingsFragment(), 35);
+        } else if (menu.getIconName().equals("tournaments")) {
+            openScreen(TournamentFragment.newInstance(0), 56);
         } else if (menu.getIconName().equals("my_queries")) {
             startActivity(new Intent(this, MyQueryActivity.class));
         }

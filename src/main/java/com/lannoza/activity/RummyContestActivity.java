@@ -317,7 +317,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
         LinearLayout layBonus = findViewById(R.id.layBonus);
         View viewBonus = findViewById(R.id.viewBonus);
 
-        if (AppConfig.isBonusEnabled) {
+        if (AppConfig.bonusEnabled) {
             layBonus.setVisibility(View.VISIBLE);
             viewBonus.setVisibility(View.VISIBLE);
         } else {
@@ -333,7 +333,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
         float borrowedBalance = AppUtils.parseFloatSafe(prefs.getUser().getBorrowedBalance());
         float rewardsBalance1 = AppUtils.parseFloatSafe(prefs.getUser().getRewardsBalance());
         float bonusBalance1 = AppUtils.parseFloatSafe(prefs.getUser().getBonusBal());
-        float total = AppConfig.isBonusEnabled
+        float total = AppConfig.bonusEnabled
                 ? depositBalance + winningBalance + borrowedBalance + rewardsBalance1
                 : depositBalance + winningBalance + borrowedBalance;
         total = total + bonusBalance1;
@@ -1395,7 +1395,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
 
                         UserModel userModel = gson.fromJson(jsonObject.toString(), UserModel.class);
                         float balance = 0f;
-                        if (AppConfig.isBonusEnabled) {
+                        if (AppConfig.bonusEnabled) {
                             balance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinBal()) + AppUtils.parseFloatSafe(userModel.getBorrowedBalance());
                             balance = balance + AppUtils.parseFloatSafe(userModel.getRewardsBalance()) + AppUtils.parseFloatSafe(userModel.getBonusBal());
                         } else {
@@ -1444,7 +1444,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
 
                         UserModel userModel = gson.fromJson(jsonObject.toString(), UserModel.class);
                         float balance = 0f;
-                        if (AppConfig.isBonusEnabled) {
+                        if (AppConfig.bonusEnabled) {
                             balance = AppUtils.parseFloatSafe(userModel.getDepositBal()) + AppUtils.parseFloatSafe(userModel.getWinBal()) + AppUtils.parseFloatSafe(userModel.getBorrowedBalance());
                             balance = balance + AppUtils.parseFloatSafe(userModel.getRewardsBalance()) + AppUtils.parseFloatSafe(userModel.getBonusBal());
                         } else {

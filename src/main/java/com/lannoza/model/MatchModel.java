@@ -203,6 +203,10 @@ public class MatchModel implements Serializable {
         return trade_enabled;
     }
 
+    public void setTradeEnabled(String trade_enabled) {
+        this.trade_enabled = trade_enabled;
+    }
+
     public String getContestDisplayTypes() {
         return contest_display_types;
     }
