@@ -36,10 +36,12 @@ public class TradingTest {
         RuntimeEnvironment.setQualifiers("+h800dp");
     }
 
-    /** Signs in and opens the trading tab from the bottom bar; the Trading list shows the first chip's events. */
+    /** Signs in and opens the trading tab from the bottom bar; the Trading list shows the first chip's events. Its list
+     * comes by HTTP and again by the socket: the test lets both land. */
     private static Host trading(Host host) {
         host.tap(R.id.nav_trading);
         assertTrue(host.waitFor(() -> host.texts().contains("Will Pakistan score 180 or more?")));
+        host.settle();
         return host;
     }
 
@@ -61,6 +63,13 @@ public class TradingTest {
     private static void buyYes(Host host) {
         host.tapNear("Will Pakistan score 180 or more?", R.id.txtYes);
         assertTrue(host.waitFor(() -> host.texts().contains("Fee of 10% on credit amount, 0% fee on loss.")));
+    }
+
+    /** Opens the trade board; as with the Trading list, both of its answers land first. */
+    private static void board(Host host) {
+        host.tap(R.id.btnConTrade);
+        assertTrue(host.waitFor(() -> host.texts().containsAll(List.of("Who wins the match?", "Top scorer: Babar or Markram?"))));
+        host.settle();
     }
 
     @Test
@@ -130,8 +139,7 @@ public class TradingTest {
     @Test
     public void theTradeBoardEntryIsInvestedAtTheOddsAndRecorded() throws Exception {
         Host host = trading(Session.home());
-        host.tap(R.id.btnConTrade);
-        assertTrue(host.waitFor(() -> host.texts().contains("Who wins the match?")));
+        board(host);
         host.tapNear("Who wins the match?", R.id.txtNo);
         assertTrue(host.waitFor(() -> host.texts().containsAll(List.of("(₹10 = 1 Slot)", "₹100.00", "₹210.00"))));
         host.tap(R.id.join_contest_btn);
@@ -147,8 +155,7 @@ public class TradingTest {
     @Test
     public void aBoardEventOnHoldTakesNoEntry() throws Exception {
         Host host = trading(Session.home());
-        host.tap(R.id.btnConTrade);
-        assertTrue(host.waitFor(() -> host.texts().contains("Top scorer: Babar or Markram?")));
+        board(host);
         host.tapNear("Top scorer: Babar or Markram?", R.id.txtYes);
         host.settle();
         assertEquals(null, host.find(R.id.join_contest_btn));
@@ -178,8 +185,7 @@ public class TradingTest {
         host.tapNear("Will Pakistan score 180 or more?", R.id.txtYes);
         assertTrue(host.waitFor(() -> host.texts().contains("Trading is not available for your account.")));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        host.tap(R.id.btnConTrade);
-        assertTrue(host.waitFor(() -> host.texts().contains("Who wins the match?")));
+        board(host);
         host.tapNear("Who wins the match?", R.id.txtYes);
         assertTrue(host.waitFor(() -> host.texts().contains("Trading is not available for your account.")));
         assertEquals(null, host.find(R.id.join_contest_btn));
