@@ -152,12 +152,7 @@ public class MatchHostFragment extends BaseContentFragment implements MatchAdapt
 
     @Override
     public void onBannerClicked(BannerModel item) {
-        StoryBannerModel model = new StoryBannerModel();
-        model.setStoryAction(item.getStoryAction());
-        model.setMatchId(item.getMatchId());
-        model.setSportId(item.getSportId());
-        model.setContestId(item.getContestId());
-        handleStoryBanner(model);
+        handleStoryBanner(item);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.lannoza.model;
 
+import java.io.Serializable;
+
 /** What a story or banner action opens: a contest, a match, or a sport. */
-public class StoryBannerModel {
+public class StoryBannerModel implements Serializable {
     private String story_action = "";
     private String match_id = "";
     private String sport_id = "";
