@@ -268,16 +268,7 @@ class ContestApi {
         for (JSONObject mine : rows(store, "user_passes", "user_id", request.userId())) {
             if (mine.optString("pass_id").equals(pass.getString("pass_id"))) return fail("You have already purchased this pass");
         }
-        double due = pass.optDouble("amount", 0);
-        String[] from = {"deposit_bal", "win_bal", "bonus_bal"};
-        double available = 0;
-        for (String balance : from) available += user.optDouble(balance, 0);
-        if (available < due) return fail("Insufficient Fund.");
-        for (String balance : from) {
-            double taken = Math.min(due, user.optDouble(balance, 0));
-            user.put(balance, WalletApi.money(user.optDouble(balance, 0) - taken));
-            due -= taken;
-        }
+        if (!WalletApi.pay(user, pass.optDouble("amount", 0), WalletApi::money)) return fail("Insufficient Fund.");
         JSONArray owned = store.array("user_passes");
         owned.put(new JSONObject().put("id", "UP" + (owned.length() + 1)).put("user_id", request.userId())
                 .put("pass_id", pass.getString("pass_id")).put("total_join_spot", "0"));

@@ -158,16 +158,7 @@ class TradingApi {
     /** Takes the amount from the deposit, then the winnings, then the bonus; refuses when they are not enough. */
     private static String pay(JSONObject user, double amount) throws Exception {
         if (user == null) return "Session expired";
-        String[] wallets = {"deposit_bal", "win_bal", "bonus_bal"};
-        double total = 0;
-        for (String wallet : wallets) total += user.optDouble(wallet, 0);
-        if (total < amount) return "Insufficient balance";
-        for (String wallet : wallets) {
-            double take = Math.min(amount, user.optDouble(wallet, 0));
-            user.put(wallet, amount(user.optDouble(wallet, 0) - take));
-            amount -= take;
-        }
-        return null;
+        return WalletApi.pay(user, amount, TradingApi::amount) ? null : "Insufficient balance";
     }
 
     private static void addTrades(JSONObject event, int qty) throws Exception {

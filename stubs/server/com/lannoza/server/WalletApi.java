@@ -15,6 +15,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.Locale;
+import java.util.function.DoubleFunction;
 
 class WalletApi {
     static void register(Server server) {
@@ -67,6 +68,21 @@ class WalletApi {
 
     static String money(double value) {
         return String.format(Locale.US, "%.2f", value);
+    }
+
+    /** Takes the amount from the deposit, then the winnings, then the bonus, each written by format; false when they
+     * are not enough. */
+    static boolean pay(JSONObject user, double due, DoubleFunction<String> format) throws Exception {
+        String[] from = {"deposit_bal", "win_bal", "bonus_bal"};
+        double available = 0;
+        for (String balance : from) available += user.optDouble(balance, 0);
+        if (available < due) return false;
+        for (String balance : from) {
+            double taken = Math.min(due, user.optDouble(balance, 0));
+            user.put(balance, format.apply(user.optDouble(balance, 0) - taken));
+            due -= taken;
+        }
+        return true;
     }
 
     /** The settings with their order and page URLs made full on this server. */
