@@ -130,20 +130,10 @@ public class ContestTest {
 
     /** A tap on the row or button around this text inside one view (a list of the screen on top). */
     private static void tapIn(Host host, View root, String text) {
-        View view = find(root, text);
+        View view = Host.withText(root, text);
         while (view != null && !view.isClickable()) view = (View) view.getParent();
         if (view == null) throw new AssertionError("No \"" + text + "\" in " + shown(root));
         host.tap(view);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test

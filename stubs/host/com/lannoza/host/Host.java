@@ -127,7 +127,8 @@ public class Host {
         return view != null ? view : withText(activity.getWindow().getDecorView(), text);
     }
 
-    private static View withText(View view, String text) {
+    /** The first visible text view under this view that shows this text, or null. */
+    public static View withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
