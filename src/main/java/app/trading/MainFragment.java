@@ -46,6 +46,13 @@ public class MainFragment extends BaseLoginFragment {
         signupButton.setOnClickListener(v -> signUp());
     }
 
+    /** Leaving sign-up, by Back or once the account is made: the login form, removed to open sign-up, shows again. */
+    @Override
+    public void navigateLoginDown() {
+        super.navigateLoginDown();
+        ((LoginActivity) context).showLoginFragment();
+    }
+
     private void signUp() {
         if (getTrimmedText(nameField).isEmpty() || getTrimmedText(phoneField).length() != 10 || getTrimmedText(passwordField).length() < 6) {
             AppUtils.showWarningSnackbar(context, "Please enter your name, a 10 digit phone number and a password of 6 characters or more");
@@ -65,7 +72,6 @@ public class MainFragment extends BaseLoginFragment {
                 if (item.optBoolean("status")) {
                     AppUtils.showSuccessSnackbar(context, item.optString("msg"));
                     navigateLoginDown();
-                    ((LoginActivity) context).showLoginFragment();
                 } else {
                     AppUtils.showErrorSnackbar(context, item.optString("msg"));
                 }

@@ -141,7 +141,7 @@ public class HomeTest {
         host.tapText("Live");
         assertTrue(host.waitFor(() -> shows(host, "Cup, 3rd T20", "2 Teams 1 Contest | Invest ₹49", "Innings break")));
         host.tapText("Completed");
-        assertTrue(host.waitFor(() -> shows(host, "Cup, 1st T20", "1 Teams 2 Contest | Invest ₹74", "₹150.00", "Sri Lanka won by 12 runs")));
+        assertTrue(host.waitFor(() -> shows(host, "Cup, 1st T20", "1 Teams 2 Contest | Invest ₹74", "₹1000.00", "Sri Lanka won by 12 runs")));
     }
 
     @Test

@@ -197,10 +197,7 @@ public class LiveTest {
 
     @Test
     public void theDrawersTournamentsOpenATournamentsRounds() throws Exception {
-        Host first = home();
-        first.server.store.array("menu_list").put(new JSONObject().put("title", "Tournaments").put("icon_name", "tournaments"));
-        Host host = first.restart();
-        assertTrue(host.waitFor(() -> host.activity instanceof HomeActivity));
+        Host host = home();
         host.tap(R.id.toolbar_menu);
         see(host, "Tournaments");
         host.tapText("Tournaments");

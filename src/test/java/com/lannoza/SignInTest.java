@@ -127,6 +127,28 @@ public class SignInTest {
     }
 
     @Test
+    public void signingUpMakesAnAccountWithItsOwnInviteCodeAndBackLeadsToTheLoginForm() throws Exception {
+        Host host = atLogin();
+        host.tapText("New here? Sign up");
+        assertTrue(host.waitFor(() -> host.texts().contains("Sign up") && !host.texts().contains("Forgot password?")));
+        host.activity.onBackPressed();
+        assertTrue(host.waitFor(() -> host.texts().contains("Forgot password?")));
+        host.tapText("New here? Sign up");
+        assertTrue(host.waitFor(() -> host.find(R.id.edtName) != null));
+        host.type(R.id.edtName, "Meera Iyer");
+        host.type(R.id.edtMobile, "9988776655");
+        host.type(R.id.edtPassword, "meera123");
+        host.tap(R.id.btnSignup);
+        assertTrue(host.waitFor(() -> host.texts().contains("Forgot password?") && !host.texts().contains("Sign up")));
+        signIn(host, "9988776655", "meera123");
+        assertTrue(host.waitFor(() -> host.activity instanceof HomeActivity && host.find(R.id.nav_wallet) != null));
+        host.tap(R.id.nav_wallet);
+        assertTrue(host.waitFor(() -> host.find(R.id.my_referral) != null && host.find(R.id.my_referral).isShown()));
+        host.tap(R.id.my_referral);
+        assertTrue(host.waitFor(() -> host.texts().containsAll(java.util.List.of("MEER1005", "Referred users: 0"))));
+    }
+
+    @Test
     public void maintenanceAndStateCodesShowTheirSheets() throws Exception {
         Host host = atLogin();
         host.server.store.settings().put("maintenance", true);

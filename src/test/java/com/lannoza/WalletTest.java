@@ -14,6 +14,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +33,7 @@ import com.lannoza.activity.PaymentWebActivity;
 import com.lannoza.activity.TransactionDetailsActivity;
 import com.lannoza.activity.UpdateKYCActivity;
 import com.lannoza.activity.WithdrawListActivity;
+import com.lannoza.api.ApiManager;
 import com.lannoza.host.Host;
 import com.lannoza.server.Store;
 import com.phonepe.intent.sdk.api.PhonePe;
@@ -50,6 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -205,8 +211,58 @@ public class WalletTest {
                 + deposits.getJSONObject(1).getString("gateway") + " " + deposits.getJSONObject(2).getString("gateway") + " "
                 + deposits.getJSONObject(2).getString("status"));
         assertEquals("500", host.server.store.user("101").getString("deposit_bal"));
+        assertTrue(host.waitFor(() -> deposits.optJSONObject(1).optString("status").equals("failed")));
+        report("easebuzz_success.php?txnid=" + deposits.getJSONObject(1).getString("id"));
+        assertEquals("500", host.server.store.user("101").getString("deposit_bal"));
         host.tap(R.id.btnClose);
         assertTrue(screen.isFinishing());
+    }
+
+    /** A call to the server as the payment gateway makes it, at one of the URLs the app gave it. */
+    private static void report(String path) throws Exception {
+        HttpURLConnection call = (HttpURLConnection) new URL(ApiManager.BASE_URL + path).openConnection();
+        call.setRequestMethod("POST");
+        assertEquals(200, call.getResponseCode());
+    }
+
+    /** This amount to add, with the offer FIRST50 applied: ₹100 bonus. */
+    private static void firstDepositOffer(Host host, String amount) {
+        host.type(R.id.add_amount_edit, amount);
+        host.type(R.id.edtCode, "FIRST50");
+        host.tap(R.id.txtApply);
+        see(host, "You get ₹100.00 bonus with this deposit");
+    }
+
+    @Test
+    public void aPaidEasebuzzCheckoutIsCreditedOnceWithItsCouponsBonus() throws Exception {
+        Host host = deposit(home("{}"));
+        firstDepositOffer(host, "300");
+        PWECouponsActivity.setPaid(true);
+        host.tap(R.id.layRecent);
+        tapText(host, "Easebuzz");
+        assertTrue(host.waitFor(() -> "Payment successfully added to your wallet.".equals(ShadowToast.getTextOfLatestToast())));
+        JSONObject user = host.server.store.user("101");
+        assertTrue(host.waitFor(() -> user.optString("deposit_bal").equals("800.00")));
+        assertEquals("150.00", user.getString("bonus_bal"));
+        report("easebuzz_success.php?txnid=" + host.server.store.array("deposits").getJSONObject(0).getString("id"));
+        assertEquals("800.00", user.getString("deposit_bal"));
+    }
+
+    @Test
+    public void pullingTheWalletDownRedrawsTheServersBalances() throws Exception {
+        Host host = wallet(home("{}"));
+        host.server.store.user("101").put("deposit_bal", "730").put("donation", "60");
+        ViewGroup refresh = (ViewGroup) host.find(R.id.wallet_refresh);
+        long start = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 600; y += 40) refresh.dispatchTouchEvent(MotionEvent.obtain(start, start + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(start, start + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+        // the spinner's animation ends as Android ends it (Robolectric runs it without the view's end call, which refreshes)
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(refresh.getChildAt(1));
+        see(host, "₹980.00");
+        has(host, "₹730.00", "₹60.00");
     }
 
     @Test
@@ -238,10 +294,7 @@ public class WalletTest {
         Host host = home("{}");
         host.tap(R.id.btnAddCash);
         see(host, "BIG10");
-        host.type(R.id.add_amount_edit, "250");
-        host.type(R.id.edtCode, "FIRST50");
-        host.tap(R.id.txtApply);
-        see(host, "You get ₹100.00 bonus with this deposit");
+        firstDepositOffer(host, "250");
         PhonePe.setPaid(true);
         host.tap(R.id.layRecent);
         tapText(host, "PhonePe");
@@ -374,7 +427,7 @@ public class WalletTest {
 
     @Test
     public void aDonationTakesDepositFirstThenWinnings() throws Exception {
-        Host host = home("{}", store -> store.array("menu_list").put(new JSONObject().put("title", "Donate").put("icon_name", "donate")));
+        Host host = home("{}");
         host.tap(R.id.toolbar_menu);
         tapText(host, "Donate");
         see(host, "Donate to Indian Army");

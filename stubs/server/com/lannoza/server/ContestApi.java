@@ -36,7 +36,7 @@ class ContestApi {
         return new JSONObject().put("status", false).put("msg", message);
     }
 
-    private static List<JSONObject> rows(Store store, String list, String field, String value) throws Exception {
+    static List<JSONObject> rows(Store store, String list, String field, String value) throws Exception {
         List<JSONObject> rows = new ArrayList<>();
         JSONArray all = store.array(list);
         for (int i = 0; i < all.length(); i++) {
@@ -200,7 +200,7 @@ class ContestApi {
     }
 
     /** A contest's teams by points, with their rank and, once the match is completed, the prize of that rank. */
-    private static List<JSONObject> ranked(Store store, JSONObject contest) throws Exception {
+    static List<JSONObject> ranked(Store store, JSONObject contest) throws Exception {
         List<JSONObject> leaders = new ArrayList<>();
         for (JSONObject join : rows(store, "contest_joins", "contest_id", contest.getString("id"))) leaders.add(new JSONObject(join.toString()));
         leaders.sort((a, b) -> Double.compare(b.optDouble("total_points", 0), a.optDouble("total_points", 0)));

@@ -3,6 +3,8 @@ package com.lannoza.server;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 class CoreApi {
     static void register(Server server) {
         server.on("splash", (request, store) -> ok().put("data", new JSONObject()
@@ -18,7 +20,7 @@ class CoreApi {
         });
         server.on("user_detail", (request, store) -> {
             JSONObject user = store.user(request.userId());
-            return user == null ? Store.code("1000", "Session expired") : ok().put("code", "200").put("data", publicUser(user));
+            return user == null ? Store.code("1000", "Session expired") : topics(ok().put("code", "200").put("data", publicUser(user)), user, store);
         });
     }
 
@@ -33,6 +35,12 @@ class CoreApi {
         return copy;
     }
 
+    /** The notification topics (their fields and the user's choices), as the app data and the user's details carry them. */
+    private static JSONObject topics(JSONObject answer, JSONObject user, Store store) throws Exception {
+        answer.put("nf_data_field", store.array("nf_data_field"));
+        return user == null ? answer : answer.put("nf_data", user.optJSONObject("nf_data"));
+    }
+
     private static JSONObject appData(Request request, Store store) throws Exception {
         JSONObject settings = store.settings();
         JSONObject answer = ok()
@@ -45,13 +53,10 @@ class CoreApi {
                         .put("is_play_store_download", "No"))
                 .put("dynamic_key", settings.getJSONObject("dynamic_key"))
                 .put("menu_list", store.array("menu_list"))
-                .put("sport_list", store.array("sport_list"))
-                .put("nf_data_field", store.array("nf_data_field"));
+                .put("sport_list", store.array("sport_list"));
         JSONObject user = store.user(request.userId());
-        if (user != null) {
-            answer.put("user_data", publicUser(user)).put("nf_data", user.optJSONObject("nf_data"));
-        }
-        return answer;
+        if (user != null) answer.put("user_data", publicUser(user));
+        return topics(answer, user, store);
     }
 
     /** Completes a known account (user_id given) or opens a new one. */
@@ -71,6 +76,16 @@ class CoreApi {
         }
         for (String field : new String[]{"name", "email"}) {
             if (body.has(field)) user.put(field, body.optString(field));
+        }
+        if (user.optString("invite_code").isEmpty()) {
+            String letters = (user.optString("name").replaceAll("[^A-Za-z]", "") + "USER").toUpperCase(Locale.ROOT);
+            user.put("invite_code", letters.substring(0, 4) + user.getString("id")).put("team_name", "Team" + user.getString("id"))
+                    .put("team_name_change_allow", "Yes");
+        }
+        if (!user.has("nf_data")) {
+            JSONObject choices = new JSONObject();
+            for (int i = 0; i < store.array("nf_data_field").length(); i++) choices.put(store.array("nf_data_field").getJSONObject(i).getString("topic"), "Yes");
+            user.put("nf_data", choices);
         }
         user.put("registered", true);
         return ok().put("msg", "Registration complete, please login");

@@ -56,7 +56,7 @@ class HomeApi {
     /**
      * A match with the user's share in it, summed over everything kept that names the user and the match: the
      * history in user_matches, each team (an entry with a team name) and each contest join (an entry with a contest id,
-     * at its contest's entry fee).
+     * at its contest's entry fee); won is what the user's teams won in the match's contests, as they are ranked.
      */
     static JSONObject forUser(Store store, JSONObject match, String userId) throws Exception {
         int teams = 0, contests = 0;
@@ -71,7 +71,11 @@ class HomeApi {
                 teams += entry.has("team_count") ? entry.optInt("team_count") : entry.has("team_name") && !entry.has("contest_id") ? 1 : 0;
                 contests += entry.has("contest_count") ? entry.optInt("contest_count") : entry.has("contest_id") ? 1 : 0;
                 invested += entry.optDouble("invested_amount", entry.optDouble("entry_fee", contest == null ? 0 : contest.optDouble("entry_fee", 0)));
-                won += entry.optDouble("winning_amount", 0);
+            }
+        }
+        for (JSONObject contest : ContestApi.rows(store, "contests", "match_id", match.optString("match_id"))) {
+            for (JSONObject leader : ContestApi.ranked(store, contest)) {
+                if (leader.optString("user_id").equals(userId)) won += leader.optDouble("winning_amount", 0);
             }
         }
         return new JSONObject(match.toString()).put("view_type", 0).put("team_count", teams).put("contest_count", contests)

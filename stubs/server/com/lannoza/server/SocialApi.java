@@ -224,7 +224,8 @@ class SocialApi {
         List<JSONObject> found = new ArrayList<>();
         JSONArray users = store.array("users");
         for (int i = 0; i < users.length(); i++) {
-            if (codes.contains(users.getJSONObject(i).optString("referred_by"))) found.add(users.getJSONObject(i));
+            String code = users.getJSONObject(i).optString("referred_by");
+            if (!code.isEmpty() && codes.contains(code)) found.add(users.getJSONObject(i));
         }
         return found;
     }

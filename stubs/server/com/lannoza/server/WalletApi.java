@@ -4,6 +4,7 @@
 package com.lannoza.server;
 
 import com.cashfree.pg.core.api.CFCorePaymentGatewayService;
+import com.easebuzz.payment.kit.PWECouponsActivity;
 import com.phonepe.intent.sdk.api.PhonePe;
 
 import org.json.JSONArray;
@@ -35,6 +36,8 @@ class WalletApi {
         server.on("check_cashfree_amount", (request, store) -> cashfreeStatus(store, request.body.optString("orderId")));
         server.on("checkCfOrederStatusAndroid.php", (request, store) -> cashfreeStatus(store, request.body.optString("ord_id")));
         server.on("easebuzz_token", WalletApi::easebuzzOrder);
+        server.on("easebuzz_success.php", WalletApi::easebuzzReport);
+        server.on("easebuzz_fail.php", WalletApi::easebuzzReport);
         server.on("donate", WalletApi::donate);
         server.on("update_basic_details", (request, store) -> {
             String email = request.body.optString("email_id");
@@ -187,9 +190,17 @@ class WalletApi {
         JSONObject body = request.body;
         double amount = body.optDouble("amount", 0);
         if (amount <= 0) return fail("Please enter valid amount");
-        String accessKey = Long.toHexString(Double.doubleToLongBits(Math.random()));
+        String accessKey = PWECouponsActivity.initiate(body.getString("txnid"), body.optString("surl"), body.optString("furl"));
         newOrder(store, body.getString("txnid"), request.userId(), amount, body.optString("coupon_id"), "easebuzz").put("access_key", accessKey);
         return CoreApi.ok().put("data", new JSONObject().put("access_key", accessKey));
+    }
+
+    /** The gateway's report on a checkout, at the success or failure URL: the order settles as the gateway says it went. */
+    private static JSONObject easebuzzReport(Request request, Store store) throws Exception {
+        JSONObject order = store.find("deposits", "id", request.body.optString("txnid"));
+        if (order == null || !order.has("access_key")) return fail("No such order");
+        return settle(store, order, PWECouponsActivity.isPaid(order.getString("access_key"))).equals("success")
+                ? CoreApi.ok() : fail("Payment not received for this order");
     }
 
     static void addTransaction(Store store, String userId, String transactionId, String name, String description,
