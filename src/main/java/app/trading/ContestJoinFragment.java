@@ -18,9 +18,11 @@ import com.lannoza.model.MatchModel;
 import com.lannoza.model.ScoreModel;
 import com.lannoza.session.MyApp;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.base.BaseContentFragment;
+import app.util.AppConfig;
 
 /** A live or completed match: the user's joined contests (points, ranks), teams, scorecard and overs. */
 public class ContestJoinFragment extends BaseContentFragment {
@@ -39,6 +41,7 @@ public class ContestJoinFragment extends BaseContentFragment {
     @Override
     public void onViewReady(View view) {
         match = prefs.getMatch();
+        AppConfig.scoreList = new ArrayList<>();
         statusText = view.findViewById(R.id.match_status);
         scoreText = view.findViewById(R.id.match_score);
         statusText.setText(match.getStatus());

@@ -447,10 +447,12 @@ class TradingFragment : BaseContentFragment(), View.OnClickListener {
             var fragment: Fragment?
             if (position == 0) {
                 liveEventFragment = LiveEventFragment.newInstance(quantityText)
+                liveEventFragment!!.setTabType(currentTabType)
                 currentFragment = liveEventFragment
                 fragment = currentFragment
             } else {
                 closedEventsFragment = ClosedEventFragment.newInstance(quantityText)
+                closedEventsFragment!!.setTabType(currentTabType)
                 fragment = closedEventsFragment
             }
             return fragment!!

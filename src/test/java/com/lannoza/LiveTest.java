@@ -132,6 +132,28 @@ public class LiveTest {
     }
 
     @Test
+    public void aMatchsScorecardIsItsOwnAfterAnotherMatchsWasOpened() throws Exception {
+        Host host = home();
+        see(host, "My Matches");
+        host.tapText("My Matches");
+        see(host, "Live");
+        host.tapText("Live");
+        see(host, "Pakistan");
+        host.tapText("Pakistan");
+        see(host, "Scorecard");
+        host.tapText("Scorecard");
+        see(host, "Pakistan Inning");
+        host.activity.onBackPressed();
+        host.tapText("Completed");
+        see(host, "Sri Lanka");
+        host.tapText("Sri Lanka");
+        see(host, "Scorecard");
+        host.tapText("Scorecard");
+        host.settle();
+        assertFalse(host.texts().contains("Pakistan Inning"));
+    }
+
+    @Test
     public void aContestsLeaderboardLinkOpensTheSeriesAndWeeklyBoards() throws Exception {
         Host host = contests();
         host.tap(R.id.tag_layout);

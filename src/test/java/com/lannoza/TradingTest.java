@@ -101,7 +101,7 @@ public class TradingTest {
         assertEquals("440", host.server.store.user("101").getString("deposit_bal"));
         host.tap(R.id.btnMore);
         host.tap(R.id.layEvents);
-        assertTrue(host.waitFor(() -> host.texts().contains("Yes @ 6") && host.texts().contains("₹60")));
+        assertTrue(host.waitFor(() -> host.texts().containsAll(List.of("Yes @ 1.666667", "₹60", "₹100.00"))));
     }
 
     @Test
@@ -150,6 +150,9 @@ public class TradingTest {
         assertEquals("100", entry.getString("invest"));
         assertEquals("210", entry.getString("payout"));
         assertEquals("400", host.server.store.user("101").getString("deposit_bal"));
+        host.tap(R.id.btnMore);
+        host.tap(R.id.layEvents);
+        assertTrue(host.waitFor(() -> host.texts().containsAll(List.of("SA @ 2.1", "₹100", "₹210.00"))));
     }
 
     @Test

@@ -5,6 +5,8 @@ package com.lannoza.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -142,11 +144,16 @@ class TradingApi {
             double invest = board ? trade.getDouble("invest") : trade.getInt("price") * trade.getInt("qty");
             double win = board ? trade.getDouble("payout") : SCALE * trade.getInt("qty");
             data.put(new JSONObject(event.toString()).put("answer", trade.getString("option_value"))
-                    .put("odds", board ? trade.getString("option_price") : String.valueOf(trade.getInt("price")))
+                    .put("odds", board ? trade.getString("option_price") : odds(trade.getInt("price")))
                     .put("slot_joined", String.valueOf(trade.getInt("qty"))).put("invested_amount", amount(invest))
                     .put("winning", amount(trade.getString("option_value").equals(event.optString("result")) ? win : 0)));
         }
         return CoreApi.ok().put("data", data);
+    }
+
+    /** What one rupee invested in an opinion share at this price returns: a share pays SCALE when its side is right. */
+    private static String odds(int price) {
+        return BigDecimal.valueOf(SCALE).divide(BigDecimal.valueOf(price), 6, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     private static String refusal(JSONObject event) throws Exception {
