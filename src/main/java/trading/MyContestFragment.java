@@ -175,7 +175,7 @@ public class MyContestFragment extends BaseContentFragment {
     private void openAddCash(View view) {
         walletLayout.setVisibility(View.GONE);
         FragmentNavigator navigator = new FragmentNavigator();
-        navigator.addFragment(
+        navigator.replaceFragment(
                 (FragmentActivity) context,
                 R.id.fragment_container,
                 new AddDepositFragment(),

@@ -379,10 +379,10 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
                                 Gson gson = new Gson();
                                 String json = gson.toJson(contest, new TypeToken<ContestModel.ContestDatum>() {
                                 }.getType());
-                                new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(json, false), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
+                                new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(json, false), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
 
                             } else {
-                                new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new TeamSelectJoinFragment(contest, false), ((HomeActivity) context).getTabTag(13), FragmentNavigator.TransitionType.CUSTOM);
+                                new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new TeamSelectJoinFragment(contest, false), ((HomeActivity) context).getTabTag(13), FragmentNavigator.TransitionType.CUSTOM);
                             }
                         } else {
                             AppUtils.showWarningSnackbar(context, "Max " + MyApp.getPrefs().getUpdateModel().getMaxTeams() + " team(s) can be created");
@@ -409,10 +409,10 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
                                 Gson gson = new Gson();
                                 String json = gson.toJson(contest, new TypeToken<ContestModel.ContestDatum>() {
                                 }.getType());
-                                new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(json, false), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
+                                new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(json, false), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
 
                             } else {
-                                new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new TeamSelectJoinFragment(contest, false), ((HomeActivity) context).getTabTag(13), FragmentNavigator.TransitionType.CUSTOM);
+                                new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new TeamSelectJoinFragment(contest, false), ((HomeActivity) context).getTabTag(13), FragmentNavigator.TransitionType.CUSTOM);
                             }
                         } else {
                             AppUtils.showWarningSnackbar(context, "Max " + MyApp.getPrefs().getUpdateModel().getMaxTeams() + " team(s) can be created");
@@ -426,7 +426,7 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
             @Override
             public void onClick(View v) {
                 if (MyApp.isNewSecond()) {
-                    new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new MatchLeaderBoardFragment(contest), ((HomeActivity) context).getTabTag(14), FragmentNavigator.TransitionType.CUSTOM);
+                    new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new MatchLeaderBoardFragment(contest), ((HomeActivity) context).getTabTag(14), FragmentNavigator.TransitionType.CUSTOM);
                 }
             }
         });
@@ -651,11 +651,11 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
     }
 
     private void openContestSummary(ContestModel.ContestDatum contestDatum, View view) {
-        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new LeaderboardFragment2(contestDatum.getLbId(), contestDatum.getLbType(), contestDatum.getLbSubId()), ((HomeActivity) context).getTabTag(26), FragmentNavigator.TransitionType.SLIDE_RIGHT_TO_LEFT);
+        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new LeaderboardFragment2(contestDatum.getLbId(), contestDatum.getLbType(), contestDatum.getLbSubId()), ((HomeActivity) context).getTabTag(26), FragmentNavigator.TransitionType.SLIDE_RIGHT_TO_LEFT);
     }
 
     private void openContestDetail(ContestModel.ContestDatum contestDatum, View view) {
-        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new LeaderboardFragment2(contestDatum.getLbId(), contestDatum.getLbType(), contestDatum.getLbSubId()), ((HomeActivity) context).getTabTag(26), FragmentNavigator.TransitionType.SLIDE_RIGHT_TO_LEFT);
+        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new LeaderboardFragment2(contestDatum.getLbId(), contestDatum.getLbType(), contestDatum.getLbSubId()), ((HomeActivity) context).getTabTag(26), FragmentNavigator.TransitionType.SLIDE_RIGHT_TO_LEFT);
     }
 
     private void showTeamSheet(ContestModel.ContestDatum contestDatum, View view) {

@@ -266,7 +266,7 @@ public class JoinedContestAdapter extends RecyclerView.Adapter<JoinedContestAdap
                 }else {
                     if (MyApp.isNewSecond()) {
                         FragmentNavigator navigator = new FragmentNavigator();
-                        navigator.addFragment((FragmentActivity) context, R.id.fragment_container, new MatchLeaderBoardFragment(cdatum),
+                        navigator.replaceFragment((FragmentActivity) context, R.id.fragment_container, new MatchLeaderBoardFragment(cdatum),
                                 ((HomeActivity) context).getTabTag(14), FragmentNavigator.TransitionType.CUSTOM);
                         return;
                     }

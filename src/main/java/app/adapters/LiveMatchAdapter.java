@@ -50,7 +50,7 @@ public class LiveMatchAdapter extends RecyclerView.Adapter<LiveMatchAdapter.Matc
             session.saveMatch(mdatum);
             session.saveMatchId(mdatum.getMatchId());
             FragmentNavigator navigator = new FragmentNavigator();
-            navigator.addFragment((FragmentActivity) context, R.id.fragment_container, new ContestJoinFragment(),
+            navigator.replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestJoinFragment(),
                     ((HomeActivity) context).getTabTag(15), FragmentNavigator.TransitionType.CUSTOM);
         }
     }

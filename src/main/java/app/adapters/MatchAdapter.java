@@ -290,7 +290,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
                                 if (fragment instanceof MatchHostFragment) {
                                     ((MatchHostFragment) fragment).onMatchOpened();
                                 }
-                                new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestHostFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.CUSTOM);
+                                new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestHostFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.CUSTOM);
                             } else {
                                 AppUtils.showToast(context, "The match has already started");
                             }
@@ -303,7 +303,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
                             if (fragment instanceof MatchHostFragment) {
                                 ((MatchHostFragment) fragment).onMatchOpened();
                             }
-                            new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestJoinFragment(), ((HomeActivity) context).getTabTag(15), FragmentNavigator.TransitionType.CUSTOM);
+                            new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestJoinFragment(), ((HomeActivity) context).getTabTag(15), FragmentNavigator.TransitionType.CUSTOM);
                         }
                     }
                 }
@@ -325,7 +325,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
                             if (fragment instanceof MatchHostFragment) {
                                 ((MatchHostFragment) fragment).onMatchOpened();
                             }
-                            new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestHostFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.CUSTOM);
+                            new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestHostFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.CUSTOM);
                         } else {
                             AppUtils.showToast(context, "The match has already started");
                         }

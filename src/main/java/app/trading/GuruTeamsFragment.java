@@ -186,7 +186,7 @@ public class GuruTeamsFragment extends BaseContentFragment {
                 @Override
                 public void onClick(View view) {
                     sheet.dismiss();
-                    new FragmentNavigator().addFragment(((FragmentActivity) context), R.id.fragment_container, new HomeFragment(), ((HomeActivity) context).getTabTag(0), FragmentNavigator.TransitionType.SLIDE_LEFT_TO_RIGHT);
+                    new FragmentNavigator().replaceFragment(((FragmentActivity) context), R.id.fragment_container, new HomeFragment(), ((HomeActivity) context).getTabTag(0), FragmentNavigator.TransitionType.SLIDE_LEFT_TO_RIGHT);
                 }
             });
 

@@ -145,7 +145,7 @@ public class MyLeagueFragment extends BaseContentFragment {
 
     private void openAddDeposit(View view) {
         walletLayout.setVisibility(View.GONE);
-        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new AddDepositFragment(), ((HomeActivity) context).getTabTag(18), FragmentNavigator.TransitionType.CUSTOM);
+        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new AddDepositFragment(), ((HomeActivity) context).getTabTag(18), FragmentNavigator.TransitionType.CUSTOM);
     }
 
     private void toggleWallet(View view) {
@@ -206,7 +206,7 @@ public class MyLeagueFragment extends BaseContentFragment {
         walletIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new FragmentNavigator().addFragment((HomeActivity) context, R.id.fragment_container, new FindPeopleFragment(), getHomeText(25), FragmentNavigator.TransitionType.SLIDE_RIGHT_TO_LEFT);
+                new FragmentNavigator().replaceFragment((HomeActivity) context, R.id.fragment_container, new FindPeopleFragment(), getHomeText(25), FragmentNavigator.TransitionType.SLIDE_RIGHT_TO_LEFT);
             }
         });
         walletLayout.setOnClickListener(this::toggleWallet);

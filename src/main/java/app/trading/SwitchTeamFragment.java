@@ -74,7 +74,7 @@ public class SwitchTeamFragment extends BaseContentFragment {
                     prefs.putBoolean("match_contest_refresh", true);
                     prefs.putBoolean("is_quick_mode", false);
                     FragmentNavigator fragmentLoader = new FragmentNavigator();
-                    fragmentLoader.addFragment((FragmentActivity) context,
+                    fragmentLoader.replaceFragment((FragmentActivity) context,
                             R.id.fragment_container, new ContestHostFragment(1),
                             ((HomeActivity) context).getTabTag(7),
                             FragmentNavigator.TransitionType.SLIDE_DOWN_TO_UP);

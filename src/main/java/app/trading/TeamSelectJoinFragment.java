@@ -477,9 +477,9 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                     Intent intent = new Intent("CONTEST_JOIN");
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     if (fromMatchList) {
-                        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new QuickContestFragment(prefs.getString("con_type_id"), prefs.getBoolean("is_quick_mode")), ((HomeActivity) context).getTabTag(53), FragmentNavigator.TransitionType.CUSTOM);
+                        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new QuickContestFragment(prefs.getString("con_type_id"), prefs.getBoolean("is_quick_mode")), ((HomeActivity) context).getTabTag(53), FragmentNavigator.TransitionType.CUSTOM);
                     } else {
-                        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestHostFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.SLIDE_LEFT_TO_RIGHT);
+                        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestHostFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.SLIDE_LEFT_TO_RIGHT);
                     }
                 } else {
                     String optString = jSONObject.optString("msg");
@@ -984,7 +984,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             MyApp.getPrefs().putBoolean("is_contests_join", false);
             prefs.putBoolean("match_contest_refresh", true);
             new FragmentNavigator()
-                    .addFragment((FragmentActivity) context, R.id.fragment_container, new ContestHostFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.SLIDE_DOWN_TO_UP);
+                    .replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestHostFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.SLIDE_DOWN_TO_UP);
         } else {
             navigateCustom();
         }
@@ -1164,9 +1164,9 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                         Intent intent = new Intent("CONTEST_JOIN");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         if (fromMatchList) {
-                            new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new QuickContestFragment(prefs.getString("con_type_id"), prefs.getBoolean("is_quick_mode")), ((HomeActivity) context).getTabTag(53), FragmentNavigator.TransitionType.CUSTOM);
+                            new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new QuickContestFragment(prefs.getString("con_type_id"), prefs.getBoolean("is_quick_mode")), ((HomeActivity) context).getTabTag(53), FragmentNavigator.TransitionType.CUSTOM);
                         } else {
-                            new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestHostFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.SLIDE_LEFT_TO_RIGHT);
+                            new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestHostFragment(0), ((HomeActivity) context).getTabTag(7), FragmentNavigator.TransitionType.SLIDE_LEFT_TO_RIGHT);
                         }
                     } else {
                         String optString = jSONObject.optString("msg");

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Stack;
 
 import app.adapters.SelectedPlayerAdapter;
 import app.api.ApiResponseHandler;
@@ -124,13 +126,18 @@ public class TeamSelectionFragment extends BaseContentFragment {
                 AppUtils.showSuccessSnackbar(context, response.optString("msg"));
                 prefs.saveTeams(null);
                 FragmentNavigator navigator = new FragmentNavigator();
-                navigator.removeFragment((FragmentActivity) context, R.id.fragment_container, TeamSelectionFragment.this, FragmentNavigator.TransitionType.CUSTOM);
                 navigator.removeFragment((FragmentActivity) context, R.id.fragment_container, builder, FragmentNavigator.TransitionType.CUSTOM);
-                if (prefs.getBoolean("is_contests_join") && !builder.contestJson.isEmpty()) {
-                    navigator.addFragment((FragmentActivity) context, R.id.fragment_container,
-                            new TeamSelectJoinFragment(gson.fromJson(builder.contestJson, ContestModel.ContestDatum.class), false),
-                            ((HomeActivity) context).getTabTag(13), FragmentNavigator.TransitionType.CUSTOM);
+                boolean joining = prefs.getBoolean("is_contests_join") && !builder.contestJson.isEmpty();
+                Fragment next = joining ? new TeamSelectJoinFragment(gson.fromJson(builder.contestJson, ContestModel.ContestDatum.class), false)
+                        : new ContestHostFragment(2);
+                // a new lobby (or the contest's team select) in this screen's place; the old one beneath, if any, goes
+                Stack<Fragment> stack = FragmentNavigator.backStack;
+                Fragment beneath = stack.size() > 1 ? stack.get(stack.size() - 2) : null;
+                if (beneath != null && beneath.getClass() == next.getClass()) {
+                    navigator.removeFragment((FragmentActivity) context, R.id.fragment_container, beneath, FragmentNavigator.TransitionType.CUSTOM);
                 }
+                navigator.replaceFragment((FragmentActivity) context, R.id.fragment_container, next,
+                        ((HomeActivity) context).getTabTag(joining ? 13 : 7), FragmentNavigator.TransitionType.CUSTOM);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("TEAM_CREATE").putExtra("refresh", true));
             }
 

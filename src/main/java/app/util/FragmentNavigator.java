@@ -34,6 +34,12 @@ public class FragmentNavigator {
         backStack.push(fragment);
     }
 
+    /** The new screen takes the place of the screen on top, which leaves the container and the stack. */
+    public void replaceFragment(FragmentActivity activity, int containerId, Fragment fragment, String tag, TransitionType type) {
+        if (!backStack.isEmpty()) removeFragment(activity, containerId, backStack.peek(), TransitionType.CUSTOM);
+        addFragment(activity, containerId, fragment, tag, type);
+    }
+
     public void removeFragment(FragmentActivity activity, int containerId, Fragment fragment, TransitionType type) {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(0, animation(type));

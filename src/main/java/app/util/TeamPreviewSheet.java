@@ -553,11 +553,11 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                             if (match.getStatus().equalsIgnoreCase("pending")) {
                                 dialog.dismiss();
                                 BaseContentFragment fragment = new PlayerStatsFragment(model, match.getLeagueId());
-                                new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, fragment, ((HomeActivity) context).getTabTag(40), FragmentNavigator.TransitionType.CUSTOM);
+                                new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, fragment, ((HomeActivity) context).getTabTag(40), FragmentNavigator.TransitionType.CUSTOM);
                             } else {
                                 dialog.dismiss();
                                 BaseContentFragment fragment = new PlayerDetailFragment(model, match);
-                                new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, fragment, ((HomeActivity) context).getTabTag(48), FragmentNavigator.TransitionType.CUSTOM);
+                                new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, fragment, ((HomeActivity) context).getTabTag(48), FragmentNavigator.TransitionType.CUSTOM);
                             }
                         }
                     }
@@ -1006,7 +1006,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
 
                         dialog.dismiss();
                         Logger.debug("BottomSheetTeam", "team_id 2" + teamData.getTeamId());
-                        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
+                        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
                     }
                 }
             });
@@ -1018,7 +1018,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
 
                         dialog.dismiss();
                         Logger.debug("BottomSheetTeam", "team_id 2" + teamData.getTeamId());
-                        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true, 0), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
+                        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true, 0), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
                     }
                 }
             });
@@ -1029,7 +1029,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
 
                         dialog.dismiss();
                         Logger.debug("BottomSheetTeam", "team_id 2" + teamData.getTeamId());
-                        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true, 1), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
+                        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true, 1), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
                     }
                 }
             });
@@ -1041,7 +1041,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
 
                         dialog.dismiss();
                         Logger.debug("BottomSheetTeam", "team_id 2" + teamData.getTeamId());
-                        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true, 2), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
+                        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true, 2), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
                     }
                 }
             });
@@ -1053,7 +1053,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
 
                         dialog.dismiss();
                         Logger.debug("BottomSheetTeam", "team_id 2" + teamData.getTeamId());
-                        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true, 3), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
+                        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ContestEditFragment(teamData, true, 3), ((HomeActivity) context).getTabTag(8), FragmentNavigator.TransitionType.CUSTOM);
                     }
 
                 }
@@ -1064,7 +1064,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                 public void onClick(View view) {
                     if (MyApp.isNewSecond()) {
                         dialog.dismiss();
-                        new FragmentNavigator().addFragment((FragmentActivity) context, R.id.fragment_container, new ShareTeamFragment(teamData), ((HomeActivity) context).getTabTag(47), FragmentNavigator.TransitionType.CUSTOM);
+                        new FragmentNavigator().replaceFragment((FragmentActivity) context, R.id.fragment_container, new ShareTeamFragment(teamData), ((HomeActivity) context).getTabTag(47), FragmentNavigator.TransitionType.CUSTOM);
                     }
                 }
             });

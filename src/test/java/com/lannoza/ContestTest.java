@@ -21,6 +21,7 @@ import com.lannoza.host.Host;
 import com.lannoza.server.Store;
 
 import app.trading.ContestJoinFragment;
+import app.trading.HomeFragment;
 import app.trading.MatchLeaderBoardFragment;
 import app.trading.SwitchTeamFragment;
 import app.util.FragmentNavigator;
@@ -252,6 +253,9 @@ public class ContestTest {
         assertTrue(host.waitFor(() -> FragmentNavigator.backStack.peek() instanceof ContestJoinFragment && shown(top()).contains("312.5")));
         assertTrue(shown(top()).contains("#2"));
         host.tap(top().findViewById(R.id.toolbar_back));
+        assertTrue(host.waitFor(() -> FragmentNavigator.backStack.peek() instanceof HomeFragment)); // it took the list's place
+        host.tapText("My Matches");
+        assertTrue(host.waitFor(() -> host.texts().contains("Completed")));
         host.tapText("Completed");
         assertTrue(host.waitFor(() -> host.texts().contains("Sri Lanka")));
         host.tapText("Sri Lanka");

@@ -94,6 +94,13 @@ public class HomeTest {
         assertTrue(host.waitFor(() -> !screen.isInstance(top())));
     }
 
+    /** The My Matches tab, on its list of this state. */
+    private static void myMatches(Host host, String state) {
+        host.tapText("My Matches");
+        assertTrue(host.waitFor(() -> shows(host, state)));
+        host.tapText(state);
+    }
+
     @Test
     public void homeListsEachSportsUpcomingMatchesUnderItsTab() throws Exception {
         Host host = atHome();
@@ -193,10 +200,11 @@ public class HomeTest {
         host.tapText("My Matches");
         assertTrue(host.waitFor(() -> shows(host, "1 Team")));
         opens(host, "Border Trophy, 1st T20", ContestHostFragment.class, 7, "501");
-        host.tapText("Live");
+        assertTrue(top() instanceof HomeFragment); // the match's screen took the list's place: Back leads home
+        myMatches(host, "Live");
         assertTrue(host.waitFor(() -> shows(host, "Cup, 3rd T20")));
         opens(host, "Cup, 3rd T20", ContestJoinFragment.class, 15, "503");
-        host.tapText("Completed");
+        myMatches(host, "Completed");
         assertTrue(host.waitFor(() -> shows(host, "Cup, 1st T20")));
         opens(host, "Cup, 1st T20", ContestJoinFragment.class, 15, "504");
     }

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.Fragment;
+
 import com.lannoza.activity.BackupPlayerActivity;
 import com.lannoza.activity.HomeActivity;
 import com.lannoza.host.Host;
+
+import app.util.FragmentNavigator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -136,6 +140,40 @@ public class TeamTest {
         List<JSONObject> saved = savedTeams(host);
         assertEquals(1, saved.size());
         assertTrue(playersOf(saved.get(0)).contains("2010 ") && !playersOf(saved.get(0)).contains("2009"));
+    }
+
+    /** The screens on the stack, bottom first. */
+    private static List<String> screens() {
+        List<String> names = new ArrayList<>();
+        for (Fragment screen : FragmentNavigator.backStack) names.add(screen.getClass().getSimpleName());
+        return names;
+    }
+
+    @Test
+    public void aTeamEditedFromItsPreviewThenJoinedLeavesOneLobbyAndBackLeadsHomeThenOut() throws Exception {
+        Host host = myTeams(true);
+        host.tap(R.id.expand_view);
+        see(host, "Total Credit");
+        host.tap(R.id.team_preview_edit);
+        see(host, "Players 11/11");
+        assertEquals(List.of("HomeFragment", "ContestEditFragment"), screens());
+        host.tap(R.id.btnNext);
+        see(host, "C (2x) : Glenn Maxwell");
+        host.tap(R.id.btnSaveTeam);
+        see(host, "Team updated successfully");
+        assertTrue(host.waitFor(() -> screens().equals(List.of("HomeFragment", "ContestHostFragment")) && host.texts().contains("T1")));
+        tapStarting(host, "Contests");
+        see(host, "₹49");
+        host.tapText("₹49");
+        see(host, "To pay");
+        host.tap(R.id.join_contest_btn);
+        JSONArray joins = host.server.store.array("contest_joins");
+        assertTrue(host.waitFor(() -> joins.toString().contains("\"9501\"")));
+        assertTrue(host.waitFor(() -> screens().equals(List.of("HomeFragment", "ContestHostFragment"))));
+        host.activity.onBackPressed();
+        assertTrue(host.waitFor(() -> screens().equals(List.of("HomeFragment"))));
+        host.activity.onBackPressed();
+        assertTrue(host.activity.isFinishing());
     }
 
     @Test
