@@ -1,6 +1,7 @@
 // Part of the server stand-in: session key, app data, sign-in and the user's details.
 package com.lannoza.server;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Locale;
@@ -84,7 +85,8 @@ class CoreApi {
         }
         if (!user.has("nf_data")) {
             JSONObject choices = new JSONObject();
-            for (int i = 0; i < store.array("nf_data_field").length(); i++) choices.put(store.array("nf_data_field").getJSONObject(i).getString("topic"), "Yes");
+            JSONArray topics = store.array("nf_data_field");
+            for (int i = 0; i < topics.length(); i++) choices.put(topics.getJSONObject(i).getString("topic"), "Yes");
             user.put("nf_data", choices);
         }
         user.put("registered", true);
