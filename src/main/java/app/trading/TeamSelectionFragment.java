@@ -26,7 +26,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Stack;
 
 import app.adapters.SelectedPlayerAdapter;
 import app.api.ApiResponseHandler;
@@ -126,16 +125,12 @@ public class TeamSelectionFragment extends BaseContentFragment {
                 AppUtils.showSuccessSnackbar(context, response.optString("msg"));
                 prefs.saveTeams(null);
                 FragmentNavigator navigator = new FragmentNavigator();
+                navigator.removeFragment((FragmentActivity) context, R.id.fragment_container, TeamSelectionFragment.this, FragmentNavigator.TransitionType.CUSTOM);
                 navigator.removeFragment((FragmentActivity) context, R.id.fragment_container, builder, FragmentNavigator.TransitionType.CUSTOM);
                 boolean joining = prefs.getBoolean("is_contests_join") && !builder.contestJson.isEmpty();
                 Fragment next = joining ? new TeamSelectJoinFragment(gson.fromJson(builder.contestJson, ContestModel.ContestDatum.class), false)
                         : new ContestHostFragment(2);
-                // a new lobby (or the contest's team select) in this screen's place; the old one beneath, if any, goes
-                Stack<Fragment> stack = FragmentNavigator.backStack;
-                Fragment beneath = stack.size() > 1 ? stack.get(stack.size() - 2) : null;
-                if (beneath != null && beneath.getClass() == next.getClass()) {
-                    navigator.removeFragment((FragmentActivity) context, R.id.fragment_container, beneath, FragmentNavigator.TransitionType.CUSTOM);
-                }
+                // a new lobby (or the contest's team select) in place of the open one
                 navigator.replaceFragment((FragmentActivity) context, R.id.fragment_container, next,
                         ((HomeActivity) context).getTabTag(joining ? 13 : 7), FragmentNavigator.TransitionType.CUSTOM);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("TEAM_CREATE").putExtra("refresh", true));

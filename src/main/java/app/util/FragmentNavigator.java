@@ -34,9 +34,13 @@ public class FragmentNavigator {
         backStack.push(fragment);
     }
 
-    /** The new screen takes the place of the screen on top, which leaves the container and the stack. */
+    /** Back to the open screen of the new one's kind: it and every screen above it leave, and the new one takes its place; with none open, the new one goes on top. */
     public void replaceFragment(FragmentActivity activity, int containerId, Fragment fragment, String tag, TransitionType type) {
-        if (!backStack.isEmpty()) removeFragment(activity, containerId, backStack.peek(), TransitionType.CUSTOM);
+        for (int i = 0; i < backStack.size(); i++) {
+            if (backStack.get(i).getClass() != fragment.getClass()) continue;
+            while (backStack.size() > i) removeFragment(activity, containerId, backStack.peek(), TransitionType.CUSTOM);
+            break;
+        }
         addFragment(activity, containerId, fragment, tag, type);
     }
 

@@ -21,7 +21,6 @@ import com.lannoza.host.Host;
 import com.lannoza.server.Store;
 
 import app.trading.ContestJoinFragment;
-import app.trading.HomeFragment;
 import app.trading.MatchLeaderBoardFragment;
 import app.trading.SwitchTeamFragment;
 import app.util.FragmentNavigator;
@@ -223,6 +222,7 @@ public class ContestTest {
         assertTrue(host.waitFor(() -> joins(host, "c1").get(0).optString("temp_team_id").equals("9102")));
         assertTrue(host.waitFor(() -> top().findViewById(R.id.contest_tab) != null
                 && ((TabLayout) top().findViewById(R.id.contest_tab)).getSelectedTabPosition() == 1));
+        assertEquals(2, FragmentNavigator.backStack.size()); // one lobby, on Home
     }
 
     @Test
@@ -253,9 +253,6 @@ public class ContestTest {
         assertTrue(host.waitFor(() -> FragmentNavigator.backStack.peek() instanceof ContestJoinFragment && shown(top()).contains("312.5")));
         assertTrue(shown(top()).contains("#2"));
         host.tap(top().findViewById(R.id.toolbar_back));
-        assertTrue(host.waitFor(() -> FragmentNavigator.backStack.peek() instanceof HomeFragment)); // it took the list's place
-        host.tapText("My Matches");
-        assertTrue(host.waitFor(() -> host.texts().contains("Completed")));
         host.tapText("Completed");
         assertTrue(host.waitFor(() -> host.texts().contains("Sri Lanka")));
         host.tapText("Sri Lanka");
@@ -266,6 +263,8 @@ public class ContestTest {
         assertTrue(host.waitFor(() -> shown(top()).contains("You Won: ₹1,000")));
         ((RecyclerView) top().findViewById(R.id.match_leader_board_list)).scrollToPosition(2);
         assertTrue(host.waitFor(() -> shown(top()).containsAll(List.of("ravi", "#2", "Won: ₹100"))));
+        host.activity.onBackPressed();
+        assertTrue(host.waitFor(() -> FragmentNavigator.backStack.peek() instanceof ContestJoinFragment)); // the match's page that opened it
     }
 
     @Test

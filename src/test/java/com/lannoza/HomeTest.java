@@ -94,13 +94,6 @@ public class HomeTest {
         assertTrue(host.waitFor(() -> !screen.isInstance(top())));
     }
 
-    /** The My Matches tab, on its list of this state. */
-    private static void myMatches(Host host, String state) {
-        host.tapText("My Matches");
-        assertTrue(host.waitFor(() -> shows(host, state)));
-        host.tapText(state);
-    }
-
     @Test
     public void homeListsEachSportsUpcomingMatchesUnderItsTab() throws Exception {
         Host host = atHome();
@@ -200,11 +193,10 @@ public class HomeTest {
         host.tapText("My Matches");
         assertTrue(host.waitFor(() -> shows(host, "1 Team")));
         opens(host, "Border Trophy, 1st T20", ContestHostFragment.class, 7, "501");
-        assertTrue(top() instanceof HomeFragment); // the match's screen took the list's place: Back leads home
-        myMatches(host, "Live");
+        host.tapText("Live");
         assertTrue(host.waitFor(() -> shows(host, "Cup, 3rd T20")));
         opens(host, "Cup, 3rd T20", ContestJoinFragment.class, 15, "503");
-        myMatches(host, "Completed");
+        host.tapText("Completed");
         assertTrue(host.waitFor(() -> shows(host, "Cup, 1st T20")));
         opens(host, "Cup, 1st T20", ContestJoinFragment.class, 15, "504");
     }

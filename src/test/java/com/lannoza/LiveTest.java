@@ -144,9 +144,6 @@ public class LiveTest {
         host.tapText("Scorecard");
         see(host, "Pakistan Inning");
         host.activity.onBackPressed();
-        see(host, "My Matches");
-        host.tapText("My Matches");
-        see(host, "Completed");
         host.tapText("Completed");
         see(host, "Sri Lanka");
         host.tapText("Sri Lanka");

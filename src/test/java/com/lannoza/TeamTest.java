@@ -156,7 +156,7 @@ public class TeamTest {
         see(host, "Total Credit");
         host.tap(R.id.team_preview_edit);
         see(host, "Players 11/11");
-        assertEquals(List.of("HomeFragment", "ContestEditFragment"), screens());
+        assertEquals(List.of("HomeFragment", "ContestHostFragment", "ContestEditFragment"), screens());
         host.tap(R.id.btnNext);
         see(host, "C (2x) : Glenn Maxwell");
         host.tap(R.id.btnSaveTeam);
@@ -272,6 +272,7 @@ public class TeamTest {
         host.tap(R.id.btnSaveTeam);
         see(host, "Team created successfully");
         assertTrue(playersOf(savedTeams(host).get(0)).contains("1004C") && playersOf(savedTeams(host).get(0)).contains("2003VC"));
+        assertTrue(host.waitFor(() -> screens().equals(List.of("HomeFragment", "ContestHostFragment")))); // the guru list went with the old lobby
     }
 
     @Test
@@ -284,6 +285,7 @@ public class TeamTest {
         host.type(R.id.feed_title, "Spin heavy");
         host.tap(R.id.feed_submit);
         see(host, "Team shared successfully");
+        assertTrue(host.waitFor(() -> screens().equals(List.of("HomeFragment", "ContestHostFragment"))));
         JSONArray feeds = host.server.store.array("feeds");
         JSONObject shared = feeds.getJSONObject(feeds.length() - 1);
         assertEquals("101", shared.getString("user_id"));
