@@ -59,7 +59,7 @@ public class ConfirmTradeAdapter extends RecyclerView.Adapter<ConfirmTradeAdapte
     public void onBindViewHolder(@NonNull ConfirmTradeAdapter.ConfirmTradeViewHolder holder, int position) {
         EventModel item = items.get(position);
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             Date createdDate = sdf1.parse(item.getCreatedAt());
             long diff = new Date().getTime() - createdDate.getTime();
             long diffHours = diff / (60 * 60 * 1000);

@@ -84,7 +84,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             EventViewHolder eventViewHolder = (EventViewHolder) holder;
             try {
 
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 Date eventDate = df.parse(events1.getCreatedAt());
                 Date currentDate = new Date();
 

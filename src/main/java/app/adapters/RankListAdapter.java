@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import app.util.AppUtils;
 
-/** The prize of each rank of a winning tree ([{rank, amount}]). */
+/** The prize of each rank or range of a winning tree ([{rank_from, rank_to, amount}]). */
 public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.RankHolder> {
     private final Context context;
     private final JSONArray ranks;
@@ -33,7 +33,8 @@ public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.RankHo
     @Override
     public void onBindViewHolder(RankHolder holder, int position) {
         JSONObject rank = ranks.optJSONObject(position);
-        holder.rankText.setText("# " + rank.optString("rank"));
+        String from = rank.optString("rank_from"), to = rank.optString("rank_to");
+        holder.rankText.setText("# " + from + (to.isEmpty() || to.equals(from) ? "" : " - " + to));
         String amount = rank.optString("amount");
         holder.amountText.setText(AppUtils.parseFloatSafe(amount) > 0 ? AppUtils.formatRupeeAmount(context, amount) : amount);
     }

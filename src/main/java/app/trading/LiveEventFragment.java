@@ -30,7 +30,7 @@ public class LiveEventFragment extends Fragment {
     private final ArrayList<EventModel> events = new ArrayList<>();
     private ConfirmTradeAdapter adapter;
     private TextView noData;
-    private String tabType = "1";
+    private static String tabType = "1"; // the trading screen's tab, the same for both pages
 
     public static LiveEventFragment newInstance(String contestId) {
         return withContest(new LiveEventFragment(), contestId);

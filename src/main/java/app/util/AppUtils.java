@@ -580,7 +580,7 @@ public class AppUtils {
     }
 
     public static String formatDateWithMonth(String inputDateString) {
-        DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         DateFormat outputFormat = new SimpleDateFormat("dd MMM,yy hh:mm a", Locale.getDefault());
 
         String formattedDate = "";
@@ -625,7 +625,7 @@ public class AppUtils {
     }
 
     public static String formatDateUs(String inputDateString) {
-        DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         DateFormat outputFormat = new SimpleDateFormat("dd MMM, yy hh:mm a", Locale.US);
 
         String formattedDate = "";

@@ -235,9 +235,9 @@ public class ContestTest {
         assertTrue(host.waitFor(() -> FragmentNavigator.backStack.peek() instanceof MatchLeaderBoardFragment && host.texts().contains("asha (T1)")));
         assertTrue(shown(top()).containsAll(List.of("asha", "#1")));
         host.tap(R.id.btnPrize);
-        assertTrue(host.waitFor(() -> shown(top()).containsAll(List.of("# 1", "₹10,000", "# 2-10", "₹1,000"))));
+        assertTrue(host.waitFor(() -> shown(top()).containsAll(List.of("# 1", "₹10,000", "# 2 - 10", "₹1,000"))));
         host.tap(R.id.layWinner);
-        assertTrue(host.waitFor(() -> host.texts().containsAll(List.of("Prize Pool", "# 11-300", "₹70"))));
+        assertTrue(host.waitFor(() -> host.texts().containsAll(List.of("Prize Pool", "# 11 - 300", "₹70"))));
     }
 
     @Test

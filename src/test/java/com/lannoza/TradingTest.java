@@ -101,7 +101,7 @@ public class TradingTest {
         assertEquals("440", host.server.store.user("101").getString("deposit_bal"));
         host.tap(R.id.btnMore);
         host.tap(R.id.layEvents);
-        assertTrue(host.waitFor(() -> host.texts().containsAll(List.of("Yes @ 1.666667", "₹60", "₹100.00"))));
+        assertTrue(host.waitFor(() -> host.texts().containsAll(List.of("Yes @ 1.6666666667", "₹60", "₹100.00"))));
     }
 
     @Test
@@ -153,6 +153,25 @@ public class TradingTest {
         host.tap(R.id.btnMore);
         host.tap(R.id.layEvents);
         assertTrue(host.waitFor(() -> host.texts().containsAll(List.of("SA @ 2.1", "₹100", "₹210.00"))));
+    }
+
+    @Test
+    public void myEventsListTheTradesOfTheTabTheUserIsOnAtTheBuySheetsFigure() throws Exception {
+        Host host = Session.home();
+        host.server.store.array("trade_orders").put(new JSONObject().put("user_id", "101").put("contest_id", "901")
+                .put("option_value", "Yes").put("price", 3).put("qty", 10000).put("open", 10000));
+        host.server.store.array("board_entries").put(new JSONObject().put("user_id", "101").put("contest_id", "951").put("option_value", "SA")
+                .put("option_price", "2.1").put("entry_fee", "10").put("qty", 10).put("invest", "100").put("payout", "210"));
+        trading(host);
+        host.tap(R.id.layEvents);
+        assertTrue(host.waitFor(() -> host.texts().containsAll(List.of("Yes @ 3.3333333333", "₹100000.00")))); // as the sheet: 10000 × ₹10
+        host.tapText("Closed Events");
+        host.tap(R.id.layPlay);
+        host.settle();
+        board(host);
+        host.tap(R.id.layEvents);
+        host.tapText("Live Events");
+        assertTrue(host.waitFor(() -> host.texts().contains("SA @ 2.1") && !host.texts().contains("Yes @ 3.3333333333")));
     }
 
     @Test

@@ -364,9 +364,10 @@ public class WalletTest {
         has(host, "Transaction Id: PF-101-2024_05_01-10_00_00", "+₹500.00");
         tapText(host, "Withdrawals");
         see(host, "Transaction Id: WD1001");
+        host.server.store.array("withdrawals").getJSONObject(0).put("created_at", "2024-05-03 12:09:00"); // the server's times are 24-hour
         tapText(host, "Transaction Id: WD1001");
         assertTrue(host.waitFor(() -> host.activity instanceof TransactionDetailsActivity && host.texts().contains("Success")));
-        has(host, "#WD1001", "₹200.00", "Your withdrawal has been processed successfully.");
+        has(host, "#WD1001", "₹200.00", "Your withdrawal has been processed successfully.", "03 May,24 12:09 PM");
     }
 
     @Test

@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 class ContestApi {
@@ -212,8 +211,8 @@ class ContestApi {
                     ? leaders.get(i - 1).getInt("rank") : i + 1;
             leader.put("rank", rank).put("winning_amount", "0");
             for (int t = 0; match != null && match.optString("status").equals("Completed") && t < tree.length(); t++) {
-                int[] range = Arrays.stream(tree.getJSONObject(t).getString("rank").split("-")).mapToInt(Integer::parseInt).toArray();
-                if (rank >= range[0] && rank <= range[range.length - 1]) leader.put("winning_amount", tree.getJSONObject(t).optString("amount"));
+                JSONObject slab = tree.getJSONObject(t);
+                if (rank >= slab.optInt("rank_from") && rank <= slab.optInt("rank_to")) leader.put("winning_amount", slab.optString("amount"));
             }
         }
         return leaders;

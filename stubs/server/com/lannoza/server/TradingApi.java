@@ -153,7 +153,7 @@ class TradingApi {
 
     /** What one rupee invested in an opinion share at this price returns: a share pays SCALE when its side is right. */
     private static String odds(int price) {
-        return BigDecimal.valueOf(SCALE).divide(BigDecimal.valueOf(price), 6, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(SCALE).divide(BigDecimal.valueOf(price), 10, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     private static String refusal(JSONObject event) throws Exception {
