@@ -209,13 +209,19 @@ class ContestApi {
             JSONObject leader = leaders.get(i);
             int rank = i > 0 && leaders.get(i - 1).optDouble("total_points", 0) == leader.optDouble("total_points", 0)
                     ? leaders.get(i - 1).getInt("rank") : i + 1;
-            leader.put("rank", rank).put("winning_amount", "0");
-            for (int t = 0; match != null && match.optString("status").equals("Completed") && t < tree.length(); t++) {
-                JSONObject slab = tree.getJSONObject(t);
-                if (rank >= slab.optInt("rank_from") && rank <= slab.optInt("rank_to")) leader.put("winning_amount", slab.optString("amount"));
-            }
+            leader.put("rank", rank).put("winning_amount", match != null && match.optString("status").equals("Completed") ? prize(tree, rank) : "0");
         }
         return leaders;
+    }
+
+    /** What this rank wins by a winning tree ([{rank_from, rank_to, amount}]): "0" when no slab holds it. */
+    static String prize(JSONArray tree, int rank) throws Exception {
+        String prize = "0";
+        for (int t = 0; t < tree.length(); t++) {
+            JSONObject slab = tree.getJSONObject(t);
+            if (rank >= slab.optInt("rank_from") && rank <= slab.optInt("rank_to")) prize = slab.optString("amount");
+        }
+        return prize;
     }
 
     private static JSONObject leaderboard(Request request, Store store) throws Exception {

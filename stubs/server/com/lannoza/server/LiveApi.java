@@ -100,15 +100,10 @@ class LiveApi {
         JSONArray prizes = new JSONArray(winningTree.isEmpty() ? "[]" : winningTree), ranked = new JSONArray();
         for (int i = 0; i < entries.size(); i++) {
             JSONObject user = store.user(entries.get(i).optString("user_id"));
-            String prize = "0";
-            for (int p = 0; p < prizes.length(); p++) {
-                JSONObject slab = prizes.getJSONObject(p);
-                if (i + 1 >= slab.optInt("rank_from") && i + 1 <= slab.optInt("rank_to")) prize = slab.optString("amount");
-            }
             ranked.put(new JSONObject().put("user_id", entries.get(i).optString("user_id"))
                     .put("username", user == null ? "" : user.optString("user_name"))
                     .put("image", user == null ? "" : user.optString("image"))
-                    .put("points", entries.get(i).optString("points")).put("rank", String.valueOf(i + 1)).put("win_amount", prize));
+                    .put("points", entries.get(i).optString("points")).put("rank", String.valueOf(i + 1)).put("win_amount", ContestApi.prize(prizes, i + 1)));
         }
         return ranked;
     }
