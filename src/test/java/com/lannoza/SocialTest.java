@@ -113,6 +113,10 @@ public class SocialTest {
         assertTrue(host.waitFor(() -> ((TextView) host.find(R.id.followers)).getText().toString().equals("2")));
         assertEquals("1", ((TextView) host.find(R.id.following)).getText().toString());
         assertTrue(host.texts().containsAll(List.of("Asha Verma", "@AshaXI", "asha@example.com", "1995-04-12", "9876543210")));
+        host.tap(R.id.toolbar_back);
+        assertTrue(host.waitFor(() -> host.texts().contains("Border Trophy, 1st T20")));
+        host.activity.onBackPressed();
+        assertTrue(host.activity.isFinishing());
     }
 
     @Test

@@ -87,8 +87,10 @@ public class HomeActivity extends BaseActivity implements MenuAdapter.MenuClickL
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentDetached(FragmentManager fm, Fragment fragment) {
-                // the screen uncovered by a removal sets the bars again, as on a resume
-                if (!FragmentNavigator.backStack.isEmpty() && FragmentNavigator.backStack.peek().isResumed()) {
+                // the screen uncovered by a removal sets the bars again, as on a resume; with none left, the home tab
+                if (FragmentNavigator.backStack.isEmpty() && !isFinishing()) {
+                    openTab(0);
+                } else if (!FragmentNavigator.backStack.isEmpty() && FragmentNavigator.backStack.peek().isResumed()) {
                     FragmentNavigator.backStack.peek().onResume();
                 }
             }
