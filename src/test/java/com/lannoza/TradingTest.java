@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.lannoza.activity.AddDepositActivity;
 import com.lannoza.activity.FullScorecardActivity;
@@ -94,6 +96,7 @@ public class TradingTest {
         assertTrue(host.texts().containsAll(List.of("₹6", "25 qty", "₹60", "₹100", "Confirm")));
         host.tap(R.id.join_contest_btn);
         assertTrue(host.waitFor(() -> host.texts().contains("Trade Order placed!")));
+        assertTrue(host.waitFor(() -> ((ImageView) host.find(R.id.imgCorrect)).getDrawable() instanceof GifDrawable));
         JSONObject order = order(host, "101");
         assertEquals("Yes", order.getString("option_value"));
         assertEquals(6, order.getInt("price"));
