@@ -20,12 +20,17 @@ public class WordImageView extends AppCompatImageView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        int width = w - getPaddingLeft() - getPaddingRight();
+        paint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
+        paint.setTextSize(Math.min(paint.getTextSize(), paint.getTextSize() * (width - 2) / paint.measureText(String.valueOf(getContentDescription()))));
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        String word = String.valueOf(getContentDescription());
-        int width = getWidth() - getPaddingLeft() - getPaddingRight();
-        paint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
-        paint.setTextSize(Math.min(paint.getTextSize(), paint.getTextSize() * (width - 2) / paint.measureText(word)));
-        canvas.drawText(word, getPaddingLeft() + width / 2f, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
+        float center = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
+        canvas.drawText(String.valueOf(getContentDescription()), center, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
     }
 }
