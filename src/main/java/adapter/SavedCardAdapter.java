@@ -101,7 +101,8 @@ public class SavedCardAdapter extends ArrayAdapter<SavedCard> {
             }
         });
 
-        viewHolder.cvvEdit.addTextChangedListener(new TextWatcher() {
+        if (viewHolder.cvvWatcher != null) viewHolder.cvvEdit.removeTextChangedListener(viewHolder.cvvWatcher);
+        viewHolder.cvvWatcher = new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
@@ -113,7 +114,8 @@ public class SavedCardAdapter extends ArrayAdapter<SavedCard> {
                 listener.updateCVV(cards.get(position), position);
                 if(!s.toString().isEmpty()) showCardError(selectedView, "", false);
             }
-        });
+        };
+        viewHolder.cvvEdit.addTextChangedListener(viewHolder.cvvWatcher);
 
         viewHolder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,6 +136,11 @@ public class SavedCardAdapter extends ArrayAdapter<SavedCard> {
 
     public int getDefaultCardId() {
         return this.defaultCardId;
+    }
+
+    @Override
+    public int getCount() {
+        return cards.size();
     }
 
     public void setCards(ArrayList<SavedCard> cards) {
@@ -182,6 +189,7 @@ public class SavedCardAdapter extends ArrayAdapter<SavedCard> {
         private ImageView cardTypeImage;
         private TextView cardNumberText, errorText;
         private EditText cvvEdit;
+        private TextWatcher cvvWatcher;
         private ImageView removeButton;
         private LinearLayout mainLayout;
 
