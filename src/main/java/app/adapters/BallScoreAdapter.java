@@ -57,6 +57,10 @@ public class BallScoreAdapter extends RecyclerView.Adapter<BallScoreAdapter.Ball
                 ballScore.getBall().equalsIgnoreCase("w") ||
                 Integer.parseInt(ballScore.getRuns()) > 6 ){
             holder.scoreAnimator.start();
+        } else {
+            holder.scoreAnimator.cancel();
+            holder.runText.setScaleX(1f);
+            holder.runText.setScaleY(1f);
         }
         holder.overNameText.setText(ballScore.getText());
     }
