@@ -49,7 +49,7 @@ public class BowlerAdapter extends RecyclerView.Adapter<BowlerAdapter.BowlerHold
         return bowlers.size();
     }
 
-    class BowlerHolder extends RecyclerView.ViewHolder {
+    static class BowlerHolder extends RecyclerView.ViewHolder {
 
         private TextView nameView,zeroView,maidenView;
         private TextView runsView,wicketsView,ecoView;
