@@ -100,7 +100,7 @@ public class ContestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int progressValue = AppUtils.parseIntSafe(event.getTrades());
             OpinionViewHolder.getTotalTeamView(opinionViewHolder).setText(event.getCapacity());
             OpinionViewHolder.getLeftTeamView(opinionViewHolder).setText(maxValue - progressValue + "");
-            int percent = (progressValue * 100)/maxValue;
+            int percent = maxValue > 0 ? (progressValue * 100)/maxValue : 0;
             percent = (percent == 0 && progressValue > 0) ? percent + 1 : percent;
             OpinionViewHolder.getProgressBar(opinionViewHolder).setProgress(percent);
             OpinionViewHolder.getPricePoolView(opinionViewHolder).setText(AppUtils.formatRupeeAmount(context, event.getPricePool()));
