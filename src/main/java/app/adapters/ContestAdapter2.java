@@ -90,11 +90,11 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
                 }
             }
         });
-        int tw = (Integer.parseInt(contest.getTotalWinner()) * 100) / Integer.parseInt(contest.getNoTeamJoin());
+        int tw = AppUtils.parseIntSafe(contest.getNoTeamJoin()) == 0 ? 0 : (AppUtils.parseIntSafe(contest.getTotalWinner()) * 100) / AppUtils.parseIntSafe(contest.getNoTeamJoin());
         holder.winPer.setText(tw + "%");
         int totalTeams = AppUtils.parseIntSafe(contest.getNoTeamJoin());
         int joinTeams = AppUtils.parseIntSafe(contest.getJoinedTeams());
-        int progress = (joinTeams * 100) / totalTeams;
+        int progress = totalTeams == 0 ? 0 : (joinTeams * 100) / totalTeams;
         holder.progress.setProgress(progress);
 
         if (contest.getIsUnlimited().equalsIgnoreCase("Yes")) {
@@ -257,13 +257,6 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
             holder.ticket.setVisibility(View.GONE);
             holder.layContestAd.setVisibility(View.GONE);
         }
-
-        if (contest.getDefaultBonus().equalsIgnoreCase("0")) {
-            holder.bonus.setVisibility(View.GONE);
-        } else {
-            holder.bonus.setVisibility(View.VISIBLE);
-        }
-        holder.bonus.setText(contest.getDefaultBonus() + "%");
 
         try {
             JSONArray jsonArray = new JSONArray(contest.getWinningTree());
