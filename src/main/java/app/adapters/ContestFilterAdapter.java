@@ -68,6 +68,7 @@ public class ContestFilterAdapter extends RecyclerView.Adapter<ContestFilterAdap
 
         if(!contests.get(holder.getAdapterPosition()).getHeaderImage().trim().equals(""))
         {
+            holder.headerImage.setVisibility(View.VISIBLE);
             if(contests.get(holder.getAdapterPosition()).getHeaderImage().equalsIgnoreCase("fav")) {
                 holder.headerImage.setImageResource(R.drawable.star_yello_fill);
             }
