@@ -155,9 +155,9 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holderContest.contestTeamTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_multiple_m, 0, 0, 0);
                 }
 
-                int joined = Integer.parseInt(contest.getTotalWinner());
-                int total = Integer.parseInt(contest.getNoTeamJoin());
-                int percentage = (joined * 100) / total;
+                int joined = AppUtils.parseIntSafe(contest.getTotalWinner());
+                int total = AppUtils.parseIntSafe(contest.getNoTeamJoin());
+                int percentage = total != 0 ? (joined * 100) / total : 0;
                 holderContest.contestWinPer.setText(percentage + "%");
                 int total_spots = AppUtils.parseIntSafe(contest.getNoTeamJoin());
                 int joined_spots = AppUtils.parseIntSafe(contest.getJoinedTeams());
@@ -165,7 +165,7 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 int progress_pre;
 
-                progress_pre = (joined_spots * 100) / total_spots;
+                progress_pre = total_spots != 0 ? (joined_spots * 100) / total_spots : 0;
                 if (progress_pre == 0 && joined_spots > 0) {
                     progress_pre = progress_pre + 1;
                 }
