@@ -143,7 +143,7 @@ public class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             imageView = (ImageView) itemView.findViewById(R.id.imgGame);
         }
 
-        static ImageView getImageView(GameHolder instance) {
+        ImageView getImageView(GameHolder instance) {
             return instance.imageView;
         }
 
@@ -163,7 +163,7 @@ public class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             imageView = (ImageView) itemView.findViewById(R.id.imgGame);
         }
 
-        static ImageView getImageView(BigGameHolder instance) {
+        ImageView getImageView(BigGameHolder instance) {
             return instance.imageView;
         }
 
@@ -184,7 +184,7 @@ public class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             imageView.setMinimumWidth(299);
         }
 
-        static ImageView getImageView(SliderGameHolder instance) {
+        ImageView getImageView(SliderGameHolder instance) {
             return instance.imageView;
         }
 
