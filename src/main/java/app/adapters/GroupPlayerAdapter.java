@@ -100,12 +100,13 @@ public class GroupPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder.selectedCheck.setImageResource(R.drawable.ic_checked_gray);
                 } else {
                     holder.teamReviewLayout.setBackgroundResource(R.drawable.gray_border);
+                    holder.selectedCheck.setImageDrawable(null);
                 }
             }
             holder.playerType.setText(datum.getPlayerType());
             if (match.getLineupOut().equalsIgnoreCase("Yes") ||
                     match.getLineupOut().equalsIgnoreCase("Yes")) {
-                if (datum.getPlayingStatus().equalsIgnoreCase("Yes")) {
+                if (TextUtils.isEmpty(datum.getPlayingStatus()) || datum.getPlayingStatus().equalsIgnoreCase("Yes")) {
                     holder.inPlayingIcon.setVisibility(View.GONE);
                 } else {
                     holder.inPlayingIcon.setVisibility(View.VISIBLE);
