@@ -125,6 +125,7 @@ public class JoinedContestAdapter extends RecyclerView.Adapter<JoinedContestAdap
 
         holder.leftLabel.setText("Joined teams");
         holder.totalLabel.setText("teams");
+        holder.winnerLayout.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(cdatum.getIsFlexi()) && cdatum.getIsFlexi().equalsIgnoreCase("yes")) {
             holder.confirmIcon.setVisibility(View.VISIBLE);
