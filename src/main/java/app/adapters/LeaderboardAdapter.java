@@ -115,7 +115,7 @@ public class LeaderboardAdapter
         viewHolder.rankText.setText(TextUtils.isEmpty(item.getRank()) ? "-" : "#" + item.getRank());
 
         // Rank icon mapping
-        switch (item.getRank()) {
+        switch (item.getRank() == null ? "" : item.getRank()) {
             case "1":
                 viewHolder.rankText.setVisibility(View.GONE);
                 viewHolder.rankLayout.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class LeaderboardAdapter
         }
 
         // Background color mapping
-        switch (item.getRank()) {
+        switch (item.getRank() == null ? "" : item.getRank()) {
             case "1":
                 viewHolder.rankText.setTextColor(context.getResources().getColor(R.color.white));
                 viewHolder.nameText.setTextColor(context.getResources().getColor(R.color.white));
