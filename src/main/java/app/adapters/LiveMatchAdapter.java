@@ -157,6 +157,7 @@ public class LiveMatchAdapter extends RecyclerView.Adapter<LiveMatchAdapter.Matc
         AppUtils.loadImage(context,holder.team2Icon,MyApp.imageBase+ MyApp.documentsPath,mdatum.getTeam2Image(),R.drawable.team_loading);
 
         holder.mainCard.setOnClickListener(v -> openMatchDetails(mdatum,v));
+        holder.mainCard.setClickable(AppUtils.parseIntSafe(mdatum.getActive()) != 0);
 
     }
 
