@@ -251,6 +251,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
                 if (AppUtils.parseFloatSafe(e.getWinningAmount()) == 0) {
                     holder.winning.setVisibility(View.GONE);
                 } else {
+                    holder.winning.setVisibility(View.VISIBLE);
                     holder.winning.setText("Approx Winning - " + e.getWinningAmount());
                     holder.winning.setTextColor(context.getResources().getColor(R.color.green));
                 }
@@ -259,6 +260,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
                 if (AppUtils.parseFloatSafe(e.getWinningAmount()) == 0) {
                     holder.winning.setVisibility(View.GONE);
                 } else {
+                    holder.winning.setVisibility(View.VISIBLE);
                     holder.winning.setText("You Won - " + e.getWinningAmount());
                     holder.winning.setTextColor(context.getResources().getColor(R.color.green));
                 }
