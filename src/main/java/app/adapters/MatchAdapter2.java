@@ -272,6 +272,22 @@ public class MatchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             grandText = itemView.findViewById(R.id.txtGrandText);
             grandText.setSelected(true);
             firstWinner = itemView.findViewById(R.id.first_winner);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (timerStopped && boundModel != null) {
+                        bind(boundModel);
+                    }
+                }
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                        countDownTimer = null;
+                        timerStopped = true;
+                    }
+                }
+            });
         }
 
         TextView matchTitle, matchTime,team1Name, team2Name, team1ShortName, description,
@@ -281,9 +297,13 @@ public class MatchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RelativeLayout rowLayout;
         ImageView team1Image, team2Image, singlesIcon;
         CountDownTimer countDownTimer;
+        MatchModel boundModel;
+        boolean timerStopped;
         ImageView detailsIcon;
         boolean hasMessage=false;
         public void bind(MatchModel model) {
+            boundModel = model;
+            timerStopped = false;
             if (AppUtils.parseIntSafe(model.getContestOpen()) == 0) {
                 mainCard.setClickable(false);
                 mainCard.setForeground(context.getResources().getDrawable(R.drawable.disable_match));
@@ -343,6 +363,8 @@ public class MatchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
             } catch (ParseException e) {
+                startDate = MyApp.getIndiaDate();
+                millisUntilStart = 0;
                 Logger.debug("MatchAdapter", "onBindViewHolder: " + e.toString());
                 e.printStackTrace();
             }
