@@ -74,6 +74,9 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
 
                 if(subTypes != null && subTypes.length() > 0){
                     addSubTypeSwitches(holder.subTypeLayout,subTypes);
+                }else{
+                    holder.subTypeLayout.removeAllViews();
+                    holder.subTypeLayout.setVisibility(View.GONE);
                 }
 
                 holder.toggleSwitch.setOnCheckedChangeListener((buttonView, isChecked) ->
