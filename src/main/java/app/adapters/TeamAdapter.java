@@ -80,7 +80,7 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
             // Lineup summary text depends on the match status
             if (match.getStatus() != null) {
                 if (match.getStatus().toLowerCase().equals("pending")) {
-                    if (match.getTeam1Lineup().toLowerCase().equals("yes") || match.getTeam2Lineup().toLowerCase().equals("yes")) {
+                    if ("yes".equalsIgnoreCase(match.getTeam1Lineup()) || "yes".equalsIgnoreCase(match.getTeam2Lineup())) {
                         if (AppUtils.parseIntSafe(player.getNotPlayingCount()) == 0) {
                             holder.playerCount.setText("All Players");
                             holder.playerCount.setTextColor(context.getResources().getColor(R.color.green));
