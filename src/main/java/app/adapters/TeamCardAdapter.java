@@ -123,7 +123,7 @@ public class TeamCardAdapter extends RecyclerView.Adapter<TeamCardAdapter.TeamVi
         if (model != null) {
             if (model.getStatus() != null) {
                 if (model.getStatus().toLowerCase().equals("pending")) {
-                    if (model.getTeam1Lineup().toLowerCase().equals("yes") || model.getTeam2Lineup().toLowerCase().equals("yes")) {
+                    if ("yes".equalsIgnoreCase(model.getTeam1Lineup()) || "yes".equalsIgnoreCase(model.getTeam2Lineup())) {
                         Logger.debug(BaseLoginFragment.TAG, "onBindViewHolder: " + p1.getNotPlayingCount());
                         if (AppUtils.parseIntSafe(p1.getNotPlayingCount()) == 0) {
                             holder.playerCount.setText("All Players");
@@ -256,8 +256,10 @@ public class TeamCardAdapter extends RecyclerView.Adapter<TeamCardAdapter.TeamVi
         holder.viceCaptainTeamText.setText("Cr : " + p1.getViceCaptainCredit());
         holder.team1Count.setText("" + p1.getTeam1Count());
         holder.team2Count.setText("" + p1.getTeam2Count());
-        holder.team1Name.setText(model.getTeam1Name());
-        holder.team2Name.setText(model.getTeam2Name());
+        if (model != null) {
+            holder.team1Name.setText(model.getTeam1Name());
+            holder.team2Name.setText(model.getTeam2Name());
+        }
         holder.batCount.setText(" " + p1.getBatCount());
         holder.wkCount.setText(" " + p1.getWkCount());
         holder.arCount.setText(" " + p1.getArCount());
@@ -290,7 +292,7 @@ public class TeamCardAdapter extends RecyclerView.Adapter<TeamCardAdapter.TeamVi
 
         holder.addEditBackupLayout.setOnClickListener(view -> notifyPlayerSelected(p1, view));
 
-        if (model.getStatus().equalsIgnoreCase("Cancelled")) {
+        if (model != null && "Cancelled".equalsIgnoreCase(model.getStatus())) {
             holder.expandView.setEnabled(false);
             holder.lineupLayout.setVisibility(View.INVISIBLE);
             holder.flagOneLayout.setVisibility(View.INVISIBLE);
