@@ -441,7 +441,7 @@ public abstract class BaseContentFragment extends Fragment {
             }
 
 
-            if (!FragmentNavigator.backStack.isEmpty()
+            if (FragmentNavigator.backStack != null && !FragmentNavigator.backStack.isEmpty()
                     && FragmentNavigator.backStack.peek()
                     .getTag() != null) {
                 if (FragmentNavigator.backStack.peek()
