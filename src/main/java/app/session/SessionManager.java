@@ -142,6 +142,7 @@ public class SessionManager {
 
     public void saveTeams(List<PlayerListModel> teams) {
         write("my_teams", teams);
+        if (teamChangeListener != null) teamChangeListener.run();
     }
 
     /** The players of the match in hand, with their lineup state, as the match players list gave them. */
