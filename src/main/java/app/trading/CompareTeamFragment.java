@@ -50,6 +50,9 @@ public class CompareTeamFragment extends BaseContentFragment {
 
     List<LeaderBoardModel> leaderBoards;
 
+    public CompareTeamFragment() {
+    }
+
     public CompareTeamFragment(List<LeaderBoardModel> leaderBoards) {
         this.leaderBoards = leaderBoards;
     }
@@ -120,6 +123,8 @@ public class CompareTeamFragment extends BaseContentFragment {
                 if (response.optBoolean("status")) {
                     JSONArray jsonArray = response.optJSONArray("data");
                     if (jsonArray != null) {
+                        team1Players.clear();
+                        team1SameMap.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject teamObj = jsonArray.optJSONObject(i);
                             PlayerModel player = gson.fromJson(teamObj.toString(), PlayerModel.class);
@@ -158,6 +163,8 @@ public class CompareTeamFragment extends BaseContentFragment {
                 if (response.optBoolean("status")) {
                     JSONArray jsonArray = response.optJSONArray("data");
                     if (jsonArray != null) {
+                        team2Players.clear();
+                        team2SameMap.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject teamObj = jsonArray.optJSONObject(i);
                             PlayerModel player = gson.fromJson(teamObj.toString(), PlayerModel.class);
