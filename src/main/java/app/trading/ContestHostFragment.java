@@ -135,6 +135,9 @@ public class ContestHostFragment extends BaseContentFragment {
     private LocalBroadcastManager broadcastManager;
     private boolean visible = false;
 
+    public ContestHostFragment() {
+    }
+
     public ContestHostFragment(int selectedTab) {
         this.initialTab = selectedTab;
     }
@@ -391,7 +394,7 @@ public class ContestHostFragment extends BaseContentFragment {
             selectedContest = model;
             joinPosition = pos;
             if (quickMode) {
-                if (canAffordContest(model, Integer.parseInt(model.getJoinConQty()))) {
+                if (canAffordContest(model, TextUtils.isEmpty(model.getJoinConQty()) ? 1 : Integer.parseInt(model.getJoinConQty()))) {
                     joinContestWithAmount(model, pos);
                 } else {
                     AppUtils.showToast(context, "Insufficient Balance");
