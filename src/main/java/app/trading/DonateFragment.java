@@ -17,6 +17,7 @@ import com.lannoza.session.MyApp;
 import app.api.ApiResponseHandler;
 import app.api.ResponseListener;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 import app.base.BaseContentFragment;
@@ -110,9 +111,14 @@ public class DonateFragment extends BaseContentFragment
             Logger.debug(TAG, "calculate_deduction: If " + deductedDepositBal + "  " + deductedWinBal);
         } else {
             deductedDepositBal = AppUtils.parseFloatSafe(prefs.getUser().getDepositBal());
-            deductedWinBal = (AppUtils.parseFloatSafe(amountText.getText().toString().trim())) - (AppUtils.parseFloatSafe(prefs.getUser().getDepositBal()));
+            deductedWinBal = subtractDecimal(AppUtils.parseFloatSafe(amountText.getText().toString().trim()), AppUtils.parseFloatSafe(prefs.getUser().getDepositBal()));
             Logger.debug(TAG, "calculate_deduction: else" + deductedDepositBal + "  " + deductedWinBal);
         }
+    }
+
+    private static float subtractDecimal(float a, float b)
+    {
+        return new BigDecimal(String.valueOf(a)).subtract(new BigDecimal(String.valueOf(b))).floatValue();
     }
 
     private void submitDonation()
@@ -142,8 +148,8 @@ public class DonateFragment extends BaseContentFragment
                     Logger.debug(TAG, "onSuccessResult: " + response.toString());
                     AppUtils.showSuccessSnackbar(context, response.optString("msg"));
                     UserModel userDetails = prefs.getUser();
-                    userDetails.setDepositBal(String.valueOf(AppUtils.parseFloatSafe(prefs.getUser().getDepositBal()) - deductedDepositBal));
-                    userDetails.setWinBal(String.valueOf(AppUtils.parseFloatSafe(prefs.getUser().getWinBal()) - deductedWinBal));
+                    userDetails.setDepositBal(String.valueOf(subtractDecimal(AppUtils.parseFloatSafe(prefs.getUser().getDepositBal()), deductedDepositBal)));
+                    userDetails.setWinBal(String.valueOf(subtractDecimal(AppUtils.parseFloatSafe(prefs.getUser().getWinBal()), deductedWinBal)));
                     prefs.saveUser(userDetails);
 
                     depositBal = depositBal - deductedDepositBal;
