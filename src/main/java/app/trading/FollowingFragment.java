@@ -177,7 +177,10 @@ public class FollowingFragment extends BaseContentFragment {
 
             @Override
             public void onStatus(String status, int requestCode) {
-
+                swipeRefresh.setRefreshing(false);
+                canLoad = true;
+                AppUtils.showErrorSnackbar(context, status);
+                updateVisibility();
             }
         });
     }
