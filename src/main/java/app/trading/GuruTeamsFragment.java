@@ -382,4 +382,13 @@ public class GuruTeamsFragment extends BaseContentFragment {
         super.onResume();
         MyApp.logScreenView(GuruTeamsFragment.class, "Guru Teams List", context);
     }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
+    }
 }
