@@ -127,7 +127,7 @@ public class HomeFragment extends BaseContentFragment {
 
                 Logger.debug("resp", "selected Link: " + valuesArray[0]);
                 if (valuesArray[0].trim().equalsIgnoreCase("fantasy")) {
-                    if (!TextUtils.isEmpty(valuesArray[1]))
+                    if (valuesArray.length > 1 && !TextUtils.isEmpty(valuesArray[1]))
                         selectedLink = valuesArray[1];
                 }
             }
