@@ -141,6 +141,8 @@ public class MatchHostFragment extends BaseContentFragment implements MatchAdapt
 
     @Override
     public void onMatchClicked(MatchModel item) {
+        prefs.saveMatch(item);
+        prefs.saveMatchKey(item.getMatchKey());
         onMatchOpened();
         navigateTo(new ContestHostFragment(0), getHomeText(7));
     }
