@@ -1731,7 +1731,11 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                         if (report.areAllPermissionsGranted()) {
                             String f1 = MyApp.imageBase + MyApp.excelPath + filename;
                             String f2 = MyApp.imageBase + MyApp.excelPath + csvName;
-                            if (isUrlAvailable(f1)) {
+                            new Thread(() -> {
+                            boolean f1Available = isUrlAvailable(f1);
+                            boolean f2Available = !f1Available && isUrlAvailable(f2);
+                            ((Activity) context).runOnUiThread(() -> {
+                            if (f1Available) {
                                 Toast.makeText(context, "Download Start in your Download Manager", Toast.LENGTH_LONG).show();
                                 DownloadManager downloadmanager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                                 String url = MyApp.imageBase + MyApp.excelPath + filename;
@@ -1745,7 +1749,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/PlayMaker/" + "/" + filename);
                                 downloadmanager.enqueue(request);
-                            } else if (isUrlAvailable(f2)) {
+                            } else if (f2Available) {
                                 AppUtils.showSuccessSnackbar(context, "Download Start in your Download Manager");
                                 DownloadManager downloadmanager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                                 String url = MyApp.imageBase + MyApp.excelPath + csvName;
@@ -1762,6 +1766,8 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                             } else {
                                 AppUtils.showWarningSnackbar(context, "File not Available Currently try after Some time");
                             }
+                            });
+                            }).start();
 
                         } else {
                             AppUtils.showWarningSnackbar(context, "Need storage permission for download this file.");
