@@ -108,12 +108,12 @@ public class MyLeagueFragment extends BaseContentFragment {
             bindTab(tab, position);
         }).attach();
         int currentTab = prefs.getInt("match_tab");
-        if (currentTab != -1) {
+        if (sports != null && currentTab >= 0 && currentTab < sports.size()) {
             String id = sports.get(currentTab).getId();
             leagueViewPager.setCurrentItem(currentTab, false);
             prefs.setSportId(id);
         }else
-        if(sports!=null){
+        if(sports!=null && !sports.isEmpty()){
             prefs.setSportId(sports.get(0).getId());
 
         }
