@@ -63,6 +63,7 @@ public class PlayerStatsFragment extends BaseContentFragment {
                 if(obj.optBoolean("status")) {
                     Logger.debug(TAG, obj.toString());
                     JSONArray list = obj.optJSONArray("data");
+                    stats.clear();
                     for (int i = 0; i < list.length(); i++) {
                         try {
                             JSONObject so = list.getJSONObject(i);
