@@ -154,9 +154,11 @@ public class ProfileFragment extends BaseContentFragment {
                     AppUtils.showSuccessSnackbar(context, "Details Updated Successfully.");
                     HomeActivity activity = (HomeActivity) getActivity();
 
-                    AppUtils.loadCircleImage(context, activity.profileImage, MyApp.imageBase + MyApp.userImagePath,
-                            prefs.getUser().getImageUrl(), R.drawable.user_image_place);
-                    activity.profileName.setText(nameInput.getText().toString());
+                    if (activity != null) {
+                        AppUtils.loadCircleImage(activity, activity.profileImage, MyApp.imageBase + MyApp.userImagePath,
+                                prefs.getUser().getImageUrl(), R.drawable.user_image_place);
+                        activity.profileName.setText(userModel.getName());
+                    }
                     ImagePickerActivity.clearCache(context);
                 }
             }
@@ -487,7 +489,8 @@ public class ProfileFragment extends BaseContentFragment {
             mobileInput.setEnabled(false);
             dobInput.setEnabled(false);
 
-            if (userModel.getPanStatus().toLowerCase().equals("approve") && userModel.getBankStatus().toLowerCase().equals("approve"))
+            if (!TextUtils.isEmpty(userModel.getPanStatus()) && userModel.getPanStatus().toLowerCase().equals("approve")
+                    && !TextUtils.isEmpty(userModel.getBankStatus()) && userModel.getBankStatus().toLowerCase().equals("approve"))
                 kycLayout.setVisibility(View.GONE);
         }
 
