@@ -41,6 +41,9 @@ public class ScorecardFragment extends BaseContentFragment {
 
     private boolean loaded = false;
 
+    public ScorecardFragment() {
+    }
+
     public ScorecardFragment(ContestJoinFragment listener, MatchModel match) {
         this.listener = listener;
         this.match = match;
@@ -131,7 +134,9 @@ public class ScorecardFragment extends BaseContentFragment {
                                     ScoreModel model = gson.fromJson(arr.optJSONObject(i).toString(), ScoreModel.class);
                                     AppConfig.scoreList.add(model);
                                 }
-                                listener.setScoreList(AppConfig.scoreList);
+                                if (listener != null) {
+                                    listener.setScoreList(AppConfig.scoreList);
+                                }
                                 displayScores();
                                 showContent(true);
                             } else {
