@@ -47,6 +47,9 @@ public class StoryFragment extends Fragment {
     private boolean startPending = true;
     private FragmentActivity listener;
 
+    public StoryFragment() {
+    }
+
     public StoryFragment(FragmentActivity listener) {
         this.listener = listener;
     }
@@ -77,6 +80,8 @@ public class StoryFragment extends Fragment {
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            ((StoryListener)listener).hideLoader();
+                            progress.setVisibility(View.GONE);
                             return false;
                         }
 
@@ -154,6 +159,7 @@ public class StoryFragment extends Fragment {
         actionLayout = view.findViewById(R.id.layBtn);
         progress = view.findViewById(R.id.progressBar);
         context = getActivity();
+        if (listener == null) listener = getActivity();
         bindStory();
         return view;
     }
