@@ -43,6 +43,9 @@ public class SwitchTeamFragment extends BaseContentFragment {
     public String contestId, joinTeamId, teamIdList, currentTeamId;
     public int selectedIndex = -1;
 
+    public SwitchTeamFragment() {
+    }
+
     public SwitchTeamFragment(String currentTeamId, String contestId, String joinTeamId, String teamIdList) {
         this.currentTeamId = currentTeamId;
         this.contestId = contestId;
@@ -145,9 +148,24 @@ public class SwitchTeamFragment extends BaseContentFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            currentTeamId = savedInstanceState.getString("currentTeamId", currentTeamId);
+            contestId = savedInstanceState.getString("contestId", contestId);
+            joinTeamId = savedInstanceState.getString("joinTeamId", joinTeamId);
+            teamIdList = savedInstanceState.getString("teamIdList", teamIdList);
+        }
         View view = inflater.inflate(R.layout.fragment_switch_team, container, false);
         setUpBaseView(view);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentTeamId", currentTeamId);
+        outState.putString("contestId", contestId);
+        outState.putString("joinTeamId", joinTeamId);
+        outState.putString("teamIdList", teamIdList);
     }
 
     @Override
