@@ -134,12 +134,15 @@ public class TeamPreviewFragment extends BaseContentFragment {
         Date dt = null;
         DateFormat df = MyApp.newDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            dt = df.parse(prefs.getMatch().getStartDate());
+            String startDate = prefs.getMatch().getStartDate();
+            if (!TextUtils.isEmpty(startDate)) {
+                dt = df.parse(startDate);
+            }
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if(dt.after(MyApp.getIndiaDate())) {
+        if(dt == null || dt.after(MyApp.getIndiaDate())) {
             showTotalPoints = false;
         }else {
             showTotalPoints = true;
