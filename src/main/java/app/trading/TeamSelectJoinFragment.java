@@ -495,6 +495,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
+                                hasEnoughBalance(contest, Integer.parseInt(contest.getJoinConQty()));
                                 submitJoin(newContestId);
                             }
                         });
@@ -563,7 +564,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
             float use_percentage;
             JSONObject teamObject = new JSONObject();
             // values from the offer at the same position as the team
-            if (contest.getOffers().size() > 0) {
+            if (contest.getOffers().size() > i) {
                 NewOfferModal obj = contest.getOffers().get(i);
                 use_base_amt = AppUtils.parseFloatSafe(obj.getDiscountEntryFee().equalsIgnoreCase("") ? contest.getEntryFee() : obj.getDiscountEntryFee());
                 use_percentage = AppUtils.parseFloatSafe(obj.getBonusPercent());
@@ -1000,11 +1001,11 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
         while (i < this.players.size()) {
             PlayerListModel playerListModel = this.players.get(i);
             if (selectedTeamIds.size() > 0) {
-                if (!selectedTeamIds.contains(playerListModel.getTeamId().trim()) && i2 <= AppUtils.parseIntSafe(this.contest.getMaxJoinTeam()) - AppUtils.parseIntSafe(this.contest.getMyJoinedTeam())) {
+                if (!selectedTeamIds.contains(playerListModel.getTeamId().trim()) && i2 < AppUtils.parseIntSafe(this.contest.getMaxJoinTeam()) - AppUtils.parseIntSafe(this.contest.getMyJoinedTeam())) {
                     Logger.debug("resp", " " + i);
                     playerListModel.setSelected(this.selectAllChecked);
                 }
-            } else if (i2 <= AppUtils.parseIntSafe(this.contest.getMaxJoinTeam()) - AppUtils.parseIntSafe(this.contest.getMyJoinedTeam())) {
+            } else if (i2 < AppUtils.parseIntSafe(this.contest.getMaxJoinTeam()) - AppUtils.parseIntSafe(this.contest.getMyJoinedTeam())) {
                 Logger.debug("resp1", " " + i);
                 StringBuilder sb = new StringBuilder();
                 sb.append("contains:  ");
