@@ -605,29 +605,37 @@ class TradingFragment : BaseContentFragment(), View.OnClickListener {
                                 if (conId.equals(contestId, true)) {
                                     val yesData = obj.optJSONArray("yesCount")
                                     val noData = obj.optJSONArray("noCount")
-                                    availableQuantities.clear()
-                                    availableQuantities2.clear()
+                                    val yesList = ArrayList<AvailableQtyModel>()
+                                    val noList = ArrayList<AvailableQtyModel>()
                                     for (j in 0 until yesData.length()) {
                                         val q = yesData.getJSONObject(j)
                                         val m =
                                             gson.fromJson(q.toString(), AvailableQtyModel::class.java)
-                                        availableQuantities.add(m)
+                                        yesList.add(m)
                                     }
                                     for (j in 0 until noData.length()) {
                                         val q = noData.getJSONObject(j)
                                         val m =
                                             gson.fromJson(q.toString(), AvailableQtyModel::class.java)
-                                        availableQuantities2.add(m)
+                                        noList.add(m)
                                     }
-                                    Collections.sort(availableQuantities, AvailableQtyComparator())
-                                    Collections.sort(availableQuantities2, AvailableQtyComparator())
-                                    pollQtys.clear()
-                                    if (selectedEvent!!.getOptionValue().equals("yes", true)) {
-                                        pollQtys.addAll(availableQuantities)
-                                    } else {
-                                        pollQtys.addAll(availableQuantities2)
+                                    Collections.sort(yesList, AvailableQtyComparator())
+                                    Collections.sort(noList, AvailableQtyComparator())
+                                    (context as Activity).runOnUiThread {
+                                        if (selectedEvent != null && confirmDialog != null && confirmDialog!!.isShowing && conId.equals(contestId, true)) {
+                                            availableQuantities.clear()
+                                            availableQuantities.addAll(yesList)
+                                            availableQuantities2.clear()
+                                            availableQuantities2.addAll(noList)
+                                            pollQtys.clear()
+                                            if (selectedEvent!!.getOptionValue().equals("yes", true)) {
+                                                pollQtys.addAll(availableQuantities)
+                                            } else {
+                                                pollQtys.addAll(availableQuantities2)
+                                            }
+                                            updateTradesView(obj, conId)
+                                        }
                                     }
-                                    (context as Activity).runOnUiThread { updateTradesView(obj, conId) }
                                 }
                             }
                         }
