@@ -140,7 +140,7 @@ public class TransactionListFragment extends BaseContentFragment {
             lineView.setVisibility(View.VISIBLE);
             lastTransactionId = model.getId();
             transactions.clear();
-            transactionAdapter.notifyDataSetChanged();
+            if (transactionAdapter != null) transactionAdapter.notifyDataSetChanged();
             offset  = 0;
             idle    = true;
             hasMore = true;
@@ -173,9 +173,8 @@ public class TransactionListFragment extends BaseContentFragment {
             @Override
             public void onItem(JSONObject obj, int status) {
                 Logger.debug("TAG", "onSuccessResult: "+obj);
-                idle = true;
+                resetLoadingState();
                 if(obj.optBoolean("status")){
-                    resetLoadingState();
                     JSONArray transactionList = obj.optJSONArray("data");
                     if(transactionList.length() > 0){
                         emptyView.setVisibility(View.GONE);
@@ -223,6 +222,7 @@ public class TransactionListFragment extends BaseContentFragment {
     
             @Override
             public void onStatus(String msg, int status) {
+                resetLoadingState();
                 requesting = false;
             }
         });
