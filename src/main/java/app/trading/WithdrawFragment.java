@@ -32,6 +32,7 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.CancellationToken;
 import com.google.android.gms.tasks.OnTokenCanceledListener;
@@ -76,6 +77,7 @@ public class WithdrawFragment extends BaseContentFragment {
 
 
     FusedLocationProviderClient locationClient;
+    private LocationCallback locationCallback;
 
     @Override
     public void initContent() {
@@ -88,6 +90,7 @@ public class WithdrawFragment extends BaseContentFragment {
         tabLayout = root.findViewById(R.id.withdraw_tablayout);
         viewPager = root.findViewById(R.id.withdraw_pager);
         winningBalText = root.findViewById(R.id.total_winning_bal);
+        locationClient = LocationServices.getFusedLocationProviderClient(context);
 
         paymentModes.add("Bank Transfer");
 
@@ -125,6 +128,15 @@ public class WithdrawFragment extends BaseContentFragment {
     public void onResume() {
         super.onResume();
         MyApp.logScreenView(WithdrawFragment.class, "Withdraw", context);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+            locationCallback = null;
+        }
+        super.onDestroy();
     }
 
     public void setWinningBalance(float winning_bal) {
@@ -214,9 +226,11 @@ public class WithdrawFragment extends BaseContentFragment {
         List<Address> addresses;
         try {
             addresses = gcd.getFromLocation(latLng.latitude, latLng.longitude, 1);
+            if (addresses == null || addresses.isEmpty()) return;
 
             countryname = addresses.get(0).getCountryName();
             adminArea = addresses.get(0).getAdminArea();
+            if (adminArea == null) adminArea = "";
 
             System.out.println(countryname + "  " + adminArea);
 
@@ -316,7 +330,9 @@ public class WithdrawFragment extends BaseContentFragment {
                                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                                 .setMaxWaitTime(500);
 
-                        locationClient.requestLocationUpdates(locationRequest, createLocationCallback(), Looper.myLooper());
+                        if (locationCallback != null) locationClient.removeLocationUpdates(locationCallback);
+                        locationCallback = createLocationCallback();
+                        locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                         checkGpsAndFetch();
 
                     }
