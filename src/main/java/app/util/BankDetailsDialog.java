@@ -312,6 +312,7 @@ public class BankDetailsDialog extends BottomSheetDialogFragment {
 
                         } else {
                             chooseFileText.setText("Select");
+                            imageFile = null;
                             showErrorMessage("Could not upload this image, Please try with different image.");
                         }
                     }
