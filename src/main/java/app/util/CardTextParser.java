@@ -38,12 +38,12 @@ public class CardTextParser {
 
 
         int fatherIndex = counter - 1;
-        if (fatherIndex > -1) {
+        if (fatherIndex > -1 && counter < cardDetailsList.size()) {
             parsedMap.put("fatherName", cardDetailsList.get(fatherIndex));
         }
 
         int nameIndex = counter - 2;
-        if (nameIndex > -1) {
+        if (nameIndex > -1 && counter < cardDetailsList.size()) {
             parsedMap.put("name", cardDetailsList.get(nameIndex));
         }
 
