@@ -572,6 +572,7 @@ public class PanDialogFragment extends BottomSheetDialogFragment {
                     ImagePickerActivity.clearCache(activityContext);
                 } else {
                     fileChooseText.setText("Select");
+                    imageFile = null;
                     showErrorMessage("Could not upload this image, Please try with different image.");
                 }
             }
