@@ -283,9 +283,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
                     Dexter.withActivity((Activity) context).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport report) {
-                            if (report.areAllPermissionsGranted()) {
-                                saveScreenshot();
-                            }
+                            saveScreenshot();
                             // check for permanent denial of any permission
                             if (report.isAnyPermissionPermanentlyDenied()) {
                                 Logger.debug("BottomSheetTeam", "onPermissionsChecked: ");
