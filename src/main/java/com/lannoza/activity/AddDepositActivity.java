@@ -1714,9 +1714,10 @@ public class AddDepositActivity extends BaseActivity implements CFCheckoutRespon
             }
         }
 
-        if (requestCode == 100) {
+        if (requestCode == 100 && data != null) {
 
             String result = data.getStringExtra("result");
+            if (result == null) result = "";
             String payment_response = data.getStringExtra("payment_response");
 
             if (result.equalsIgnoreCase("payment_successfull")) {
