@@ -263,6 +263,17 @@ public class GameLeaderboardFragment extends BaseActivity {
         Point point = new Point();
         display.getSize(point);
         int screenWidth = point.x;
+        if(!TextUtils.isEmpty(preselectedSubTypeId)){
+            boolean preselectedFound = false;
+            for (UserLeaderboardSubType.Datum d : responseModel.getData()) {
+                if (preselectedSubTypeId.equalsIgnoreCase(d.getLeaderboardId())) {
+                    preselectedFound = true;
+                }
+            }
+            if (!preselectedFound) {
+                preselectedSubTypeId = "";
+            }
+        }
 
 
         for(int i=0;i<responseModel.getData().size();i++) {
