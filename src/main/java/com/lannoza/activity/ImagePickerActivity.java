@@ -57,6 +57,10 @@ public class ImagePickerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("image_file") != null) {
+            imageFile = new File(savedInstanceState.getString("image_file"));
+            return;
+        }
         imageFile = new File(cacheDir(this), System.currentTimeMillis() + ".jpg");
         if (getIntent().getIntExtra("image_picker_option", -1) == 0) {
             Uri output = FileProvider.getUriForFile(this, getPackageName() + ".provider", imageFile);
@@ -65,6 +69,12 @@ public class ImagePickerActivity extends AppCompatActivity {
         } else {
             startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_GALLERY);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imageFile != null) outState.putString("image_file", imageFile.getPath());
     }
 
     @Override
