@@ -83,8 +83,8 @@ public class LiveScoreActivity extends BaseActivity implements View.OnClickListe
 
     private void updateScore(JSONObject data) {
 
-        final JSONArray allinng = data.optJSONArray("innings");
-        if(allinng.length()>0){
+        final JSONArray allinng = data == null ? null : data.optJSONArray("innings");
+        if(allinng!=null && allinng.length()>0){
             JSONObject team1Data=allinng.optJSONObject(0);
                 team1Sname.setText(team1Data.optString("short_name"));
                 team1Name.setText(team1Data.optString("name"));
