@@ -30,6 +30,7 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
@@ -205,7 +206,7 @@ public class LoginActivity extends BaseActivity {
                         LoginActivity.setAppConfigJson(LoginActivity.this, responseObject);
                         if (responseObject.has("responseBody")) {
                             JSONObject checkApp = responseObject.optJSONObject("check_app");
-                            LoginActivity.setAppUrl(LoginActivity.this, checkApp.optString("app_url"));
+                            LoginActivity.setAppUrl(LoginActivity.this, checkApp != null ? checkApp.optString("app_url") : "");
                             if (TextUtils.isEmpty(LoginActivity.getAppUrl(LoginActivity.this))) {
                                 LoginActivity.setAppUrl(LoginActivity.this, MyApp.defaultApkUrl);
                             }
@@ -467,6 +468,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         this.appDataJson = new JSONObject();
         this.mCrypt = new MCrypt();
+        this.fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
         new FragmentNavigator().addFragment((FragmentActivity) this.context, R.id.login_fragment_container, new LoginFragment(), getStackName(4), FragmentNavigator.TransitionType.CUSTOM);
         this.prefs.putBoolean("isSanta", false);
@@ -485,5 +487,13 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.fusedLocationClient != null) {
+            this.fusedLocationClient.removeLocationUpdates(this.locationCallback);
+        }
+        super.onDestroy();
     }
 }
