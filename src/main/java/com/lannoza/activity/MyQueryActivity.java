@@ -197,7 +197,7 @@ public class MyQueryActivity extends BaseActivity {
     }
 
     private boolean validateInput() {
-        if (subjectSpinner.getSelectedItem().toString().toLowerCase().equals("select call back subject")) {
+        if (subjectSpinner.getSelectedItem() == null || subjectSpinner.getSelectedItem().toString().toLowerCase().equals("select call back subject")) {
             AppUtils.showWarningSnackbar(context, "Please select subject");
             return false;
         } else if (messageInput.getText().toString().trim().length() == 0) {
