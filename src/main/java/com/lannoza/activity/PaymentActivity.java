@@ -629,7 +629,8 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
             CFPaymentGatewayService.getInstance().doPayment(this, cfDropCheckoutPayment);
 
         } catch (CFException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            AppUtils.showErrorSnackbar(context, "Something went wrong.");
         }
 
     }
@@ -754,8 +755,8 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
         }
 
 
-        if (requestCode == 100) {
-            String result = data.getStringExtra("result");
+        if (requestCode == 100 && data != null) {
+            String result = data.getStringExtra("result") != null ? data.getStringExtra("result") : "";
             String payment_response = data.getStringExtra("payment_response");
 
             if (result.equalsIgnoreCase("payment_successfull")) {
@@ -806,7 +807,7 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
             }
         }
 
-        if (data != null) {
+        if (data != null && data.getExtras() != null) {
             Bundle bundle = data.getExtras();
             String responseType = bundle.getString("type", "");
             Logger.debug("resp", bundle.getString("type", "") + " " + bundle.getString("txStatus", ""));
