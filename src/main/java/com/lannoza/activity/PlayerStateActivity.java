@@ -56,7 +56,7 @@ public class PlayerStateActivity extends BaseActivity {
                 if (jsonObject.optBoolean("status")) {
                     Logger.debug(className, jsonObject.toString());
                     JSONArray jsArr = jsonObject.optJSONArray("data");
-                    for (int i = 0; i < jsArr.length(); i++) {
+                    for (int i = 0; jsArr != null && i < jsArr.length(); i++) {
                         try {
                             JSONObject obj = jsArr.getJSONObject(i);
 
