@@ -159,6 +159,9 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
     protected void onDestroy() {
         super.onDestroy();
         detachSocketListeners();
+        if (socketClient != null) {
+            socketClient.close();
+        }
     }
 
     @Override
@@ -1149,6 +1152,10 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
 
                                 new AssetDownloadTask(assetPath, txtProgress, progressBar, confirmDialog, layButtons, layProgress).execute(assetUrl);
 
+                            } else if (!multiplePermissionsReport.isAnyPermissionPermanentlyDenied()) {
+                                if (confirmDialog != null && confirmDialog.isShowing()) {
+                                    confirmDialog.dismiss();
+                                }
                             }
                             if (multiplePermissionsReport.isAnyPermissionPermanentlyDenied()) {
                                 if (!permissionDenied) {
