@@ -210,6 +210,7 @@ public class SplashActivity extends BaseActivity {
                         MyApp.v3BaseUrl = getV3BaseUrl();
                         MyApp.opinioBaseUrl = getOpinioBaseUrl();
                         MyApp.ludoBaseUrl = getLudoBaseUrl();
+                        navigateNext(false);
                     }
                 });
     }
@@ -231,7 +232,7 @@ public class SplashActivity extends BaseActivity {
                         config = respnce;
                         if (respnce.has("responseBody")) {
                             JSONObject joCheck = respnce.optJSONObject("check_app");
-                            appUrl = joCheck.optString("app_url");
+                            appUrl = joCheck != null ? joCheck.optString("app_url") : "";
                             if (TextUtils.isEmpty(appUrl)) {
                                 appUrl = MyApp.defaultApkUrl;
                             }
@@ -271,7 +272,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onStatus(String status, int statuscode) {
-                prefs.putString("app_splash", "");
+                fetchAppDataList();
             }
         });
 
@@ -320,10 +321,10 @@ public class SplashActivity extends BaseActivity {
             JSONObject nf_data = config.optJSONObject("nf_data");
             JSONObject user_data = config.optJSONObject("user_data");
             JSONObject dynamic_key = config.optJSONObject("dynamic_key");
-            Logger.debug(className, "dynamic_key: " + dynamic_key.toString());
+            Logger.debug(className, "dynamic_key: " + String.valueOf(dynamic_key));
             JSONArray menu_list = config.optJSONArray("menu_list");
             JSONArray sport_list = config.optJSONArray("sport_list");
-            Logger.debug(className, "sport_list: " + sport_list.toString());
+            Logger.debug(className, "sport_list: " + String.valueOf(sport_list));
             JSONArray nf_data_field = config.optJSONArray("nf_data_field");
             if (user_data != null) {
                 UserModel userModel = gson.fromJson(user_data.toString(), UserModel.class);
@@ -352,26 +353,28 @@ public class SplashActivity extends BaseActivity {
                 }
             }
 
-            UpdateModel updateModel = gson.fromJson(dynamic_key.toString(), UpdateModel.class);
-            updateModel.setApp_url(appUrl);
+            if (dynamic_key != null) {
+                UpdateModel updateModel = gson.fromJson(dynamic_key.toString(), UpdateModel.class);
+                updateModel.setApp_url(appUrl);
 
-            AppConfig.depositEnabled = updateModel.getDepositStatus().equalsIgnoreCase("yes");
-            AppConfig.withdrawEnabled = updateModel.getWithdrawStatus().equalsIgnoreCase("yes");
-            AppConfig.ludoEnabled = updateModel.getLudoStatus().equalsIgnoreCase("yes");
-            AppConfig.opinioEnabled = updateModel.getOpinioStatus().equalsIgnoreCase("yes");
-            AppConfig.minAmount = AppUtils.parseIntSafe(updateModel.getMinAmount());
+                AppConfig.depositEnabled = updateModel.getDepositStatus().equalsIgnoreCase("yes");
+                AppConfig.withdrawEnabled = updateModel.getWithdrawStatus().equalsIgnoreCase("yes");
+                AppConfig.ludoEnabled = updateModel.getLudoStatus().equalsIgnoreCase("yes");
+                AppConfig.opinioEnabled = updateModel.getOpinioStatus().equalsIgnoreCase("yes");
+                AppConfig.minAmount = AppUtils.parseIntSafe(updateModel.getMinAmount());
 
-            MyApp.userHeaderKey = updateModel.getUserHeaderKey();
-            prefs.putString("user_header_key", updateModel.getUserHeaderKey());
-            if (TextUtils.isEmpty(updateModel.getImageBase())) {
-                MyApp.imageBase = getImgURL();
-                prefs.putString("image_base", getImgURL());
-            } else {
-                MyApp.imageBase = updateModel.getImageBase();
-                prefs.putString("image_base", updateModel.getImageBase());
+                MyApp.userHeaderKey = updateModel.getUserHeaderKey();
+                prefs.putString("user_header_key", updateModel.getUserHeaderKey());
+                if (TextUtils.isEmpty(updateModel.getImageBase())) {
+                    MyApp.imageBase = getImgURL();
+                    prefs.putString("image_base", getImgURL());
+                } else {
+                    MyApp.imageBase = updateModel.getImageBase();
+                    prefs.putString("image_base", updateModel.getImageBase());
+                }
+
+                prefs.saveUpdateModel(updateModel);
             }
-
-            prefs.saveUpdateModel(updateModel);
             if (menu_list != null) {
                 List<MenuModal> menuModalList = new ArrayList<>();
                 for (int i = 0; i < menu_list.length(); i++) {
@@ -385,13 +388,15 @@ public class SplashActivity extends BaseActivity {
                 }
                 prefs.saveMenuList(menuModalList);
             }
-            List<SportsModel> sportsModel = new ArrayList<>();
-            for (int i = 0; i < sport_list.length(); i++) {
-                JSONObject obj = sport_list.optJSONObject(i);
-                SportsModel menuModal = gson.fromJson(obj.toString(), SportsModel.class);
-                sportsModel.add(menuModal);
+            if (sport_list != null) {
+                List<SportsModel> sportsModel = new ArrayList<>();
+                for (int i = 0; i < sport_list.length(); i++) {
+                    JSONObject obj = sport_list.optJSONObject(i);
+                    SportsModel menuModal = gson.fromJson(obj.toString(), SportsModel.class);
+                    sportsModel.add(menuModal);
+                }
+                prefs.saveSportsList(sportsModel);
             }
-            prefs.saveSportsList(sportsModel);
         }
         Intent intent = new Intent(context, HomeActivity.class);
         startActivity(intent);
