@@ -263,8 +263,8 @@ class UserStatesActivity : BaseActivity() {
 
                             val fantasyTotal = (paidCount.toFloat() + freeCount.toFloat())
 
-                            val fantasyPaid: Float = (paidCount.toFloat() / fantasyTotal)
-                            val fantasyFree: Float = (freeCount.toFloat() / fantasyTotal)
+                            val fantasyPaid: Float = if (fantasyTotal > 0f) (paidCount.toFloat() / fantasyTotal) else 0f
+                            val fantasyFree: Float = if (fantasyTotal > 0f) (freeCount.toFloat() / fantasyTotal) else 0f
 
                             val fantasyPaidEntry: Float = 100 * (fantasyPaid)
                             val fantasyFreeEntry: Float = 100 * (fantasyFree)
@@ -273,8 +273,8 @@ class UserStatesActivity : BaseActivity() {
 
                             val tradeTotal = (tradeCount.toFloat() + conTradeCount.toFloat())
 
-                            val tradeCounts: Float = (tradeCount.toFloat() / tradeTotal)
-                            val conTradeCounts: Float = (conTradeCount.toFloat() / tradeTotal)
+                            val tradeCounts: Float = if (tradeTotal > 0f) (tradeCount.toFloat() / tradeTotal) else 0f
+                            val conTradeCounts: Float = if (tradeTotal > 0f) (conTradeCount.toFloat() / tradeTotal) else 0f
 
                             val tradeCountsPer: Float = 100 * (tradeCounts)
                             val conTradeCountsPer: Float = 100 * (conTradeCounts)
