@@ -337,6 +337,7 @@ public class AddDepositFragment extends BaseContentFragment implements CFCheckou
                                         }
                                     }
                                 } else {
+                                    selectedPaymentSetting = null;
                                     for (int i = 0; i < paymentSettingsArray.length(); i++) {
                                         JSONObject bankObject = paymentSettingsArray.optJSONObject(i);
                                         PaymentSettingModel paymentSetting = gson.fromJson(bankObject.toString(), PaymentSettingModel.class);
