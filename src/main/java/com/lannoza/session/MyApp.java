@@ -250,7 +250,7 @@ public class MyApp extends Application {
         LeastRecentlyUsedCacheEvictor cacheSizeConfig = new LeastRecentlyUsedCacheEvictor(90 * 1024 * 1024L);
         StandaloneDatabaseProvider cacheEvictor = new StandaloneDatabaseProvider(this);
         if (videoCache == null)
-            videoCache = new SimpleCache(getCacheDir(), cacheSizeConfig, cacheEvictor);
+            videoCache = new SimpleCache(new File(getCacheDir(), "exo-video-cache"), cacheSizeConfig, cacheEvictor);
 
         if (sessionManager.getUser() != null && !sessionManager.getUser().getUserId().equals("")) {
             userToken = sessionManager.getUser().getUserId();
