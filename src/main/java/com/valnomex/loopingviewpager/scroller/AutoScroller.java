@@ -1,6 +1,7 @@
 package com.valnomex.loopingviewpager.scroller;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -9,7 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 public final class AutoScroller implements LifecycleObserver {
     private boolean autoScrollEnabled;
     private long delayMillis;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
     private Runnable scrollRunnable;
 
     private final void cancelScheduled() {
