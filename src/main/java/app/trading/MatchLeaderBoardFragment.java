@@ -818,7 +818,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
         int max_team = AppUtils.parseIntSafe(contestData.getNoTeamJoin());
         int total_team = AppUtils.parseIntSafe(contestData.getJoinedTeams());
 
-        int pro = (total_team * 100) / max_team;
+        int pro = max_team != 0 ? (total_team * 100) / max_team : 0;
         contestProgress.setProgress(pro);
 
         if (!matchModel.getStatus().toLowerCase().equals("pending")) {
@@ -863,7 +863,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int win_per = (Integer.parseInt(contestData.getTotalWinner()) * 100) / Integer.parseInt(contestData.getNoTeamJoin());
+        int win_per = max_team != 0 ? (AppUtils.parseIntSafe(contestData.getTotalWinner()) * 100) / max_team : 0;
         winPercentText.setText(win_per + "%");
 
         if (AppUtils.parseIntSafe(contestData.getMaxJoinTeam()) == 1) {
