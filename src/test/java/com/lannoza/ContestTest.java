@@ -201,6 +201,28 @@ public class ContestTest {
     }
 
     @Test
+    public void selectAllStopsAtTheContestsTeamLimit() throws Exception {
+        Host host = home(store -> {
+            store.find("contests", "id", "c1").put("max_join_team", "2");
+            for (String n : new String[]{"1", "2", "3"}) team(store, "910" + n, "T" + n);
+        });
+        lobby(host).tapText("₹49");
+        assertTrue(host.waitFor(() -> shown(top()).contains("T3")));
+        host.tap(R.id.team_all_select);
+        host.tap(R.id.team_join_confirm_btn);
+        assertTrue(host.waitFor(() -> host.texts().contains("2 teams Selected")));
+    }
+
+    @Test
+    public void anUnlimitedContestWithNoTotalSpotsIsListedAndOpens() throws Exception {
+        Host host = home(store -> store.find("contests", "id", "c1").put("is_unlimited", "Yes").put("no_team_join", "0"));
+        lobby(host);
+        assertTrue(host.waitFor(() -> host.texts().contains("Unlimited")));
+        host.tapText("Unlimited");
+        assertTrue(host.waitFor(() -> FragmentNavigator.backStack.peek() instanceof MatchLeaderBoardFragment && host.texts().contains("Unlimited")));
+    }
+
+    @Test
     public void theTeamOfAJoinedContestCanBeSwitched() throws Exception {
         Host host = home(store -> {
             team(store, "9101", "T1");
