@@ -115,7 +115,7 @@ public class CompareTeamFragment extends BaseContentFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiResponseHandler.postJson(context, false, ApiManager.D1, params, new ResponseListener() {
+        ApiResponseHandler.postJson(context, false, ApiManager.TEAM_PLAYERS, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int requestCode) {
                 Logger.debug(TAG, "onSuccessResult: " + response.toString());
@@ -155,7 +155,7 @@ public class CompareTeamFragment extends BaseContentFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiResponseHandler.postJson(context, true, ApiManager.D1, params, new ResponseListener() {
+        ApiResponseHandler.postJson(context, true, ApiManager.TEAM_PLAYERS, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int requestCode) {
                 Logger.debug(TAG, "onSuccessResult: " + response.toString());

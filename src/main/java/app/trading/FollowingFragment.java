@@ -137,7 +137,7 @@ public class FollowingFragment extends BaseContentFragment {
         } else {
             displayProgress = true;
         }
-        ApiResponseHandler.postJson(context, displayProgress, ApiManager.M1, params, new ResponseListener() {
+        ApiResponseHandler.postJson(context, displayProgress, ApiManager.FOLLOWING_LIST, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int requestCode) {
                 swipeRefresh.setRefreshing(false);
@@ -205,7 +205,7 @@ public class FollowingFragment extends BaseContentFragment {
             e.printStackTrace();
         }
         Logger.debug(TAG, params.toString());
-        ApiResponseHandler.postJson(context, true, ApiManager.z1, params, new ResponseListener() {
+        ApiResponseHandler.postJson(context, true, ApiManager.FOLLOW_USER_URL, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int requestCode) {
                 Logger.debug("TAG", "onSuccessResult: removeRequest " + response.toString());

@@ -692,7 +692,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
         hasData = false;
         Logger.debug("resp", "param: " + param);
 
-        ApiResponseHandler.postJson(context, pdialog, ApiManager.I1, param, new ResponseListener() {
+        ApiResponseHandler.postJson(context, pdialog, ApiManager.CONTEST_LEADERBOARD, param, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int code) {
                 hideProgress();
@@ -1415,7 +1415,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                 e.printStackTrace();
             }
             Logger.debug("resp", jsonRequest.toString());
-            ApiResponseHandler.postJson(context, true, ApiManager.r0, jsonRequest, new JoinResponseListener(this, contestData, participants));
+            ApiResponseHandler.postJson(context, true, ApiManager.JOIN_CONTEST, jsonRequest, new JoinResponseListener(this, contestData, participants));
 
         } else {
             new FragmentNavigator().addFragment(
@@ -1480,7 +1480,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
         }
         Logger.debug("resp", "param: " + headerObject);
 
-        ApiResponseHandler.postJson(context, true, ApiManager.D1, headerObject, new ResponseListener() {
+        ApiResponseHandler.postJson(context, true, ApiManager.TEAM_PLAYERS, headerObject, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int code) {
                 Logger.debug(TAG, "onSuccessResult: " + response.toString());
@@ -1792,7 +1792,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
             e.printStackTrace();
         }
         Logger.debug("TAG", "showCsv: " + param.toString());
-        ApiResponseHandler.postJson(context, true, ApiManager.d1, param, new ResponseListener() {
+        ApiResponseHandler.postJson(context, true, ApiManager.CONTEST_EXCEL, param, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int code) {
                 Logger.debug("TAG", "showCsv: " + response.toString());
@@ -1898,7 +1898,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiResponseHandler.postJson(context, true, ApiManager.e0, param, new ResponseListener() {
+        ApiResponseHandler.postJson(context, true, ApiManager.UPDATE_EMAIL, param, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int code) {
                 Logger.debug("TAG", "onSuccessResult: " + response.toString());
@@ -1963,7 +1963,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiResponseHandler.postJson(context, false, ApiManager.X2, param, new ResponseListener() {
+        ApiResponseHandler.postJson(context, false, ApiManager.MATCH_INNING_SCORE, param, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int code) {
                 Logger.debug(TAG, "onSuccessResult: " + response.toString());

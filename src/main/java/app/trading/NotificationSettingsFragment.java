@@ -49,7 +49,7 @@ public class NotificationSettingsFragment extends BaseContentFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiResponseHandler.postJson(context, true, ApiManager.f0, params, new ResponseListener() {
+        ApiResponseHandler.postJson(context, true, ApiManager.NOTIFICATION_SETTINGS, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int position) {
                 Logger.debug(TAG, "USER USER_DETAIL: " + response.toString());
@@ -117,7 +117,7 @@ public class NotificationSettingsFragment extends BaseContentFragment {
 
     private void updatePreferences(JSONObject params) {
         Logger.debug(TAG, "Param: : " + params.toString());
-        ApiResponseHandler.postJson(context, false, ApiManager.g0, params, new ResponseListener() {
+        ApiResponseHandler.postJson(context, false, ApiManager.UPDATE_NOTIFICATION_SETTINGS, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject response, int position) {
                 Logger.debug(TAG, "updateNFData: " + response.toString());

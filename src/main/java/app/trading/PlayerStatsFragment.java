@@ -57,7 +57,7 @@ public class PlayerStatsFragment extends BaseContentFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiResponseHandler.postJson(context, true, ApiManager.u2, param, new ResponseListener() {
+        ApiResponseHandler.postJson(context, true, ApiManager.PlayerStats, param, new ResponseListener() {
             @Override
             public void onItem(JSONObject obj, int status) {
                 if(obj.optBoolean("status")) {

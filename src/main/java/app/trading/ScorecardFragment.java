@@ -118,7 +118,7 @@ public class ScorecardFragment extends BaseContentFragment {
         }
         Logger.debug(TAG, "onSuccessResult param: " + params.toString());
         boolean withProgress = !swipeRefresh.isRefreshing();
-        ApiResponseHandler.postJsonSecure(context, withProgress, ApiManager.E2, params, new ResponseListener() {
+        ApiResponseHandler.postJsonSecure(context, withProgress, ApiManager.MATCH_SCORECARD, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject obj, int requestCode) {
                 try {

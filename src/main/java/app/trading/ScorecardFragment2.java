@@ -93,7 +93,7 @@ public class ScorecardFragment2 extends Fragment {
         }
         Logger.debug(tag, "onSuccessResult param: " +param.toString());
         boolean showProgress = !refreshLayout.isRefreshing();
-        ApiResponseHandler.postJsonSecure(context, showProgress, ApiManager.E2, param, new ResponseListener() {
+        ApiResponseHandler.postJsonSecure(context, showProgress, ApiManager.MATCH_SCORECARD, param, new ResponseListener() {
             @Override
             public void onItem(JSONObject obj, int status) {
                 try {

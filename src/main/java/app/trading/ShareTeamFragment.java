@@ -255,7 +255,7 @@ public class ShareTeamFragment extends BaseContentFragment {
         }
         Logger.debug("param", params.toString());
 
-        ApiResponseHandler.postJson(context, true, ApiManager.V2, params, new ResponseListener() {
+        ApiResponseHandler.postJson(context, true, ApiManager.ADD_FEED, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject object, int code) {
                 if (object.optBoolean("status")) {

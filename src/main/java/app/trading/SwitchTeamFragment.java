@@ -63,12 +63,12 @@ public class SwitchTeamFragment extends BaseContentFragment {
             param.put("contest_id", contestId);
             param.put("team_name", players.get(selectedIndex).getTeamName());
             param.put("user_join_team_id", joinTeamId);
-            Logger.debug(TAG, "submitData: " + param + "\n" + ApiManager.O1);
+            Logger.debug(TAG, "submitData: " + param + "\n" + ApiManager.SWITCH_TEAM);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        ApiResponseHandler.postJson(context, true, ApiManager.O1, param, new ResponseListener() {
+        ApiResponseHandler.postJson(context, true, ApiManager.SWITCH_TEAM, param, new ResponseListener() {
             @Override
             public void onItem(JSONObject obj, int requestCode) {
                 Logger.debug(TAG, "submitData: " + obj);

@@ -169,7 +169,7 @@ public class TransactionListFragment extends BaseContentFragment {
         }
         Logger.debug("TAG", "onSuccessResult: "+param.toString());
         idle = false;
-        ApiResponseHandler.postJson(context, true, ApiManager.J1, param, new ResponseListener() {
+        ApiResponseHandler.postJson(context, true, ApiManager.TRANSACTION_LIST, param, new ResponseListener() {
             @Override
             public void onItem(JSONObject obj, int status) {
                 Logger.debug("TAG", "onSuccessResult: "+obj);
@@ -239,7 +239,7 @@ public class TransactionListFragment extends BaseContentFragment {
         }
         Logger.debug("TAG", "getFilterData Param: "+param.toString());
         idle = false;
-        ApiResponseHandler.postJson(context, true, ApiManager.X0, param, new ResponseListener() {
+        ApiResponseHandler.postJson(context, true, ApiManager.TRANSACTION_FILTERS, param, new ResponseListener() {
             @Override
             public void onItem(JSONObject obj, int status) {
                 Logger.debug("TAG", "getFilterData: "+obj.toString());

@@ -89,7 +89,7 @@ public class GameLeaderboardFragment extends BaseActivity {
             body.put("lng", MyApp.longitude);
 
 
-            ApiResponseHandler.postJson(context, true, ApiManager.G2, body, new ResponseListener() {
+            ApiResponseHandler.postJson(context, true, ApiManager.GAMES_LIST, body, new ResponseListener() {
                 @Override
                 public void onStatus(String response, int response_code) {
 
@@ -160,8 +160,8 @@ public class GameLeaderboardFragment extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.debug(className, "getLBList: " + param.toString() + " url : " + ApiManager.Q2);
-        ApiResponseHandler.postJson(context, false, ApiManager.Q2, param, new ResponseListener() {
+        Logger.debug(className, "getLBList: " + param.toString() + " url : " + ApiManager.GAME_LEADERBOARDS);
+        ApiResponseHandler.postJson(context, false, ApiManager.GAME_LEADERBOARDS, param, new ResponseListener() {
             @Override
             public void onStatus(String response, int response_code) {
 
@@ -207,8 +207,8 @@ public class GameLeaderboardFragment extends BaseActivity {
             e.printStackTrace();
         }
 
-        Logger.debug(className, "getLBList: " + param.toString() + " url : " + ApiManager.R2);
-        ApiResponseHandler.postJson(context, !(swipeRefresh.isRefreshing()), ApiManager.R2, param, new ResponseListener() {
+        Logger.debug(className, "getLBList: " + param.toString() + " url : " + ApiManager.GAME_LEADERBOARD_RANKS);
+        ApiResponseHandler.postJson(context, !(swipeRefresh.isRefreshing()), ApiManager.GAME_LEADERBOARD_RANKS, param, new ResponseListener() {
             @Override
             public void onStatus(String response, int response_code) {
                 swipeRefresh.setRefreshing(false);

@@ -54,7 +54,7 @@ public class GamesListActivity extends BaseActivity implements GameAdapter.GameC
             body.put("stateName", MyApp.city);
             body.put("lat", MyApp.latitude);
             body.put("lng", MyApp.longitude);
-            ApiResponseHandler.postJson(context, true, ApiManager.G2, body, new ResponseListener() {
+            ApiResponseHandler.postJson(context, true, ApiManager.GAMES_LIST, body, new ResponseListener() {
                 @Override
                 public void onItem(JSONObject object, int responseCode) {
                     if (object.optInt("response_code") == 200) {

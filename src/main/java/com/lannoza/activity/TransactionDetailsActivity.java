@@ -146,7 +146,7 @@ public class TransactionDetailsActivity extends BaseActivity {
         }
         Logger.debug("TAG", "getWithdrawStatus Param: " + jsonObject.toString());
         
-        ApiResponseHandler.postJson(this, true, ApiManager.i1, jsonObject, new ResponseListener() {
+        ApiResponseHandler.postJson(this, true, ApiManager.WITHDRAW_STATUS, jsonObject, new ResponseListener() {
             @Override
             public void onStatus(String url, int code) {
             

@@ -53,7 +53,7 @@ public class WithdrawListActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiResponseHandler.postJson(context, true, ApiManager.i1, params, new ResponseListener() {
+        ApiResponseHandler.postJson(context, true, ApiManager.WITHDRAW_STATUS, params, new ResponseListener() {
             @Override
             public void onItem(JSONObject object, int code) {
                 withdrawals.clear();

@@ -95,36 +95,30 @@ public class ApiManager {
     public static final String SPLASH = BASE_URL + "splash";
     public static final String APP_DATA_LIST = BASE_URL + "app_data_list";
     /** The players of one saved team (user_id, match_id, temp_team_id), with its backups. */
-    public static final String D1 = BASE_URL + "team_players";
-    public static final String E2 = BASE_URL + "match_scorecard"; // a match's innings (scorecard tab)
+    public static final String TEAM_PLAYERS = BASE_URL + "team_players";
+    public static final String MATCH_SCORECARD = BASE_URL + "match_scorecard"; // a match's innings (scorecard tab)
     /** The games list: games and their categories (used_for "games" or "leaderboard"). */
-    public static final String G2 = BASE_URL + "games_list";
-    public static final String I1 = BASE_URL + "contest_leaderboard"; // a contest's leaderboard, paged
+    public static final String GAMES_LIST = BASE_URL + "games_list";
+    public static final String CONTEST_LEADERBOARD = BASE_URL + "contest_leaderboard"; // a contest's leaderboard, paged
     /** The user's transactions, by filter. */
-    public static final String J1 = BASE_URL + "transaction_list";
+    public static final String TRANSACTION_LIST = BASE_URL + "transaction_list";
     /** The users the signed-in user follows. */
-    public static final String M1 = BASE_URL + "following_list";
-    public static final String O1 = BASE_URL + "switch_team"; // swap the team of a joined contest
-    public static final String Q2 = BASE_URL + "game_leaderboards"; // a game's leaderboards
-    public static final String R2 = BASE_URL + "game_leaderboard_ranks"; // one game leaderboard's ranks, paged
+    public static final String FOLLOWING_LIST = BASE_URL + "following_list";
+    public static final String SWITCH_TEAM = BASE_URL + "switch_team"; // swap the team of a joined contest
+    public static final String GAME_LEADERBOARDS = BASE_URL + "game_leaderboards"; // a game's leaderboards
+    public static final String GAME_LEADERBOARD_RANKS = BASE_URL + "game_leaderboard_ranks"; // one game leaderboard's ranks, paged
     /** A post to the feed, such as a shared team (feed_type create_team). */
-    public static final String V2 = BASE_URL + "add_feed";
+    public static final String ADD_FEED = BASE_URL + "add_feed";
     /** The transaction list's filters. */
-    public static final String X0 = BASE_URL + "transaction_filters";
-    public static final String X2 = BASE_URL + "match_inning_score"; // a match's innings scores
-    public static final String d1 = BASE_URL + "contest_excel"; // the teams sheet of a started contest
-    public static final String e0 = BASE_URL + "update_email"; // e-mail and date of birth before joining
+    public static final String TRANSACTION_FILTERS = BASE_URL + "transaction_filters";
+    public static final String MATCH_INNING_SCORE = BASE_URL + "match_inning_score"; // a match's innings scores
+    public static final String CONTEST_EXCEL = BASE_URL + "contest_excel"; // the teams sheet of a started contest
     /** The user's details with the notification topics (nf_data, nf_data_field). */
-    public static final String f0 = BASE_URL + "notification_settings";
+    public static final String NOTIFICATION_SETTINGS = BASE_URL + "notification_settings";
     /** Saves notification topics switched on or off. */
-    public static final String g0 = BASE_URL + "update_notification_settings";
+    public static final String UPDATE_NOTIFICATION_SETTINGS = BASE_URL + "update_notification_settings";
     /** Withdrawal requests: one by trans_id, or all. */
-    public static final String i1 = BASE_URL + "withdraw_status";
-    public static final String r0 = BASE_URL + "join_contest"; // join a contest (contest page)
-    /** A player's stats in the series' last matches, as PlayerStats. */
-    public static final String u2 = BASE_URL + "playerstats";
-    /** Unfollows a user (same call as FOLLOW_USER_URL). */
-    public static final String z1 = BASE_URL + "follow_user";
+    public static final String WITHDRAW_STATUS = BASE_URL + "withdraw_status";
 
     private static String base(String configured, String fallback) {
         return TextUtils.isEmpty(configured) ? fallback : configured;
