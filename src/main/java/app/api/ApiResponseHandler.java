@@ -259,7 +259,7 @@ public class ApiResponseHandler {
                 MyApp.getPrefs().putInt("popup_banner_count",0);
                 MyApp.getPrefs().saveUser(new UserModel());
                 MyApp.getPrefs().putString("app_splash","");
-                MyApp.userToken="";
+                MyApp.userId="";
                 Intent i = new Intent(context,LoginActivity.class);
                 context.startActivity(i);
                 ((Activity)context).finish();
@@ -293,7 +293,7 @@ public class ApiResponseHandler {
                 MyApp.getPrefs().putInt("popup_banner_count",0);
                 MyApp.getPrefs().saveUser(new UserModel());
                 AppUtils.unsubscribeAllTopics(MyApp.getPrefs());
-                MyApp.userToken="";
+                MyApp.userId="";
                 Intent i = new Intent(context,LoginActivity.class);
                 context.startActivity(i);
                 ((Activity)context).finish();
@@ -654,9 +654,9 @@ public class ApiResponseHandler {
 
     private static void handleUserLogin(Context context, JSONObject data) {
         Logger.debug("logresp", data.toString() + "    ");
-        MyApp.userToken = data.optJSONObject("data").optString("id");
-        MyApp.sessionKey = MyApp.baseUrl + MyApp.userToken;
-        MyApp.userId = data.optJSONObject("data").optString("token_no");
+        MyApp.userId = data.optJSONObject("data").optString("id");
+        MyApp.sessionKey = MyApp.baseUrl + MyApp.userId;
+        MyApp.userToken = data.optJSONObject("data").optString("token_no");
         if (data.has("dynamic_key")) {
             JSONObject dynamicKeyObj = data.optJSONObject("dynamic_key");
             if (dynamicKeyObj != null && dynamicKeyObj.has("geolocation_banned_state_data")) {

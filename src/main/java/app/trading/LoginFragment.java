@@ -110,8 +110,8 @@ public class LoginFragment extends BaseLoginFragment {
                         } else {
                             prefs.putInt("splash_count", 1);
                         }
-                        MyApp.userToken = jResults.optString("id");
-                        MyApp.userId = jResults.optString("token_no");
+                        MyApp.userId = jResults.optString("id");
+                        MyApp.userToken = jResults.optString("token_no");
                         if (result.has("dynamic_key")) {
                             JSONObject jDynamic = result.optJSONObject("dynamic_key");
                             if (jDynamic != null) {
@@ -122,7 +122,7 @@ public class LoginFragment extends BaseLoginFragment {
                                 }
                             }
                         }
-                        MyApp.logLogin(LoginFragment.class, "User Login " + MyApp.userToken, context);
+                        MyApp.logLogin(LoginFragment.class, "User Login " + MyApp.userId, context);
                         proceedAfterLogin(LoginFragment.this);
                     }
                 } else {
@@ -160,8 +160,8 @@ public class LoginFragment extends BaseLoginFragment {
     private void fetchUserDetails() {
         JSONObject param = new JSONObject();
         try {
-            param.put("user_id", MyApp.userToken);
-            param.put("token_no", MyApp.userId);
+            param.put("user_id", MyApp.userId);
+            param.put("token_no", MyApp.userToken);
         } catch (JSONException e) {
             e.printStackTrace();
         }

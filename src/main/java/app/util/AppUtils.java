@@ -770,19 +770,19 @@ public class AppUtils {
         parmsHeader.put("bundle_id", "com.example.playapp");
         parmsHeader.put("app_ver", String.valueOf(1));
         parmsHeader.put("stateName", MyApp.city);
-        if (TextUtils.isEmpty(MyApp.userToken)) {
+        if (TextUtils.isEmpty(MyApp.userId)) {
             parmsHeader.put("user_id", "");
         } else {
-            parmsHeader.put("user_id", mCrypt.encrypt(MyApp.userToken, "" + mTimeNew).replace("\n", "").replace("\r", ""));
+            parmsHeader.put("user_id", mCrypt.encrypt(MyApp.userId, "" + mTimeNew).replace("\n", "").replace("\r", ""));
         }
-        parmsHeader.put("uenc_id", mCrypt.encrypt(MyApp.userToken, "" + mTimeNew).replace("\n", "").replace("\r", ""));
+        parmsHeader.put("uenc_id", mCrypt.encrypt(MyApp.userId, "" + mTimeNew).replace("\n", "").replace("\r", ""));
         parmsHeader.put("request_time", "" + mTimeNew);
-        parmsHeader.put("token_no", MyApp.userId);
+        parmsHeader.put("token_no", MyApp.userToken);
         parmsHeader.put("fcm_id", MyApp.fcmId);
         parmsHeader.put("user_header_key", MyApp.userHeaderKey);
         parmsHeader.put("lat", MyApp.latitude);
         parmsHeader.put("lng", MyApp.longitude);
-        parmsHeader.put("user_id1", MyApp.userToken);
+        parmsHeader.put("user_id1", MyApp.userId);
         parmsHeader.put("comp_id", "1");
         Logger.debug("resp", "Api Headers : " + parmsHeader.keySet());
         return parmsHeader;

@@ -67,8 +67,8 @@ public class SignInTest {
         assertTrue(host.waitFor(() -> host.activity instanceof HomeActivity));
         Host again = host.restart();
         assertTrue(again.waitFor(() -> again.activity instanceof HomeActivity));
-        assertEquals("101", MyApp.userToken);
-        assertEquals("t101", MyApp.userId);
+        assertEquals("101", MyApp.userId);
+        assertEquals("t101", MyApp.userToken);
     }
 
     @Test

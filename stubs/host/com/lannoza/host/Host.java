@@ -66,8 +66,8 @@ public class Host {
 
     private static void newProcess() {
         MyApp.firstConfigLoad = true;
-        MyApp.userToken = "";
         MyApp.userId = "";
+        MyApp.userToken = "";
         MyApp.sessionKey = "";
         MyApp.tradeAllowed = true;
         FragmentNavigator.backStack.clear();

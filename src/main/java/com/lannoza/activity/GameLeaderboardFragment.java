@@ -83,7 +83,7 @@ public class GameLeaderboardFragment extends BaseActivity {
             body.put("user_id", prefs.getUser().getUserId());
             body.put("used_for", "leaderboard");
             body.put("bundle_id", "com.lannoza");
-            body.put("token_no", MyApp.userId);
+            body.put("token_no", MyApp.userToken);
             body.put("stateName", MyApp.city);
             body.put("lat", MyApp.latitude);
             body.put("lng", MyApp.longitude);

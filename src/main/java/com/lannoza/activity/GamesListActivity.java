@@ -50,7 +50,7 @@ public class GamesListActivity extends BaseActivity implements GameAdapter.GameC
             body.put("user_id", prefs.getUser().getUserId());
             body.put("used_for", "games");
             body.put("bundle_id", "com.lannoza");
-            body.put("token_no", MyApp.userId);
+            body.put("token_no", MyApp.userToken);
             body.put("stateName", MyApp.city);
             body.put("lat", MyApp.latitude);
             body.put("lng", MyApp.longitude);

@@ -1251,7 +1251,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
             object.put("game_mode", selectedSubType.getName());
             object.put("comp_id", "1");
             object.put("bundle_id", "com.lannoza");
-            object.put("token_no", MyApp.userId);
+            object.put("token_no", MyApp.userToken);
             object.put("stateName", MyApp.city);
             object.put("lat", MyApp.latitude);
             object.put("lng", MyApp.longitude);

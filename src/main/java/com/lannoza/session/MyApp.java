@@ -64,7 +64,7 @@ public class MyApp extends Application {
     public static int appType;
     public static String imageBase;
     public static String blankOne = "";
-    public static String userToken = "", userId = "", blankTwo = "", blankThree = "";
+    public static String userId = "", userToken = "", blankTwo = "", blankThree = "";
     public static String documentsPath = "documents/", bannerPath = "banner/", userImagePath = "user_img/",
             callbackSupportPath = "callback_support/", notificationImagePath = "notification_img/",
             excelPath = "Excel/";
@@ -253,11 +253,11 @@ public class MyApp extends Application {
             videoCache = new SimpleCache(new File(getCacheDir(), "exo-video-cache"), cacheSizeConfig, cacheEvictor);
 
         if (sessionManager.getUser() != null && !sessionManager.getUser().getUserId().equals("")) {
-            userToken = sessionManager.getUser().getUserId();
+            userId = sessionManager.getUser().getUserId();
         }
 
         if (sessionManager.getUser() != null && !sessionManager.getUser().getTokenNo().equals("")) {
-            userId = sessionManager.getUser().getTokenNo();
+            userToken = sessionManager.getUser().getTokenNo();
         }
         imageBase = sessionManager.getString("image_base");
 
