@@ -422,7 +422,7 @@ public class AppUtils {
     }
 
     public static void showErrorSnackbar(Context context, String message) {
-        ((Vibrator) context.getSystemService("vibrator")).vibrate(50L);
+        ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50L);
         Alerter.create((Activity) context).setText(message).setBackgroundColorRes(R.color.red).enableSwipeToDismiss().show();
     }
 
@@ -431,12 +431,12 @@ public class AppUtils {
     }
 
     public static void showWarningSnackbar(Context context, String message) {
-        ((Vibrator) context.getSystemService("vibrator")).vibrate(50L);
+        ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50L);
         Alerter.create((Activity) context).setText(message).setBackgroundColorRes(R.color.yellow_dark).enableSwipeToDismiss().show();
     }
 
     public static void showTitledSnackbar(Context context, String title, String message) {
-        ((Vibrator) context.getSystemService("vibrator")).vibrate(50L);
+        ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50L);
         Alerter.create((Activity) context).setTitle(title).setText(message).setBackgroundColorRes(R.color.yellow_dark).enableSwipeToDismiss().show();
     }
 
@@ -452,7 +452,7 @@ public class AppUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network_info = connectivityManager.getActiveNetworkInfo();
         return network_info != null && network_info.isConnectedOrConnecting();
     }

@@ -413,7 +413,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void startLocationUpdates() {
-        this.locationRequest = LocationRequest.create().setInterval(this.locationInterval).setFastestInterval(this.locationInterval / 2).setWaitForAccurateLocation(true).setPriority(100);
+        this.locationRequest = LocationRequest.create().setInterval(this.locationInterval).setFastestInterval(this.locationInterval / 2).setWaitForAccurateLocation(true).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         this.fusedLocationClient.requestLocationUpdates(this.locationRequest, this.locationCallback, Looper.getMainLooper());
     }
 

@@ -119,10 +119,8 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = MyApp.getPrefs();
-        if (Build.VERSION.SDK_INT >= 34) {
-            final var activity = this;
-            final var dispatcher = getOnBackInvokedDispatcher();
-            dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, activity::invokeBackPressed);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, this::invokeBackPressed);
         }
 
         context = this;
