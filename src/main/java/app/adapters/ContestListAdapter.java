@@ -353,7 +353,7 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (AppUtils.parseIntSafe(contest.getMaxJoinTeam()) == AppUtils.parseIntSafe(contest.getMyJoinedTeam())) {
                             holderContest.layContestAd.setVisibility(View.GONE);
                         } else {
-                            PassContestModel passContestModel = (PassContestModel) contest.getPassList().get(0);
+                            PassContestModel passContestModel = contest.getPassList().get(0);
                             int left = Integer.parseInt(passContestModel.getNoOfEntry()) - Integer.parseInt(passContestModel.getTotalJoinSpot());
                             if (left == 0) {
                                 holderContest.txtContestAd.setText("Get more discount using Pass, Purchase your pass now.");
@@ -640,7 +640,7 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         .color(context.getResources().getColor(R.color.colorPrimary))
                                         .show();
                             } else {
-                                PassContestModel passContestModel = (PassContestModel) contest.getPassList().get(0);
+                                PassContestModel passContestModel = contest.getPassList().get(0);
                                 int left = Integer.parseInt(passContestModel.getNoOfEntry()) - Integer.parseInt(passContestModel.getTotalJoinSpot());
                                 if (left == 0) {
                                     if (!MyApp.isNewSecond()) {

@@ -115,7 +115,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
             menuLayout = (LinearLayout) itemView.findViewById(R.id.menu_layout);
             menuImage = (ImageView) itemView.findViewById(R.id.menu_img);
 
-            separator = (View) itemView.findViewById(R.id.menu_separator);
+            separator = itemView.findViewById(R.id.menu_separator);
             titleView = (TextView) itemView.findViewById(R.id.menu_title);
             balanceView = (TextView) itemView.findViewById(R.id.txtTotalBal);
         }

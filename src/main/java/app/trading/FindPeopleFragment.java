@@ -259,7 +259,7 @@ public class FindPeopleFragment extends BaseContentFragment {
 
       // load the next page once the scroll view reaches its bottom
       scroll.getViewTreeObserver().addOnScrollChangedListener(() -> {
-         View view1 = (View) scroll.getChildAt(scroll.getChildCount() - 1);
+         View view1 = scroll.getChildAt(scroll.getChildCount() - 1);
          int diff = (view1.getBottom() - (scroll.getHeight() + scroll.getScrollY()));
          if (diff == 0) {
             if (canSearch && hasMore && peopleList.size() > 0) {

@@ -99,7 +99,7 @@ public class JoinedContestFragment extends BaseContentFragment {
         contestRecyclerView.addOnScrollListener(new RecyclerScrollListener() {
             @Override
             public void onHide() {
-                int margin = (int) getResources().getDimensionPixelSize(R.dimen.create_team_bottom_margin);
+                int margin = getResources().getDimensionPixelSize(R.dimen.create_team_bottom_margin);
                 mvpImage.animate()
                         .translationX(mvpImage.getHeight() + margin)
                         .setInterpolator(new AccelerateInterpolator(2f))

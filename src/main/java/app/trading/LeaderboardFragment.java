@@ -181,9 +181,9 @@ public class LeaderboardFragment extends BaseContentFragment {
                 try {
                     if (jsonObject.optBoolean("status")) {
                         JSONArray dataArray = jsonObject.optJSONArray("data");
-                        List names = new ArrayList();
-                        List ids = new ArrayList();
-                        List ranges = new ArrayList();
+                        List<String> names = new ArrayList<>();
+                        List<String> ids = new ArrayList<>();
+                        List<String> ranges = new ArrayList<>();
                         if (dataArray == null || dataArray.length() <= 0) {
                             noDataLayout.setVisibility(View.VISIBLE);
                             dataLayout.setVisibility(View.GONE);
@@ -193,17 +193,17 @@ public class LeaderboardFragment extends BaseContentFragment {
                         }
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject item = dataArray.optJSONObject(i);
-                            LeaderboardResponse.LeaderboardItem datum = (LeaderboardResponse.LeaderboardItem) gson.fromJson(item.toString(), LeaderboardResponse.LeaderboardItem.class);
+                            LeaderboardResponse.LeaderboardItem datum = gson.fromJson(item.toString(), LeaderboardResponse.LeaderboardItem.class);
                             Logger.debug("TAG", "onSuccessResult Leader: " + datum.getId());
                             names.add(datum.getName());
                             ids.add(datum.getId());
                             ranges.add(datum.getRange());
                         }
-                        seriesId = (String) ids.get(0);
+                        seriesId = ids.get(0);
                         ((LeaderboardFragment2) getParentFragment()).userId = seriesId;
                         winningTree = dataArray.optJSONObject(0).optString("winning_tree");
                         distributeAmount = dataArray.optJSONObject(0).optString("distribute_amount");
-                        seriesName = (String) names.get(0);
+                        seriesName = names.get(0);
 
                         if (leaderboardType.equalsIgnoreCase("series")) {
                             // Open the prize pool sheet automatically while the stored counter is at most 3.
@@ -226,10 +226,10 @@ public class LeaderboardFragment extends BaseContentFragment {
                         typeSpinner.setAdapter(arrayAdapter);
                         if (!TextUtils.isEmpty(initialSeriesName)) {
                             for (int i = 0; i < ids.size(); i++) {
-                                if (((String) ids.get(i)).equalsIgnoreCase(initialSeriesName)) {
+                                if (ids.get(i).equalsIgnoreCase(initialSeriesName)) {
                                     typeSpinner.setSelection(i);
-                                    seriesName = (String) names.get(i);
-                                    seriesId = (String) ids.get(i);
+                                    seriesName = names.get(i);
+                                    seriesId = ids.get(i);
                                     ((LeaderboardFragment2) getParentFragment()).userId = seriesId;
                                     winningTree = dataArray.optJSONObject(i).optString("winning_tree");
                                     distributeAmount = dataArray.optJSONObject(i).optString("distribute_amount");
@@ -239,11 +239,11 @@ public class LeaderboardFragment extends BaseContentFragment {
                         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long j) {
-                                seriesName = (String) names.get(position);
+                                seriesName = names.get(position);
                                 if (leaderboardType.equalsIgnoreCase("series")) {
-                                    seriesId = (String) ids.get(position);
+                                    seriesId = ids.get(position);
                                     ((LeaderboardFragment2) getParentFragment()).userId = seriesId;
-                                    selectedRange = (String) ranges.get(position);
+                                    selectedRange = ranges.get(position);
                                     winningTree = dataArray.optJSONObject(position).optString("winning_tree");
                                     distributeAmount = dataArray.optJSONObject(position).optString("distribute_amount");
                                     firstLoad = true;
@@ -259,7 +259,7 @@ public class LeaderboardFragment extends BaseContentFragment {
                                     offset = 0;
                                     entries.clear();
                                     adapter.notifyDataSetChanged();
-                                    fetchSubTypes((String) ids.get(position));
+                                    fetchSubTypes(ids.get(position));
                                 }
                             }
 
@@ -293,7 +293,7 @@ public class LeaderboardFragment extends BaseContentFragment {
                 @Override
                 public void onItem(JSONObject object, int method) {
                     Logger.debug("TAG", "onSuccessResult getSubType: " + object.toString());
-                    UserLeaderboardSubType userLeaderboardSubType = (UserLeaderboardSubType) gson.fromJson(object.toString(), UserLeaderboardSubType.class);
+                    UserLeaderboardSubType userLeaderboardSubType = gson.fromJson(object.toString(), UserLeaderboardSubType.class);
                     if (userLeaderboardSubType.isStatus()) {
                         if (userLeaderboardSubType.getData().size() > 0) {
                             renderSubTypes(userLeaderboardSubType);
@@ -323,7 +323,7 @@ public class LeaderboardFragment extends BaseContentFragment {
         subTypeLayout.removeAllViews();
 
         for (int i = 0; i < subTypeResponse.getData().size(); i++) {
-            UserLeaderboardSubType.Datum datum = (UserLeaderboardSubType.Datum) subTypeResponse.getData().get(i);
+            UserLeaderboardSubType.Datum datum = subTypeResponse.getData().get(i);
             View child = inflater.inflate(R.layout.user_board_type, (ViewGroup) null);
             ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
             layoutParams.setMargins(0, 0, 40, 0);
@@ -425,7 +425,7 @@ public class LeaderboardFragment extends BaseContentFragment {
                     swipeRefresh.setRefreshing(false);
                     Logger.debug("TAG", "onSuccessResult: " + object.toString());
                     if (object.optBoolean("status")) {
-                        UserLeaderboardList userLeaderboardList = (UserLeaderboardList) gson.fromJson(object.toString(), UserLeaderboardList.class);
+                        UserLeaderboardList userLeaderboardList = gson.fromJson(object.toString(), UserLeaderboardList.class);
                         entries.addAll(userLeaderboardList.getData());
                         adapter.notifyDataSetChanged();
                         adapter.setShowWinnings(selectedRange);
@@ -469,7 +469,7 @@ public class LeaderboardFragment extends BaseContentFragment {
             requestTypeId = leaderboardType.equalsIgnoreCase("series") ? seriesId : typeId;
             if (position != -1) {
                 FragmentNavigator fragmentNavigator = new FragmentNavigator();
-                fragmentNavigator.addFragment((FragmentActivity) context, R.id.fragment_container, LeaderboardDetailFragment.newInstance((UserLeaderboardList.Datum) entries.get(position), seriesName, requestTypeId), ((HomeActivity) context).getTabTag(51), FragmentNavigator.TransitionType.CUSTOM);
+                fragmentNavigator.addFragment((FragmentActivity) context, R.id.fragment_container, LeaderboardDetailFragment.newInstance(entries.get(position), seriesName, requestTypeId), ((HomeActivity) context).getTabTag(51), FragmentNavigator.TransitionType.CUSTOM);
             }
         }
     }

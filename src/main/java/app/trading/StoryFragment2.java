@@ -107,9 +107,9 @@ public class StoryFragment2 extends BaseContentFragment
 
     private void showStory(int newIndex)
     {
-        final String image = ((StoryDetailsModel) statusUsers.get(userIndex).getStories().get(newIndex)).getStoryUrl();
-        final String type = ((StoryDetailsModel) statusUsers.get(userIndex).getStories().get(newIndex)).getStoryType();
-        if (TextUtils.isEmpty(((StoryDetailsModel) statusUsers.get(userIndex).getStories().get(newIndex)).getStoryAction())) {
+        final String image = statusUsers.get(userIndex).getStories().get(newIndex).getStoryUrl();
+        final String type = statusUsers.get(userIndex).getStories().get(newIndex).getStoryType();
+        if (TextUtils.isEmpty(statusUsers.get(userIndex).getStories().get(newIndex).getStoryAction())) {
             buttonLayout.setVisibility(View.GONE);
         } else {
             buttonLayout.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class StoryFragment2 extends BaseContentFragment
 
             FragmentActivity activity = getActivity();
             Objects.requireNonNull(activity);
-            Glide.with(activity).load(((StoryDetailsModel) statusUsers.get(userIndex).getStories().get(newIndex)).getStoryUrl()).listener(new RequestListener<Drawable>() {
+            Glide.with(activity).load(statusUsers.get(userIndex).getStories().get(newIndex).getStoryUrl()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
                 {
@@ -175,7 +175,7 @@ public class StoryFragment2 extends BaseContentFragment
 
         // start from the first story whose status is "1"
         for (int i = 0; i < statusUsers.get(userIndex).getStories().size(); i++) {
-            if (((StoryDetailsModel) statusUsers.get(userIndex).getStories().get(i)).getStatus().equalsIgnoreCase("1")) {
+            if (statusUsers.get(userIndex).getStories().get(i).getStatus().equalsIgnoreCase("1")) {
                 currentStoryIndex = i;
                 break;
             }
@@ -234,7 +234,7 @@ public class StoryFragment2 extends BaseContentFragment
     {
 
         isImageStory = false;
-        StoryDetailsModel model = (StoryDetailsModel) statusUsers.get(userIndex).getStories().get(currentStoryIndex);
+        StoryDetailsModel model = statusUsers.get(userIndex).getStories().get(currentStoryIndex);
         StoryBannerModel m = new StoryBannerModel();
         m.setStoryAction(model.getStoryAction());
         m.setMatchId(model.getMatchId());

@@ -1378,8 +1378,8 @@ class TradingFragment : BaseContentFragment(), View.OnClickListener {
                 event,
                 txtOptionYes,
                 txtOptionNo,
-                progressDrawable as Drawable?,
-                progressDrawable2 as Drawable?,
+                progressDrawable,
+                progressDrawable2,
                 edtQty,
                 it
             )

@@ -486,7 +486,7 @@ public class RummyContestActivity extends BaseActivity implements ContestAdapter
                     each_tab.setTypeface(null, Typeface.NORMAL);
                     each_tab.setTextColor(context.getResources().getColor(R.color.white));
                 } else if (llparent.getChildAt(j) instanceof View) {
-                    View viewLine = (View) llparent.getChildAt(j);
+                    View viewLine = llparent.getChildAt(j);
                     viewLine.setVisibility(View.GONE);
                 }
             }
