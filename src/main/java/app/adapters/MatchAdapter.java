@@ -78,7 +78,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
             holder.mainCard.setForeground(context.getResources().getDrawable(R.drawable.transparent_view));
         }
 
-        if (e.getTeam1Lineup().equalsIgnoreCase("Yes") || e.getTeam2Lineup().equalsIgnoreCase("Yes")) {
+        if ("Yes".equalsIgnoreCase(e.getTeam1Lineup()) || "Yes".equalsIgnoreCase(e.getTeam2Lineup())) {
             holder.lineupStatus.setText("Lineups Out");
             holder.lineupStatus.setVisibility(View.VISIBLE);
         } else {

@@ -311,7 +311,7 @@ public class MatchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 mainCard.setClickable(true);
                 mainCard.setForeground(context.getResources().getDrawable(R.drawable.transparent_view));
             }
-            if (model.getTeam1Lineup().equalsIgnoreCase("Yes") || model.getTeam2Lineup().equalsIgnoreCase("Yes")) {
+            if ("Yes".equalsIgnoreCase(model.getTeam1Lineup()) || "Yes".equalsIgnoreCase(model.getTeam2Lineup())) {
                 lineup.setText("Lineups Out");
                 lineup.setVisibility(View.VISIBLE);
             }

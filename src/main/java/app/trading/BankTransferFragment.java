@@ -63,7 +63,7 @@ public class BankTransferFragment extends BaseContentFragment {
     }
 
     boolean accountVerified(UserModel user) {
-        return user.getBankStatus().equalsIgnoreCase("approve");
+        return "approve".equalsIgnoreCase(user.getBankStatus());
     }
 
     void showAccount(UserModel user) {

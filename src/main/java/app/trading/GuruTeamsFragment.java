@@ -293,7 +293,7 @@ public class GuruTeamsFragment extends BaseContentFragment {
                             JSONObject playerDataObject = new JSONObject(AppUtils.replaceNullValues(dataObject.optString("player_data")));
                             Gson gson = new Gson();
                             PlayerListModel listModel = gson.fromJson(String.valueOf(playerDataObject), PlayerListModel.class);
-                            if (prefs.getMatch().getTeam1Lineup().toLowerCase().equals("yes") || prefs.getMatch().getTeam2Lineup().toLowerCase().equals("yes")) {
+                            if ("yes".equalsIgnoreCase(prefs.getMatch().getTeam1Lineup()) || "yes".equalsIgnoreCase(prefs.getMatch().getTeam2Lineup())) {
                                 String IsCVCHide = dataObject.optString("isCVCShow");
                                 int count = 0;
                                 for (PlayerModel newModel : AppUtils.nonNullIterable(listModel.getPlayers())) {

@@ -1619,7 +1619,7 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
                                             }
                                         }
 
-                                        if (prefs.getMatch().getTeam1Lineup().toLowerCase().equals("yes") || prefs.getMatch().getTeam2Lineup().toLowerCase().equals("yes")) {
+                                        if ("yes".equalsIgnoreCase(prefs.getMatch().getTeam1Lineup()) || "yes".equalsIgnoreCase(prefs.getMatch().getTeam2Lineup())) {
                                             Logger.debug(TAG, "plysta: " + player.getPlayerId() + "   " + player.getPlayingXi());
                                             if (!player.getPlayingXi().equalsIgnoreCase("Yes"))
                                                 lineCount = lineCount + 1;

@@ -283,7 +283,7 @@ public class MyTeamListFragment extends BaseContentFragment {
                                         model.setOtherText2(pModel.getOtherText2());
                                         model.setVcteam_id(pModel.getTeamId());
                                     }
-                                    if (currentMatch.getTeam1Lineup().toLowerCase().equals("yes") || currentMatch.getTeam2Lineup().toLowerCase().equals("yes")) {
+                                    if ("yes".equalsIgnoreCase(currentMatch.getTeam1Lineup()) || "yes".equalsIgnoreCase(currentMatch.getTeam2Lineup())) {
                                         if (pModel.getPlayingXi().toLowerCase().equals("no") && !pModel.getOtherText().equalsIgnoreCase("substitute")) {
                                             lineup_c++;
                                         }

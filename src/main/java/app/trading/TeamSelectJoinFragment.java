@@ -1375,7 +1375,7 @@ public class TeamSelectJoinFragment extends BaseContentFragment {
                                     listModel.setOtherText2(playerModel.getOtherText2());
                                     listModel.setVcteam_id(playerModel.getTeamId());
                                 }
-                                if (matchDataModel.getTeam1Lineup().toLowerCase().equals("yes") || matchDataModel.getTeam2Lineup().toLowerCase().equals("yes")) {
+                                if ("yes".equalsIgnoreCase(matchDataModel.getTeam1Lineup()) || "yes".equalsIgnoreCase(matchDataModel.getTeam2Lineup())) {
                                     if (playerModel.getPlayingXi().toLowerCase().equals("no") && !playerModel.getOtherText().equalsIgnoreCase("substitute")) {
                                         lineup_count++;
                                     }

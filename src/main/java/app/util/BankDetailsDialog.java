@@ -351,7 +351,7 @@ public class BankDetailsDialog extends BottomSheetDialogFragment {
         }
 
 
-        if (userModel.getBankStatus().toLowerCase().equals("inreview")) {
+        if ("inreview".equalsIgnoreCase(userModel.getBankStatus())) {
 
             accountNumberInput.setText(userModel.getBankAccNo());
             ifscInput.setText(userModel.getBankIfscNo());
@@ -365,7 +365,7 @@ public class BankDetailsDialog extends BottomSheetDialogFragment {
             bankNameInput.setEnabled(false);
             imagePath = MyApp.imageBase + MyApp.documentsPath + userModel.getBankAccImg();
 
-        } else if (userModel.getBankStatus().toLowerCase().equals("reject")) {
+        } else if ("reject".equalsIgnoreCase(userModel.getBankStatus())) {
 
             accountNumberInput.setText(userModel.getBankAccNo());
             ifscInput.setText(userModel.getBankIfscNo());
@@ -380,7 +380,7 @@ public class BankDetailsDialog extends BottomSheetDialogFragment {
 
             imagePath = MyApp.imageBase + MyApp.documentsPath + userModel.getBankAccImg();
 
-        } else if (userModel.getBankStatus().toLowerCase().equals("approve")) {
+        } else if ("approve".equalsIgnoreCase(userModel.getBankStatus())) {
 
             accountNumberInput.setText(userModel.getBankAccNo());
             ifscInput.setText(userModel.getBankIfscNo());

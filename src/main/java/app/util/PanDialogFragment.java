@@ -454,7 +454,7 @@ public class PanDialogFragment extends BottomSheetDialogFragment {
             previewText.setVisibility(View.GONE);
         }
 
-        if (model.getPanStatus().toLowerCase().equals("inreview")) {
+        if ("inreview".equalsIgnoreCase(model.getPanStatus())) {
             panNameEdit.setText(model.getPanName());
             panNumberEdit.setText(model.getPanNo());
             dobText.setText(model.getDob());
@@ -466,7 +466,7 @@ public class PanDialogFragment extends BottomSheetDialogFragment {
             dobText.setEnabled(false);
             fileChooseText.setEnabled(false);
             imageUrl = MyApp.imageBase + MyApp.documentsPath + model.getPanImage();
-        } else if (model.getPanStatus().toLowerCase().equals("reject")) {
+        } else if ("reject".equalsIgnoreCase(model.getPanStatus())) {
             panNameEdit.setText(model.getPanName());
             panNumberEdit.setText(model.getPanNo());
             dobText.setText(model.getDob());
@@ -481,7 +481,7 @@ public class PanDialogFragment extends BottomSheetDialogFragment {
 
 
         }
-        else if (model.getPanStatus().toLowerCase().equals("approve")) {
+        else if ("approve".equalsIgnoreCase(model.getPanStatus())) {
             panNameEdit.setText(model.getPanName());
             panNumberEdit.setText(model.getPanNo());
             dobText.setText(model.getDob());

@@ -593,7 +593,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
 
                 Logger.debug("pline", model.getPlayingXi() + " " + model.getPlayerName());
 
-                if ((match.getTeam1Lineup().equalsIgnoreCase("Yes") || match.getTeam2Lineup().equalsIgnoreCase("Yes"))
+                if (("Yes".equalsIgnoreCase(match.getTeam1Lineup()) || "Yes".equalsIgnoreCase(match.getTeam2Lineup()))
                         && !model.getPlayingXi().equalsIgnoreCase("Yes")) {
                     inPlaying.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(model.getOtherText()) && model.getOtherText().equalsIgnoreCase("substitute")) {
