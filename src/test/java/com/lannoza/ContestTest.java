@@ -214,6 +214,23 @@ public class ContestTest {
     }
 
     @Test
+    public void aTeamBeyondTheContestsOffersPaysTheFullFee() throws Exception {
+        Host host = home(store -> {
+            store.find("contests", "id", "c5").put("max_join_team", "2");
+            team(store, "9101", "T1");
+            team(store, "9102", "T2");
+        });
+        lobby(host).tapText("₹5");
+        assertTrue(host.waitFor(() -> shown(top()).contains("T2")));
+        host.tap(R.id.team_all_select);
+        host.tap(R.id.team_join_confirm_btn);
+        assertTrue(host.waitFor(() -> host.texts().contains("2 teams Selected")));
+        host.tap(R.id.join_contest_btn);
+        assertTrue(host.waitFor(() -> joins(host, "c5").size() == 2));
+        assertEquals("485.00", host.server.store.user("101").getString("deposit_bal"));
+    }
+
+    @Test
     public void anUnlimitedContestWithNoTotalSpotsIsListedAndOpens() throws Exception {
         Host host = home(store -> store.find("contests", "id", "c1").put("is_unlimited", "Yes").put("no_team_join", "0"));
         lobby(host);
