@@ -72,6 +72,24 @@ public class SignInTest {
     }
 
     @Test
+    public void aRestartWhoseSplashKeyRequestFailsStillGoesHome() throws Exception {
+        Host host = atLogin();
+        signIn(host, "9876543210", "secret12");
+        assertTrue(host.waitFor(() -> host.activity instanceof HomeActivity));
+        MyApp.getPrefs().putString("app_splash", "");
+        com.lannoza.server.Server.Handler splash = host.server.handler("splash");
+        host.server.on("splash", (request, store) -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            Host again = host.restart();
+            assertTrue(again.waitFor(() -> again.activity instanceof HomeActivity));
+        } finally {
+            host.server.on("splash", splash);
+        }
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersMessage() throws Exception {
         Host host = atLogin();
         signIn(host, "9876543210", "wrong-one");
