@@ -90,9 +90,9 @@ public class ContestAdapter2 extends RecyclerView.Adapter<ContestAdapter2.Contes
                 }
             }
         });
-        int tw = AppUtils.parseIntSafe(contest.getNoTeamJoin()) == 0 ? 0 : (AppUtils.parseIntSafe(contest.getTotalWinner()) * 100) / AppUtils.parseIntSafe(contest.getNoTeamJoin());
-        holder.winPer.setText(tw + "%");
         int totalTeams = AppUtils.parseIntSafe(contest.getNoTeamJoin());
+        int tw = totalTeams == 0 ? 0 : (AppUtils.parseIntSafe(contest.getTotalWinner()) * 100) / totalTeams;
+        holder.winPer.setText(tw + "%");
         int joinTeams = AppUtils.parseIntSafe(contest.getJoinedTeams());
         int progress = totalTeams == 0 ? 0 : (joinTeams * 100) / totalTeams;
         holder.progress.setProgress(progress);

@@ -756,7 +756,8 @@ public class PaymentActivity extends BaseActivity implements  CFCheckoutResponse
 
 
         if (requestCode == 100 && data != null) {
-            String result = data.getStringExtra("result") != null ? data.getStringExtra("result") : "";
+            String result = data.getStringExtra("result");
+            if (result == null) result = "";
             String payment_response = data.getStringExtra("payment_response");
 
             if (result.equalsIgnoreCase("payment_successfull")) {
