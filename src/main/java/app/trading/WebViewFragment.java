@@ -1,6 +1,9 @@
 package app.trading;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -79,6 +82,17 @@ public class WebViewFragment extends BaseContentFragment {
     }
 
     private class PageClient extends WebViewClient {
+        /** Only the menu page's own site gets the "Android" bridge: a link or redirect to another site opens in the browser. */
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String link) {
+            if (TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost())) return false;
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            } catch (ActivityNotFoundException ignored) {
+            }
+            return true;
+        }
+
         @Override
         public void onPageFinished(WebView view, String url) {
             progressBar.setVisibility(View.GONE);

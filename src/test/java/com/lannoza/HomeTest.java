@@ -3,9 +3,13 @@ package com.lannoza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,6 +44,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +172,20 @@ public class HomeTest {
         }
         tapEntry(host, "My Queries");
         assertTrue(host.waitFor(() -> host.activity instanceof MyQueryActivity));
+    }
+
+    @Test
+    public void aWebPagesLinkToAnotherSiteOpensInTheBrowserNotInTheApp() throws Exception {
+        Host host = atHome();
+        tapEntry(host, "Terms & Conditions");
+        assertTrue(host.waitFor(() -> top() instanceof WebViewFragment));
+        WebView page = host.activity.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, "about:blank#terms"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://elsewhere.example/page"));
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/page", browser.getDataString());
     }
 
     @Test
