@@ -159,6 +159,7 @@ public class LeaderboardFragment extends BaseContentFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 if (mLayoutManager != null && mLayoutManager.findLastVisibleItemPosition() == entries.size() - 1
                         && hasMoreData && firstLoad) {
+                    firstLoad = false;
                     loadEntries();
                 }
             }
@@ -423,6 +424,7 @@ public class LeaderboardFragment extends BaseContentFragment {
                 @Override
                 public void onItem(JSONObject object, int method) {
                     swipeRefresh.setRefreshing(false);
+                    firstLoad = true;
                     Logger.debug("TAG", "onSuccessResult: " + object.toString());
                     if (object.optBoolean("status")) {
                         UserLeaderboardList userLeaderboardList = gson.fromJson(object.toString(), UserLeaderboardList.class);
@@ -457,6 +459,7 @@ public class LeaderboardFragment extends BaseContentFragment {
                 @Override
                 public void onStatus(String str, int position) {
                     swipeRefresh.setRefreshing(false);
+                    firstLoad = true;
                 }
             });
         } catch (org.json.JSONException e) {

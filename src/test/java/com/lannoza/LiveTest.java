@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The live screens: a match's score, scorecard, overs and commentary; the leaderboards; tournaments; the user's stats. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,14 +177,19 @@ public class LiveTest {
         }
         int[] calls = {0};
         Server.Handler pages = host.server.handler("user_leaderboard");
+        CountDownLatch nextPageHeld = new CountDownLatch(1);
         host.server.on("user_leaderboard", (request, store) -> {
-            calls[0]++;
+            if (++calls[0] == 2) nextPageHeld.await(5, TimeUnit.SECONDS);
             return pages.handle(request, store);
         });
         host.tap(R.id.tag_layout);
         see(host, "@ravi");
         RecyclerView list = host.activity.findViewById(R.id.recyclerList);
         assertEquals(50, list.getAdapter().getItemCount());
+        list.scrollToPosition(49);
+        host.step();
+        list.scrollBy(0, -1);
+        nextPageHeld.countDown();
         for (int i = 0; i < 3; i++) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             host.settle();
