@@ -379,6 +379,8 @@ public class LeaderboardFragment extends BaseContentFragment {
             }
             child.setOnClickListener(view -> onSubTypeClicked(child, datum, view));
         }
+        // the sub-type it was opened with is chosen once; another series starts at its first
+        initialSubTypeName = "";
     }
 
     private void onSubTypeClicked(View outerChild, UserLeaderboardSubType.Datum datum, View view) {

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -26,6 +28,8 @@ import com.lannoza.activity.UpdateKYCActivity;
 import com.lannoza.activity.UserStatesActivity;
 import com.lannoza.host.Host;
 import com.lannoza.server.Server;
+
+import app.util.FragmentNavigator;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -167,6 +171,26 @@ public class LiveTest {
         host.tapText("Week 2");
         see(host, "@vikram");
         assertFalse(host.texts().contains("287.5"));
+    }
+
+    @Test
+    public void aWeeklyBoardOpenedAtOneWeekStartsAnotherSeriesAtItsFirstWeek() throws Exception {
+        Host host = home();
+        host.server.store.find("contests", "id", "c1").put("is_lb", "yes").put("lb_id", "1").put("lb_type", "1").put("lb_sub_id", "22");
+        host.server.store.array("leaderboard_sub_types").put(new JSONObject().put("id", "23").put("lb_master_id", "2").put("lb_seriese_id", "2")
+                .put("name", "Week A").put("start_date", "2024-06-01 00:00:00").put("end_date", "2024-06-07 23:59:59").put("range", "no").put("winning_tree", "[]"));
+        host.server.store.array("leaderboard_points").put(new JSONObject().put("lb_id", "23").put("user_id", "104").put("points", "77"));
+        see(host, "India");
+        host.tapText("India");
+        see(host, "Mega Contest");
+        host.tap(R.id.tag_layout);
+        see(host, "@ravi");
+        ((ViewPager2) host.activity.findViewById(R.id.follow_viewpager)).setCurrentItem(1, false);
+        see(host, "@vikram");
+        Fragment weekly = FragmentNavigator.backStack.peek().getChildFragmentManager().findFragmentByTag("f1");
+        ((Spinner) weekly.getView().findViewById(R.id.spinType)).setSelection(1);
+        see(host, "Week A");
+        see(host, "77");
     }
 
     @Test
