@@ -220,6 +220,7 @@ public class FindPeopleFragment extends BaseContentFragment {
       userSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
          @Override
          public boolean onQueryTextSubmit(String query) {
+            userSearch.clearFocus();
             return false;
          }
 
@@ -232,7 +233,6 @@ public class FindPeopleFragment extends BaseContentFragment {
                canSearch = true;
                peopleList.clear();
                scroll.scrollTo(0, 0);
-               userSearch.clearFocus();
                searchQuery = query;
                loadSearchResults(query);
             }

@@ -191,6 +191,10 @@ public class SocialTest {
         assertTrue(host.waitFor(() -> follows(host, "101", "105") && text(row(list, "@vikram"), R.id.btnRemove).equals("Unfollow")));
         host.tap(row(list, "@vikram").findViewById(R.id.btnRemove));
         assertTrue(host.waitFor(() -> !follows(host, "101", "105") && text(row(list, "@vikram"), R.id.btnRemove).equals("Follow")));
+        SearchView field = (SearchView) host.find(R.id.userSearch);
+        assertTrue(field.requestFocus());
+        field.setQuery("vikr", false);
+        assertTrue("typing goes on in the field", field.hasFocus());
     }
 
     @Test
