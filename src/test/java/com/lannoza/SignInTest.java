@@ -90,6 +90,26 @@ public class SignInTest {
     }
 
     @Test
+    public void aRestartWhoseAppDataRequestFailsOrIsRefusedStillGoesHome() throws Exception {
+        Host host = atLogin();
+        signIn(host, "9876543210", "secret12");
+        assertTrue(host.waitFor(() -> host.activity instanceof HomeActivity));
+        com.lannoza.server.Server.Handler appData = host.server.handler("app_data_list");
+        try {
+            host.server.on("app_data_list", (request, store) -> {
+                throw new IllegalStateException("down");
+            });
+            Host failed = host.restart();
+            assertTrue(failed.waitFor(() -> failed.activity instanceof HomeActivity));
+            host.server.on("app_data_list", (request, store) -> new JSONObject().put("status", false).put("msg", "Try later"));
+            Host refused = host.restart();
+            assertTrue(refused.waitFor(() -> refused.activity instanceof HomeActivity));
+        } finally {
+            host.server.on("app_data_list", appData);
+        }
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersMessage() throws Exception {
         Host host = atLogin();
         signIn(host, "9876543210", "wrong-one");

@@ -242,12 +242,15 @@ public class SplashActivity extends BaseActivity {
                         MyApp.getInstance().setCustomApkUrl(appUrl);
                         if (isUpdateHandled()) return;
                         processDataAndGoHome();
+                    } else {
+                        // without fresh app data the signed-in user goes on with what was saved
+                        processDataAndGoHome();
                     }
                 }
 
                 @Override
                 public void onStatus(String status, int statuscode) {
-
+                    processDataAndGoHome();
                 }
             });
         } catch (Exception e) {
