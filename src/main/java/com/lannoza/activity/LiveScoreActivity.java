@@ -89,6 +89,12 @@ public class LiveScoreActivity extends BaseActivity implements View.OnClickListe
                 team1Sname.setText(team1Data.optString("short_name"));
                 team1Name.setText(team1Data.optString("name"));
                 team1Inn1Score.setText(team1Data.optString("scores_full"));
+                JSONObject team2Data=allinng.optJSONObject(1);
+                if(team2Data!=null){
+                    team2Sname.setText(team2Data.optString("short_name"));
+                    team2Name.setText(team2Data.optString("name"));
+                    team2Inn1Score.setText(team2Data.optString("scores_full"));
+                }
 
                 JSONArray bowler1= team1Data.optJSONArray("bowlers");
                 JSONArray batsmen1= team1Data.optJSONArray("batsmen");
