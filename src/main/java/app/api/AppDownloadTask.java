@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
@@ -75,7 +74,7 @@ public class AppDownloadTask extends AsyncTask<String, Long, Boolean> {
                     long file_size = response.body().contentLength();
 
 
-                    File outputDirectory = new File(Environment.getExternalStorageDirectory() + "/Download/");
+                    File outputDirectory = new File(context.getFilesDir(), "Download/");
                     // have the object build the directory, if needed.
                     if (!outputDirectory.exists()) {
                         outputDirectory.mkdir();
