@@ -38,6 +38,7 @@ import app.util.Logger;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
@@ -76,6 +77,19 @@ public class AppUpdateFragment extends BaseLoginFragment {
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPermissionResult(result));
 
         updateInfo = obj;
+        Bundle args = new Bundle();
+        args.putString("update_info", obj.toString());
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            updateInfo = new JSONObject(requireArguments().getString("update_info"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

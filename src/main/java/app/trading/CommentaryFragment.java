@@ -33,19 +33,26 @@ import app.util.AppConfig;
 
 /** The commentary tab of the full scorecard: every over of the match, the latest first, with its balls. */
 public class CommentaryFragment extends Fragment {
-    private final MatchModel match;
+    private MatchModel match;
     private CommentaryListener listener;
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerView recycler;
     private View noDataLayout;
 
+    public CommentaryFragment() {
+    }
+
     public CommentaryFragment(MatchModel match) {
         this.match = match;
+        Bundle args = new Bundle();
+        args.putSerializable("match", match);
+        setArguments(args);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        match = (MatchModel) requireArguments().getSerializable("match");
         if (context instanceof CommentaryListener) listener = (CommentaryListener) context;
     }
 

@@ -51,12 +51,19 @@ public class OversFragment2 extends Fragment {
     private OversListener listener;
     public boolean loaded = false;
 
+    public OversFragment2() {
+    }
+
     public OversFragment2(MatchModel match) {
         this.match = match;
+        Bundle args = new Bundle();
+        args.putSerializable("match", match);
+        setArguments(args);
     }
     @Override
     public void onCreate(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        match = (MatchModel) requireArguments().getSerializable("match");
     }
     @Nullable
     @org.jetbrains.annotations.Nullable

@@ -50,8 +50,14 @@ public class ScorecardFragment2 extends Fragment {
     private LinearLayout emptyView;
     private ScoreListener listener;
     
+    public ScorecardFragment2(){
+    }
+
     public ScorecardFragment2(MatchModel match){
         this.match = match;
+        Bundle args = new Bundle();
+        args.putSerializable("match", match);
+        setArguments(args);
     }
     
     private void setListVisible(boolean visible){
@@ -169,6 +175,7 @@ public class ScorecardFragment2 extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        match = (MatchModel) requireArguments().getSerializable("match");
         try {
             this.listener = (ScoreListener) context;
         }

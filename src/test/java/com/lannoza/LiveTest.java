@@ -131,6 +131,8 @@ public class LiveTest {
         pages.setCurrentItem(2, false);
         see(host, "Over 20");
         has(host, "Kagiso Rabada to Fakhar Zaman", "9 Runs", "Over 6", "Naseem Shah to Aiden Markram", "5 Runs");
+        host.recreate();
+        see(host, "Over 20");
         host.tapText("Over 20");
         see(host, "Rabada closes the innings.");
         assertTrue(host.activity instanceof FullOverDetailsActivity);

@@ -42,6 +42,8 @@ public class StartTest {
         assertTrue(host.waitFor(() -> host.texts().contains("Version 2 is out")));
         host.settle();
         assertTrue(host.activity instanceof SplashActivity);
+        host.recreate();
+        assertTrue(host.waitFor(() -> host.texts().contains("Version 2 is out")));
     }
 
     @Test

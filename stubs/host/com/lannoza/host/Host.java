@@ -26,6 +26,7 @@ import io.socket.client.IO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -45,6 +47,7 @@ public class Host {
     public final Server server;
     public Activity activity;
     private final Deque<Activity> callers = new ArrayDeque<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     private Host(Server server) {
         this.server = server;
@@ -179,11 +182,21 @@ public class Host {
     public Host open(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            activity = controller.get();
+            controllers.put(activity, controller);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
         return this;
+    }
+
+    /** The settled screen's activity made again by the system, as after a rotation: its state saved, then handed to a new one. */
+    public void recreate() {
+        settle();
+        ActivityController<? extends Activity> controller = controllers.remove(activity);
+        activity = controller.recreate().get();
+        controllers.put(activity, controller);
     }
 
     /** Runs the main looper a little (time moves on), and follows an activity the app started. */
