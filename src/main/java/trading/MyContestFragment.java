@@ -78,10 +78,17 @@ public class MyContestFragment extends BaseContentFragment {
     String contestType;
     private boolean showHeader;
 
+    public MyContestFragment() {
+    }
+
     public MyContestFragment(String contestType, boolean showHeader, Fragment parent) {
         this.contestType = contestType;
         this.showHeader = showHeader;
         parentFragment = parent;
+        Bundle args = new Bundle();
+        args.putString("contest_type", contestType);
+        args.putBoolean("show_header", showHeader);
+        setArguments(args);
         Logger.debug("resp", contestType + " contestType");
     }
 
@@ -192,6 +199,8 @@ public class MyContestFragment extends BaseContentFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        contestType = requireArguments().getString("contest_type");
+        showHeader = requireArguments().getBoolean("show_header");
     }
 
     @Override

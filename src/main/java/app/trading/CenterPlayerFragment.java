@@ -31,9 +31,22 @@ public class CenterPlayerFragment extends BaseContentFragment {
     Fragment host;
     private String positionType;
 
+    public CenterPlayerFragment() {
+    }
+
     public CenterPlayerFragment(Fragment host, String positionType) {
         this.host = host;
         this.positionType = positionType;
+        Bundle args = new Bundle();
+        args.putString("position_type", positionType);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        host = getParentFragment();
+        positionType = requireArguments().getString("position_type");
     }
 
     @Override

@@ -322,10 +322,22 @@ public class ContestEditFragment extends BaseContentFragment {
 
     /** One role's players, picked through the builder. */
     public static class RolePage extends Fragment {
-        private final String role;
+        private String role;
+
+        public RolePage() {
+        }
 
         public RolePage(String role) {
             this.role = role;
+            Bundle args = new Bundle();
+            args.putString("role", role);
+            setArguments(args);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            role = requireArguments().getString("role");
         }
 
         @Override

@@ -55,6 +55,10 @@ public class ContestListFragment extends BaseContentFragment implements ContestL
     private SwipeRefreshLayout swipeRefresh;
     private LinearLayout noDataLayout;
 
+    public ContestListFragment() {
+        this(null);
+    }
+
     public ContestListFragment(ContestHostFragment host) {
         this.host = host;
     }

@@ -77,16 +77,27 @@ public class LeaderboardFragment extends BaseContentFragment {
     private boolean tipShown = false;
     private String leaderboardType, initialSubTypeName, initialSeriesName;
 
+    public LeaderboardFragment() {
+    }
+
     public LeaderboardFragment(String type, String seriesId, String subTypeName) {
         this.leaderboardType = type;
         this.initialSeriesName = seriesId;
         this.initialSubTypeName = subTypeName;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("series_id", seriesId);
+        args.putString("sub_type", subTypeName);
+        setArguments(args);
         Logger.debug("resp", type);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        leaderboardType = requireArguments().getString("type");
+        initialSeriesName = requireArguments().getString("series_id");
+        initialSubTypeName = requireArguments().getString("sub_type");
     }
 
     @Override

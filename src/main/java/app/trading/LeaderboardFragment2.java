@@ -41,10 +41,26 @@ public class LeaderboardFragment2 extends BaseContentFragment {
         tab.setText(tabTitles.get(position));
     }
 
+    public LeaderboardFragment2() {
+    }
+
     public LeaderboardFragment2(String userId, String tabIndex, String token) {
         this.userId = userId;
         this.tabIndex = tabIndex;
         this.token = token;
+        Bundle args = new Bundle();
+        args.putString("user_id", userId);
+        args.putString("tab_index", tabIndex);
+        args.putString("token", token);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userId = requireArguments().getString("user_id");
+        tabIndex = requireArguments().getString("tab_index");
+        token = requireArguments().getString("token");
     }
 
 

@@ -217,11 +217,26 @@ public class MatchLeaderBoardFragment extends BaseContentFragment {
 
         contestData.setDefault_bb_coins(contestModel.getDefaultBbCoins());
         contestData.setIs_flexi(contestModel.getIsFlexi());
+        Bundle args = new Bundle();
+        args.putSerializable("contest", contestData);
+        setArguments(args);
     }
 
 
     public MatchLeaderBoardFragment(ContestModel.ContestDatum contestData) {
         this.contestData = contestData;
+        Bundle args = new Bundle();
+        args.putSerializable("contest", contestData);
+        setArguments(args);
+    }
+
+    public MatchLeaderBoardFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        contestData = (ContestModel.ContestDatum) requireArguments().getSerializable("contest");
     }
 
 

@@ -84,6 +84,9 @@ public class MyTeamListFragment extends BaseContentFragment {
     private Fragment parentFragment;
     private ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> this.onTeamEditResult(result));
 
+    public MyTeamListFragment() {
+    }
+
     /**
      * Creates the match team list fragment.
      *
@@ -94,6 +97,10 @@ public class MyTeamListFragment extends BaseContentFragment {
         this.isEmbedded = isEmbedded;
         this.showToolbar = showToolbar;
         this.parentFragment = parentFragment;
+        Bundle args = new Bundle();
+        args.putBoolean("embedded", isEmbedded);
+        args.putBoolean("show_toolbar", showToolbar);
+        setArguments(args);
     }
 
     /**
@@ -600,6 +607,8 @@ public class MyTeamListFragment extends BaseContentFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isEmbedded = requireArguments().getBoolean("embedded");
+        showToolbar = requireArguments().getBoolean("show_toolbar");
     }
 
     @Override

@@ -41,9 +41,23 @@ public class PlayerStatsFragment extends BaseContentFragment {
     ImageView playerImage;
     String leagueId;
     
+    public PlayerStatsFragment(){
+    }
+
     public PlayerStatsFragment(PlayerModel player,String leagueId){
         this.player = player;
         this.leagueId = leagueId;
+        Bundle args = new Bundle();
+        args.putSerializable("player", player);
+        args.putString("league_id", leagueId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        player = (PlayerModel) requireArguments().getSerializable("player");
+        leagueId = requireArguments().getString("league_id");
     }
     
     private void loadStats(){

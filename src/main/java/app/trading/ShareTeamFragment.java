@@ -40,8 +40,20 @@ public class ShareTeamFragment extends BaseContentFragment {
     private Switch cvcSwitch, isPublicSwitch;
     private PlayerListModel playerModel;
 
+    public ShareTeamFragment() {
+    }
+
     public ShareTeamFragment(PlayerListModel playerModel) {
         this.playerModel = playerModel;
+        Bundle args = new Bundle();
+        args.putSerializable("team", playerModel);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        playerModel = (PlayerListModel) requireArguments().getSerializable("team");
     }
 
     @Override

@@ -56,11 +56,28 @@ public class StoryFragment2 extends BaseContentFragment
     private VideoView videoView;
     private MatchHostFragment actionListener;
 
+    public StoryFragment2()
+    {
+    }
+
     public StoryFragment2(ArrayList<StatusUserListModel> statusUsers, int userIndex, MatchHostFragment actionListener)
     {
         this.statusUsers = statusUsers;
         this.userIndex = userIndex;
         this.actionListener = actionListener;
+        Bundle args = new Bundle();
+        args.putSerializable("status_users", statusUsers);
+        args.putInt("user_index", userIndex);
+        setArguments(args);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        statusUsers = (ArrayList<StatusUserListModel>) requireArguments().getSerializable("status_users");
+        userIndex = requireArguments().getInt("user_index");
     }
     private boolean isImageStory;
     private int videoPosition;

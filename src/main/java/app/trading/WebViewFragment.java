@@ -28,10 +28,24 @@ public class WebViewFragment extends BaseContentFragment {
     WebView webView;
     ProgressBar progressBar;
 
+    public WebViewFragment() {
+    }
+
     public WebViewFragment(String title, String url) {
         this.title = title;
         this.url = url;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("url", url);
+        setArguments(args);
         Logger.debug(TAG, "WebViewFragment: " + url);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        title = requireArguments().getString("title");
+        url = requireArguments().getString("url");
     }
 
     @Override

@@ -91,6 +91,9 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
     boolean isMatchSquad = false;
     private float pointsSum, totalCredits;
 
+    public TeamPreviewSheet() {
+    }
+
     public TeamPreviewSheet(Context context, PlayerListModel teamData, boolean isEditable) {
         this.teamData = teamData;
         selectedPlayers = new ArrayList<>();
@@ -116,6 +119,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
             this.isMatchStarted = false;
         else
             this.isMatchStarted = true;
+        keepArguments();
     }
 
     public TeamPreviewSheet(Context context, String teamName, List<PlayerModel> selectedPlayers) {
@@ -141,6 +145,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
             this.isMatchStarted = false;
         else
             this.isMatchStarted = true;
+        keepArguments();
     }
 
     public TeamPreviewSheet(Context context, String teamName, List<PlayerModel> selectedPlayers, int shareMode) {
@@ -164,6 +169,7 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
             this.isMatchStarted = false;
         else
             this.isMatchStarted = true;
+        keepArguments();
     }
 
     public TeamPreviewSheet(Context context, String teamName, List<PlayerModel> selectedPlayers, boolean isMatchSquad, MatchModel matchModel) {
@@ -187,6 +193,40 @@ public class TeamPreviewSheet extends BottomSheetDialogFragment {
             this.isMatchStarted = false;
         else
             this.isMatchStarted = true;
+        keepArguments();
+    }
+
+    /** What the sheet shows goes in its arguments, so that the system can make it again. */
+    private void keepArguments() {
+        Bundle args = new Bundle();
+        args.putSerializable("players", selectedPlayers);
+        args.putSerializable("team", teamData);
+        args.putSerializable("match", match);
+        args.putString("team_name", teamName);
+        args.putString("temp_team_id", tempTeamId);
+        args.putBoolean("editable", isEditable);
+        args.putBoolean("match_squad", isMatchSquad);
+        args.putBoolean("match_started", isMatchStarted);
+        args.putInt("share_mode", shareMode);
+        setArguments(args);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = requireArguments();
+        context = requireActivity();
+        userSession = MyApp.getPrefs();
+        selectedPlayers = (ArrayList<PlayerModel>) args.getSerializable("players");
+        teamData = (PlayerListModel) args.getSerializable("team");
+        match = (MatchModel) args.getSerializable("match");
+        teamName = args.getString("team_name");
+        tempTeamId = args.getString("temp_team_id");
+        isEditable = args.getBoolean("editable");
+        isMatchSquad = args.getBoolean("match_squad");
+        isMatchStarted = args.getBoolean("match_started");
+        shareMode = args.getInt("share_mode");
     }
 
     private int getScreenHeight() {

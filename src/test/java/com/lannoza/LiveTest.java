@@ -173,6 +173,8 @@ public class LiveTest {
         host.tapText("Week 2");
         see(host, "@vikram");
         assertFalse(host.texts().contains("287.5"));
+        host.recreate();
+        see(host, "Border Trophy, 1st T20");
     }
 
     @Test

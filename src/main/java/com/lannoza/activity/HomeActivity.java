@@ -64,7 +64,8 @@ public class HomeActivity extends BaseActivity implements MenuAdapter.MenuClickL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // the home screen starts afresh (below), so the screens the system kept are not made again under it
+        super.onCreate(null);
         setContentView(R.layout.activity_home);
         dataUri = getIntent().getData();
         drawerLayout = findViewById(R.id.drawer_layout);
