@@ -241,11 +241,9 @@ public class SplashActivity extends BaseActivity {
                         }
                         MyApp.getInstance().setCustomApkUrl(appUrl);
                         if (isUpdateHandled()) return;
-                        processDataAndGoHome();
-                    } else {
-                        // without fresh app data the signed-in user goes on with what was saved
-                        processDataAndGoHome();
                     }
+                    // without fresh app data the signed-in user goes on with what was saved
+                    processDataAndGoHome();
                 }
 
                 @Override
