@@ -195,6 +195,8 @@ public class SocialTest {
         assertTrue(field.requestFocus());
         field.setQuery("vikr", false);
         assertTrue("typing goes on in the field", field.hasFocus());
+        assertTrue(host.waitFor(() -> row(list, "@vikram") != null));
+        host.settle();
     }
 
     @Test
