@@ -24,7 +24,18 @@ public class LeaderboardDetailFragment extends BaseContentFragment {
         LeaderboardDetailFragment fragment = new LeaderboardDetailFragment();
         fragment.entry = entry;
         fragment.seriesName = seriesName;
+        Bundle args = new Bundle();
+        args.putSerializable("entry", entry);
+        args.putString("series_name", seriesName);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        entry = (UserLeaderboardList.Datum) requireArguments().getSerializable("entry");
+        seriesName = requireArguments().getString("series_name");
     }
 
     @Override

@@ -12,10 +12,22 @@ import com.lannoza.R;
 
 /** The details of a contest's entry-fee offer. */
 public class TeamSheetDialog extends BottomSheetDialogFragment {
-    private final String details;
+    private String details;
+
+    public TeamSheetDialog() {
+    }
 
     public TeamSheetDialog(Context context, String details) {
         this.details = details;
+        Bundle args = new Bundle();
+        args.putString("details", details);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        details = requireArguments().getString("details");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lannoza.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +12,7 @@ public class UserLeaderboardList {
         return data;
     }
 
-    public static class Datum {
+    public static class Datum implements Serializable {
         private String user_id = "";
         private String username = "";
         private String image = "";
